@@ -1,0 +1,19 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling only finishes the warning activity and sets no result.
+ */
+class WarnCancelDismissListener implements DialogInterface.OnCancelListener {
+    final WarnActivity activity;
+
+    WarnCancelDismissListener(WarnActivity warnActivity) {
+        this.activity = warnActivity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.activity.finish();
+    }
+}

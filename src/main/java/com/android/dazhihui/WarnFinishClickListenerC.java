@@ -1,0 +1,20 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that closes the warning activity on any button.
+ */
+class WarnFinishClickListenerC implements DialogInterface.OnClickListener {
+    WarnFinishClickListenerC(WarnActivity activity) {
+        this.activity = activity;
+    }
+
+    final WarnActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Every button finishes the activity; which is not consulted.
+        activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.dazhihui.protocol;
+
+/**
+ * Declares no methods, so implementing it requires no callbacks.
+ */
+public interface NetworkListener {
+}

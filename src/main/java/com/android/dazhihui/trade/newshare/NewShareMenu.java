@@ -1,0 +1,65 @@
+package com.android.dazhihui.trade.newshare;
+
+import android.view.Menu;
+import android.widget.ListView;
+
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.adapter.ExpandableChildAdapter;
+import com.android.dazhihui.protocol.Response;
+import com.android.dazhihui.widget.CustomTitle;
+import com.dongfangzq.dzh.R;
+
+/**
+ * Menu screen listing the new-share functions. It sends no requests and ignores responses, timers
+ * and errors.
+ */
+public class NewShareMenu extends WindowsManager {
+    private String[] menuItems = {"新股申购", "快捷申购", "申购额度查询", "新股配号", "新股中签", "优先级设置", "新股认购信息", "新股日历"};
+    private CustomTitle titleBar;
+
+    @Override
+    public void initScreen() {
+        initViews();
+    }
+
+    @Override
+    public void refreshScreen() {
+    }
+
+    @Override
+    public void handleTimer(int arg0) {
+    }
+
+    @Override
+    public void handleResponse(Response arg0) {
+    }
+
+    @Override
+    public void handleException(Exception arg0) {
+    }
+
+    @Override
+    public void createOptionsMenu(Menu arg0) {
+    }
+
+    @Override
+    public void destroyScreen() {
+    }
+
+    public void initViews() {
+        this.screenId = 3052;
+        setContentView(R.layout.trade_newsharemenu);
+        ListView listview = (ListView) findViewById(R.id.IFundMenu_ListView);
+        this.titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
+        this.titleBar.setTitleText("新股申购");
+        // Prefix each entry with its 1-based number
+        for (int i = 0; i < this.menuItems.length; i++) {
+            // The array is overwritten in place, so the first entry reads "1.新股申购" for the rest of
+            // this instance's life.
+            this.menuItems[i] = (i + 1) + "." + this.menuItems[i];
+        }
+        listview.setAdapter(new ExpandableChildAdapter(this, this.menuItems));
+        // MenuItemClickListener does not look at which position was clicked.
+        listview.setOnItemClickListener(new MenuItemClickListener(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+    final RegisterScreen screen;
+
+    BackClickListener(RegisterScreen registerScreen) {
+        this.screen = registerScreen;
+    }
+
+    public void onClick(View view) {
+        // Screen types 500 to 503 step back inside this screen. Any other type closes the
+        // activity.
+        if (screen.screenType == 500 || screen.screenType == 502 || screen.screenType == 501 || screen.screenType == 503) {
+            screen.goBack();
+        } else {
+            screen.finish();
+        }
+    }
+}

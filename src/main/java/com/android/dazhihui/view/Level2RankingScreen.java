@@ -1,0 +1,1020 @@
+package com.android.dazhihui.view;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.MainConstants;
+import com.android.dazhihui.ScreenRect;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.adapter.MenuGridAdapter;
+import com.android.dazhihui.chart.GalleryPanel;
+import com.android.dazhihui.protocol.DataReader;
+import com.android.dazhihui.protocol.PacketWriter;
+import com.android.dazhihui.protocol.Request;
+import com.android.dazhihui.protocol.Response;
+import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.util.PriceFormat;
+import com.android.dazhihui.util.ScreenConfigLoader;
+import com.android.dazhihui.util.ScreenList;
+import com.android.dazhihui.util.Utils;
+import com.android.dazhihui.widget.BottomButton;
+import com.android.dazhihui.widget.CustomTitle;
+import com.android.dazhihui.widget.TableLayout;
+import com.android.dazhihui.widget.TaskBar;
+import com.dongfangzq.dzh.R;
+
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+/**
+ * Ranking table screen. Each tab's type from screenIndex selects one of three request layouts
+ * under 2955: 107 sends saved codes in blocks of 50, 106 sends AppState.trackedCodes, and any
+ * other type pages a server-side sort.
+ */
+public class Level2RankingScreen extends WindowsManager {
+    boolean[] columnVisible;
+    int keyCode;
+    private byte sortOrder;
+    private TaskBar taskBar;
+    private BottomButton bottomButton;
+    private TableLayout tableLayout;
+    private int sortColumnId = 10;
+    private MenuGridAdapter loadingDialog = null;
+    private int pageSize;
+    ScreenList screenIndex;
+    private int selectedIndex;
+    private GalleryPanel tabAdapter;
+
+    private long[][] numericValues;
+    private String[] stockCodes;
+    private int startIndex;
+    private int lastStartIndex;
+    private int fieldMask;
+    private Vector sortedCodes = new Vector();
+
+    private String[] stockNames;
+    private String[][] cellText;
+    private int[][] colorValues;
+    private int totalCount;
+    String[] headers = null;
+
+    /**
+     * Column 0 is left false and columns 1 to 9 true. fieldMask goes into every request.
+     */
+    public Level2RankingScreen() {
+        this.columnVisible = new boolean[10];
+        this.numericValues = null;
+        this.stockCodes = null;
+        this.startIndex = 0;
+        this.lastStartIndex = 0;
+        this.fieldMask = 2176;
+        this.stockNames = null;
+        this.cellText = null;
+        this.colorValues = null;
+        this.columnVisible[1] = true;
+        this.columnVisible[2] = true;
+        this.columnVisible[3] = true;
+        this.columnVisible[4] = true;
+        this.columnVisible[5] = true;
+        this.columnVisible[6] = true;
+        this.columnVisible[7] = true;
+        this.columnVisible[8] = true;
+        this.columnVisible[9] = true;
+    }
+
+    /**
+     * Sends the query for the selected tab using startIndex and pageSize. The table's arrow is set
+     * first so it shows sortOrder.
+     */
+    private void sendRequest(boolean showProgress) {
+        this.tableLayout.setArrowStyle(this.sortOrder);
+
+        PacketWriter[] packets = new PacketWriter[1];
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(107);
+            packets[0].writeShort(this.fieldMask);
+            // Only the first 50 codes go out here; loadMoreData sends the next block.
+            if (this.sortedCodes.size() > 50) {
+                packets[0].writeCodeRange(this.sortedCodes, 0, 50);
+            } else {
+                packets[0].writeCodes(this.sortedCodes);
+            }
+        } else if (this.screenIndex.getTypes()[this.selectedIndex] == 106) {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(106);
+            packets[0].writeShort(this.fieldMask);
+            packets[0].writeVector(AppState.trackedCodes);
+        } else {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(this.screenIndex.getTypes()[this.selectedIndex]);
+            packets[0].writeShort(this.fieldMask);
+            packets[0].writeByte(this.sortColumnId);
+            packets[0].writeByte(this.sortOrder);
+            packets[0].writeShort(this.startIndex);
+            packets[0].writeShort(this.pageSize);
+        }
+
+        Request request = new Request(packets, this.screenId);
+        // Code-list types (107, 106) use mode 1; paged types keep the default.
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107
+                || this.screenIndex.getTypes()[this.selectedIndex] == 106) {
+            request.setMode(1);
+        }
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
+            // 1001 is set only when a second block will be needed. With 50 or fewer codes,
+            // handleResponse relies on startIndex already being 0.
+            if (this.sortedCodes.size() > 50) {
+                request.setRequestCode(1001);
+            }
+        }
+
+        this.dispatchRequest(request, showProgress);
+    }
+
+    @Override
+    public void initScreen() {
+        // sortedCodes starts from AppState.savedCodes and is the code source for type-107
+        // requests.
+        this.sortedCodes.addAll(AppState.savedCodes);
+
+        this.headers = this.getResources().getStringArray(R.array.level2_table_header);
+
+        RmsAdapter adapter = new RmsAdapter(this);
+        try {
+            this.screenIndex = ScreenConfigLoader.load(adapter, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        adapter.close();
+        // The launching intent must carry extras. A saved state overrides the id it holds.
+        this.screenId = this.getIntent().getExtras().getInt("screenId");
+        if (this.savedState != null) {
+            this.screenId = this.savedState.getInt("screenId");
+        }
+
+        this.loadingDialog = new MenuGridAdapter(this, 2, MainConstants.menuLabels, MainConstants.menuIcons);
+        // If no screen id matches, selectedIndex keeps its previous value.
+        if (this.screenId > 0) {
+            for (int index = 0; index < this.screenIndex.getScreenIds().length; index++) {
+                if (this.screenIndex.getScreenIds()[index] == this.screenId) {
+                    this.selectedIndex = index;
+                    break;
+                }
+            }
+        } else {
+            this.selectedIndex = this.screenIndex.getDefaultIndex();
+            this.screenId = this.screenIndex.getScreenIds()[this.selectedIndex];
+        }
+
+        // setupLayout must run first, since sendRequest uses tableLayout.
+        this.setupLayout(this.screenId);
+        this.sendRequest(true);
+        Utils.recordEvent("", 1005);
+    }
+
+    @Override
+    public void onResume19() {
+    }
+
+    @Override
+    public void onPause18() {
+    }
+
+    /**
+     * Same layouts as sendRequest, but a paged type asks for the table's own first row and row
+     * count. The request is kept as lastRequest, which paging and the trading-hours check cancel.
+     */
+    public void requestSortedData() {
+        this.tableLayout.setArrowStyle(this.sortOrder);
+        PacketWriter[] packets = new PacketWriter[1];
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(107);
+            packets[0].writeShort(this.fieldMask);
+            if (this.sortedCodes.size() > 50) {
+                packets[0].writeCodeRange(this.sortedCodes, 0, 50);
+            } else {
+                packets[0].writeCodes(this.sortedCodes);
+            }
+        } else if (this.screenIndex.getTypes()[this.selectedIndex] == 106) {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(106);
+            packets[0].writeShort(this.fieldMask);
+            packets[0].writeVector(AppState.trackedCodes);
+        } else {
+            packets[0] = new PacketWriter(2955);
+            packets[0].writeShort(this.screenIndex.getTypes()[this.selectedIndex]);
+            packets[0].writeShort(this.fieldMask);
+            packets[0].writeByte(this.sortColumnId);
+            packets[0].writeByte(this.sortOrder);
+            packets[0].writeShort(this.tableLayout.getFirstRow());
+            packets[0].writeShort(this.tableLayout.getRowCount());
+        }
+
+        Request request = new Request(packets, this.screenId);
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107
+                || this.screenIndex.getTypes()[this.selectedIndex] == 106) {
+            request.setMode(1);
+        }
+
+        if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
+            if (this.sortedCodes.size() > 50) {
+                request.setRequestCode(1001);
+            }
+        }
+
+        this.dispatchRequest(request);
+        this.lastRequest = request;
+    }
+
+    @Override
+    public void refresh() {
+        // Height example: menuRowHeight 40 and scale 1.5 give 2 * 40 * 1.5 + 1 = 121.
+        this.startTimer(AppState.screenWidth,
+                (int) (2 * AppState.menuRowHeight * AppState.scale) + 1, this.loadingDialog);
+        super.refresh();
+    }
+
+    @Override
+    public void buildMenu(Menu menu) {
+
+    }
+
+    @Override
+    public void handleError(Exception e) {
+
+    }
+
+    /**
+     * Fetches the second block of saved codes, after the first 50 sent by sendRequest. It is
+     * tagged 1002 so handleResponse writes from row 50.
+     */
+    public void loadMoreData(boolean showProgress) {
+        this.tableLayout.setArrowStyle(this.sortOrder);
+        PacketWriter packet = new PacketWriter(2955);
+        packet.writeShort(107);
+        packet.writeShort(this.fieldMask);
+        packet.writeCodeRange(this.sortedCodes, 50, 50);
+        Request request = new Request(packet, this.screenId);
+        request.setRequestCode(1002);
+        this.dispatchRequest(request, showProgress);
+    }
+
+    @Override
+    public void onTabSelected(int tab) {
+        Bundle bundle;
+        switch (tab) {
+            case 0: {
+                this.setTransition(1000);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 1110);
+                this.startScreen(StockListScreen.class, bundle);
+                break;
+            }
+            case 1: {
+                AppState.extendedRight = false;
+                // Bit 13 of rightsFlags sets extendedRight, e.g. rightsFlags 0x2000 gives true.
+                if (((int) ((AppState.rightsFlags >>> 13) & 1)) == 1) {
+                    AppState.extendedRight = true;
+                } else {
+                    AppState.extendedRight = false;
+                }
+
+                bundle = new Bundle();
+                // The sub-menu screen id is chosen from the combination of the two rights.
+                if ((AppState.basicRight) && (AppState.extendedRight)) {
+                    bundle.putInt("screenId", 1001);
+                } else if (!AppState.basicRight && AppState.extendedRight) {
+                    bundle.putInt("screenId", 1004);
+                } else if (AppState.basicRight && !AppState.extendedRight) {
+                    bundle.putInt("screenId", 1005);
+                } else {
+                    bundle.putInt("screenId", 1003);
+                }
+
+                this.setTransition(1000);
+                this.startScreen(SubMenuScreen.class, bundle);
+                break;
+            }
+            case 2: {
+                this.setTransition(1000);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 4052);
+                this.startScreen(FiveMinuteListScreen.class, bundle);
+                break;
+            }
+            case 3: {
+                this.setTransition(1000);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 4100);
+                this.startScreen(FutruesScreen.class, bundle);
+
+                break;
+            }
+            case 4: {
+                this.setTransition(1000);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 2601);
+                bundle.putBoolean("isStock", true);
+
+                this.startScreen(FundListScreen.class, bundle);
+                break;
+            }
+            case 5: {
+                // This tab does nothing unless feature 1 is enabled.
+                if (Utils.isFeatureEnabled(1, this)) {
+                    this.setTransition(1000);
+                    bundle = new Bundle();
+                    bundle.putInt("screenId", 20109);
+                    this.startScreen(WorldMarketScreen.class, bundle);
+                }
+                break;
+            }
+            case 6: {
+                this.setTransition(1000);
+                this.startScreen(HKMarketScreen.class);
+                break;
+            }
+            case 7: {
+                this.setTransition(1000);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 20013);
+                this.startScreen(BondScreen.class, bundle);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void handleResponse(Response response) {
+        try {
+            byte[] data = response.getBytes(2955);
+            if ((data != null) && (this.screenIndex.getTypes()[this.selectedIndex] == 107)) {
+                DataReader reader = new DataReader(data);
+                int type = reader.readUShort();
+                reader.readUShort();
+                if (type != 107) {
+                    return;
+                }
+
+                // Request code 1001 marks the first block of saved codes and 1002 the second (see
+                // sendRequest and loadMoreData), so rows land at index 0 or 50. Any other code
+                // leaves startIndex as it was, which is 0 after setupLayout or onSortChanged.
+                if (response.getErrorCode() == 1001) {
+                    this.startIndex = 0;
+                } else if (response.getErrorCode() == 1002) {
+                    this.startIndex = 50;
+                }
+
+                reader.readUShort();
+                int count = reader.readUShort();
+                // Clamps to the allocated capacity; e.g. maxRankingCount 80, startIndex 50, count
+                // 50 gives count 30, filling rows 50 to 79.
+                if (this.startIndex + count > AppState.maxRankingCount) {
+                    count = AppState.maxRankingCount - this.startIndex;
+                }
+
+                // Arrays are allocated only for the first block, so the second block (startIndex
+                // 50) writes into the rows the first one already filled.
+                if (this.startIndex == 0) {
+                    this.cellText = ((String[][]) (Array.newInstance(String.class, new int[]{AppState.maxRankingCount, this.headers.length})));
+                    this.numericValues = ((long[][]) (Array.newInstance(long.class, new int[]{
+                            AppState.maxRankingCount, this.headers.length})));
+                    this.stockCodes = new String[AppState.maxRankingCount];
+                    this.stockNames = new String[AppState.maxRankingCount];
+                    this.colorValues = ((int[][]) (Array.newInstance(int.class, new int[]{AppState.maxRankingCount,
+                            this.headers.length})));
+                }
+
+                int row = this.startIndex;
+                while (row < this.startIndex + count) {
+                    this.stockCodes[Math.abs(row - 0)] = reader.readString();
+                    this.cellText[Math.abs(row - 0)][0] = reader.readString();
+                    this.colorValues[Math.abs(row - 0)][0] = -25600;
+                    this.numericValues[Math.abs(row - 0)][0] = 0;
+
+                    // Fields must be read in exactly this order and width. Skipped reads still
+                    // advance the reader, and screen 20105 alone carries an extra unsigned short.
+                    int decimals = reader.readByte();
+                    reader.readByte();
+                    int closePrice = reader.readInt();
+                    reader.readInt();
+                    int latestPrice = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    if (this.screenId == 20105) {
+                        reader.readUShort();
+                    }
+                    int highlight = reader.readByte();
+                    int value = reader.readSignedShort();
+                    this.cellText[Math.abs(row - 0)][1] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(row - 0)][1] = value;
+                    value = reader.readSignedShort();
+                    this.cellText[Math.abs(row - 0)][2] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(row - 0)][2] = value;
+                    value = reader.readSignedInt();
+                    this.cellText[Math.abs(row - 0)][3] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(row - 0)][3] = value;
+                    value = reader.readSignedInt();
+                    this.cellText[Math.abs(row - 0)][4] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(row - 0)][4] = value;
+                    value = reader.readSignedInt();
+                    this.cellText[Math.abs(row - 0)][5] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(row - 0)][5] = value;
+                    value = reader.readByte();
+                    this.cellText[Math.abs(row - 0)][6] = PriceFormat.format(value, 0);
+                    this.numericValues[Math.abs(row - 0)][6] = value;
+                    value = reader.readByte();
+                    this.cellText[Math.abs(row - 0)][7] = PriceFormat.format(value, 0);
+                    this.numericValues[Math.abs(row - 0)][7] = value;
+
+                    int column = 1;
+                    while (column < 8) {
+                        this.colorValues[Math.abs(row - 0)][column] = -4144960;
+                        ++column;
+                    }
+
+                    // The sort value gets 10^decimals as its divisor, e.g. decimals 2 gives 100.
+                    this.cellText[Math.abs(row - 0)][8] = PriceFormat.format(latestPrice, decimals);
+                    this.colorValues[Math.abs(row - 0)][8] = PriceFormat.colorOf(latestPrice, closePrice);
+                    this.numericValues[Math.abs(row - 0)][8] = PriceFormat.scaledValue(latestPrice,
+                            ((int) Math.pow(10, decimals)));
+                    this.cellText[Math.abs(row - 0)][9] = PriceFormat.formatChange(latestPrice, closePrice);
+                    // The change column shares the color computed for the latest price.
+                    this.colorValues[Math.abs(row - 0)][9] = this.colorValues[Math.abs(row - 0)][8];
+                    this.numericValues[Math.abs(row - 0)][9] = PriceFormat.scaledValue(latestPrice, closePrice);
+                    if (highlight == 1) {
+                        this.colorValues[Math.abs(row - 0)][0] = -1;
+                    }
+                    this.cellText[Math.abs(row - 0)][10] = this.stockCodes[Math.abs(row - 0)];
+                    this.colorValues[Math.abs(row - 0)][10] = -256;
+                    this.numericValues[Math.abs(row - 0)][10] = 0;
+                    ++row;
+                }
+
+                // The table is filled only once the second block has arrived, or when the limit
+                // fits in one block of 50. Otherwise the second block is requested, with progress
+                // shown only if the table already has rows.
+                if ((this.startIndex > 0) || (AppState.maxRankingCount <= 50)) {
+                    Utils.logDebug("tableCtrl set data");
+                    if (this.cellText != null) {
+                        // The total is first set to the allocated capacity before setRows, then
+                        // reset to the row count the table reports afterwards.
+                        this.tableLayout.setTotalRows(this.cellText.length);
+                    }
+                    this.tableLayout.setRowOffset(0);
+                    // updateType is 1 only for an empty table. That case is followed by
+                    // requestSortedData, which repeats the query for the table's current window.
+                    int updateType = this.tableLayout.getRowCount() > 0 ? 0 : 1;
+                    Utils.logDebug("type = " + updateType);
+                    this.tableLayout.setRows(updateType, this.cellText, this.colorValues);
+                    this.tableLayout.setLoadingMore(false);
+                    this.tableLayout.setTotalRows(this.tableLayout.getRowCount());
+                    this.lastStartIndex = this.startIndex;
+
+                    if (updateType == 1) {
+                        this.requestSortedData();
+                    }
+                } else if (count < AppState.maxRankingCount && AppState.maxRankingCount > 50) {
+                    if (this.tableLayout.getRowCount() > 0) {
+                        this.loadMoreData(true);
+                    } else {
+                        this.loadMoreData(false);
+                    }
+                }
+            } else if (data != null) {
+                DataReader reader = new DataReader(data);
+                int type = reader.readUShort();
+                reader.readUShort();
+                // A reply whose type differs from the selected tab's type is dropped before any
+                // state changes.
+                if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
+                    if (type != 107) {
+                        return;
+                    }
+                } else if (this.screenIndex.getTypes()[this.selectedIndex] == 106) {
+                    if (type != 106) {
+                        return;
+                    }
+                } else if (type != this.screenIndex.getTypes()[this.selectedIndex]) {
+                    return;
+                }
+
+                this.totalCount = reader.readUShort();
+                int count = reader.readUShort();
+                // These arrays are replaced on every reply, so stockCodes and numericValues hold
+                // only the latest page.
+                String[][] rows = new String[count][this.headers.length];
+                this.stockCodes = new String[count];
+                int[][] colors = new int[count][this.headers.length];
+                this.numericValues = new long[count][this.headers.length];
+                int last = count - 1;
+
+                // e.g. startIndex 40, count 10, total 120: 50 < 120, so the table stays locked for
+                // further paging.
+                boolean hasMore = count + this.startIndex < this.totalCount;
+                this.tableLayout.setLocked(hasMore);
+                this.tableLayout.setTotalRows(this.totalCount);
+                int pos = last;
+                // pos counts down, but the index last - pos counts up, so rows are still stored in
+                // received order. With count 3, pos 2, 1, 0 maps to rows 0, 1, 2.
+                while (pos >= 0) {
+                    this.stockCodes[Math.abs(pos - last) + 0] = reader.readString();
+                    rows[Math.abs(pos - last) + 0][0] = reader.readString();
+                    colors[Math.abs(pos - last) + 0][0] = -25600;
+                    this.numericValues[Math.abs(pos - last) + 0][0] = 0;
+
+                    int decimals = reader.readByte();
+                    reader.readByte();
+                    int closePrice = reader.readInt();
+                    reader.readInt();
+                    int latestPrice = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    if (this.screenId == 20105) {
+                        reader.readUShort();
+                    }
+                    int highlight = reader.readByte();
+                    int value = reader.readSignedShort();
+                    rows[Math.abs(pos - last) + 0][1] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(pos - last) + 0][1] = value;
+                    value = reader.readSignedShort();
+                    rows[Math.abs(pos - last) + 0][2] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(pos - last) + 0][2] = value;
+                    value = reader.readSignedInt();
+                    rows[Math.abs(pos - last) + 0][3] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(pos - last) + 0][3] = value;
+                    value = reader.readSignedInt();
+                    rows[Math.abs(pos - last) + 0][4] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(pos - last) + 0][4] = value;
+                    value = reader.readSignedInt();
+                    rows[Math.abs(pos - last) + 0][5] = PriceFormat.format(value, 3);
+                    this.numericValues[Math.abs(pos - last) + 0][5] = value;
+                    value = reader.readByte();
+                    rows[Math.abs(pos - last) + 0][6] = PriceFormat.format(value, 0);
+                    this.numericValues[Math.abs(pos - last) + 0][6] = value;
+                    value = reader.readByte();
+                    rows[Math.abs(pos - last) + 0][7] = PriceFormat.format(value, 0);
+                    this.numericValues[Math.abs(pos - last) + 0][7] = value;
+                    int column = 1;
+                    while (column < 8) {
+                        colors[Math.abs(pos - last) + 0][column] = -4144960;
+                        ++column;
+                    }
+                    rows[Math.abs(pos - last) + 0][8] = PriceFormat.format(latestPrice, decimals);
+                    colors[Math.abs(pos - last) + 0][8] = PriceFormat.colorOf(latestPrice, closePrice);
+                    this.numericValues[Math.abs(pos - last) + 0][8] = PriceFormat.scaledValue(latestPrice,
+                            ((int) Math.pow(10, decimals)));
+                    rows[Math.abs(pos - last) + 0][9] = PriceFormat.formatChange(latestPrice, closePrice);
+                    colors[Math.abs(pos - last) + 0][9] = colors[Math.abs(pos - last) + 0][8];
+                    this.numericValues[Math.abs(pos - last) + 0][9] = PriceFormat.scaledValue(latestPrice, closePrice);
+                    if (highlight == 1) {
+                        colors[Math.abs(pos - last) + 0][0] = -1;
+                    }
+                    rows[Math.abs(pos - last) + 0][10] = this.stockCodes[Math.abs(pos - last) + 0];
+                    colors[Math.abs(pos - last) + 0][10] = -256;
+                    this.numericValues[Math.abs(pos - last) + 0][10] = 0;
+                    --pos;
+                }
+
+                this.tableLayout.setRowOffset(this.startIndex);
+                // Only a reply for the same window into a non-empty table is an in-place update. A
+                // moved window or an empty table gives 1 and triggers requestSortedData.
+                int updateType = this.startIndex == this.lastStartIndex && this.tableLayout.getRowCount() > 0 ? 0
+                        : 1;
+                this.tableLayout.setRows(updateType, rows, colors);
+                this.tableLayout.setLoadingMore(false);
+                if (this.startIndex != this.lastStartIndex) {
+                    // Moving forward scrolls only when the table holds at least 50 rows. Moving
+                    // back always scrolls.
+                    if (this.startIndex > this.lastStartIndex) {
+                        if (this.tableLayout.getRowCount() >= 50) {
+                            this.tableLayout.scrollDownMore();
+                        }
+                    } else {
+                        this.tableLayout.scrollUpMore();
+                    }
+                }
+
+                this.lastStartIndex = this.startIndex;
+                if (updateType == 1) {
+                    this.requestSortedData();
+                }
+                super.setTitle("\u8d44\u91d1\u6d41\u5411");
+            }
+
+            // Outside 9:00-15:30 the last request is cancelled.
+            if (AppState.hour < 9 || AppState.hour > 15 || (AppState.hour == 15) && (AppState.minute >= 30)) {
+                this.cancelRequest(this.lastRequest);
+            }
+        } catch (Exception e) {
+            // startIndex is rolled back to the last window that was applied, and the loading flag
+            // is cleared so paging can request again.
+            this.startIndex = this.lastStartIndex;
+            this.tableLayout.setLoadingMore(false);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void initLayout() {
+        // Computed once and cached in AppState for later layouts.
+        if (AppState.bottomBarHeight == 0) {
+            AppState.bottomBarHeight = (int) (AppState.bottomBarImage.getHeight() * AppState.imageScale
+                    / AppState.scale) + 4;
+        }
+
+        // The tab bar takes 30% of baseHeight below the table, e.g. baseHeight 480 gives 144.
+        // Portrait also subtracts the task bar and bottom bar.
+        if (this.orientation == 0) {
+            AppState.tableRect = new ScreenRect(0, AppState.titleHeight, AppState.screenWidth,
+                    (AppState.screenHeight - (AppState.baseHeight * 30 / 100) - AppState.taskBarHeight
+                            - AppState.bottomBarHeight - AppState.titleHeight));
+        } else {
+            AppState.tableRect = new ScreenRect(0, AppState.titleHeight, AppState.screenWidth,
+                    (AppState.screenHeight - (AppState.baseHeight * 30 / 100) - AppState.titleHeight));
+        }
+
+        AppState.tabBarRect = new ScreenRect(0, (AppState.tableRect.getTop() + AppState.tableRect.getHeight()),
+                AppState.screenWidth, (AppState.baseHeight * 30 / 100));
+    }
+
+    @Override
+    public void onStop4() {
+    }
+
+    /**
+     * Maps header ids 1 to 9 to server sort columns; any other id maps to 0. Re-selecting the same
+     * column flips sortOrder, and a new column starts at 0.
+     */
+    @Override
+    public void onSortChanged(int id) {
+        int column = 0;
+        Utils.logDebug("seqtable id = " + id);
+
+        switch (id) {
+            case 1: {
+                column = 10;
+                break;
+            }
+            case 2: {
+                column = 11;
+                break;
+            }
+            case 3: {
+                column = 12;
+                break;
+            }
+            case 4: {
+                column = 13;
+                break;
+            }
+            case 5: {
+                column = 14;
+                break;
+            }
+            case 6: {
+                column = 15;
+                break;
+            }
+            case 7: {
+                column = 16;
+                break;
+            }
+            case 8: {
+                column = 4;
+                break;
+            }
+            case 9: {
+                column = 1;
+                break;
+            }
+        }
+
+        if (column != this.sortColumnId) {
+            this.sortOrder = 0;
+        } else {
+            this.sortOrder = this.sortOrder == 0 ? ((byte) 1) : ((byte) 0);
+        }
+
+        this.sortColumnId = column;
+
+        // Screens 20106 and 20107 sort locally, reordering stockCodes by column id of
+        // numericValues. numericValues must already be loaded with more than id columns.
+        if (this.screenId == 20106 || this.screenId == 20107) {
+            int xx;
+            int yy;
+            if (this.screenId == 20106) {
+                xx = 0;
+                while (true) {
+                    if (xx >= this.numericValues.length - 1) {
+                        break;
+                    }
+                    yy = 0;
+                    while (yy < this.numericValues.length - xx - 1) {
+
+                        // On 20106 a sortOrder of 1 moves larger values forward, e.g. [3, 1, 2]
+                        // becomes [3, 2, 1]. A sortOrder of 0 gives ascending order.
+                        if (this.sortOrder == 1 && this.numericValues[yy][id] < this
+                                .numericValues[yy + 1][id] || this.sortOrder == 0 && this
+                                .numericValues[yy][id] > this.numericValues[yy + 1][id]) {
+                            long tempValue = this.numericValues[yy][id];
+                            this.numericValues[yy][id] = this.numericValues[yy + 1][id];
+                            this.numericValues[yy + 1][id] = tempValue;
+                            String tempCode = this.stockCodes[yy];
+                            this.stockCodes[yy] = this.stockCodes[yy + 1];
+                            this.stockCodes[yy + 1] = tempCode;
+                        }
+
+                        ++yy;
+                    }
+
+                    ++xx;
+                }
+
+                // The new order replaces trackedCodes, which type-106 requests send.
+                AppState.trackedCodes = new Vector();
+                yy = 0;
+                while (yy < this.stockCodes.length) {
+                    AppState.trackedCodes.add(this.stockCodes[yy]);
+                    ++yy;
+                }
+
+            } else {
+                xx = 0;
+                while (true) {
+                    if (xx >= this.numericValues.length - 1) {
+                        break;
+                    }
+                    yy = 0;
+                    while (yy < this.numericValues.length - xx - 1) {
+                        // The comparison is reversed relative to 20106, so here sortOrder 0 is
+                        // descending.
+                        if (this.sortOrder == 0 && this.numericValues[yy][id] < this
+                                .numericValues[yy + 1][id] || this.sortOrder == 1 && this
+                                .numericValues[yy][id] > this.numericValues[yy + 1][id]) {
+                            long tempValue = this.numericValues[yy][id];
+                            this.numericValues[yy][id] = this.numericValues[yy + 1][id];
+                            this.numericValues[yy + 1][id] = tempValue;
+                            String tempCode = this.stockCodes[yy];
+                            this.stockCodes[yy] = this.stockCodes[yy + 1];
+                            this.stockCodes[yy + 1] = tempCode;
+                        }
+                        ++yy;
+                    }
+                    ++xx;
+                }
+
+                // The new order replaces sortedCodes, which type-107 requests send.
+                this.sortedCodes.clear();
+                yy = 0;
+                while (yy < this.stockCodes.length) {
+                    this.sortedCodes.add(this.stockCodes[yy]);
+                    ++yy;
+                }
+            }
+        }
+
+        // Any sort change restarts paging from the top with the default page size.
+        this.startIndex = 0;
+        this.lastStartIndex = 0;
+        this.pageSize = AppState.defaultPageSize;
+        this.tableLayout.clearData();
+        this.tableLayout.resetAll();
+        this.sendRequest(true);
+    }
+
+    @Override
+    public void switchScreen(int index) {
+        // A different tab relaunches this screen with the new id and finishes the current one.
+        // activeScreenId follows only if it pointed at this screen.
+        if (this.screenId != this.screenIndex.getScreenIds()[index]) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("screenId", this.screenIndex.getScreenIds()[index]);
+            if (AppState.activeScreenId == this.screenId) {
+                AppState.activeScreenId = this.screenIndex.getScreenIds()[index];
+            }
+
+            this.startScreen(Level2RankingScreen.class, bundle);
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onTableAction(int action) {
+        // Paging applies only to server-paged types. Type 107 is loaded as whole blocks of codes.
+        if (this.screenIndex.getTypes()[this.selectedIndex] != 107) {
+            if (action == 2) {
+                // Page back by 10 rows, clamped at 0, e.g. first row 25 gives 15 and first row 5
+                // gives 0. Nothing happens at startIndex 0.
+                if (this.startIndex != 0) {
+                    // The pending request is cancelled before a new window is asked for.
+                    this.cancelRequest(this.lastRequest);
+                    this.pageSize = 10;
+                    this.startIndex = (this.tableLayout.getFirstRow() - this.pageSize) > 0 ? this.tableLayout
+                            .getFirstRow() - this.pageSize : 0;
+                    this.sendRequest(false);
+                }
+            } else if (action == 3) {
+                if (this.tableLayout.getRows() != null && this.tableLayout.hasMoreRows()) {
+                    this.cancelRequest(this.lastRequest);
+                    // The next page starts right after the last row shown.
+                    this.startIndex = this.tableLayout.getLastRow() + 1;
+                    this.pageSize = 10;
+                    this.sendRequest(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void openMinuteScreen() {
+        Vector keys = this.tableLayout.getKeys();
+        if (keys != null) {
+            int selected = this.tableLayout.getSelectedIndex();
+            int size = keys.size();
+            // Bounds-checked because the selection can be -1 or stale.
+            if (selected >= 0 && selected < size) {
+                String code = (String) keys.elementAt(selected);
+                String name = ((String[]) this.tableLayout.getRows().elementAt(selected))[0];
+                AppState.selectedStockIndex = selected;
+                // Every key is copied so the minute screen can step through the whole list from
+                // the selected position.
+                AppState.stockCodeList = new String[size];
+
+                int index = 0;
+                while (index < keys.size()) {
+                    AppState.stockCodeList[index] = (String) keys.elementAt(index);
+                    ++index;
+                }
+
+                Bundle bundle = new Bundle();
+                bundle.putString("code", code);
+                bundle.putString("name", name);
+                this.startScreen(MinuteScreen.class, bundle);
+                MinuteScreen.onWindowOpened(this);
+            }
+        }
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+    }
+
+    /**
+     * Resets paging and rebuilds the view for screenId. Screens 20106 and 20107 use static rows
+     * with sort column 0; others sort by column 10 on the server.
+     */
+    public void setupLayout(int screenId) {
+        this.startIndex = 0;
+        this.lastStartIndex = 0;
+        this.screenId = screenId;
+        this.setContentView(R.layout.table_layout);
+        this.bindBaseView(this.findViewById(R.id.table_layout));
+        CustomTitle title = (CustomTitle) this.findViewById(R.id.table_upbar);
+        title.setTitleText(this.getString(R.string.zjjc));
+
+        this.tableLayout = (TableLayout) this.findViewById(R.id.table_tableLayout);
+        this.tableLayout.setHeaders(this.headers);
+        this.tableLayout.setRowSelectable(this.columnVisible);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((AppState.tableRect.getWidth()),
+                (AppState.tableRect.getHeight()));
+        params.setMargins(AppState.tableRect.getLeft(), AppState.tableRect.getTop(), 0, 0);
+        this.tableLayout.setLayoutParams(params);
+        // Portrait (orientation 0) shows 4 rows per page, and any other orientation shows 5.
+        if (this.orientation == 0) {
+            this.tableLayout.setRowsPerPage(4);
+        } else {
+            this.tableLayout.setRowsPerPage(5);
+        }
+
+        if (screenId == 20106 || screenId == 20107) {
+            this.tableLayout.setStaticRows(true);
+            this.sortColumnId = 0;
+            this.tableLayout.setSelectedCol(0);
+        } else {
+            this.tableLayout.setStaticRows(false);
+            this.sortColumnId = 10;
+            this.tableLayout.setSelectedCol(1);
+        }
+
+        this.pageSize = AppState.defaultPageSize;
+
+        this.bottomButton = (BottomButton) this.findViewById(R.id.table_button);
+
+        this.taskBar = (TaskBar) this.findViewById(R.id.table_btnbar);
+        this.taskBar.setLeftButton(14);
+        this.taskBar.setRightButton(5);
+
+        LinearLayout tabRow = (LinearLayout) this.findViewById(R.id.table_row_2);
+        this.tabAdapter = new GalleryPanel(this, this.screenIndex.getNames());
+        this.tabAdapter.setContainer(tabRow);
+        this.tabAdapter.setButton(AppState.tabBarRect);
+        this.tabAdapter.init();
+
+        String screenName = this.screenIndex.getNames()[this.selectedIndex];
+        this.tabAdapter.select(this.selectedIndex);
+        this.tableLayout.setTitleText(screenName);
+
+        if (this.orientation != 0) {
+            // 4 is View.INVISIBLE; the bars keep their space but are hidden outside portrait.
+            this.bottomButton.setVisibility(4);
+            this.taskBar.setVisibility(4);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        int landscapeRows = 5;
+        super.onConfigurationChanged(configuration);
+        // Configuration orientation 1 (portrait) becomes 0 and 2 (landscape) becomes 1, matching
+        // the checks elsewhere.
+        this.orientation = configuration.orientation - 1;
+        Utils.logDebug("orientation = " + this.orientation);
+        this.updateScreenState();
+        this.onStop4();
+        // initLayout recomputes AppState.tableRect and tabBarRect before they are applied below.
+        this.initLayout();
+        this.refreshViews();
+        if (configuration.orientation != 1) {
+            this.bottomButton.setVisibility(4);
+            this.taskBar.setVisibility(4);
+            this.tableLayout.setRowsPerPage(landscapeRows);
+        } else {
+            this.bottomButton.setVisibility(0);
+            this.taskBar.setVisibility(0);
+            this.tableLayout.setRowsPerPage(4);
+        }
+
+        this.tabAdapter.setButton(AppState.tabBarRect);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.tableRect.getWidth(),
+                AppState.tableRect.getHeight());
+        params.setMargins(AppState.tableRect.getLeft(), AppState.tableRect.getTop(), 0, 0);
+        this.tableLayout.setLayoutParams(params);
+        this.tableLayout.setRect(AppState.tableRect);
+        // The table is cleared and redrawn for the new rectangle.
+        this.tableLayout.clearData();
+        this.tableLayout.refreshTable();
+        this.tableLayout.updateEdgeFlags();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        this.keyCode = keyCode;
+        switch (this.keyCode) {
+            // Back: if this is the only screen on the stack, the main menu is opened before
+            // finishing.
+            case 4: {
+                if (AppState.screenStack.size() <= 1) {
+                    this.startScreen(MainMenuScreen.class);
+                }
+
+                this.finish();
+                AppState.screenStack.remove(this);
+                break;
+            }
+            // 82 is the menu key and 84 the search key. Every key returns false.
+            case 82: {
+                this.refresh();
+                break;
+            }
+            case 84: {
+                this.startScreen(SearchStockScreen.class);
+                break;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Utils.logDebug("release=" + keyCode);
+        this.keyCode = 0;
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in initScreen so the same tab returns after recreation.
+        outState.putInt("screenId", this.screenId);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touch events are always consumed here.
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package com.android.dazhihui.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.dazhihui.protocol.NetConfig;
+import com.dongfangzq.dzh.dzh;
+
+// con esto nos movemos de NetSelectScreen a dzh
+class NetSelectConfirmListener implements View.OnClickListener {
+	final NetSelectScreen screen;
+	NetSelectConfirmListener(NetSelectScreen screen){
+		this.screen = screen;
+	}
+	
+	@Override
+	public void onClick(View v) {
+			// GUARDAMOS EL GPRS CHOICE
+			screen.rmsAdapter.put("GPRS_CHOICE", screen.gprsType );
+			// Each put below is followed by close.
+			screen.rmsAdapter.close(); 
+			// GUARDAMOS EL CONNECT SUCCESS
+			screen.rmsAdapter.put("CONNCET_SUCCESS", 1);
+			screen.rmsAdapter.close(); 
+			
+			
+			// Proxy values are saved only when netType is 1. With the proxy off, an empty host and
+			// port 0 are saved.
+			if (NetConfig.netType == 1) {
+				String wifi_proxy_host = "";
+				int wifi_proxy_port = 0;
+				if (screen.proxyEnabled) {
+					//GUARDAMOS EL WIFI PROXY
+					wifi_proxy_host = screen.net_proxy_host.getText().toString();
+					// An empty port shows a toast, but saving continues with port 0. Non-numeric
+					// text throws NumberFormatException.
+					if (screen.net_proxy_port.getText() != null && screen.net_proxy_port.getText().length() > 0) {
+						wifi_proxy_port = Integer.parseInt(screen.net_proxy_port.getText().toString());
+					} else {
+						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+					}
+				}
+				screen.rmsAdapter.put("WIFI_PROXY", wifi_proxy_host);
+				screen.rmsAdapter.close();
+				
+				//GUARDAMOS EL WIFI PORT
+				screen.rmsAdapter.put("WIFI_PORT", wifi_proxy_port);
+				screen.rmsAdapter.close();
+			}
+			// The netType test above uses the value from before this assignment. When connectType
+			// is not 0, the screen only closes.
+			if (screen.connectType == 0) {
+				NetConfig.netType = screen.gprsType;
+				Intent intent = new Intent();
+				intent.setClass(screen, dzh.class);
+				screen.startActivity(intent);
+			}
+			//GUARDAMOS EL UPDATE IP COMO "0"
+			screen.rmsAdapter.put("UPDATEIP", "0");
+			screen.rmsAdapter.close();
+			// Closes only after every value has been written.
+			screen.finish();
+	}
+}

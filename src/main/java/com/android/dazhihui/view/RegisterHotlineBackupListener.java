@@ -1,0 +1,25 @@
+package com.android.dazhihui.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dongfangzq.dzh.R;
+
+class RegisterHotlineBackupListener implements View.OnClickListener {
+	final RegisterScreen screen;
+	
+	RegisterHotlineBackupListener(RegisterScreen screen){
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String url = screen.getString(R.string.phonenumber);
+		// Calls the phonenumber resource directly, and ACTION_CALL needs the CALL_PHONE
+		// permission.
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"	+ url));
+		screen.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.android.dazhihui.widget;
+
+/**
+ * Receives text the user entered.
+ */
+public interface OnTextInputListener {
+    void onTextInput(String str);
+}
