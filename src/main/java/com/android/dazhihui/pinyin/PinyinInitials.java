@@ -1,9 +1,11 @@
 package com.android.dazhihui.pinyin;
 
-import a.a.a.a.b;
-import a.a.a.a.c;
-import a.a.a.a.d;
-import a.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinInitials {
     public static String[] initials(String src) {
@@ -11,16 +13,16 @@ public class PinyinInitials {
             return null;
         }
         char[] chars = src.toCharArray();
-        b defaultFormat = new b();
-        defaultFormat.a(a.a.a.a.a_2.a);
-        defaultFormat.a(c.b);
-        defaultFormat.a(d.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         String[][] stringArray = new String[src.length()][];
         for (int i = 0; i < chars.length; i++) {
             if (String.valueOf(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
                 try {
                     stringArray[i] = charInitials(chars[i], defaultFormat);
-                } catch (a.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else if ((chars[i] >= 'A' && chars[i] <= 'Z') || (chars[i] >= 'a' && chars[i] <= 'z')) {
@@ -32,8 +34,8 @@ public class PinyinInitials {
         return combinations(stringArray);
     }
 
-    private static String[] charInitials(char ch, b format) throws a.a.a.a.a.a_2 {
-        String[] stringArr = e.a(ch, format);
+    private static String[] charInitials(char ch, HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
+        String[] stringArr = PinyinHelper.toHanyuPinyinStringArray(ch, format);
         String[] results = null;
         if (stringArr == null || stringArr.length <= 0) {
             return results;
