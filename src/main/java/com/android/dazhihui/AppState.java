@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.android.dazhihui.chart.StockItem;
 import com.android.dazhihui.model.QuoteData;
+import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.util.NotificationHelper;
 
 import java.util.Hashtable;
@@ -396,6 +397,40 @@ public class AppState {
 	public static boolean brokerReady = false;
 	public static String[] brokerInfo;
 	public static int brokerSelected = -1;
+
+	/**
+	 * Set during the start (settings store, 1000 reply, edition names); WindowsManager.checkSession
+	 * restarts the app when one of them is lost.
+	 */
+	public static RmsAdapter userSettings;
+	public static byte[] initData;
+	public static String[] appConfig;
+
+	public static String downloadUrl = "";
+	public static String[] serverNames;
+	public static String tenThousandText;
+	public static String hundredMillionText;
+	public static boolean directIpUsed;
+	public static boolean needRegister;
+	public static boolean quoteScreenOpen;
+	public static long cTime;
+	public static long lastTickTime;
+	public static long lastSyncTime;
+	public static long lastTradeTime;
+	public static int trendClosePrice;
+	public static String fixedDepartFlag;
+	public static String fixedDepartCode;
+
+	public static ScreenRect titleRect;
+	public static ScreenRect lowerAreaRect;
+	public static ScreenRect fullAreaRect;
+	public static ScreenRect klineRect;
+
+	public static Bitmap sortBg;
+	public static Bitmap leftArrow;
+	public static Bitmap rightArrow;
+	public static Bitmap buyMark;
+	public static Bitmap sellMark;
 
 	/**
 	 * This is a plain read of a non-volatile static. A change made on another thread is only

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Checks the two date fields in order: both present (error 0), both exactly 8 characters (error
  * 1), start not after end (error 2). Only the first failure is reported. If all checks pass,
- * nothing more happens here.
+ * the dates go back to the caller.
  */
 class DateActivityConfirmClickListener implements View.OnClickListener {
     DateActivityConfirmClickListener(DateActivity activity) {
@@ -22,6 +22,8 @@ class DateActivityConfirmClickListener implements View.OnClickListener {
             activity.showError(1);
         } else if (activity.startText.getText().toString().compareTo(activity.endText.getText().toString()) > 0) {
             activity.showError(2);
+        } else {
+            activity.returnDates();
         }
     }
 }

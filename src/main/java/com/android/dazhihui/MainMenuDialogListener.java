@@ -15,7 +15,7 @@ class  MainMenuDialogListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialoginterface, int i)
     {
         Utils.clearSession();
-        WindowsManager.getInstance().changeScreen(MainMenuScreen.class);
+        WindowsManager.getInstance().startScreen(MainMenuScreen.class);
         WindowsManager.getInstance().finish();
         activity.finish();
 

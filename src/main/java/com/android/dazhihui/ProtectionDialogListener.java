@@ -16,7 +16,7 @@ class  ProtectionDialogListener implements android.content.DialogInterface.OnCli
     {
         if(type == 5)
         {
-            BitmapLoader.startScreen(activity, MainMenuScreen.class);
+            WindowsManager.launch(activity, MainMenuScreen.class);
         } else if(type != 10 && type != 11)
         {
             if(type != 7 && type != 25)
@@ -25,7 +25,7 @@ class  ProtectionDialogListener implements android.content.DialogInterface.OnCli
             } else
             {
                 // previousActivity is static and must be non-null whenever type is 7 or 25.
-                ProtectionActivity.previousActivity.finish();
+                ProtectionActivity.parentScreen.finish();
             }
         } else
         {

@@ -15,7 +15,7 @@ class ProtectionFundCompanyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens the fund company table and closes this activity in the same click.
-        BitmapLoader.launch(this.activity, FundCompanyTable.class);
+        WindowsManager.launch(this.activity, FundCompanyTable.class);
         this.activity.finish();
     }
 }

@@ -15,7 +15,7 @@ class RegionDialogListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         if(type == 4)
-            BitmapLoader.startScreen(activity, RegionTable.class);
+            WindowsManager.launch(activity, RegionTable.class);
         if(type != 12)
             if(type == 16);
         activity.finish();

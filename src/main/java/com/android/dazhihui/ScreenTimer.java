@@ -88,7 +88,7 @@ public class ScreenTimer implements Runnable {
      * running must be true before the thread starts, or run() would skip its loop and exit at
      * once.
      */
-    public void start2() {
+    public void start() {
         this.running = true;
         new Thread(this).start();
         this.lastTaskTime = 0;
@@ -108,6 +108,13 @@ public class ScreenTimer implements Runnable {
 
     public Handler getHandler() {
         return this.handler;
+    }
+
+    /**
+     * The screen whose auto-refresh interval the timer runs.
+     */
+    public WindowsManager getTimer() {
+        return this.screen;
     }
 
     /**
@@ -132,7 +139,7 @@ public class ScreenTimer implements Runnable {
                     if (AppState.hbRecvTime - AppState.bytesReceived >= 60000) {
                         this.screen.sendInfo();
                         AppState.bytesReceived = AppState.hbRecvTime;
-                        Utils.debug(String.valueOf(AppState.bytesReceived) + "handle sendInfo" + AppState.hbRecvTime);
+                        Utils.log(String.valueOf(AppState.bytesReceived) + "handle sendInfo" + AppState.hbRecvTime);
                     }
                 }
                 // The first pass only records the time, so onMinuteTimer first fires about 60 s

@@ -14,7 +14,7 @@ class WarnClearCancelExitListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        AppState.itemList.clear();
+        AppState.recordList.clear();
         this.activity.finish();
     }
 }

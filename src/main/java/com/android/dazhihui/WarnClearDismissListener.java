@@ -13,7 +13,7 @@ class WarnClearDismissListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The shared warning list is emptied before finishing, so the next warning dialog shows no
         // stale items.
-        AppState.itemList.clear();
+        AppState.recordList.clear();
         this.activity.finish();
     }
 }

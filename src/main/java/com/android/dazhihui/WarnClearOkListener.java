@@ -14,7 +14,7 @@ class WarnClearOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppState.itemList.clear();
+        AppState.recordList.clear();
         this.activity.finish();
     }
 }

@@ -11,7 +11,7 @@ import com.android.dazhihui.view.MainMenuScreen;
 import java.lang.reflect.Field;
 
 /**
- * Each click steps backwards through AppState.itemList. The dialog stays open until the index
+ * Each click steps backwards through AppState.recordList. The dialog stays open until the index
  * drops below zero.
  */
 class WarnCountdownListener implements DialogInterface.OnClickListener {
@@ -50,16 +50,16 @@ class WarnCountdownListener implements DialogInterface.OnClickListener {
                     this.activity.finish();
                 } else {
                     this.activity.finish();
-                    WindowsManager.getCurrentWindow().changeScreen(1000);
+                    WindowsManager.getInstance().closeOtherScreens(1000);
                 }
-                AppState.itemList.clear();
+                AppState.recordList.clear();
             } else {
                 // Index 0 is the last message to show, so the button text changes for that final
                 // step.
                 if (this.activity.messageIndex == 0) {
                     ((AlertDialog) dialog).getButton(which).setText("首页");
                 }
-                ((AlertDialog) dialog).setMessage((CharSequence) AppState.itemList.get(this.activity.messageIndex));
+                ((AlertDialog) dialog).setMessage((CharSequence) AppState.recordList.get(this.activity.messageIndex));
                 // With mShowing set to false, the dialog's automatic dismiss after the click does
                 // nothing, so it stays up for the next message.
                 field.setAccessible(true);

@@ -54,7 +54,7 @@ class WarnExitClickListener implements DialogInterface.OnClickListener {
             ex.printStackTrace();
         }
         // Cleared so the timer no longer refers to the finished screen.
-        ScreenTimer.getInstance().currentScreen = null;
+        ScreenTimer.getInstance().screen = null;
         // clear the WebView cache files and databases
         File cacheBaseDir = CacheManager.getCacheFileBaseDir();
         // Deletes only the files at the top level, then the directory. The directory delete fails

@@ -15,7 +15,7 @@ class WarnFundCompanyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens the fund company table, then closes this warning activity.
-        BitmapLoader.launch(this.activity, FundCompanyTable.class);
+        WindowsManager.launch(this.activity, FundCompanyTable.class);
         this.activity.finish();
     }
 }

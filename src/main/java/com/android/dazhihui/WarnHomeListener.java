@@ -37,9 +37,9 @@ class WarnHomeListener implements DialogInterface.OnClickListener {
             this.activity.startActivity(intent);
         } else {
             // Without a warning service, the current window switches screen in place.
-            WindowsManager.getCurrentWindow().changeScreen(1000);
+            WindowsManager.getInstance().closeOtherScreens(1000);
         }
-        AppState.itemList.clear();
+        AppState.recordList.clear();
         this.activity.finish();
     }
 }

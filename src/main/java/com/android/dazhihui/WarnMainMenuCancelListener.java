@@ -26,7 +26,7 @@ class WarnMainMenuCancelListener implements DialogInterface.OnCancelListener {
         // leads to the fallback below.
         try {
             WindowsManager manager = WindowsManager.getInstance();
-            manager.delay(1000);
+            manager.closeOtherScreens(1000);
             ((MainMenuScreen) AppState.tableRows.elementAt(0)).returnToMain();
         } catch (Exception ex) {
             Utils.stopAllTasks();
@@ -34,7 +34,7 @@ class WarnMainMenuCancelListener implements DialogInterface.OnCancelListener {
             Bundle extras = new Bundle();
             extras.putInt("type", 1);
             WindowsManager manager = WindowsManager.getInstance();
-            manager.openScreen(MainMenuScreen.class, extras);
+            manager.startScreen(MainMenuScreen.class, extras);
         }
         // The activity is finished whether or not the fallback ran.
         activity.finish();

@@ -26,7 +26,7 @@ class WarnMainMenuClickListener implements DialogInterface.OnClickListener {
         // is not a MainMenuScreen throws.
         try {
             WindowsManager manager = WindowsManager.getInstance();
-            manager.delay(1000);
+            manager.closeOtherScreens(1000);
             ((MainMenuScreen) AppState.tableRows.elementAt(0)).returnToMain();
         } catch (Exception ex) {
             Utils.stopAllTasks();
@@ -34,7 +34,7 @@ class WarnMainMenuClickListener implements DialogInterface.OnClickListener {
             Bundle extras = new Bundle();
             extras.putInt("type", 1);
             WindowsManager manager = WindowsManager.getInstance();
-            manager.openScreen(MainMenuScreen.class, extras);
+            manager.startScreen(MainMenuScreen.class, extras);
         }
         // Finishes on both paths, whether the return succeeded or the fallback ran.
         activity.finish();

@@ -26,7 +26,7 @@ class WarnRegisterClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (actionCode == 4) {
-            BitmapLoader.openScreen(activity, RegionTable.class);
+            WindowsManager.launch(activity, RegionTable.class);
         } else if (actionCode == 12) {
             // Blanks the in-memory fields first, because the writes below store these fields
             // rather than literals.
@@ -55,7 +55,7 @@ class WarnRegisterClickListener implements DialogInterface.OnClickListener {
             // empty region sends the bare URL.
             if (AppState.brokerRegion != null && AppState.brokerRegion.length() > 0)
                 url = new StringBuilder(String.valueOf(url)).append("/from/").append(AppState.brokerRegion).toString();
-            Utils.openUrl(WarnActivity.manager, null, url, null);
+            Utils.openUrl(WarnActivity.parentScreen, null, url, null);
         } else if (actionCode == 16) {
             AppState.titleText = "";
             AppState.subtitleText = "";
@@ -82,7 +82,7 @@ class WarnRegisterClickListener implements DialogInterface.OnClickListener {
             Bundle extras = new Bundle();
             extras.putInt("screenId", 502);
             // Opens RegisterScreen with screenId 502. Code 35 uses 503 instead.
-            WarnActivity.manager.openScreen(RegisterScreen.class, extras);
+            WarnActivity.parentScreen.startScreen(RegisterScreen.class, extras);
         } else if (actionCode == 35) {
             // Only the values stored under PHONE_NUMBER and USER_ID are cleared here. Name,
             // password, RANID and LIMITS keep their saved values.
@@ -96,7 +96,7 @@ class WarnRegisterClickListener implements DialogInterface.OnClickListener {
 
             Bundle extras = new Bundle();
             extras.putInt("screenId", 503);
-            WarnActivity.manager.openScreen(RegisterScreen.class, extras);
+            WarnActivity.parentScreen.startScreen(RegisterScreen.class, extras);
         }
         // Runs after every branch, so the activity closes whatever the action code.
         activity.finish();

@@ -15,7 +15,7 @@ class WarnRiskEvaluationListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens the fund risk evaluation screen, then closes this warning activity.
-        BitmapLoader.launch(this.activity, FundRiskEvaluation2.class);
+        WindowsManager.launch(this.activity, FundRiskEvaluation2.class);
         this.activity.finish();
     }
 }

@@ -25,25 +25,25 @@ class WarnScreenRouteClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (actionCode == 5) {
-            BitmapLoader.openScreen(activity, MainMenuScreen.class);
+            WindowsManager.launch(activity, MainMenuScreen.class);
         } else if (actionCode == 10 || actionCode == 11) {
 
         } else if (actionCode == 7 || actionCode == 25) {
             // Only code 7 refreshes the current screen, a browser reload or a menu refresh. Code
             // 25 skips straight to finishing.
             if (actionCode == 7) {
-                WindowsManager current = WindowsManager.current;
+                WindowsManager current = WindowsManager.getInstance();
                 if (current instanceof BrowserScreen) {
                     ((BrowserScreen) current).loadDecodedUrl();
                 } else if (current instanceof MainMenuScreen) {
                     ((MainMenuScreen) current).refreshMenu();
                 }
             }
-            WarnActivity.manager.finish();
+            WarnActivity.parentScreen.finish();
         } else if (actionCode == 27 || actionCode == 33) {
             Bundle extras = new Bundle();
             extras.putInt("screenId", 502);
-            WarnActivity.manager.openScreen(RegisterScreen.class, extras);
+            WarnActivity.parentScreen.startScreen(RegisterScreen.class, extras);
         }
         // Runs after every branch, so the activity always closes.
         activity.finish();

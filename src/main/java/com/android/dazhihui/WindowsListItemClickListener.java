@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles a list item: passes the chosen position with listItems, then cancels the dialog.
+ * Handles a list item: passes the menu title and the chosen position on, then cancels the dialog.
  */
 class WindowsListItemClickListener implements AdapterView.OnItemClickListener {
     WindowsListItemClickListener(WindowsManager manager) {
@@ -15,8 +15,8 @@ class WindowsListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        manager.onItemSelected(manager.listItems, position);
+        manager.onAlertAction(manager.alertTitle, position);
         // cancel() rather than dismiss(), so the dialog's cancel listener also runs.
-        manager.dialog.cancel();
+        manager.alertDialog.cancel();
     }
 }

@@ -77,7 +77,11 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	public String screenName;
 	public int screenId = -1; 						//标识id
 	protected String screenLabel; 					//标识名称
-	protected Request currentRequest = null;
+	protected Request pendingRequest = null;		// 自动刷新请求，每 intervalSec 秒重发
+	public String stockCode, stockName;				// 当前股票
+	public long lastActiveTime;						// 最近一次收到数据的时间
+	public int idleTimeout = AppState.timeoutMs * 2 + 15;	// 秒，无数据超时
+	private boolean suspended;
 	protected long heartbeatTime = 0;
 	public int intervalSec = 0;
 	public String alertTitle = "";
@@ -106,7 +110,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	// stock pond table group
 	int pondGroup, pondSlot;
 
-	public static WindowsManager getCurrent() {
+	public static WindowsManager getInstance() {
 		return currentInstance;
 	}
 
@@ -162,7 +166,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		if (AppState.initData == null || AppState.userSettings == null || AppState.packetBuffer == null
 				|| AppState.appConfig == null) {
 			finish();
-			Utils.clearScreens();
+			Utils.stopAllTasks();
 			startScreen(dzh.class);
 		}
 	}
@@ -227,7 +231,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 			if (buffer.length != 0) {
 				DataReader reader = new DataReader(buffer);
 				int ty = reader.readByte();
-				Utils.debug("=======COMM_WARNING  flag=" + ty);
+				Utils.log("=======COMM_WARNING  flag=" + ty);
 				if (ty != 0 && ty != 1) {
 					if (ty == 2) {
 						int lastSerial = reader.readUShort();
@@ -239,8 +243,8 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 							int status = reader.readByte();
 							if (status == 0) {
 								int warnId = reader.readInt();// 预警id
-								showMessageToast(getString(R.string.addwarnsuccess));
-								Utils.debug("" + warnId);
+								showMessage(getString(R.string.addwarnsuccess));
+								Utils.log("" + warnId);
 								if (this instanceof AddWarningScreen) {
 									finish();
 									sendWarnSync();
@@ -248,8 +252,8 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 
 							} else if (status == 1) {
 								String errorMessage = reader.readString();
-								showMessageToast(getString(R.string.addwarnfail) + errorMessage);
-								Utils.debug("====" + errorMessage);
+								showMessage(getString(R.string.addwarnfail) + errorMessage);
+								Utils.log("====" + errorMessage);
 							}
 						}
 							break;
@@ -258,7 +262,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 							if (status == 0) {
 								sendWarnSync();
 							} else if (status == 1) {
-								showMessageToast(reader.readString());
+								showMessage(reader.readString());
 							}
 						}
 							break;
@@ -316,21 +320,21 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 									return;
 								}
 							} else if (status == 1) {
-								showMessageToast(reader.readString());
+								showMessage(reader.readString());
 							}
 						}
 							break;
 						case 308: {// 修改预警
 							int status = reader.readByte();
 							if (status == 0) {
-								showMessageToast(getString(R.string.editwarnsuccess));
+								showMessage(getString(R.string.editwarnsuccess));
 								if (this instanceof AddWarningScreen) {
 									finish();
 									sendWarnSync();
 								}
 
 							} else if (status == 1) {
-								showMessageToast(reader.readString());
+								showMessage(reader.readString());
 							}
 						}
 							break;
@@ -360,12 +364,12 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 								String description = reader.readString();
 								String vibrateAndVoice = reader.readString();
 								String totalDescription = description + "" + title + "" + vibrateAndVoice;
-								Utils.debug("" + totalDescription);
+								Utils.log("" + totalDescription);
 								if (AppState.currentScreen == null) {
 									AppState.currentScreen = new NotificationHelper(getApplicationContext());
 								}
 								AppState.currentScreen.showWarning(description, title, totalDescription);
-								Utils.playAlert(title, 1080);
+								Utils.openPage(title, 1080);
 								continue;
 							}
 							if (lastSerialNumber == 310) {
@@ -382,7 +386,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 								} else {
 									AppState.currentScreen.showMessage(description);
 								}
-								Utils.playAlert("", 1080);
+								Utils.openPage("", 1080);
 								continue;
 							}
 							if (lastSerialNumber != 311) {
@@ -394,12 +398,12 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 							String tabName = reader.readString();
 							String vibrateAndVoice = reader.readString();
 							String totalDescription = description + "" + title + "" + vibrateAndVoice;
-							Utils.debug("" + totalDescription);
+							Utils.log("" + totalDescription);
 							if (AppState.currentScreen == null) {
 								AppState.currentScreen = new NotificationHelper(getApplicationContext());
 							}
 							AppState.currentScreen.showMine(description, title, totalDescription, tabName);
-							Utils.playAlert(title, 1080);
+							Utils.openPage(title, 1080);
 						}
 						RmsAdapter rms = new RmsAdapter(this);
 						rms.putInt("LastWarnId", AppState.retryState);
@@ -421,7 +425,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 				DataReader d1 = new DataReader(buffer2);
 				int totalNum = d1.readUShort();// 股票总数
 				int j = d1.readUShort();
-				Utils.debug("totalNum = " + totalNum + "" + j + "; Globe.StockInfo_Index = " + AppState.activeIndex);
+				Utils.log("totalNum = " + totalNum + "" + j + "; Globe.StockInfo_Index = " + AppState.activeIndex);
 				if (totalNum == 0)
 					return;
 				if (AppState.activeIndex == -1) {
@@ -433,7 +437,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 				String sTmp[] = d1.readStringArray();
 
 				for (int k = sTmp.length - 1; k >= 0; k--) {
-					Utils.debug("sTmp[j] = " + sTmp[k]);
+					Utils.log("sTmp[j] = " + sTmp[k]);
 					sTmp[k] = Utils.formatText(sTmp[k]);
 				}
 				dialogMessage = sTmp[0];
@@ -462,6 +466,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	}
 
 	public void onPacketReceived(Response response) {
+		lastActiveTime = System.currentTimeMillis();
 		try {
 			byte buffer[] = response.getBytes(2907);
 			if (buffer != null) {
@@ -485,7 +490,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 				finishRequested = true;
 				ScreenTimer.getInstance().getDispatcher().stop();
 				finish();
-				Utils.clearScreens();
+				Utils.stopAllTasks();
 				Utils.exitApp();
 				return;
 			} else {
@@ -501,14 +506,14 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 				DataReader reader1 = new DataReader(flashBytes);
 				int flashcount = reader1.readUShort();
 				flashIndex.allocateRows(flashcount);
-				Utils.debug("flashcount = " + flashcount);
+				Utils.log("flashcount = " + flashcount);
 				for (int i = 0; i < flashcount; i++) {
 					String title = reader1.readString();
 					int value = reader1.readByte();
 					int start = reader1.readInt();
 					int end = reader1.readInt();
 					int time = reader1.readInt();
-					Utils.debug(title + " " + value + " " + start + " " + end + " " + time);
+					Utils.log(title + " " + value + " " + start + " " + end + " " + time);
 					flashIndex.setData(title, value, start, end, time, i);
 				}
 
@@ -608,9 +613,6 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	public void onKeyAction(int keyCode) {
 	}
 
-	public void onPrepare() {
-	}
-
 	public void onSwipeDown() {
 	}
 
@@ -704,43 +706,44 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	public void onSwipeUp() {
 	}
 
-	public void refreshTimeout() {
-		if (screenId == 1000) {
+	// 按界面号取自动刷新周期
+	public void setInterval(int id) {
+		if (id == 1000) {
 			if (intervalSec != AppState.heartbeatSec) {
 				intervalSec = AppState.heartbeatSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId >= 6000 && screenId <= 6999) {
+		} else if (id >= 6000 && id <= 6999) {
 			if (intervalSec != AppState.maxRetryDelay) {
 				intervalSec = AppState.maxRetryDelay;
 				resetHeartbeatTime();
 			}
-		} else if (screenId == 1100) {
+		} else if (id == 1100) {
 			if (intervalSec != AppState.reconnectSec) {
 				intervalSec = AppState.reconnectSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId >= 2000 && screenId <= 2099) {
+		} else if (id >= 2000 && id <= 2099) {
 			if (intervalSec != AppState.idleSec) {
 				intervalSec = AppState.idleSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId >= 2100 && screenId <= 2199) {
+		} else if (id >= 2100 && id <= 2199) {
 			if (intervalSec != AppState.pollSec) {
 				intervalSec = AppState.pollSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId == 1110 || screenId == 20101) {
+		} else if (id == 1110 || id == 20101) {
 			if (intervalSec != AppState.timeoutSec) {
 				intervalSec = AppState.timeoutSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId >= 20000 && screenId <= 21000) {
+		} else if (id >= 20000 && id <= 21000) {
 			if (intervalSec != AppState.timeoutSec) {
 				intervalSec = AppState.timeoutSec;
 				resetHeartbeatTime();
 			}
-		} else if (screenId >= 5200) {
+		} else if (id >= 5200) {
 			if (intervalSec != AppState.timeoutSec) {
 				intervalSec = AppState.timeoutSec;
 				resetHeartbeatTime();
@@ -772,7 +775,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		}
 	}
 
-	public void showConfirm(String message, boolean shutdown) {
+	public void showMessage(String message, boolean shutdown) {
 		new AlertDialog.Builder(this).setTitle(R.string.warn).setMessage(message)
 				.setPositiveButton(R.string.confirm, new WindowsFinishClickListener(this, shutdown))
 				.setOnCancelListener(new WindowsFinishCancelListener(this, shutdown)).show();
@@ -806,7 +809,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 			ScreenTimer.getInstance().setCurrentScreen(this);
 
 			if (ScreenTimer.getInstance().getHandler() == null) {
-				ScreenTimer.getInstance().startHandler();
+				ScreenTimer.getInstance().start();
 			}
 			super.onCreate(savedInstanceState);
 			this.savedState = savedInstanceState;
@@ -841,7 +844,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	protected Dialog onCreateDialog(int id) {
 		if (id == 0) {
 			return new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantquit)
-					.setPositiveButton(R.string.confirm, new WindowsQuitClickListener(this))
+					.setPositiveButton(R.string.confirm, new WarnExitClickListener(this))
 					.setNegativeButton(R.string.cancel, new WindowsNoOpClickListener(this)).create();
 		}
 		return new AlertDialog.Builder(this).setTitle(getString(R.string.ssjp)).setMessage(dialogMessage)
@@ -922,6 +925,8 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	@Override
 	public void onPause() {
 		super.onPause();
+		suspended = true;
+		onPauseScreen();
 		dismissProgress();
 		Utils.log(toString(), "pause windowsmannager");
 	}
@@ -999,11 +1004,13 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 				refreshMetrics();
 			}
 			resumeFromCreate = false;
+			suspended = false;
+			onResumeScreen();
 			WebView.enablePlatformNotifications();
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
-			Utils.clearScreens();
+			Utils.stopAllTasks();
 			startScreen(dzh.class);
 		}
 	}
@@ -1057,7 +1064,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	 * 心跳
 	 */
 	public void sendHeartbeat() {
-		Utils.debug("send Heart");
+		Utils.log("send Heart");
 		PacketWriter writer = new PacketWriter(2207);
 		Request request = new Request(writer, screenId);
 		request.setType(2);
@@ -1068,8 +1075,8 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	/**
 	 * 信息请求
 	 */
-	public void sendStockQuery() {
-		Utils.debug("Globe.StockInfo_Index = " + AppState.activeIndex);
+	public void sendInfo() {
+		Utils.log("Globe.StockInfo_Index = " + AppState.activeIndex);
 		PacketWriter writer = new PacketWriter(2602);
 		writer.writeString("");
 		writer.writeShort(0);
@@ -1083,7 +1090,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	 * 预警心跳
 	 */
 	public void sendWarningHeartbeat() {
-		Utils.debug("==========sendWarningHeart");
+		Utils.log("==========sendWarningHeart");
 		int mode = 0;
 		int length = 0;
 		if (AppState.dataList == null) {
@@ -1183,7 +1190,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	public void sendRequestDelayed(Request request, boolean scroll) {
 		AppState.cTime = System.currentTimeMillis();
 		if ((AppState.cTime - AppState.startTime) > (AppState.timeoutMs * 2 + 15) * 1000) {
-			Utils.debug("=====clear warn Handler");
+			Utils.log("=====clear warn Handler");
 			ScreenTimer.getInstance().getDispatcher().clearWarningHandler();
 		}
 		ScreenTimer.getInstance().getDispatcher().sendWarning(request, scroll);
@@ -1223,7 +1230,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		sendRequest(request, immediate);
 	}
 
-	public void setRootView(View rootView) {
+	public void setRootLayout(View rootView) {
 		this.rootView = rootView;
 	}
 
@@ -1235,7 +1242,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 
 	}
 
-	public void showMessageToast(final String message) {
+	public void showMessage(final String message) {
 		toast.setText(message);
 		toast.show();
 	}
@@ -1246,7 +1253,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		centerToast.show();
 	}
 
-	public void showWarnDialog(String msg) {
+	public void showError(String msg) {
 		new AlertDialog.Builder(this).setTitle(R.string.warn).setMessage(msg)
 				.setPositiveButton(R.string.confirm, null).show();
 	}
@@ -1299,7 +1306,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		}
 	}
 
-	public void sendBrokerLogin() {
+	public void sendTradeHeartbeat() {
 		String s = "";
 		TradeBlock[] block = new TradeBlock[1];
 		block[0] = new TradeBlock(PacketBuffer.encode(s));
@@ -1337,7 +1344,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		AppState.tableRows.remove(this);
 	}
 
-	public View inflateView(final int resId) {
+	public View inflateLayout(final int resId) {
 		return getLayoutInflater().inflate(resId, null);
 	}
 
@@ -1407,6 +1414,112 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 		if (newState == 2)
 			AppState.isTablet = true;
 		return;
+	}
+
+	// 自动刷新：登记请求，由计时器每 intervalSec 秒重发
+	public void setAutoRequest(Request request) {
+		pendingRequest = request;
+	}
+
+	public void cancelRequest(Request request) {
+		if (request == pendingRequest)
+			pendingRequest = null;
+	}
+
+	// 立即刷新，默认重发自动刷新请求
+	public void resumeRefresh() {
+		if (pendingRequest != null)
+			sendRequest(pendingRequest, false);
+	}
+
+	// ScreenTimerHandler 每 100 毫秒依次调用 preTimer、onTimer、postTimer
+	public void preTimer() {
+		setInterval(screenId);
+	}
+
+	public void onTimer() {
+		if (!suspended && intervalSec > 0 && AppState.hbRecvTime - heartbeatTime >= intervalSec * 1000L) {
+			resetHeartbeatTime();
+			resumeRefresh();
+		}
+		refreshScreen();
+	}
+
+	public void postTimer() {
+		updateFlashIndex();
+	}
+
+	public boolean isSuspended() {
+		return suspended;
+	}
+
+	// idleTimeout 秒未收到数据，连接已重置：下一拍重发
+	public void onIdleTimeout() {
+		lastActiveTime = AppState.hbRecvTime;
+		expireHeartbeatTime();
+	}
+
+	public void onMinuteTimer() {
+		sendWarningHeartbeat();
+	}
+
+	public void onFiveMinuteTimer() {
+		sendUserAction();
+	}
+
+	// 未绑定手机时让请求带上 2948
+	public void sendAccountCheck() {
+		checkUserSetup();
+		sendHeartbeat();
+	}
+
+	public void onResumeScreen() {
+	}
+
+	public void onPauseScreen() {
+	}
+
+	public String getStockCode() {
+		return stockCode;
+	}
+
+	public String getStockName() {
+		return stockName;
+	}
+
+	// 加入自选，已处理时返回 true
+	public boolean handleBack() {
+		return false;
+	}
+
+	// 删除自选
+	public void onRefreshStart() {
+	}
+
+	// 表格、画廊、确认框回调
+	public void onSortColumnClick(int column) {
+	}
+
+	public void onTableRowClick() {
+	}
+
+	public void onTitleRowClick() {
+	}
+
+	public void requestMoreRows(int direction) {
+	}
+
+	public void selectGalleryItem(int index) {
+	}
+
+	public void selectFlipperItem(int index) {
+	}
+
+	public void confirm() {
+	}
+
+	public void hideWindow() {
+		moveTaskToBack(true);
 	}
 
 	public static String oneBased(final int value) {

@@ -5,32 +5,32 @@ import android.view.Menu;
 import com.android.dazhihui.protocol.Response;
 
 /**
- * Every callback is an empty override, so this screen adds no timer, tick, menu, response or error
+ * Every hook is an empty override, so this screen adds no content, refresh, menu, response or error
  * handling of its own.
  */
 public class WindowsManagerTrade extends WindowsManager {
     @Override
-    public void onPause2() {
+    public void initContent() {
     }
 
     @Override
-    public void onTimer() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onDestroy2() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onCreateOptionsMenu2(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onTick(int currTiming) {
+    public void onMenuItem(int id) {
     }
 
     @Override
-    public void onResponse(Response resp) {
+    public void handleResponse(Response resp) {
     }
 
     @Override

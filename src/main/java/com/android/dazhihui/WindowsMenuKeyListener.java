@@ -20,8 +20,8 @@ class WindowsMenuKeyListener implements View.OnKeyListener {
         if (event.getAction() == 0) {
             switch (keyCode) {
                 case 82:
-                    if (((WindowsManager) manager).popupMenu != null && ((WindowsManager) manager).popupMenu.isShowing()) {
-                        ((WindowsManager) manager).popupMenu.dismiss();
+                    if (((WindowsManager) manager).popupWindow != null && ((WindowsManager) manager).popupWindow.isShowing()) {
+                        ((WindowsManager) manager).popupWindow.dismiss();
                     }
                     // Returns false even after dismissing, so the key still reaches other
                     // handlers.

@@ -16,7 +16,7 @@ class WindowsPopupItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The item is handled before the popup is dismissed. The popup must be non-null here.
-        manager.selectItem(position);
-        ((WindowsManager) manager).popupMenu.dismiss();
+        manager.onMenuItem(position);
+        ((WindowsManager) manager).popupWindow.dismiss();
     }
 }

@@ -23,6 +23,6 @@ class WindowsStockInfoClickListener implements DialogInterface.OnClickListener {
         Bundle extras = new Bundle();
         extras.putInt("stockinfo", 2200);
         extras.putString("code", "SH600389");
-        manager.openScreen(StockInfoScreen.class, extras);
+        manager.startScreen(StockInfoScreen.class, extras);
     }
 }

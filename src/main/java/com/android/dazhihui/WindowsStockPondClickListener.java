@@ -22,9 +22,9 @@ class WindowsStockPondClickListener implements DialogInterface.OnClickListener {
         // Cleared before navigating, the same as the plain reset handler.
         AppState.tableDirty = false;
         Bundle extras = new Bundle();
-        extras.putInt("mid", ((WindowsManager) manager).menuId);
-        extras.putInt("sid", ((WindowsManager) manager).subId);
-        manager.openScreen(StockPondScreen.class, extras);
+        extras.putInt("mid", ((WindowsManager) manager).pondGroup);
+        extras.putInt("sid", ((WindowsManager) manager).pondSlot);
+        manager.startScreen(StockPondScreen.class, extras);
         // The main menu is never finished here, so it stays beneath the new screen.
         if (!(manager instanceof MainMenuScreen)) manager.finish();
     }

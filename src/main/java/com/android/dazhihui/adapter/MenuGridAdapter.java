@@ -70,7 +70,7 @@ public class MenuGridAdapter extends BaseAdapter {
 		}
 		// A bitmap is loaded on every bind, for new and recycled cells alike.
 		obj = BitmapLoader
-				.loadScaledBitmap(
+				.loadBitmap(
 						context.getResources(),
 						icons[i].intValue(), f, f);
 		MenuItemHolder holder;

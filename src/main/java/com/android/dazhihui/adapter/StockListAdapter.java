@@ -94,7 +94,7 @@ public class StockListAdapter extends BaseAdapter{
             j = 1;
         else
             j = s.length();
-        int k = BitmapLoader.measureTextWidth(s, info1Size);
+        int k = BitmapLoader.getTextWidth(s, info1Size);
         if(k != 0){
         	i = k;
         }
@@ -126,9 +126,9 @@ public class StockListAdapter extends BaseAdapter{
         // Width of the type text plus " -", with a 10 px margin.
         int typeWidth;
         if(sign >= 0 && sign <= 0)
-            typeWidth = 10 + BitmapLoader.measureTextWidth((new StringBuilder(String.valueOf(type))).append(" -").toString(), info1Size);
+            typeWidth = 10 + BitmapLoader.getTextWidth((new StringBuilder(String.valueOf(type))).append(" -").toString(), info1Size);
         else
-            typeWidth = 10 + BitmapLoader.measureTextWidth((new StringBuilder(String.valueOf(type))).append(" -").toString(), info1Size);
+            typeWidth = 10 + BitmapLoader.getTextWidth((new StringBuilder(String.valueOf(type))).append(" -").toString(), info1Size);
         // Keeps characters in proportion to the room left. For 6 chars at 120 px, typeWidth 60 and
         // maxWidth 160: (160-60-10)*6/120 = 4. The result stays below j, but it turns negative,
         // and substring throws, when maxWidth - typeWidth is under 10.

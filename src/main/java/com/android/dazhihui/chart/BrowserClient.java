@@ -63,9 +63,9 @@ class BrowserClient extends WebViewClient {
             controller.onUrlChanged(url);
             String s1 = webview.getOriginalUrl();
             s1 = UrlUtil.normalizeUrl(s1);
-             Utils.reportUrl(controller.activity, controller.webView, url, s1);
+             Utils.openUrl(controller.activity, controller.webView, url, s1);
         }
-        // Always true, so the WebView never follows a link itself; other links go to reportUrl
+        // Always true, so the WebView never follows a link itself; other links go to openUrl
         // with the normalized original URL.
         return true;
     }

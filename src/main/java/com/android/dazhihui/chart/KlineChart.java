@@ -59,8 +59,8 @@ public class KlineChart {
             if (value >= 0 && row != 0 && row != 4) {
                 // Rows are spread over the height less one text line and 4 px, starting 2 px below
                 // the top.
-                int yPos = (((this.height - AppState.core) - 4) * row) / 4 + this.top + 2;
-                String label = PriceFormat.format(value, decimals);
+                int yPos = (((this.height - PriceFormat.fontHeight) - 4) * row) / 4 + this.top + 2;
+                String label = PriceFormat.formatPrice(value, decimals);
                 if (useGreenForNegative) {
                     if (row < 2) {
                         color = 16711680;
@@ -73,7 +73,7 @@ public class KlineChart {
                     color = -65536;
                 }
                 this.axisPaint.setColor(color);
-                BitmapLoader.drawString(label, this.left + this.labelWidth - 3, yPos, Paint.Align.RIGHT, canvas, this.axisPaint);
+                BitmapLoader.drawText(label, this.left + this.labelWidth - 3, yPos, Paint.Align.RIGHT, canvas, this.axisPaint);
             }
         }
     }
@@ -82,7 +82,7 @@ public class KlineChart {
         String content;
         int cx = xPos;
         int cy = yPos;
-        int pw = BitmapLoader.stringWidth("--" + text, AppState.core);
+        int pw = BitmapLoader.getTextWidth("--" + text, PriceFormat.fontHeight);
         // A label prefers "--text" to the right of the bar; one that would pass the right edge
         // becomes "text--" and ends at the bar instead.
         if (cx + pw > this.left + this.width) {
@@ -91,26 +91,26 @@ public class KlineChart {
         } else {
             content = "--" + text;
         }
-        pw = BitmapLoader.stringWidth(content, AppState.core);
+        pw = BitmapLoader.getTextWidth(content, PriceFormat.fontHeight);
         // keep the label clear of the one placed first
-        if (this.labelPlaced && BitmapLoader.intersects(this.lastLabelRect[0], this.lastLabelRect[1], this.lastLabelRect[2], this.lastLabelRect[3], cx, cy, pw, AppState.core)) {
+        if (this.labelPlaced && BitmapLoader.intersects(this.lastLabelRect[0], this.lastLabelRect[1], this.lastLabelRect[2], this.lastLabelRect[3], cx, cy, pw, PriceFormat.fontHeight)) {
             // A label overlapping the first one moves one text line below it, or one line above if
             // that would pass the chart height.
-            cy = this.lastLabelRect[1] + AppState.core;
-            if (AppState.core + cy > this.height) {
-                cy = this.lastLabelRect[1] - AppState.core;
+            cy = this.lastLabelRect[1] + PriceFormat.fontHeight;
+            if (PriceFormat.fontHeight + cy > this.height) {
+                cy = this.lastLabelRect[1] - PriceFormat.fontHeight;
             }
         }
         // A new bitmap is made for each label: a half-transparent band one text line high with the
         // text drawn on it.
-        this.allDataCache = Bitmap.createBitmap(pw, AppState.core + 4, Bitmap.Config.ARGB_4444);
+        this.allDataCache = Bitmap.createBitmap(pw, PriceFormat.fontHeight + 4, Bitmap.Config.ARGB_4444);
         this.labelCanvas = new Canvas(this.allDataCache);
         this.labelPaint.setColor(-16777216);
         this.labelPaint.setAlpha(128);
         this.labelPaint.setStyle(Paint.Style.FILL);
-        this.labelCanvas.drawRect(0.0f, 0.0f, (float) pw, (float) AppState.core, this.labelPaint);
-        int h = AppState.core - BitmapLoader.textDescent + 2;
-        this.labelPaint.setTextSize((float) AppState.core);
+        this.labelCanvas.drawRect(0.0f, 0.0f, (float) pw, (float) PriceFormat.fontHeight, this.labelPaint);
+        int h = PriceFormat.fontHeight - BitmapLoader.textDescent + 2;
+        this.labelPaint.setTextSize((float) PriceFormat.fontHeight);
         this.labelPaint.setTextAlign(Paint.Align.LEFT);
         this.labelPaint.setColor(-256);
         this.labelCanvas.drawText(content, 0.0f, (float) (h + 0), this.labelPaint);
@@ -121,7 +121,7 @@ public class KlineChart {
             this.lastLabelRect[0] = cx;
             this.lastLabelRect[1] = cy;
             this.lastLabelRect[2] = pw;
-            this.lastLabelRect[3] = AppState.core;
+            this.lastLabelRect[3] = PriceFormat.fontHeight;
         }
         if (this.allDataCache != null) {
             BitmapLoader.drawBitmap(this.allDataCache, cx, cy - 2, pnCanvas);
@@ -204,8 +204,8 @@ public class KlineChart {
                             tooltipY = this.top + y2[0];
                         }
                         // Keeps the label at least one text line above the bottom edge.
-                        if (AppState.core + tooltipY > this.top + this.height) {
-                            tooltipY = (this.top + this.height) - AppState.core;
+                        if (PriceFormat.fontHeight + tooltipY > this.top + this.height) {
+                            tooltipY = (this.top + this.height) - PriceFormat.fontHeight;
                         }
                         drawMarkLabel(this.markLabels[j], tooltipX + (this.candleWidth / 2), tooltipY, canvas);
                         count++;
@@ -243,7 +243,7 @@ public class KlineChart {
     public void layout() {
         // The label column is four text heights plus 3 px: core 16 gives 67, and with width 480
         // the plot is 412 px and shows 412 / 9 = 45 bars.
-        this.labelWidth = (AppState.core * 4) + 3;
+        this.labelWidth = (PriceFormat.fontHeight * 4) + 3;
         this.plotWidth = (this.width - this.labelWidth) - 1;
         this.visibleCount = this.plotWidth / this.candleWidth;
         this.wickOffset = (this.candleWidth / 2) - 1;
@@ -251,7 +251,7 @@ public class KlineChart {
             // Shows the newest bars: the last visibleCount rows, or all rows if fewer.
             this.startIndex = Math.max(0, this.klineData.length - this.visibleCount);
         }
-        this.axisPaint.setTextSize((float) AppState.core);
+        this.axisPaint.setTextSize((float) PriceFormat.fontHeight);
     }
 
     public void draw(Canvas canvas) {
@@ -298,7 +298,7 @@ public class KlineChart {
                 String[] tempMarkNames = new String[(maxMarks <= 2 ? maxMarks : 2)];
                 this.markIndices = new int[tempMarkNames.length];
                 for (int i = 0; i < tempMarkNames.length; i++) {
-                    tempMarkNames[i] = Utils.toDateString(this.markCodes[i]);
+                    tempMarkNames[i] = PriceFormat.formatDate(this.markCodes[i]);
                 }
                 int pi = 0;
                 for (int i = 0; i < tempTotal; i++) {

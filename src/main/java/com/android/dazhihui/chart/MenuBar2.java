@@ -140,7 +140,7 @@ public class MenuBar2 extends ChartBaseView {
                 // with the text placed 2 px under the icon.
                 BitmapLoader.drawBitmap(AppState.bitmapFrames[iconResIndex], iconX, iconY, canvas);
                 // menu names are indexed from icon index 11
-                BitmapLoader.drawString(this.menuNames[iconResIndex - 11],
+                BitmapLoader.drawText(this.menuNames[iconResIndex - 11],
                         ((this.itemWidth >> 1) + iconX) - this.iconOffsetX,
                         iconY + this.itemHeight + 2, Paint.Align.CENTER, canvas, this.textPaint);
             }
@@ -227,7 +227,7 @@ public class MenuBar2 extends ChartBaseView {
                         if (this.menuType != 9) {
                             activeScreen2.setSubMenuValue(0);
                         }
-                        activeScreen2.onSwipeBack();
+                        activeScreen2.resumeRefresh();
                         ((KlineScreen) this.hostScreen).exitToPrevious(this.menuType);
                         return;
                     } else if (this.menuType == 0 || this.menuType == 3) {

@@ -184,9 +184,9 @@ public class MinuteChart extends ChartBaseView {
             String labelText = String.valueOf(((2 - i) * num) / 2);
             if (adjustType == 0 && labelText.length() >= 7) {
                 if (labelText.length() < 10) {
-                    labelText = new StringBuilder(String.valueOf(shortenNumber(labelText))).append(AppState.tenThousandSuffix).toString();
+                    labelText = new StringBuilder(String.valueOf(shortenNumber(labelText))).append(AppState.tenThousandText).toString();
                 } else {
-                    labelText = new StringBuilder(String.valueOf(shortenNumber(labelText))).append(AppState.hundredMillionSuffix).toString();
+                    labelText = new StringBuilder(String.valueOf(shortenNumber(labelText))).append(AppState.hundredMillionText).toString();
                 }
             }
             if (chartType == 0 || chartType == 2 || chartType == 4) {
@@ -206,7 +206,7 @@ public class MinuteChart extends ChartBaseView {
             int priceValue = high - (((high - low) * i) / 4);
             if (priceValue >= 0) {
                 int labelY = titleHeight + 2 + ((((priceHeight - PriceFormat.fontHeight) - 4) * i) / 4);
-                String label = PriceFormat.formatFixed(priceValue, digits);
+                String label = PriceFormat.formatPrice(priceValue, digits);
                 if (adjustType == 0) {
                     label = label.substring(0, (label.length() - digits) - 1);
                 }
@@ -229,7 +229,7 @@ public class MinuteChart extends ChartBaseView {
     }
 
     public static void drawAlignedText(Canvas canvas, String text, int x, int y, int alignment) {
-        int textWidth = BitmapLoader.stringWidth(text);
+        int textWidth = BitmapLoader.getTextWidth(text, (int) (PriceFormat.fontSize / AppState.fontScale));
         if ((alignment & 8) != 0) {
             x -= textWidth;
         } else if ((alignment & 1) != 0) {
@@ -259,9 +259,9 @@ public class MinuteChart extends ChartBaseView {
             canvas.save();
             BitmapLoader.clipRect(left, top, width, height, canvas);
             int crossX = leftMargin + ((plotWidth * selectedIndex) / dataRows.length);
-            BitmapLoader.drawLineColored(left + crossX, top + titleHeight + 2, crossX + left, top + priceTop + gapHeight - 1 + volumeHeight + PriceFormat.fontHeight, -4625664, canvas);
+            BitmapLoader.drawLine(left + crossX, top + titleHeight + 2, crossX + left, top + priceTop + gapHeight - 1 + volumeHeight + PriceFormat.fontHeight, -4625664, canvas);
             int crossY = priceToY(dataRows[selectedIndex][1] - minPrice, maxPrice - minPrice);
-            BitmapLoader.drawLineColored(left + 1, top + crossY + 2, left + width - 2, crossY + top + 2, -4625664, canvas);
+            BitmapLoader.drawLine(left + 1, top + crossY + 2, left + width - 2, crossY + top + 2, -4625664, canvas);
             canvas.restore();
         }
     }
@@ -351,7 +351,7 @@ public class MinuteChart extends ChartBaseView {
                     if (this.extraSeries[x3] < 0) {
                         barColor = -11206657;
                     }
-                    BitmapLoader.drawLineColored(this.left + x, extraY, this.left + x, this.top + this.titleHeight + this.priceHeight / 2, barColor, canvas);
+                    BitmapLoader.drawLine(this.left + x, extraY, this.left + x, this.top + this.titleHeight + this.priceHeight / 2, barColor, canvas);
                 }
                 if ((this.lastFocusCode != this.focusCode || (this.focusCode != 0 && this.needsRebuild)) && (this.dataRows[x3][0] == this.focusCode || x3 == this.pointCount - 1)) {
                     this.lastFocusCode = this.focusCode;
@@ -367,8 +367,8 @@ public class MinuteChart extends ChartBaseView {
                 }
                 if (vol >= 0 && this.top + vol <= this.top + this.priceTop + this.gapHeight) {
                     canvas.save();
-                    BitmapLoader.clipRect(0, this.priceTop + 2, AppState.viewWidth, this.priceTop + this.gapHeight, canvas);
-                    BitmapLoader.drawLineColored(this.left + x, this.top + vol, this.left + x, this.top + this.priceTop + this.gapHeight - 1, -256, canvas);
+                    BitmapLoader.clipRect(0, this.priceTop + 2, AppState.menuPadding, this.priceTop + this.gapHeight, canvas);
+                    BitmapLoader.drawLine(this.left + x, this.top + vol, this.left + x, this.top + this.priceTop + this.gapHeight - 1, -256, canvas);
                     canvas.restore();
                 }
                 int nextVolPy = volPy;
@@ -441,25 +441,25 @@ public class MinuteChart extends ChartBaseView {
             } else {
                 currentPrice = this.basePrice;
             }
-            int priceColor = PriceFormat.headerColor(currentPrice, this.basePrice);
+            int priceColor = PriceFormat.getColor(currentPrice, this.basePrice);
             int drawY = this.top;
             if (this.chartType == 3) {
                 drawY = this.top - AppState.buttonNo.getHeight();
                 canvas.save();
-                BitmapLoader.clipRect(this.left, drawY, AppState.viewWidth, this.titleHeight, canvas);
+                BitmapLoader.clipRect(this.left, drawY, AppState.menuPadding, this.titleHeight, canvas);
                 AppState.drawableTabNormal.draw(canvas);
             } else {
                 canvas.save();
-                BitmapLoader.clipRect(this.left, this.top, AppState.viewWidth, this.titleHeight, canvas);
+                BitmapLoader.clipRect(this.left, this.top, AppState.menuPadding, this.titleHeight, canvas);
                 AppState.drawableTabNormal.draw(canvas);
             }
             this.textPaint.setColor(-1);
             this.textPaint.setTextSize(AppState.maxPoints);
             String currentPriceStr = PriceFormat.formatPrice(currentPrice, this.decimalDigits);
             String changeAmount = PriceFormat.formatChange(currentPrice, this.basePrice);
-            String changePct = PriceFormat.formatChangePercent(currentPrice, this.basePrice, this.decimalDigits);
-            int amountWidth = BitmapLoader.stringWidthAtSize(changeAmount, AppState.chartMax);
-            int pctWidth = BitmapLoader.stringWidthAtSize(changePct, AppState.chartMax);
+            String changePct = PriceFormat.formatChange(currentPrice, this.basePrice, this.decimalDigits);
+            int amountWidth = BitmapLoader.getTextWidth(changeAmount, AppState.chartMax);
+            int pctWidth = BitmapLoader.getTextWidth(changePct, AppState.chartMax);
             boolean isIndex = this.stockCode.startsWith("");
             String displayName;
             String displayCode;
@@ -473,7 +473,7 @@ public class MinuteChart extends ChartBaseView {
                 } else {
                     AppState.drawableButtonNormal.draw(canvas);
                 }
-                int arrowOffset = (this.leftWidth - AppState.bitmapCellF.getWidth() - 6 - BitmapLoader.textWidth(currentPriceStr, this.textPaint)) / 2;
+                int arrowOffset = (this.leftWidth - AppState.bitmapCellF.getWidth() - 6 - BitmapLoader.getTextWidth(currentPriceStr, this.textPaint)) / 2;
                 if (currentPrice > this.basePrice) {
                     BitmapLoader.drawBitmap(AppState.bitmapCellF, this.left + 3 + arrowOffset, drawY + 4 - ((AppState.bitmapCellF.getHeight() - AppState.maxPoints) >> 1), canvas);
                 } else if (currentPrice != this.basePrice) {
@@ -499,7 +499,7 @@ public class MinuteChart extends ChartBaseView {
                 if (!isIndex) {
                     if (displayName.length() > 5) {
                         boolean shrunk = false;
-                        while (BitmapLoader.textWidth(displayName, this.textPaint) > typeW) {
+                        while (BitmapLoader.getTextWidth(displayName, this.textPaint) > typeW) {
                             displayName = displayName.substring(0, displayName.length() - 1);
                             shrunk = true;
                         }
@@ -516,19 +516,19 @@ public class MinuteChart extends ChartBaseView {
                 } else {
                     judgeTwo = false;
                 }
-                int nameX = (typeW - 8 - BitmapLoader.textWidth(displayName, this.textPaint)) / 2;
+                int nameX = (typeW - 8 - BitmapLoader.getTextWidth(displayName, this.textPaint)) / 2;
                 int nameDrawX = this.left + this.leftWidth + 4 + AppState.bitmapCellI.getWidth() + nameX;
                 BitmapLoader.drawText(displayName, nameDrawX, drawY + line1CenterY - (AppState.chartMax >> 1), Paint.Align.LEFT, canvas, this.textPaint);
                 if (judgeTwo) {
                     this.textPaint.setTextSize(AppState.chartOffset);
-                    int subNameX = (typeW - 8 - BitmapLoader.textWidth(displayCode, this.textPaint)) / 2;
+                    int subNameX = (typeW - 8 - BitmapLoader.getTextWidth(displayCode, this.textPaint)) / 2;
                     BitmapLoader.drawText(displayCode, this.left + this.leftWidth + 4 + AppState.bitmapCellI.getWidth() + subNameX, drawY + line1CenterY + 3 + (((int) this.textPaint.getTextSize()) >> 1), Paint.Align.LEFT, canvas, this.textPaint);
                 }
                 if (this.statValues == null) {
                     return;
                 }
                 String line2Code = new StringBuilder(String.valueOf(this.highText)).append(":").append(this.statValues[0]).toString();
-                if (BitmapLoader.stringWidthAtSize(line2Code, AppState.pointStart) >= (typeW - 16) >> 1) {
+                if (BitmapLoader.getTextWidth(line2Code, AppState.pointStart) >= (typeW - 16) >> 1) {
                     this.textPaint.setTextSize(AppState.chartOffset);
                 } else {
                     this.textPaint.setTextSize(AppState.pointStart);
@@ -540,13 +540,13 @@ public class MinuteChart extends ChartBaseView {
                 int statX = nameDrawX - (nameX - 2);
                 this.textPaint.setColor(-1);
                 BitmapLoader.drawText(new StringBuilder(String.valueOf(this.highText)).append(":").toString(), statX, statY, Paint.Align.LEFT, canvas, this.textPaint);
-                statX += BitmapLoader.textWidth(new StringBuilder(String.valueOf(this.highText)).append(":").toString(), this.textPaint) + 2;
+                statX += BitmapLoader.getTextWidth(new StringBuilder(String.valueOf(this.highText)).append(":").toString(), this.textPaint) + 2;
                 this.textPaint.setColor(this.statColors[0]);
                 BitmapLoader.drawText(this.statValues[0], statX, statY, Paint.Align.LEFT, canvas, this.textPaint);
                 statX = this.nextButton.left - 2;
                 this.textPaint.setColor(this.statColors[1]);
                 BitmapLoader.drawText(this.statValues[1], statX, statY, Paint.Align.RIGHT, canvas, this.textPaint);
-                statX -= BitmapLoader.textWidth(this.statValues[1], this.textPaint) + 4;
+                statX -= BitmapLoader.getTextWidth(this.statValues[1], this.textPaint) + 4;
                 this.textPaint.setColor(-1);
                 BitmapLoader.drawText(new StringBuilder(String.valueOf(this.lowText)).append(":").toString(), statX, statY, Paint.Align.RIGHT, canvas, this.textPaint);
                 if (this.prevButton == null || this.nextButton == null) {
@@ -577,7 +577,7 @@ public class MinuteChart extends ChartBaseView {
                     displayCode = "";
                     boolean shrunk = false;
                     int allowance = this.nextButton.left - this.prevButton.left - this.prevButton.width;
-                    while (BitmapLoader.stringWidthAtSize(displayName, AppState.pointStart) > allowance) {
+                    while (BitmapLoader.getTextWidth(displayName, AppState.pointStart) > allowance) {
                         displayName = displayName.substring(0, displayName.length() - 1);
                         shrunk = true;
                     }
@@ -586,9 +586,9 @@ public class MinuteChart extends ChartBaseView {
                         displayCode = "";
                     }
                 }
-                int priceW = BitmapLoader.stringWidthAtSize(currentPriceStr, AppState.maxPoints);
-                int codeWidth = BitmapLoader.stringWidthAtSize(displayCode, AppState.pointStart);
-                int nameWidth = BitmapLoader.stringWidthAtSize(displayName, AppState.pointStart);
+                int priceW = BitmapLoader.getTextWidth(currentPriceStr, AppState.maxPoints);
+                int codeWidth = BitmapLoader.getTextWidth(displayCode, AppState.pointStart);
+                int nameWidth = BitmapLoader.getTextWidth(displayName, AppState.pointStart);
                 int codeSpace = isIndex ? 0 : codeWidth;
                 int gapCount = isIndex ? 2 : 3;
                 this.itemSpacing = (this.halfWidth - amountWidth - pctWidth - priceW) / 4;
@@ -625,25 +625,25 @@ public class MinuteChart extends ChartBaseView {
             drawSideValues(canvas);
             switch (this.sideMode) {
                 case 0:
-                    PriceFormat.drawCaption(canvas, this.ddxText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
-                    PriceFormat.drawCaption(canvas, this.accumulateText, (this.left + this.leftMargin) + (this.plotWidth / 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                    PriceFormat.drawAnchoredText(canvas, this.ddxText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                    PriceFormat.drawAnchoredText(canvas, this.accumulateText, (this.left + this.leftMargin) + (this.plotWidth / 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                     if (this.leftSeries != null && this.leftSeries.length != 0) {
                         if (this.selectedIndex == -1) {
                             BitmapLoader.labelPaint.setColor(-1);
-                            PriceFormat.drawAnchoredText(canvas, PriceFormat.formatAmount(this.leftSeries[this.pointCount - 1][1], 3) + "", this.left + this.leftMargin + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                            PriceFormat.drawAnchoredText(canvas, PriceFormat.formatPrice(this.leftSeries[this.pointCount - 1][1], 3) + "", this.left + this.leftMargin + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                             BitmapLoader.labelPaint.setColor(-256);
-                            PriceFormat.drawAnchoredText(canvas, PriceFormat.formatAmount(this.leftSeries[this.pointCount - 1][0], 3) + "", (this.left + this.leftMargin) + (this.plotWidth / 2) + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                            PriceFormat.drawAnchoredText(canvas, PriceFormat.formatPrice(this.leftSeries[this.pointCount - 1][0], 3) + "", (this.left + this.leftMargin) + (this.plotWidth / 2) + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                             break;
                         }
                         BitmapLoader.labelPaint.setColor(-1);
-                        PriceFormat.drawAnchoredText(canvas, PriceFormat.formatAmount(this.leftSeries[this.selectedIndex][1], 3) + "", this.left + this.leftMargin + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                        PriceFormat.drawAnchoredText(canvas, PriceFormat.formatPrice(this.leftSeries[this.selectedIndex][1], 3) + "", this.left + this.leftMargin + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                         BitmapLoader.labelPaint.setColor(-256);
-                        PriceFormat.drawAnchoredText(canvas, PriceFormat.formatAmount(this.leftSeries[this.selectedIndex][0], 3) + "", (this.left + this.leftMargin) + (this.plotWidth / 2) + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                        PriceFormat.drawAnchoredText(canvas, PriceFormat.formatPrice(this.leftSeries[this.selectedIndex][0], 3) + "", (this.left + this.leftMargin) + (this.plotWidth / 2) + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                         break;
                     }
                     break;
                 case 1:
-                    PriceFormat.drawCaption(canvas, this.candleText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                    PriceFormat.drawAnchoredText(canvas, this.candleText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                     if (this.volumeSeries != null && this.volumeSeries.length != 0) {
                         if (this.selectedIndex == -1) {
                             BitmapLoader.labelPaint.setColor(-1);
@@ -656,10 +656,10 @@ public class MinuteChart extends ChartBaseView {
                     }
                     break;
                 case 2:
-                    PriceFormat.drawCaption(canvas, this.buyOrdersText, (this.left + this.leftMargin) + (this.plotWidth / 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
-                    PriceFormat.drawCaption(canvas, this.sellOrdersText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                    PriceFormat.drawAnchoredText(canvas, this.buyOrdersText, (this.left + this.leftMargin) + (this.plotWidth / 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
+                    PriceFormat.drawAnchoredText(canvas, this.sellOrdersText, this.left + this.leftMargin, (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
                     if (this.orderSeries != null && this.orderSeries.length != 0) {
-                        int orderOffset = BitmapLoader.stringWidthAtSize(this.sellOrdersText, PriceFormat.fontHeight) + 2;
+                        int orderOffset = BitmapLoader.getTextWidth(this.sellOrdersText, PriceFormat.fontHeight) + 2;
                         if (this.selectedIndex == -1) {
                             BitmapLoader.labelPaint.setColor(-65536);
                             PriceFormat.drawAnchoredText(canvas, this.orderSeries[this.pointCount - 1][0] + "", (this.left + this.leftMargin) + (this.plotWidth / 2) + (PriceFormat.fontHeight * 2), (this.volumeTop + 2) - PriceFormat.fontHeight, 20);
@@ -702,13 +702,13 @@ public class MinuteChart extends ChartBaseView {
             } else {
                 this.indicatorValues[0] = PriceFormat.formatTime(this.dataRows[this.selectedIndex][0]);
                 this.indicatorValues[1] = PriceFormat.formatPrice(this.dataRows[this.selectedIndex][1], this.decimalDigits);
-                this.indicatorValues[2] = PriceFormat.formatChangeRate(this.dataRows[this.selectedIndex][1], this.basePrice);
+                this.indicatorValues[2] = PriceFormat.formatChange(this.dataRows[this.selectedIndex][1], this.basePrice);
                 this.indicatorValues[3] = PriceFormat.formatPrice(this.dataRows[this.selectedIndex][2], this.decimalDigits);
                 this.indicatorValues[4] = String.valueOf(this.dataRows[this.selectedIndex][3]);
                 this.indicatorColors[0] = -1;
-                this.indicatorColors[1] = PriceFormat.changeColor(this.dataRows[this.selectedIndex][1], this.basePrice);
+                this.indicatorColors[1] = PriceFormat.getColor(this.dataRows[this.selectedIndex][1], this.basePrice);
                 this.indicatorColors[2] = this.indicatorColors[1];
-                this.indicatorColors[3] = PriceFormat.changeColor(this.dataRows[this.selectedIndex][2], this.basePrice);
+                this.indicatorColors[3] = PriceFormat.getColor(this.dataRows[this.selectedIndex][2], this.basePrice);
                 this.indicatorColors[4] = -256;
                 if (this.isExtended == 1) {
                     int amountChange;
@@ -720,7 +720,7 @@ public class MinuteChart extends ChartBaseView {
                         amountChange = this.dataRows[this.selectedIndex][4] - this.dataRows[this.selectedIndex - 1][4];
                     }
                     this.indicatorValues[6] = String.valueOf(amountChange);
-                    this.indicatorColors[6] = PriceFormat.colorOf(amountChange);
+                    this.indicatorColors[6] = PriceFormat.colorOfSign(amountChange);
                 }
             }
             int rowCount = this.indicatorLabels.length - 2;
@@ -773,13 +773,13 @@ public class MinuteChart extends ChartBaseView {
                 int infoX;
                 this.indicatorValues[0] = PriceFormat.formatTime(this.dataRows[this.selectedIndex][0]);
                 this.indicatorValues[1] = PriceFormat.formatPrice(this.dataRows[this.selectedIndex][1], this.decimalDigits);
-                this.indicatorValues[2] = PriceFormat.formatChangeRate(this.dataRows[this.selectedIndex][1], this.basePrice);
+                this.indicatorValues[2] = PriceFormat.formatChange(this.dataRows[this.selectedIndex][1], this.basePrice);
                 this.indicatorValues[3] = PriceFormat.formatPrice(this.dataRows[this.selectedIndex][2], this.decimalDigits);
                 this.indicatorValues[4] = String.valueOf(this.dataRows[this.selectedIndex][3]);
                 this.indicatorColors[0] = -1;
-                this.indicatorColors[1] = PriceFormat.changeColor(this.dataRows[this.selectedIndex][1], this.basePrice);
+                this.indicatorColors[1] = PriceFormat.getColor(this.dataRows[this.selectedIndex][1], this.basePrice);
                 this.indicatorColors[2] = this.indicatorColors[1];
-                this.indicatorColors[3] = PriceFormat.changeColor(this.dataRows[this.selectedIndex][2], this.basePrice);
+                this.indicatorColors[3] = PriceFormat.getColor(this.dataRows[this.selectedIndex][2], this.basePrice);
                 this.indicatorColors[4] = -256;
                 int rowCount = this.indicatorLabels.length - 2;
                 if (this.isExtended == 1) {
@@ -792,7 +792,7 @@ public class MinuteChart extends ChartBaseView {
                         lastAmount = this.dataRows[this.selectedIndex][4] - this.dataRows[this.selectedIndex - 1][4];
                     }
                     this.indicatorValues[6] = String.valueOf(lastAmount);
-                    this.indicatorColors[6] = PriceFormat.colorOf(lastAmount);
+                    this.indicatorColors[6] = PriceFormat.colorOfSign(lastAmount);
                     rowCount = this.indicatorLabels.length;
                 }
                 // the panel goes to the side opposite the selected point
@@ -974,7 +974,7 @@ public class MinuteChart extends ChartBaseView {
     public void layout() {
         this.needsRebuild = true;
         if (this.chartType == 0 || this.chartType == 2 || this.chartType == 4) {
-            this.titleHeight = (AppState.heightUnit * 36) / 100;
+            this.titleHeight = (AppState.densityDpi * 36) / 100;
             this.leftMargin = PriceFormat.fontSize * 5;
             this.plotWidth = this.width - this.leftMargin;
             this.touchWidth = this.plotWidth;
@@ -998,8 +998,8 @@ public class MinuteChart extends ChartBaseView {
                 this.chartRect = new ScreenRect(this.left + this.leftMargin, this.top + this.titleHeight, this.plotWidth, (this.volumeTop + this.volumeHeight) - this.titleHeight);
                 this.sideRect = new ScreenRect(this.left + this.leftMargin, this.volumeTop, this.plotWidth, this.volumeHeight);
             }
-            int titleWidth = (AppState.widthUnit * 230) / 100;
-            this.thirdWidth = (AppState.widthUnit * 45) / 100;
+            int titleWidth = (AppState.screenWidthPx * 230) / 100;
+            this.thirdWidth = (AppState.screenWidthPx * 45) / 100;
             this.labelGap = ((titleWidth >> 1) - 4) - (AppState.bitmapCellI.getWidth() << 1);
             this.halfWidth = titleWidth >> 1;
             this.prevButton = new ScreenRect(this.left + 2, this.top, AppState.bitmapCellI.getWidth(), this.titleHeight);
@@ -1029,8 +1029,8 @@ public class MinuteChart extends ChartBaseView {
                 this.sideRect = new ScreenRect(this.left + this.leftMargin, this.volumeTop, this.plotWidth, this.volumeHeight);
                 this.extraHeight = (((this.height - this.titleHeight) - 5) * 2) / 3;
             }
-            this.leftWidth = (AppState.widthUnit * 120) / 100;
-            this.rightWidth = (AppState.widthUnit * 200) / 100;
+            this.leftWidth = (AppState.screenWidthPx * 120) / 100;
+            this.rightWidth = (AppState.screenWidthPx * 200) / 100;
             int headerY = this.top;
             if (this.chartType == 3) {
                 headerY = this.top - AppState.buttonNo.getHeight();
@@ -1045,9 +1045,9 @@ public class MinuteChart extends ChartBaseView {
             this.nextButton = new ScreenRect((((this.left + this.leftWidth) + this.rightWidth) - 4) - AppState.bitmapCellJ.getWidth(), btnY, AppState.bitmapCellJ.getWidth(), this.titleHeight);
         }
         if (this.leftBox != null) {
-            this.leftWidth = (AppState.widthUnit * 230) / 100;
-            this.rightWidth = (AppState.widthUnit * 45) / 100;
-            this.thirdWidth = (AppState.widthUnit * 45) / 100;
+            this.leftWidth = (AppState.screenWidthPx * 230) / 100;
+            this.rightWidth = (AppState.screenWidthPx * 45) / 100;
+            this.thirdWidth = (AppState.screenWidthPx * 45) / 100;
             this.labelGap = ((this.leftWidth >> 1) - 4) - (AppState.bitmapCellI.getWidth() << 1);
             this.halfWidth = this.leftWidth >> 1;
             int boxX = this.left + this.leftWidth;
@@ -1055,17 +1055,17 @@ public class MinuteChart extends ChartBaseView {
             this.leftBox = new ScreenRect(boxX, this.top, this.rightWidth, buttonHeight);
             this.rightBox = new ScreenRect(this.rightWidth + boxX, this.top, this.thirdWidth, buttonHeight);
         } else if (this.rightBox != null) {
-            this.leftWidth = (AppState.widthUnit * 275) / 100;
-            this.rightWidth = (AppState.widthUnit * 45) / 100;
+            this.leftWidth = (AppState.screenWidthPx * 275) / 100;
+            this.rightWidth = (AppState.screenWidthPx * 45) / 100;
             this.thirdWidth = 0;
-            int offset = (AppState.widthUnit * 230) / 100;
+            int offset = (AppState.screenWidthPx * 230) / 100;
             this.labelGap = ((offset >> 1) - 4) - (AppState.bitmapCellI.getWidth() << 1);
             this.halfWidth = this.leftWidth - (offset >> 1);
             int buttonHeight = this.titleHeight;
             this.rightBox = new ScreenRect(this.left + this.leftWidth, this.top, this.rightWidth, buttonHeight);
         } else {
-            this.leftWidth = (AppState.widthUnit * 120) / 100;
-            this.rightWidth = (AppState.widthUnit * 200) / 100;
+            this.leftWidth = (AppState.screenWidthPx * 120) / 100;
+            this.rightWidth = (AppState.screenWidthPx * 200) / 100;
         }
         int drawY = this.top;
         if (this.chartType == 3) {
@@ -1076,7 +1076,7 @@ public class MinuteChart extends ChartBaseView {
             AppState.drawableButtonNormal.setBounds(this.left, drawY + 1, this.left + this.leftWidth, (this.titleHeight + drawY) - 2);
             AppState.drawableTabSelected.setBounds(this.left, drawY + 1, this.left + this.leftWidth, (this.titleHeight + drawY) - 2);
         }
-        AppState.drawableTabNormal.setBounds(this.left, drawY, AppState.viewWidth, this.titleHeight + drawY);
+        AppState.drawableTabNormal.setBounds(this.left, drawY, AppState.menuPadding, this.titleHeight + drawY);
     }
 
     @Override
@@ -1117,7 +1117,7 @@ public class MinuteChart extends ChartBaseView {
             String url = new StringBuilder(String.valueOf(this.stockCode.substring(0, 2)))
                     .append("/")
                     .append(this.stockCode.substring(2, this.stockCode.length()))
-                    .append("/index_gaoduan.html?keytime=").append(Utils.keyTime())
+                    .append("/index_gaoduan.html?keytime=").append(Utils.getKeyTime())
                     .toString();
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", url);
@@ -1243,7 +1243,7 @@ public class MinuteChart extends ChartBaseView {
         DataReader reader = new DataReader(data);
         int[][] tmp_items = (int[][]) Array.newInstance(Integer.TYPE, new int[]{reader.readShort(), 2});
         for (int i = 0; i < tmp_items.length; i++) {
-            tmp_items[i][0] = reader.readValue();
+            tmp_items[i][0] = reader.readInt();
         }
         int kType = tmp_items.length;
         if (kType <= 0) {
@@ -1284,7 +1284,7 @@ public class MinuteChart extends ChartBaseView {
         DataReader reader = new DataReader(data);
         int[] tmp_items = new int[reader.readShort()];
         for (int i = 0; i < tmp_items.length; i++) {
-            tmp_items[i] = reader.readDelta();
+            tmp_items[i] = reader.readInt();
             this.maxVolumeValue = Math.max(this.maxVolumeValue, tmp_items[i]);
             this.minVolumeValue = Math.min(this.minVolumeValue, tmp_items[i]);
         }
@@ -1357,10 +1357,10 @@ public class MinuteChart extends ChartBaseView {
     }
 
     public void setRightPanel() {
-        this.leftWidth = (AppState.widthUnit * 275) / 100;
-        this.rightWidth = (AppState.widthUnit * 45) / 100;
+        this.leftWidth = (AppState.screenWidthPx * 275) / 100;
+        this.rightWidth = (AppState.screenWidthPx * 45) / 100;
         this.thirdWidth = 0;
-        int offset = (AppState.widthUnit * 230) / 100;
+        int offset = (AppState.screenWidthPx * 230) / 100;
         this.labelGap = ((offset >> 1) - 4) - (AppState.bitmapCellI.getWidth() << 1);
         this.halfWidth = this.leftWidth - (offset >> 1);
         this.rightBox = new ScreenRect(this.left + this.leftWidth, this.top, this.rightWidth, this.titleHeight);
@@ -1371,9 +1371,9 @@ public class MinuteChart extends ChartBaseView {
     }
 
     public void setLeftPanel() {
-        this.leftWidth = (AppState.widthUnit * 230) / 100;
-        this.rightWidth = (AppState.widthUnit * 45) / 100;
-        this.thirdWidth = (AppState.widthUnit * 45) / 100;
+        this.leftWidth = (AppState.screenWidthPx * 230) / 100;
+        this.rightWidth = (AppState.screenWidthPx * 45) / 100;
+        this.thirdWidth = (AppState.screenWidthPx * 45) / 100;
         this.labelGap = ((this.leftWidth >> 1) - 4) - (AppState.bitmapCellI.getWidth() << 1);
         this.halfWidth = this.leftWidth >> 1;
         this.leftBox = new ScreenRect(this.left + this.leftWidth, this.top, this.thirdWidth, this.titleHeight);
@@ -1476,9 +1476,9 @@ public class MinuteChart extends ChartBaseView {
         if (this.chartType == 0) {
             BitmapLoader.clipRect(this.left, this.top - 15, this.width + 20, this.height + 15, canvas);
         } else if (this.chartType == 3) {
-            BitmapLoader.clipRect(this.left, this.top - AppState.buttonNo.getHeight(), AppState.viewWidth, this.height + AppState.buttonNo.getHeight(), canvas);
+            BitmapLoader.clipRect(this.left, this.top - AppState.buttonNo.getHeight(), AppState.menuPadding, this.height + AppState.buttonNo.getHeight(), canvas);
         } else {
-            BitmapLoader.clipRect(this.left, this.top, AppState.viewWidth, this.height, canvas);
+            BitmapLoader.clipRect(this.left, this.top, AppState.menuPadding, this.height, canvas);
         }
         if (this.chartType == 6) {
             drawHeader(canvas);
@@ -1518,7 +1518,7 @@ public class MinuteChart extends ChartBaseView {
         if (this.screen.displayMode == 0 && this.hintFrames > 0 && AppState.showTitle) {
             int wi = this.tipIcon.getWidth();
             int hi = this.tipIcon.getHeight();
-            int xi = (AppState.viewWidth - wi) >> 1;
+            int xi = (AppState.menuPadding - wi) >> 1;
             int yi = this.top + this.titleHeight + ((this.height - this.titleHeight - hi) >> 1);
             BitmapLoader.clipRect(xi, yi, wi, hi, canvas);
             BitmapLoader.drawBitmap(this.tipIcon, xi, yi, canvas);

@@ -76,7 +76,7 @@ public class PageIndicator extends View {
                 int i1 = (x + (dotSize + spacing) * i) - (l - dotSize >> 1);
                 int j1 = y;
                 String s = k + "";
-                int k1 = BitmapLoader.measureText(s, paint);
+                int k1 = BitmapLoader.getTextWidth(s, paint);
                 BitmapLoader.drawArc(i1, j1, l, l, 0, 360, canvas);
                 // The number is centred by its measured width and by the text size chartOffset.
                 BitmapLoader.drawText(s, i1 + (l - k1 >> 1), j1 + (l - AppState.chartOffset >> 1),

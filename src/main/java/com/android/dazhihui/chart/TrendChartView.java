@@ -74,8 +74,8 @@ public class TrendChartView extends ChartBaseView {
         // yield exactly flagWidth by flagSize.
         Bitmap test1 = BitmapLoader.loadBitmap(context.getResources(), R.drawable.flag_up);
         Bitmap test2 = BitmapLoader.loadBitmap(context.getResources(), R.drawable.flag_die);
-        this.flagUpBitmap = BitmapLoader.loadScaledBitmap(context.getResources(), R.drawable.flag_up, this.flagWidth / ((float) test1.getWidth()), this.flagSize / ((float) test1.getHeight()));
-        this.flagDownBitmap = BitmapLoader.loadScaledBitmap(context.getResources(), R.drawable.flag_die, this.flagWidth / ((float) test2.getWidth()), this.flagSize / ((float) test2.getHeight()));
+        this.flagUpBitmap = BitmapLoader.loadBitmap(context.getResources(), R.drawable.flag_up, this.flagWidth / ((float) test1.getWidth()), this.flagSize / ((float) test1.getHeight()));
+        this.flagDownBitmap = BitmapLoader.loadBitmap(context.getResources(), R.drawable.flag_die, this.flagWidth / ((float) test2.getWidth()), this.flagSize / ((float) test2.getHeight()));
         this.fillPaint = new Paint();
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setShader(new LinearGradient(0.0f, (float) (this.top + (height / 8)), 0.0f, (float) ((this.top + height) - (height / 8)), -1291869696, -1308622848, Shader.TileMode.MIRROR));
@@ -100,7 +100,7 @@ public class TrendChartView extends ChartBaseView {
         title = Utils.formatCode(this.stockCode);
         paint.setColor(-9975625);
         BitmapLoader.drawText(title, this.left + 2, this.top + (height / 8), Paint.Align.LEFT, canvas, paint);
-        String rate = PriceFormat.formatChangeRate(this.currentValue, this.referenceValue) + "%";
+        String rate = PriceFormat.formatChange(this.currentValue, this.referenceValue) + "%";
         int stockCodeWidth = BitmapLoader.getTextWidth(rate, paint);
         title = PriceFormat.formatPrice(this.currentValue, this.precision);
         int stockWidth = BitmapLoader.getTextWidth(title, paint);
@@ -500,8 +500,8 @@ public class TrendChartView extends ChartBaseView {
         this.flagWidth = ((16.0f * this.flagSize) / 23.0f);
         Bitmap UpBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_up);
         Bitmap DownBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_die);
-        this.flagUpBitmap = BitmapLoader.loadScaledBitmap(this.context.getResources(), R.drawable.flag_up, this.flagWidth / ((float) UpBitmap.getWidth()), this.flagSize / ((float) UpBitmap.getHeight()));
-        this.flagDownBitmap = BitmapLoader.loadScaledBitmap(this.context.getResources(), R.drawable.flag_die, this.flagWidth / ((float) DownBitmap.getWidth()), this.flagSize / ((float) DownBitmap.getHeight()));
+        this.flagUpBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_up, this.flagWidth / ((float) UpBitmap.getWidth()), this.flagSize / ((float) UpBitmap.getHeight()));
+        this.flagDownBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_die, this.flagWidth / ((float) DownBitmap.getWidth()), this.flagSize / ((float) DownBitmap.getHeight()));
     }
 
     /**

@@ -79,7 +79,7 @@ public class FramedSocketClient extends SocketClient {
     }
 
     void dumpPacket(byte[] bs) {
-        if (AppState.isCancelled) {
+        if (AppState.cancelled) {
             System.out.println("Trade Packet CRC Content Start...");
             for (int i = 0; i < bs.length; i++) {
                 String hex = Integer.toHexString(bs[i] & 255);

@@ -29,7 +29,7 @@ class PrimaryConnectThread extends Thread {
                         handler.socket = new FramedSocketClient();
                         handler.socket.setRunning(true);
                     } else {
-                        handler.socket = new ConnectionManager();
+                        handler.socket = new SocketClient();
                         handler.socket.setRunning(true);
                     }
 
@@ -39,11 +39,11 @@ class PrimaryConnectThread extends Thread {
                     } else {
                         handler.socket.connect(NetConfig.framedHost, NetConfig.framedPort);
                     }
-                    Utils.debug("Now end connect");
+                    Utils.log("Now end connect");
                     // Only -1 becomes 0. Any other value means the state changed during the
                     // connect, and the attempt counts as failed.
                     if (handler.socketState == -1) {
-                        Utils.debug("Now Available");
+                        Utils.log("Now Available");
                         handler.socketState = 0;
                     }
 
@@ -52,19 +52,19 @@ class PrimaryConnectThread extends Thread {
                     // connectThread is not cleared.
                     handler.socketState = -2;
                     handler.recordException(e, "SOCKET_ABNORMITY");
-                    Utils.debug("Socket Connect Failed!");
+                    Utils.log("Socket Connect Failed!");
                     return;
                 }
 
-                Utils.debug("socketState = " + handler.socketState);
+                Utils.log("socketState = " + handler.socketState);
                 if (handler.socketState == 0) {
                     // connected must be true before run() starts, because its loop runs only while
                     // it is true.
                     handler.connected = true;
                     new Thread(runnable).start();
-                    Utils.debug("Socket Connect OK.");
+                    Utils.log("Socket Connect OK.");
                 } else {
-                    Utils.debug("Socket Connect Failed.");
+                    Utils.log("Socket Connect Failed.");
                 }
                 handler.connectThread = null;
                 handler.connecting = false;

@@ -30,14 +30,12 @@ class SecondaryResponseThread extends Thread {
                         } catch (Exception e) {
                         }
                         if (request != null) {
-                            // The request's state becomes the error code; type 1 also copies the
-                            // command id, status and message.
+                            // The request's state becomes the error code; its command id (which
+                            // receiveData decodes by), screen id and tag are copied too.
                             response.setErrorCode(request.getState());
-                        }
-                        if (handler.isConnectTypeOne()) {
                             response.setCommandId(request.getSubType());
                             response.setStatus(request.getScreenId());
-                            response.setMessage(request.getMark());
+                            response.setHeaderValue(request.getMark());
                         }
                     }
                     // Parsing happens outside the sampleRequests lock, so the send loop is not

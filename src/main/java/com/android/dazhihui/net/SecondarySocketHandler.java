@@ -4,7 +4,6 @@ import com.android.dazhihui.protocol.NetConfig;
 import com.android.dazhihui.protocol.NetworkListener;
 import com.android.dazhihui.protocol.Request;
 import com.android.dazhihui.protocol.Response;
-import com.android.dazhihui.util.Logger;
 import com.android.dazhihui.util.Utils;
 
 import java.util.LinkedList;
@@ -29,7 +28,7 @@ public class SecondarySocketHandler implements Runnable {
     // -2 closed, -1 connecting, 0 ready; raised by 4 while sending and by 2 while receiving
     int socketState;
     private LinkedList requests;
-    ConnectionManager socket;
+    SocketClient socket;
     Object cleanupLock;
 
     public SecondarySocketHandler(NetworkListener listener) {
@@ -55,7 +54,7 @@ public class SecondarySocketHandler implements Runnable {
             // state closed.
             socketState += 4;
             socket.send(data, length);
-            Utils.debug("Socket sent data " + length + " bytes.");
+            Utils.log("Socket sent data " + length + " bytes.");
             // Counts the whole array length, not the length argument.
             NetConfig.sentBytes = NetConfig.sentBytes + data.length;
 
@@ -64,7 +63,7 @@ public class SecondarySocketHandler implements Runnable {
         } catch (Exception e) {
             socketState = -2;
             recordException(e, "EXCEPTION_SOCKET_SENDDATA_EXCEPTION");
-            Utils.debug("Socket send data failed.");
+            Utils.log("Socket send data failed.");
             e.printStackTrace();
             return false;
         } finally {
@@ -99,10 +98,10 @@ public class SecondarySocketHandler implements Runnable {
             try {
                 socketState += 4;
                 socket.send(request);
-                Logger.log("Socket sent data " + request.length + " bytes.");
+                Utils.log("Socket sent data " + request.length + " bytes.");
             } catch (Exception e) {
                 socketState = -2;
-                Logger.log("Socket send data failed.");
+                Utils.log("Socket send data failed.");
             } finally {
                 if (socketState > -2)
                     socketState -= 4;
@@ -161,7 +160,7 @@ public class SecondarySocketHandler implements Runnable {
      */
     public void start4() {
         connecting = true;
-        socket = new ConnectionManager();
+        socket = new SocketClient();
         socket.setRunning(true);
 
         socketState = -1;
@@ -176,7 +175,7 @@ public class SecondarySocketHandler implements Runnable {
      */
     public void cleanup() {
         synchronized (cleanupLock) {
-            Utils.debug("...Socket cleanup");
+            Utils.log("...Socket cleanup");
             connecting = false;
             if (socket != null) {
                 socket.close();

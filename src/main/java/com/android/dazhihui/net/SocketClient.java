@@ -6,7 +6,6 @@ import com.android.dazhihui.protocol.NetConfig;
 import com.android.dazhihui.protocol.PacketWriter;
 import com.android.dazhihui.trade.util.PacketBuffer;
 import com.android.dazhihui.trade.util.TradeChecksum;
-import com.android.dazhihui.util.Logger;
 import com.android.dazhihui.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -35,21 +34,21 @@ public class SocketClient {
         while (this.running) {
             thistry++;
             if (thistry > 7) {
-                Logger.log("throw time out exception");
+                Utils.log("throw time out exception");
                 this.running = false;
                 throw new SocketTimeoutException();
             }
             try {
                 this.socket = new Socket();
                 InetSocketAddress socketaddr = new InetSocketAddress(host, port);
-                Logger.log("socket new connection : " + host + ":" + port);
+                Utils.log("socket new connection : " + host + ":" + port);
                 this.socket.connect(socketaddr, 5100);
                 this.running = false;
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
             }
             this.address = new StringBuilder(String.valueOf(host)).append(":").append(port).toString();
-            Logger.log("thisTry=" + thistry);
+            Utils.log("thisTry=" + thistry);
         }
         this.socket.setSendBufferSize(1024);
         this.socket.setReceiveBufferSize(10240);
@@ -183,7 +182,7 @@ public class SocketClient {
                 writer.writeByte(body[i]);
             }
             byte[] rs = writer.toByteArray();
-            if (AppState.isCancelled) {
+            if (AppState.cancelled) {
                 Utils.log("Trade Packet CRC Content Start...");
                 for (int j = 0; j < rs.length; j++) {
                     String hex = Integer.toHexString(rs[j] & 255);

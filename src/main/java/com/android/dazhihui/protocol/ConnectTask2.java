@@ -49,11 +49,11 @@ class ConnectTask2 extends AsyncTask {
                 }
                 // The socket path clears the proxy settings and saves the cleared values under
                 // WIFI_PROXY and WIFI_PORT.
-                NetConfig.port = 0;
+                NetConfig.proxyPort = 0;
                 NetConfig.proxyHost = "";
-                InitScreen.rmsAdapter.put("WIFI_PROXY", NetConfig.proxyHost);
+                InitScreen.rmsAdapter.putString("WIFI_PROXY", NetConfig.proxyHost);
                 InitScreen.rmsAdapter.close();
-                InitScreen.rmsAdapter.put("WIFI_PORT", NetConfig.port);
+                InitScreen.rmsAdapter.putInt("WIFI_PORT", NetConfig.proxyPort);
                 InitScreen.rmsAdapter.close();
                 // SocketThread takes ownership of the socket and closes it after one response.
                 new SocketThread(this.owner, response).start();

@@ -158,14 +158,14 @@ public class ConnectionManager
   }
 
   /**
-   * Called from SocketReader's thread or from HttpTask's onPostExecute. cancelTasks clears
+   * Called from SocketReader's thread or from HttpTask's onPostExecute. cancel clears
    * listener, so only the first call reaches onHttpCompleted.
    */
   void notifyListener(Response response)
   {
     if (this.listener != null)
-      this.listener.onHttpCompleted(response);
-    cancelTasks();
+      this.listener.handleResponse(response);
+    cancel();
   }
 
   byte[] readSocketBody(Socket socket, InputStream input)
@@ -200,7 +200,7 @@ public class ConnectionManager
             // 16, giving mode 0.
             if ((second & ~7) == 8)
               mode = 1;
-            writer.writeBody(reader.readBody(mode), mode);
+            writer.writeLengthPrefixedBytes(reader.readBlock(mode), mode);
           }
         }
       }
@@ -242,9 +242,9 @@ public class ConnectionManager
     return data;
   }
   //连接服务器，主备选择
-  public void startTasks()
+  public void start()
   {
-    // Only NetConfig.serverAddress is tried. These tasks are not stored, so cancelTasks cannot
+    // Only NetConfig.serverAddress is tried. These tasks are not stored, so cancel cannot
     // cancel them.
     if (AppState.hasPendingRequest)
     {
@@ -271,10 +271,10 @@ public class ConnectionManager
   
 
   /**
-   * One-way: the arrays and listener become null, so the else branch of startTasks cannot run
+   * One-way: the arrays and listener become null, so the else branch of start cannot run
    * again on this instance.
    */
-  public void cancelTasks()
+  public void cancel()
   {
     if (this.socketTasks != null)
     {

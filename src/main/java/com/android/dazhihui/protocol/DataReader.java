@@ -83,7 +83,7 @@ public class DataReader {
         }
     }
 
-    public int readSignedShort() {
+    public int readShort() {
         int num = readUShort();
         if ((num >> 15) != 0) {
             return ((~num + 1) & 0xffff) * -1;
@@ -114,7 +114,7 @@ public class DataReader {
         return num;
     }
 
-    public int readInt24() {
+    public int readPackedInt() {
         int num = 0;
         try {
             int ch1 = this.input.read();

@@ -203,6 +203,23 @@ public class PacketWriter
     }
   }
 
+  // The K-line request fields: code str, type (period or rights mode) u8, position i32, count u16.
+  public void writeCode(String code) {
+    writeString(code);
+  }
+
+  public void writeType(int type) {
+    writeByte(type);
+  }
+
+  public void writePosition(int position) {
+    writeInt(position);
+  }
+
+  public void writeCount(int count) {
+    writeShort(count);
+  }
+
   public void writeInt(int value) {
     try {
       this.out.write(value >>> 0 & 0xFF);

@@ -44,7 +44,7 @@ public class Request
     public Request(PacketWriter packet)
     {
       this.screenId=10000;
-      Utils.debug("screenID = "+screenId);
+      Utils.log("screenID = "+screenId);
       this.packets=new PacketWriter[] {packet};
       encode(this.packets);
     }
@@ -56,7 +56,7 @@ public class Request
      */
     public Request(PacketWriter packet,int screenID) {
       this.screenId = screenID;
-      Utils.debug(new StringBuilder("screenID = ").append(screenId).append(";Globe.httpKey=")
+      Utils.log(new StringBuilder("screenID = ").append(screenId).append(";Globe.httpKey=")
           .append(AppState.sendTime).toString());
       if (screenId==100) {
         this.packets = new PacketWriter[] {packet};
@@ -161,7 +161,7 @@ public class Request
      */
     public Request(PacketWriter[] writers,int screenID) {
       this.screenId = screenID;
-      Utils.debug(new StringBuilder("screenID = ").append(screenId).append(";Globe.httpKey=")
+      Utils.log(new StringBuilder("screenID = ").append(screenId).append(";Globe.httpKey=")
           .append(AppState.sendTime).toString());
       if (AppState.sendTime != 0){
     	int i=0;

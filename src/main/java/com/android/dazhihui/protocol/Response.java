@@ -25,6 +25,10 @@ public class Response
   private int errorCode = -1;
   public String errorMessage = null;
   public String message = "";
+  // HTTP replies: status code (301/302 leave the Location in errorMessage), URL, Content-Length.
+  public int id;
+  public String key;
+  public int contentLength;
   private TradeFrame[] stockGroups;
   public int subId;
   private TradeBlock[] fundRecords;
@@ -114,7 +118,7 @@ public class Response
       }
     } catch (IOException e) {
       // Errors end parsing silently; entries stored before the bad byte remain.
-      Utils.debug(e.toString());
+      Utils.log(e.toString());
     }
   }
   public int getHeaderValue() {

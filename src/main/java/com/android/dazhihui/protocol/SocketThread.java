@@ -32,7 +32,7 @@ class SocketThread extends Thread {
                 // The request is written only on the first pass. Later passes only read, because
                 // connected stays true.
                 if (!connected) {
-                    requestData = owner.request.getBytes();
+                    requestData = owner.request.getData();
 
                     socket.setSendBufferSize(1024);
                     socket.setReceiveBufferSize(10240);
@@ -48,7 +48,7 @@ class SocketThread extends Thread {
                     Response response = new Response();
                     response.receiveData(data1);
                     if (owner.request != null) {
-                        response.setErrorCode(owner.request.getErrorCode());
+                        response.setErrorCode(owner.request.getState());
                     }
 
                     owner.notifyListener(response);//回调监听

@@ -91,7 +91,7 @@ public class TestConnectionManager
       byte[] responseData = readHttpBody(connection, input);
       response.receiveData(responseData);
       if (this.request != null)
-        response.setRequestInfo(this.request.getRequestInfo());
+        response.setErrorCode(this.request.getState());
     }
     catch (Exception e)
     {
@@ -156,14 +156,14 @@ public class TestConnectionManager
   }
 
   /**
-   * cancelTasks clears listener, so only the first call reaches onHttpCompleted and later
+   * cancel clears listener, so only the first call reaches onHttpCompleted and later
    * responses are dropped.
    */
   void notifyListener(Response response)
   {
     if (this.listener != null)
-      this.listener.onHttpCompleted(response);
-    cancelTasks();
+      this.listener.handleResponse(response);
+    cancel();
   }
 
   byte[] readSocketBody(Socket socket, InputStream input)
@@ -198,7 +198,7 @@ public class TestConnectionManager
             // 16, giving mode 0.
             if ((second & ~7) == 8)
               mode = 1;
-            writer.writeBody(reader.readBody(mode), mode);
+            writer.writeLengthPrefixedBytes(reader.readBlock(mode), mode);
           }
         }
       }
@@ -240,16 +240,16 @@ public class TestConnectionManager
     return data;
   }
   //连接服务器，主备选择
-  public void startTasks()
+  public void start()
   {
     String[] ads;
     System.out.println("sendTests-----------------------------------------------------");
     if(AppState.hasPendingRequest){
-      // Only NetConfig.testServerAddress is tried. These two tasks are not stored, so cancelTasks
+      // Only NetConfig.hkServerAddress is tried. These two tasks are not stored, so cancel
       // cannot cancel them.
-      ads=Utils.splitAddress(NetConfig.testServerAddress);
+      ads=Utils.splitAddress(NetConfig.hkServerAddress);
     new ConnectTask2(this).execute(new String[][] {ads});
-    new RequestTask(this).execute(new String[] {NetConfig.testServerAddress}); 
+    new RequestTask(this).execute(new String[] {NetConfig.hkServerAddress}); 
     } 
     else{
     // Starts one socket task and one HTTP task per serverList entry, all at once. The arrays were
@@ -269,10 +269,10 @@ public class TestConnectionManager
  
 
   /**
-   * One-way: the arrays and listener become null, so the else branch of startTasks cannot run
+   * One-way: the arrays and listener become null, so the else branch of start cannot run
    * again on this instance.
    */
-  public void cancelTasks()
+  public void cancel()
   {
 	    if (this.socketTasks != null)
 	    {

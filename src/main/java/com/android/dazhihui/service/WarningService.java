@@ -113,9 +113,9 @@ public class WarningService extends Service {
         AppState.endTime = System.currentTimeMillis();
         if (AppState.endTime - AppState.startTime > (AppState.timeoutMs * 2 + 15) * 1000) {
             Utils.log("=====service clear warn Handler");
-            ScreenTimer.getInstance().getDispatcher().clearWarnHandler();
+            ScreenTimer.getInstance().getDispatcher().clearWarningHandler();
         }
-        ScreenTimer.getInstance().getDispatcher().sendRequest(request, false);
+        ScreenTimer.getInstance().getDispatcher().sendWarning(request, false);
     }
 
     public void handleWarnResponse(Response response) {
@@ -150,16 +150,16 @@ public class WarningService extends Service {
             String[] parts = Utils.splitAddress(address);
             String host = parts[0];
             int port = Integer.parseInt(parts[1]);
-            NetConfig.address = address;
-            NetConfig.host = host;
-            NetConfig.port = port;
+            NetConfig.serverAddress = address;
+            NetConfig.serverHost = host;
+            NetConfig.serverPort = port;
             try {
-                rmsAdapter.setString("SERIP", address);
+                rmsAdapter.putString("SERIP", address);
                 rmsAdapter.close();
                 if (AppState.tabTitle.endsWith("R")) {
                     AppState.tabTitle = AppState.tabTitle.substring(0, AppState.tabTitle.length() - 1);
                 }
-                rmsAdapter.setString("SYSTEM_ID", AppState.tabTitle);
+                rmsAdapter.putString("SYSTEM_ID", AppState.tabTitle);
                 rmsAdapter.close();
             } catch (Exception e) {}
         }
@@ -182,19 +182,19 @@ public class WarningService extends Service {
                                 if (count >= 0) {
                                     for (; i < count; i++) {
                                         QuoteData data = new QuoteData();
-                                        data.setId(reader.readInt());
+                                        data.setKind(reader.readInt());
                                         data.setCode(reader.readString());
                                         data.setName(reader.readString());
-                                        data.setUpperLimit(reader.readValue());
-                                        data.setLowerLimit(reader.readValue());
-                                        data.setRiseLimit(reader.readValue());
-                                        data.setUpperEnabled(reader.readByte());
-                                        data.setFallLimit(reader.readValue());
-                                        data.setLowerEnabled(reader.readByte());
-                                        data.setVolumeLimit(reader.readValue());
-                                        data.setRiseEnabled(reader.readByte());
-                                        data.setFallEnabled(reader.readByte());
-                                        if (data.isValid()) {
+                                        data.setPrice(reader.readFloat());
+                                        data.setHigh(reader.readFloat());
+                                        data.setLow(reader.readFloat());
+                                        data.setVolume(reader.readByte());
+                                        data.setAmount(reader.readFloat());
+                                        data.setCount(reader.readByte());
+                                        data.setAvgPrice(reader.readFloat());
+                                        data.setLotCount(reader.readByte());
+                                        data.setFlag(reader.readByte());
+                                        if (data.hasData()) {
                                             AppState.dataList.add(data);
                                         }
                                     }
@@ -214,17 +214,17 @@ public class WarningService extends Service {
                                         int showType = reader.readByte();
                                         String title = reader.readString();
                                         String message = reader.readString();
-                                        if (AppState.notificationHelper == null) {
-                                            AppState.notificationHelper = new NotificationHelper(getApplicationContext());
+                                        if (AppState.currentScreen == null) {
+                                            AppState.currentScreen = new NotificationHelper(getApplicationContext());
                                         }
                                         if (showType == 1) {
-                                            AppState.notificationHelper.showMessage(message, title);
+                                            AppState.currentScreen.showTask(message, title);
                                         } else {
-                                            AppState.notificationHelper.showText(message);
+                                            AppState.currentScreen.showMessage(message);
                                         }
-                                        Utils.notifyUpdate("", 1080);
+                                        Utils.openPage("", 1080);
                                     }
-                                    rmsAdapter.setInt("LastWarnId", AppState.retryState);
+                                    rmsAdapter.putInt("LastWarnId", AppState.retryState);
                                     rmsAdapter.close();
                                     break;
                                 }
@@ -251,11 +251,11 @@ public class WarningService extends Service {
                             String text = new StringBuilder(String.valueOf(name)).append("\uff08").append(code)
                                     .append("\uff09\n").append(reader.readString()).toString();
                             Utils.log("======\u9884\u8b66\u4fe1\u606f" + text);
-                            if (AppState.notificationHelper == null) {
-                                AppState.notificationHelper = new NotificationHelper(getApplicationContext());
+                            if (AppState.currentScreen == null) {
+                                AppState.currentScreen = new NotificationHelper(getApplicationContext());
                             }
-                            AppState.notificationHelper.showWarning(name, code, text);
-                            Utils.notifyUpdate(code, 1080);
+                            AppState.currentScreen.showWarning(name, code, text);
+                            Utils.openPage(code, 1080);
                             continue;
                         }
                         if (subType == 310) {
@@ -263,19 +263,19 @@ public class WarningService extends Service {
                             int showType = reader.readByte();
                             String title = reader.readString();
                             String message = reader.readString();
-                            if (AppState.notificationHelper == null) {
-                                AppState.notificationHelper = new NotificationHelper(getApplicationContext());
+                            if (AppState.currentScreen == null) {
+                                AppState.currentScreen = new NotificationHelper(getApplicationContext());
                             }
                             if (showType == 1) {
-                                AppState.notificationHelper.showMessage(message, title);
+                                AppState.currentScreen.showTask(message, title);
                             } else {
-                                AppState.notificationHelper.showText(message);
+                                AppState.currentScreen.showMessage(message);
                             }
-                            Utils.notifyUpdate("", 1080);
+                            Utils.openPage("", 1080);
                             continue;
                         }
                         if (subType != 311) {
-                            rmsAdapter.setInt("LastWarnId", AppState.retryState);
+                            rmsAdapter.putInt("LastWarnId", AppState.retryState);
                             rmsAdapter.close();
                             AppState.dataList = null;
                             return;
@@ -287,11 +287,11 @@ public class WarningService extends Service {
                         String text = new StringBuilder(String.valueOf(name)).append("\uff08").append(code).append("\uff09\n")
                                 .append(reader.readString()).toString();
                         Utils.log("======\u9884\u8b66\u4fe1\u606f" + text);
-                        if (AppState.notificationHelper == null) {
-                            AppState.notificationHelper = new NotificationHelper(getApplicationContext());
+                        if (AppState.currentScreen == null) {
+                            AppState.currentScreen = new NotificationHelper(getApplicationContext());
                         }
-                        AppState.notificationHelper.showWarningLink(name, code, text, link);
-                        Utils.notifyUpdate(code, 1080);
+                        AppState.currentScreen.showMine(name, code, text, link);
+                        Utils.openPage(code, 1080);
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class WarningService extends Service {
     public void configureProxy() {
         detectApn();
         Utils.log("GprsGhoice" + NetConfig.connectionType);
-        Utils.logTagged("NetworkInfo APN", this.apnName);
+        Utils.log("NetworkInfo APN", this.apnName);
         if (this.apnName.equals("wifi")) {
             NetConfig.connectionType = 4;
             String proxy = rmsAdapter.getString("WIFI_PROXY");
@@ -462,18 +462,18 @@ public class WarningService extends Service {
     public void onCreate() {
         if (!ScreenTimer.getInstance().running) {
             ScreenTimer.getInstance().setWarningService(this);
-            ScreenTimer.getInstance().start2();
+            ScreenTimer.getInstance().start();
             PackageManager packageManager = getPackageManager();
             try {
                 AppState.channelName = packageManager.getPackageInfo(getPackageName(), 0).versionName;
                 if ((packageManager.getApplicationInfo(getPackageName(), 0).flags & 2) != 0) {
-                    AppState.isCancelled = true;
+                    AppState.cancelled = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             rmsAdapter = new RmsAdapter(this);
-            NetConfig.address = rmsAdapter.getString("SERIP");
+            NetConfig.serverAddress = rmsAdapter.getString("SERIP");
             rmsAdapter.close();
             boolean isSuccess = rmsAdapter.getInt("CONNCET_SUCCESS") == 1;
             rmsAdapter.close();
@@ -486,17 +486,17 @@ public class WarningService extends Service {
             store.close();
             loadSettings();
             configureProxy();
-            if (isSuccess || NetConfig.address == null) {
-                NetConfig.address = pickRandomIp();
-                String[] myServer = Utils.splitAddress(NetConfig.address);
-                NetConfig.host = myServer[0];
-                NetConfig.port = Integer.parseInt(myServer[1]);
+            if (isSuccess || NetConfig.serverAddress == null) {
+                NetConfig.serverAddress = pickRandomIp();
+                String[] myServer = Utils.splitAddress(NetConfig.serverAddress);
+                NetConfig.serverHost = myServer[0];
+                NetConfig.serverPort = Integer.parseInt(myServer[1]);
                 sendLoginRequest();
                 return;
             }
-            String[] myServer2 = Utils.splitAddress(NetConfig.address);
-            NetConfig.host = myServer2[0];
-            NetConfig.port = Integer.parseInt(myServer2[1]);
+            String[] myServer2 = Utils.splitAddress(NetConfig.serverAddress);
+            NetConfig.serverHost = myServer2[0];
+            NetConfig.serverPort = Integer.parseInt(myServer2[1]);
             return;
         }
         ScreenTimer.getInstance().setWarningService(this);

@@ -39,7 +39,7 @@ public class AccountVerify extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		setContentView(R.layout.trade_account_verify);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("账号密码验证");
@@ -60,17 +60,17 @@ public class AccountVerify extends WindowsManager {
 	}
 
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 	}
 
@@ -80,7 +80,7 @@ public class AccountVerify extends WindowsManager {
 	}
 
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 		
 	}
 	

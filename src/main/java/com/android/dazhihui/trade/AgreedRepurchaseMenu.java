@@ -45,7 +45,7 @@ public class AgreedRepurchaseMenu extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("约定购回");
@@ -61,17 +61,17 @@ public class AgreedRepurchaseMenu extends WindowsManager {
 	}
 
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 	}
 
@@ -81,7 +81,7 @@ public class AgreedRepurchaseMenu extends WindowsManager {
 	}
 
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 		
 	}
 }

@@ -21,7 +21,7 @@ public class AppropriatenessMenu extends WindowsManager {
 	private CustomTitle titleBar;
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		setupMenuView();
 	}
 
@@ -31,7 +31,7 @@ public class AppropriatenessMenu extends WindowsManager {
 	}
 
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 		
 	}
 
@@ -53,12 +53,12 @@ public class AppropriatenessMenu extends WindowsManager {
 	}
 
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 	}
 
@@ -68,7 +68,7 @@ public class AppropriatenessMenu extends WindowsManager {
 	}
 
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 		
 	}
 

@@ -22,7 +22,7 @@ public class AuthenticationPass extends WindowsManager {
 	public static String savedPassword;
 	
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		screenId = 3152;
 		setContentView(R.layout.trade_authenticationpass);
 		et_account = (EditText) this.findViewById(R.id.et_account);
@@ -42,7 +42,7 @@ public class AuthenticationPass extends WindowsManager {
 	}
 	
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 		
 		
 	}
@@ -57,29 +57,29 @@ public class AuthenticationPass extends WindowsManager {
 				
 		TradeResponse response = TradeHelper.buildQueryPacket("13070")
 				.put("1324", oldPassword).put("1208", newPassword);
-		TradeBlock[] blocks = { new TradeBlock(response.encode()) };
+		TradeBlock[] blocks = { new TradeBlock(response.toBytes()) };
 		sendRequest(new Request(blocks, 21000, screenId), 2);
 	}
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 		
 	}
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 		
 	}
 	@Override
 	public void handleResponse(Response response) {
-		TradeBlock blocks[] = response.getBlocks();
+		TradeBlock blocks[] = response.getFundRecords();
 		// Replies with request code -1369 are dropped before anything else.
-		if (response.getRequestCode() == -1369)
+		if (response.getHeaderValue() == -1369)
 			return;
 		// No blocks means no data came back; only the password change (code 2) reports it, with a
 		// connection toast.
 		if (blocks == null) {
-			if (response.getRequestCode() == 2) {
+			if (response.getHeaderValue() == 2) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -87,21 +87,21 @@ public class AuthenticationPass extends WindowsManager {
 			return;
 		}
 		TradeResponse tradeResponse = TradeResponse.parse(blocks[0].getData());
-		if (response.getRequestCode() == 2) {
+		if (response.getHeaderValue() == 2) {
 			// Inputs are cleared on every reply, success or failure, so all three fields must be
 			// typed again.
 			clearInputs();
 			if (tradeResponse.isSuccess()) {
 				// On success the text shown is field "1208" of the reply.
-				showMessage(tradeResponse.getString("1208"));
+				showMessage(tradeResponse.getValue("1208"));
 			} else {
-				showMessage(tradeResponse.getErrorMessage());
+				showMessage(tradeResponse.getMessage());
 			}
 			
 		} 
 	}
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 		
 		
 	}

@@ -48,7 +48,7 @@ public class CashBaoMenu extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("现金宝");
@@ -64,17 +64,17 @@ public class CashBaoMenu extends WindowsManager {
 	}
 	
 	@Override
-	public void releaseScreen() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 	}
 
@@ -84,6 +84,6 @@ public class CashBaoMenu extends WindowsManager {
 	}
 
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 	}
 }

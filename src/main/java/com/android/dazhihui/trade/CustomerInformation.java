@@ -48,12 +48,12 @@ public class CustomerInformation extends WindowsManager {
 				.put("3147", faxField.getText().toString())
 				.put("2002", mobileField.getText().toString())
 				.put("1025", emailField.getText().toString());
-		TradeBlock[] blocks = { new TradeBlock(response.encode()) };
+		TradeBlock[] blocks = { new TradeBlock(response.toBytes()) };
 		sendRequest(new Request(blocks, 21000, screenId), 3);
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		screenId = 7001;
 		setContentView(R.layout.trade_customer_information);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -93,24 +93,24 @@ public class CustomerInformation extends WindowsManager {
 	}
 	
 	@Override
-	public void releaseScreen(){
+	public void releaseResources(){
 		
 	}
 
 	public void requestCustomerInfo() {
 		TradeResponse response = TradeHelper.buildQueryPacket("12364");
-		TradeBlock[] blocks = { new TradeBlock(response.encode()) };
+		TradeBlock[] blocks = { new TradeBlock(response.toBytes()) };
 		sendRequest(new Request(blocks, 21000, screenId), 2);
 
 	}
 
 	@Override
-	public void createMenu(Menu request) {
+	public void buildMenu(Menu request) {
 		
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 		
 	}
 
@@ -122,15 +122,15 @@ public class CustomerInformation extends WindowsManager {
 	 */
 	@Override
 	public void handleResponse(Response response) {
-		TradeBlock blocks[] = response.getBlocks();
+		TradeBlock blocks[] = response.getFundRecords();
 		
 		// Replies with request code -1369 are ignored.
-		if (response.getRequestCode() == -1369)
+		if (response.getHeaderValue() == -1369)
 			return;
 		// With no data, only a failed submit (code 3) shows a toast. A failed load stays silent
 		// and the fields stay empty.
 		if (blocks == null) {
-			if (response.getRequestCode() == 3) {
+			if (response.getHeaderValue() == 3) {
 				Toast toast = Toast.makeText(this, "　　网络连接异常。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -138,83 +138,83 @@ public class CustomerInformation extends WindowsManager {
 		} else {//有返回数据
 			TradeResponse tResponse = TradeResponse.parse(blocks[0].getData());
 
-			if (response.getRequestCode() == 2) {
+			if (response.getHeaderValue() == 2) {
 				// Needs success and at least one row, and only row 0 is read. Otherwise the form
 				// keeps its current text.
 				if (tResponse.isSuccess()&&tResponse.getRowCount()>0) {
-					String name = tResponse.getRowString(0, "1018");
+					String name = tResponse.getValue(0, "1018");
 					if (name == null) {
 						// A missing field becomes "", so setText never receives null and the old
 						// text is always replaced.
 						name = "";
 					}
 					nameField.setText(name);
-					String account = tResponse.getRowString(0, "1016");
+					String account = tResponse.getValue(0, "1016");
 					// Only the account falls back to a different value when the field is missing
 					// or empty: the account from login. The other fields fall back to "".
 					if (account == null || account.length() == 0) {
 						account = TradeLogin.savedAccount;
 					}
 					accountField.setText(account);
-					String idNumber = tResponse.getRowString(0, "1183");
+					String idNumber = tResponse.getValue(0, "1183");
 					if (idNumber == null) {
 						idNumber = "";
 					}
 					idNumberField.setText(idNumber);
-					String phone = tResponse.getRowString(0, "1024");
+					String phone = tResponse.getValue(0, "1024");
 					if (phone == null) {
 						phone = "";
 					}
 					phoneField.setText(phone);
-					String fax = tResponse.getRowString(0, "3147");
+					String fax = tResponse.getValue(0, "3147");
 					if (fax==null) {
 						fax = "";
 					}
 					faxField.setText(fax);
-					String mobile = tResponse.getRowString(0, "2002");
+					String mobile = tResponse.getValue(0, "2002");
 					if (mobile == null) {
 						mobile = "";
 					}
 					mobileField.setText(mobile);
-					String email = tResponse.getRowString(0, "1025");
+					String email = tResponse.getValue(0, "1025");
 					if (email == null) {
 						email = "";
 					}
 					emailField.setText(email);
-					String zipCode = tResponse.getRowString(0, "1185");
+					String zipCode = tResponse.getValue(0, "1185");
 					if (zipCode == null) {
 						zipCode = "";
 					}
 					postcodeField.setText(zipCode);
-					String contactAddress = tResponse.getRowString(0, "1182");
+					String contactAddress = tResponse.getValue(0, "1182");
 					if (contactAddress == null) {
 						contactAddress = "";
 					}
 					addressField.setText(contactAddress);
-					String idAddress = tResponse.getRowString(0, "1853");
+					String idAddress = tResponse.getValue(0, "1853");
 					if (idAddress == null) {
 						idAddress = "";
 					}
 					idAddressField.setText(idAddress);
 				}			
-			} else if (response.getRequestCode() == 3) {	
+			} else if (response.getHeaderValue() == 3) {	
 				if (tResponse.isSuccess()) {			
 					// On success, field "1208" of row 0 is the text shown in the dialog. A missing
 					// value shows an empty dialog.
-					String error = tResponse.getRowString(0, "1208");
+					String error = tResponse.getValue(0, "1208");
 					if (error == null) {
 						error = "";
 					}
-					showMessageDialog(error, true);
+					showMessage(error, true);
 				} else {
-					showMessage(tResponse.getErrorMessage());
+					showMessage(tResponse.getMessage());
 				}
 			}
 		}
 	}
 
 	@Override
-	public void handleError(int errorNummber) {
+	public void onMenuItem(int errorNummber) {
 		
 	}
 

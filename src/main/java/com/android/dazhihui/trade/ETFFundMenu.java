@@ -26,7 +26,7 @@ public class ETFFundMenu extends WindowsManager{
 	private String[] menuItems = {"ETF申购 ", "ETF赎回"};
 	
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("ETF申赎 ");
@@ -59,27 +59,27 @@ public class ETFFundMenu extends WindowsManager{
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void refreshScreen() {
 		
 	}
 
 	@Override
-	public void onWindowPause() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 		
 	}
 
 	@Override
-	public void onWindowEvent(int arg0) {
+	public void onMenuItem(int arg0) {
 		
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		
 	}
 

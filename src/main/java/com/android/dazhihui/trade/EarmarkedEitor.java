@@ -73,7 +73,7 @@ public class EarmarkedEitor extends WindowsManager {
 		TradeResponse query = TradeHelper.buildQueryPacket(functioNo)
 				.put("9007", earmarkedText);
 		TradeBlock[] reqBlock = { new TradeBlock(query.encode()) };
-		Request mRequest = new Request(reqBlock, 21000, functionId);
+		Request mRequest = new Request(reqBlock, 21000, screenId);
 		sendRequest(mRequest, 0);
 	}
 
@@ -84,7 +84,7 @@ public class EarmarkedEitor extends WindowsManager {
 	 */
 	final void returnToMenu() {
 		if (Security.pendingCode == 1) {
-			startWindow(TradeMenu.class);
+			startScreen(TradeMenu.class);
 			finish();
 		} else if (Security.pendingCode == 0) {
 			setResult(256);
@@ -110,7 +110,7 @@ public class EarmarkedEitor extends WindowsManager {
 		}
 	}
 
-	private void showMessage(String message) {
+	public void showMessage(String message) {
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
 				.setPositiveButton("确定", new EarmarkedSuccessClickListener(this))
 				.setOnCancelListener(new EarmarkedSuccessCancelListener(this))
@@ -125,7 +125,7 @@ public class EarmarkedEitor extends WindowsManager {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setContentView(R.layout.trade_earmarked_eitor);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("预留信息编辑");
@@ -137,30 +137,30 @@ public class EarmarkedEitor extends WindowsManager {
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onWindowPause() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onCreateMenu(Menu arg0) {
+	public void buildMenu(Menu arg0) {
 	}
 
 	@Override
-	public void onWindowEvent(int arg0) {
+	public void onMenuItem(int arg0) {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		TradeBlock[] header = response.getFundRecords();
 
 		final int id = response.getHeaderValue();
 		// Responses with header -1369 are ignored. For any other header the first fund record is
 		// decoded, but only header 0 is acted on.
 		if (id != -1369) {
-			TradeResponse content = TradeResponse.decode(header[0].getData());
+			TradeResponse content = TradeResponse.parse(header[0].getData());
 			if (response.getHeaderValue() == 0) {
 
 				if (!content.isSuccess()) {
@@ -168,7 +168,7 @@ public class EarmarkedEitor extends WindowsManager {
 				} else {
 					// The stored earmark changes only after the server reports success.
 					Security.earmarkedContent = earmarkedText;
-					showMessage(content.getString("1208"));
+					showMessage(content.getValue("1208"));
 				}
 			}
 		}

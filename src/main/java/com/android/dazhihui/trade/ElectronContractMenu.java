@@ -44,7 +44,7 @@ public class ElectronContractMenu extends WindowsManager {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitleText("电子合同");
@@ -55,27 +55,27 @@ public class ElectronContractMenu extends WindowsManager {
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onWindowPause() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 
 	}
 
 	@Override
-	public void onWindowEvent(int arg0) {
+	public void onMenuItem(int arg0) {
 
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 

@@ -70,7 +70,7 @@ public class MarginMenu extends WindowsManager implements
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		// Security is prepared and login info is shown before initExpandableList sets the content
 		// view and builds the list.
 		Security.prepareSecurity(this);
@@ -81,18 +81,18 @@ public class MarginMenu extends WindowsManager implements
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void refreshScreen() {
 		
 	}
 
 	@Override
-	public void onWindowPause() {
+	public void releaseResources() {
 		
 	}
 	
 	// 处理可折叠列表
 	public void initExpandableList() {
-		functionId = 3050;
+		screenId = 3050;
 		setContentView(R.layout.trademenu_expand_layout);
 
 		CustomTitle titleBar =(CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -160,7 +160,7 @@ public class MarginMenu extends WindowsManager implements
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
@@ -175,12 +175,12 @@ public class MarginMenu extends WindowsManager implements
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 
 	@Override
-	public void onWindowEvent(int arg0) {
+	public void onMenuItem(int arg0) {
 
 	}
 }

@@ -78,7 +78,7 @@ public class OfferRepurchaseMenu extends WindowsManager {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 				setContentView(R.layout.trade_menu);
 				titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 				titleBar.setTitleText("报价回购");
@@ -96,27 +96,27 @@ public class OfferRepurchaseMenu extends WindowsManager {
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onWindowPause() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onCreateMenu(Menu arg0) {
+	public void buildMenu(Menu arg0) {
 
 	}
 
 	@Override
-	public void onWindowEvent(int arg0) {
+	public void onMenuItem(int arg0) {
 
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 

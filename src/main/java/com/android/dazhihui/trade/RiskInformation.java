@@ -23,7 +23,7 @@ public class RiskInformation extends AbstractQuirys {
         Bundle bundle = new Bundle();
         bundle.putInt("mark_id", screenId);
         bundle.putString("mark_name", stepNo);
-        activity.openScreen(RiskInformation.class, bundle);
+        activity.startScreen(RiskInformation.class, bundle);
     }
 
     /**
@@ -54,7 +54,7 @@ public class RiskInformation extends AbstractQuirys {
         sb.append(content);
         sb.append(",");
         sb.append(riskKey);
-        response.setValue("1325", sb.toString());
+        response.put("1325", sb.toString());
         return response;
     }
 
@@ -78,10 +78,10 @@ public class RiskInformation extends AbstractQuirys {
     @Override
     protected void loadFundMenuFields(TradeResponse response) {
         super.loadFundMenuFields(response);
-        FundMenu.field1336 = response.getRowValue(0, "1336");
-        FundMenu.field1322 = response.getRowValue(0, "1322");
-        FundMenu.field1580 = response.getRowValue(0, "1580");
-        FundMenu.field1337 = response.getRowValue(0, "1337");
+        FundMenu.field1336 = response.getValue(0, "1336");
+        FundMenu.field1322 = response.getValue(0, "1322");
+        FundMenu.field1580 = response.getValue(0, "1580");
+        FundMenu.field1337 = response.getValue(0, "1337");
     }
 
     /**

@@ -48,7 +48,7 @@ public class Security extends WindowsManager {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         setContentView(R.layout.trade_security);
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
         titleBar.setTitleText("安全信息及设置");
@@ -69,7 +69,7 @@ public class Security extends WindowsManager {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
     }
 
     /**
@@ -83,22 +83,22 @@ public class Security extends WindowsManager {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 }

@@ -25,7 +25,7 @@ public class ServiceInfo extends WindowsManager {
     private TextView infoView;
 
     @Override
-    public void initView() {
+    public void initContent() {
         storage = new AccountStore(this);
         screenId = 3083;
         setContentView(R.layout.trade_text);
@@ -37,7 +37,7 @@ public class ServiceInfo extends WindowsManager {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
     }
 
     private void requestAccountInfo() {
@@ -48,21 +48,21 @@ public class ServiceInfo extends WindowsManager {
         packet.writeString(AccountStore.MOBILE_ACCOUNT[AppState.selectedId][1]);
         System.out.println("Storage.MOBILE_ACCOUNT [0] : " + AccountStore.MOBILE_ACCOUNT[AppState.selectedId][0]);
         System.out.println("Storage.MOBILE_ACCOUNT [1] : " + AccountStore.MOBILE_ACCOUNT[AppState.selectedId][1]);
-        TradeFrame[] frames = {new TradeFrame(1903, packet.toByteArray())};
+        TradeFrame[] frames = {new TradeFrame(1903, packet.toBytes())};
         Request request = new Request(frames, 1904, screenId);
         sendRequest(request);
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
         TradeFrame[] frames = response.getStockGroups();
         if (frames == null) {
             // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER.
@@ -82,10 +82,10 @@ public class ServiceInfo extends WindowsManager {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 }

@@ -62,7 +62,7 @@ public class SetupMenu extends WindowsManager {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         screenId = 3121;
         setContentView(R.layout.trademenu_layout);
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("委托设置");
@@ -72,27 +72,27 @@ public class SetupMenu extends WindowsManager {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 
     /**

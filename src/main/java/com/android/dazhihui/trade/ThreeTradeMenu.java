@@ -22,20 +22,20 @@ public class ThreeTradeMenu extends WindowsManager {
     private CustomTitle titleBar;
 
     @Override
-    public void initView() {
+    public void initContent() {
         initThreeTradeMenu();
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     /**
@@ -55,15 +55,15 @@ public class ThreeTradeMenu extends WindowsManager {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 
     @Override

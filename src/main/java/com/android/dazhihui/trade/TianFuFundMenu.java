@@ -24,20 +24,20 @@ public class TianFuFundMenu extends WindowsManager {
     private CustomTitle titleBar;
 
     @Override
-    public void initView() {
+    public void initContent() {
         initTianFuFundMenu();
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     /**
@@ -54,15 +54,15 @@ public class TianFuFundMenu extends WindowsManager {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 
     /**

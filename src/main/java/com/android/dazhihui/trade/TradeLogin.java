@@ -38,7 +38,7 @@ import com.android.dazhihui.trade.f.TradeHandler;
 import com.android.dazhihui.trade.f.TradeNotifier;
 import com.android.dazhihui.trade.f.TradeRouter;
 import com.android.dazhihui.trade.f.TransferQuiry;
-import com.android.dazhihui.util.Converter;
+import com.android.dazhihui.util.BitmapLoader;
 import com.android.dazhihui.util.RandomIdGenerator;
 import com.android.dazhihui.view.SettingScreen;
 import com.android.dazhihui.widget.TaskBar;
@@ -464,7 +464,7 @@ public class TradeLogin extends WindowsManager
         .put("1005", this.departId == null ? "" : this.departId).put("1030", str2)
         .put("1325", "")
         .put("1329", AccountStore.configVersion).put("1330", "1").put("1021", str3).put("1332", str5).put("1324", str6).put("6129", "20000")
-        .put("6130", AppState.terminalId).put("6131", AppState.terminalType).put("1202", "android " + AppState.versionName)))))));
+        .put("6130", AppState.deviceId).put("6131", AppState.clientType).put("1202", "android " + AppState.channelName)))))));
 
       TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
       Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
@@ -491,7 +491,7 @@ public class TradeLogin extends WindowsManager
         .put("1005", this.departId == null ? "" : this.departId).put("1030", str2)
         .put("1325", "")
         .put("1329", "").put("1330", "1").put("1552", "1").put("1021", str3).put("1332", str5).put("1324", str6)
-        .put("6129", "20000").put("6130", AppState.terminalId).put("6131", AppState.terminalType).put("1202", "android " + AppState.versionName);
+        .put("6129", "20000").put("6130", AppState.deviceId).put("6131", AppState.clientType).put("1202", "android " + AppState.channelName);
 
       TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
       Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
@@ -532,7 +532,7 @@ public class TradeLogin extends WindowsManager
     }
 
     localPacketBuffer.writeInt(i);
-    TradeBlock localTradeBlock = new TradeBlock(13, localPacketBuffer.toByteArray());
+    TradeBlock localTradeBlock = new TradeBlock(13, localPacketBuffer.toBytes());
     Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 20000, 
       3034);
 
@@ -544,12 +544,12 @@ public class TradeLogin extends WindowsManager
     if (rememberAccount)
       storeAccount();
     if (protectAccount)
-      AppState.protectAccountFlag = 1;
+      AppState.brokerIndex = 1;
     else {
-      AppState.protectAccountFlag = 0;
+      AppState.brokerIndex = 0;
     }
     RmsAdapter localRmsAdapter = new RmsAdapter(this);
-    localRmsAdapter.put("IS_PROTECT_ACCOUNT", AppState.protectAccountFlag);
+    localRmsAdapter.putInt("IS_PROTECT_ACCOUNT", AppState.brokerIndex);
     localRmsAdapter.close();
 
     fromRegister = false;
@@ -558,9 +558,9 @@ public class TradeLogin extends WindowsManager
     closeDialogs();
     if (loginState == 1) {
       menuType = 1;
-      changeTo(MarginMenu.class);
+      startScreen(MarginMenu.class);
     } else if (loginState == 0) {
-      changeTo(TradeMenu.class);
+      startScreen(TradeMenu.class);
       menuType = 0;
     }
     finish();
@@ -660,7 +660,7 @@ public class TradeLogin extends WindowsManager
   }
 
   @Override
-  public void init()
+  public void initContent()
   {
     menuType = -1;
     this.requestId = 3002;
@@ -674,7 +674,7 @@ public class TradeLogin extends WindowsManager
     }
     else
     {
-      if (AppState.protectAccountFlag == 0)
+      if (AppState.brokerIndex == 0)
         protectAccount = false;
       else {
         protectAccount = true;
@@ -716,7 +716,7 @@ public class TradeLogin extends WindowsManager
   }
 
   @Override
-  public void onUpdate()
+  public void refreshScreen()
   {
     if (this.pendingAccountCheck) {
       checkAccount();
@@ -729,7 +729,7 @@ public class TradeLogin extends WindowsManager
   }
 
   @Override
-  public void onRefresh()
+  public void releaseResources()
   {
   }
 
@@ -907,20 +907,19 @@ public class TradeLogin extends WindowsManager
     keys12025 = null;
   }
 
-  @Override
   public void onBack()
   {
-    changeTo(SettingScreen.class);
+    startScreen(SettingScreen.class);
     finish();
   }
 
   @Override
-  public void onMenu(Menu paramMenu)
+  public void buildMenu(Menu paramMenu)
   {
   }
 
   @Override
-  public void onNetworkError(Exception paramException)
+  public void onError(Exception paramException)
   {
     if (this.skipTypeQuery)
       this.skipTypeQuery = false;
@@ -955,7 +954,7 @@ public class TradeLogin extends WindowsManager
   }
 
   @Override
-  public void onResponse(Response paramResponse)
+  public void handleResponse(Response paramResponse)
   {
     TradeBlock[] arrayOfTradeBlock = paramResponse.getFundRecords();
     if (paramResponse.getHeaderValue() == -1369) {
@@ -991,7 +990,7 @@ public class TradeLogin extends WindowsManager
       accountTypeNames = new String[count];
 
       for (int i = 0; i < count; i++) {
-        accountTypeCodes[i] = localTradeResponse.getString(i, "1021");
+        accountTypeCodes[i] = localTradeResponse.getValue(i, "1021");
         accountTypeNames[i] = toTypeName(accountTypeCodes[i]);
       }
       ArrayAdapter localArrayAdapter1 = new ArrayAdapter(this, 17367048, 
@@ -1118,31 +1117,31 @@ public class TradeLogin extends WindowsManager
       } else {
         AppState.hbRecvTime = System.currentTimeMillis();
         AppState.lastTradeTime = System.currentTimeMillis();
-        sessionToken = localTradeResponse.getString(0, "21010");
+        sessionToken = localTradeResponse.getValue(0, "21010");
         TradeHelper.setLoginRequest(new TradeResponse(null).put("21010", sessionToken)
-          .put("1205", "13").put("1207", localTradeResponse.getString(0, "1207")).put("1203", AccountStore.mobileInfo[0])
-          .put("1005", localTradeResponse.getString(0, "1005")).put("1016", localTradeResponse.getString(0, "1016"))
-          .put("1030", this.passwordEdit.getText().toString()).put("1750", "2").put("6129", "20000").put("6130", AppState.terminalId)
-          .put("6131", AppState.terminalType).put("1202", "android " + AppState.versionName));
+          .put("1205", "13").put("1207", localTradeResponse.getValue(0, "1207")).put("1203", AccountStore.mobileInfo[0])
+          .put("1005", localTradeResponse.getValue(0, "1005")).put("1016", localTradeResponse.getValue(0, "1016"))
+          .put("1030", this.passwordEdit.getText().toString()).put("1750", "2").put("6129", "20000").put("6130", AppState.deviceId)
+          .put("6131", AppState.clientType).put("1202", "android " + AppState.channelName));
 
-        TradeHelper.setServerParams(localTradeResponse.getString(0, "1215"), localTradeResponse.getString(0, "1216"));
+        TradeHelper.setServerParams(localTradeResponse.getValue(0, "1215"), localTradeResponse.getValue(0, "1216"));
         loginAccount = this.accountEdit.getText().toString();
         loginPassword = this.passwordEdit.getText().toString();
-        this.departId = localTradeResponse.getString(0, "1005");
-        RegisteredAuthentication.value1460 = localTradeResponse.getString(0, "1460");
+        this.departId = localTradeResponse.getValue(0, "1005");
+        RegisteredAuthentication.value1460 = localTradeResponse.getValue(0, "1460");
 
         localTradeResponse.getInt(0, "1249");
         TradeLoginInfo.loginInfo = localTradeResponse.getTable();
         FundRiskEvaluation2.value1350 = localTradeResponse.getInt(0, "1350");
         FundRiskEvaluation2.value1671 = localTradeResponse.getInt(0, "1671");
 
-        FundMenu.value1336 = localTradeResponse.getString(0, "1336");
-        FundMenu.value1322 = localTradeResponse.getString(0, "1322");
-        FundMenu.value1393 = localTradeResponse.getString(0, "1393");
-        FundMenu.value1580 = localTradeResponse.getString(0, "1580");
-        FundMenu.value1337 = localTradeResponse.getString(0, "1337");
+        FundMenu.value1336 = localTradeResponse.getValue(0, "1336");
+        FundMenu.value1322 = localTradeResponse.getValue(0, "1322");
+        FundMenu.value1393 = localTradeResponse.getValue(0, "1393");
+        FundMenu.value1580 = localTradeResponse.getValue(0, "1580");
+        FundMenu.value1337 = localTradeResponse.getValue(0, "1337");
 
-        TransferQuiry.value1403 = localTradeResponse.getString(0, "1403");
+        TransferQuiry.value1403 = localTradeResponse.getValue(0, "1403");
         if (TransferQuiry.value1403 == null)
           TransferQuiry.value1403 = "1";
         int i8 = localTradeResponse.getInt(0, "1563");
@@ -1159,29 +1158,29 @@ public class TradeLogin extends WindowsManager
         else {
           TransferMenu.mode1562 = 1;
         }
-        TransferMenu.value1570 = localTradeResponse.getString(0, "1570");
+        TransferMenu.value1570 = localTradeResponse.getValue(0, "1570");
 
-        MarginTypeHelper.value1755 = (localTradeResponse.getString(0, "1755") == null ? "" : localTradeResponse.getString(0, "1755"));
-        MarginTypeHelper.value1756 = (localTradeResponse.getString(0, "1756") == null ? "" : localTradeResponse.getString(0, "1756"));
-        MarginTypeHelper.value1832 = localTradeResponse.getString(0, "1832");
+        MarginTypeHelper.value1755 = (localTradeResponse.getValue(0, "1755") == null ? "" : localTradeResponse.getValue(0, "1755"));
+        MarginTypeHelper.value1756 = (localTradeResponse.getValue(0, "1756") == null ? "" : localTradeResponse.getValue(0, "1756"));
+        MarginTypeHelper.value1832 = localTradeResponse.getValue(0, "1832");
 
-        MarginQuirys.value1402 = localTradeResponse.getString(0, "1402");
-        HistoryQuiry.value1402 = localTradeResponse.getString(0, "1402");
+        MarginQuirys.value1402 = localTradeResponse.getValue(0, "1402");
+        HistoryQuiry.value1402 = localTradeResponse.getValue(0, "1402");
         if (HistoryQuiry.value1402 == null)
           HistoryQuiry.value1402 = "1";
-        Security.value9028 = localTradeResponse.getString(0, "9028");
-        Security.value9027 = localTradeResponse.getString(0, "9027");
-        Security.value9029 = localTradeResponse.getString(0, "9029");
-        Security.value1204 = localTradeResponse.getString(0, "1204");
-        Security.value1203 = localTradeResponse.getString(0, "1203");
-        Security.value9007 = localTradeResponse.getString(0, "9007");
+        Security.value9028 = localTradeResponse.getValue(0, "9028");
+        Security.value9027 = localTradeResponse.getValue(0, "9027");
+        Security.value9029 = localTradeResponse.getValue(0, "9029");
+        Security.value1204 = localTradeResponse.getValue(0, "1204");
+        Security.value1203 = localTradeResponse.getValue(0, "1203");
+        Security.value9007 = localTradeResponse.getValue(0, "9007");
 
-        String str1 = localTradeResponse.getString(0, "1677");
+        String str1 = localTradeResponse.getValue(0, "1677");
         if ((str1 != null) && (!str1.equals("")))
         {
           Security.value1677 = Integer.parseInt(str1);
         }
-        String str2 = localTradeResponse.getString(0, "1329");
+        String str2 = localTradeResponse.getValue(0, "1329");
         if ((str2 != null) && (!AccountStore.configVersion.equals(str2))) {
           AccountStore localAccountStore = new AccountStore(getApplication());
           localAccountStore.close();
@@ -1190,7 +1189,7 @@ public class TradeLogin extends WindowsManager
           localAccountStore.close();
         }
 
-        String str3 = localTradeResponse.getString(0, "1331");
+        String str3 = localTradeResponse.getValue(0, "1331");
         if ((str3 != null) && (str3.length() != 0)) {
           if (!str3.substring(1, 2).equals("1")) {
             // reuse the field configuration stored earlier
@@ -1384,7 +1383,7 @@ public class TradeLogin extends WindowsManager
               int from = str.indexOf("", start) + 7;
               int end = str.indexOf("", from);
               if ((end != -1) && (end > from)) {
-                typeCount = Converter.toInt(str.substring(from, end).trim());
+                typeCount = BitmapLoader.toInt(str.substring(from, end).trim());
               } else {
                 typeCount = 0;
               }
@@ -1411,7 +1410,7 @@ public class TradeLogin extends WindowsManager
             int from = str.indexOf("", start) + 7;
             int end = str.indexOf("", from);
             if ((end != -1) && (end > from)) {
-              typeCount = Converter.toInt(str.substring(from, end).trim());
+              typeCount = BitmapLoader.toInt(str.substring(from, end).trim());
             } else {
               typeCount = 0;
             }
@@ -1660,7 +1659,7 @@ public class TradeLogin extends WindowsManager
       } else {
         int i = localTradeResponse.getRowCount();
         for (int i1 = 0; i1 < i; i1++) {
-          String str1 = localTradeResponse.getString(i1, "1326");
+          String str1 = localTradeResponse.getValue(i1, "1326");
           int i6 = str1.indexOf(",");
           String funcId = str1.substring(0, i6);
           String str2 = str1.substring(i6 + 1);
@@ -1896,7 +1895,7 @@ public class TradeLogin extends WindowsManager
   }
 
   @Override
-  public void onCommand(int paramInt)
+  public void onMenuItem(int paramInt)
   {
   }
 

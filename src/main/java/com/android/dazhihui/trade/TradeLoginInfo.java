@@ -35,7 +35,7 @@ public class TradeLoginInfo extends WindowsManager {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         // Marked as loaded as soon as the view is built, before any request finishes.
         dataLoaded = true;
         setContentView(R.layout.tradelogininfo_layout);
@@ -49,7 +49,7 @@ public class TradeLoginInfo extends WindowsManager {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void refreshScreen() {
         // A network error that happened during a pending request is reported here on the next
         // refresh, once, and then cleared.
         if (retryPending) {
@@ -59,7 +59,7 @@ public class TradeLoginInfo extends WindowsManager {
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     /**
@@ -68,14 +68,14 @@ public class TradeLoginInfo extends WindowsManager {
      */
     public void requestLoginInfo() {
         String code = Utils.formatCode(FundMenu.field1322);
-        TradeResponse response = TradeHelper.buildQueryPacket("12362").setValue("1322", code);
-        TradeBlock[] blocks = {new TradeBlock(response.toByteArray())};
+        TradeResponse response = TradeHelper.buildQueryPacket("12362").put("1322", code);
+        TradeBlock[] blocks = {new TradeBlock(response.toBytes())};
         Request request = new Request(blocks, 21000, screenId);
-        sendTaggedRequest(request, 2);
+        sendRequest(request, 2);
     }
 
     @Override
-    public void onRequestError(Exception exception) {
+    public void onError(Exception exception) {
         // Turns a pending request into a pending retry notice. With no request pending, the error
         // is ignored.
         if (requestPending) {
@@ -85,7 +85,7 @@ public class TradeLoginInfo extends WindowsManager {
     }
 
     @Override
-    public void onNetworkResponse(Response response) {
+    public void handleResponse(Response response) {
         TradeBlock[] blocks = response.getFundRecords();
         // Replies with header value -1369 are dropped entirely. Any other reply without records
         // counts as a connection failure.
@@ -101,18 +101,18 @@ public class TradeLoginInfo extends WindowsManager {
                 if (!result.isSuccess()) {
                     showError(result.getMessage());
                 } else if (response.getHeaderValue() == 2) {
-                    showNotice(result.getRowValue(0, "1208"), true);
+                    showMessage(result.getValue(0, "1208"), true);
                 }
             }
         }
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onMenuItem(int status) {
     }
 
     @Override
-    public void onCleanup() {
+    public void releaseResources() {
     }
 
     /**

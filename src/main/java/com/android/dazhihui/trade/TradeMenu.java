@@ -65,18 +65,18 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   }
 
   @Override
-  public void resumeScreen() {
+  public void refreshScreen() {
   }
 
   @Override
-  public void initScreen() {
+  public void initContent() {
     Security.prepareSecurity(this);
     TradeLoginInfo.showLoginInfo(this);
     initView();
   }
 
   @Override
-  public void pauseScreen() {
+  public void releaseResources() {
   }
 
   public void initView() {
@@ -154,7 +154,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   public void queryRiskLevel() {
     TradeResponse tr = TradeHelper.buildQueryPacket("12282");
     TradeBlock[] blocks = new TradeBlock[1];
-    TradeBlock block1 = new TradeBlock(tr.getData());
+    TradeBlock block1 = new TradeBlock(tr.toBytes());
     blocks[0] = block1;
     Request request = new Request(blocks, 21000, screenId);
     sendRequest(request, 0);
@@ -172,7 +172,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
       queryInProgress = true;
       TradeResponse tr = TradeHelper.buildQueryPacket("12332");
       TradeBlock[] blocks = new TradeBlock[1];
-      TradeBlock block1 = new TradeBlock(tr.getData());
+      TradeBlock block1 = new TradeBlock(tr.toBytes());
       blocks[0] = block1;
       Request request = new Request(blocks, 21000, screenId);
       sendRequest(request, 1);
@@ -188,14 +188,14 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
     TradeResponse tr = TradeHelper.buildQueryPacket("12334");
     tr = tr.put("1026", bankno);
     TradeBlock[] blocks = new TradeBlock[1];
-    TradeBlock block1 = new TradeBlock(tr.getData());
+    TradeBlock block1 = new TradeBlock(tr.toBytes());
     blocks[0] = block1;
     Request request = new Request(blocks, 21000, screenId);
     sendRequest(request, 2);
   }
 
   @Override
-  public void onResponse(Response response) {
+  public void handleResponse(Response response) {
     // Only the first block is read; a null block array or an unknown header value does nothing.
     TradeBlock[] blocks = response.getFundRecords();
     if (blocks != null) {
@@ -251,24 +251,24 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   }
 
   @Override
-  public void onRequestException(Exception exception) {
+  public void onError(Exception exception) {
     queryInProgress = false;
   }
 
   @Override
-  public void prepareMenu(Menu menu) {}
+  public void buildMenu(Menu menu) {}
 
   /**
    * The int position is boxed to Integer, so the set must hold Integer values. Valid only after
    * initView has created the set.
    */
   @Override
-  public boolean isGroupMarked(int groupPosition) {
+  public boolean isGroupExpandable(int groupPosition) {
     return pendingRequests.contains(groupPosition);
   }
 
   @Override
-  public void onRequestTimeout(int requestID) {
+  public void onMenuItem(int requestID) {
   }
 
 }

@@ -37,8 +37,8 @@ class WindowLogoutListener implements DialogInterface.OnClickListener {
     IdleLogoutTimer.getInstance().stop();
     TradeHelper.clearSession();
     // 3050 is the trade menu's screen id.
-    manager.closeScreen(3050);
-    manager.closeScreen(3002);
+    manager.finishScreenById(3050);
+    manager.finishScreenById(3002);
     Intent loginIntent = new Intent();
     loginIntent.setClass(manager, TradeLogin.class);
     // Login starts before the current window finishes.

@@ -125,7 +125,7 @@ public class AdsLoader {
 		// picture bytes are cached.
 		if(selectedMissing || adapter.getBytes("OPEN_ADS_PICTURE") == null){
 			//请求新的数据
-			requestAdsPicture(selectedTmp.getString("url"), window, window.getDisplayType());
+			requestAdsPicture(selectedTmp.getString("url"), window, window.getScreenId());
 		}
 		
 		return currentConfig.toString();
@@ -185,7 +185,7 @@ public class AdsLoader {
 	 */
 	public static void requestAdsPicture(String url, WindowsManager context, int displayType) {
 		Request request = new Request(url, 952, displayType);
-		context.send(request, false);
+		context.sendRequest(request, false);
 	}
 	
  }

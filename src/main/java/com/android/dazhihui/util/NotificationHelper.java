@@ -90,18 +90,18 @@ public class NotificationHelper {
 
 
 	/**
-	 * Every message is appended to AppState.itemList, which is not cleared here. Once more than
+	 * Every message is appended to AppState.recordList, which is not cleared here. Once more than
 	 * one is pending, the title shows the count. For example, the third message gives appName +
 	 * "（3条新公共信息）".
 	 */
 	public void showMessage(String message) {
-		if (AppState.itemList == null) {
-			AppState.itemList = new ArrayList();
+		if (AppState.recordList == null) {
+			AppState.recordList = new ArrayList();
 		}
-		AppState.itemList.add(message);
+		AppState.recordList.add(message);
 		String str = appName;
-		if (AppState.itemList.size() > 1) {
-			str = str + "（" + AppState.itemList.size() + "条新公共信息）";
+		if (AppState.recordList.size() > 1) {
+			str = str + "（" + AppState.recordList.size() + "条新公共信息）";
 		}
 		// 设置状态栏提示信息
 		messageNotification.tickerText = appName + ":" + message;
@@ -230,6 +230,22 @@ public class NotificationHelper {
 		codeList.clear();
 		selectedIndex = -1;
 		AppState.menuIndex = 0;
+	}
+
+	/** Forgets the unread warnings and mines counted in the titles. */
+	public void clearWarnCount() {
+		clearCodes();
+		AppState.menuOffset = 0;
+	}
+
+	public void cancelNotification() {
+		cancelWarning();
+		cancelMine();
+	}
+
+	/** Starts the next notifications afresh. */
+	public void refresh() {
+		createNotifications();
 	}
 
 	/**

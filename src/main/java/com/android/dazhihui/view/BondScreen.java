@@ -93,7 +93,7 @@ public class BondScreen extends WindowsManager {
 	int keyCode;
 
 	@Override
-	public void onInitialize() {
+	public void initContent() {
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");
 		}
@@ -101,7 +101,7 @@ public class BondScreen extends WindowsManager {
 		screenId = bundle.getInt("screenId");
 
 		setContentView(R.layout.table_layout);
-		initRootView(findViewById(R.id.table_layout));
+		setRootLayout(findViewById(R.id.table_layout));
 
 		//初始化RMS
 		rmsAdapter = new RmsAdapter(this);
@@ -139,8 +139,8 @@ public class BondScreen extends WindowsManager {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), 
 				AppState.buttonPrev.getHeight());
-		layoutParams.setMargins(AppState.buttonPrev.getX(), 
-				AppState.buttonPrev.getY(), 0, 0);
+		layoutParams.setMargins(AppState.buttonPrev.getLeft(), 
+				AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
@@ -166,15 +166,15 @@ public class BondScreen extends WindowsManager {
 		//第一次请求数据
 		resetAndRequest();
 
-		Utils.trackScreen("", 1051);
+		Utils.openPage("", 1051);
 	}
 
 	@Override
-	public void onStartScreen() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onStopScreen() {
+	public void releaseResources() {
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class BondScreen extends WindowsManager {
 	 */
 	public void sendPageRequest() {
 		PacketWriter packet = new PacketWriter(2955);
-		packet.writeInt(screenList.getRequestIds()[selectedIndex]);
+		packet.writeInt(screenList.getTypes()[selectedIndex]);
 		packet.writeInt(requestKind);
 		packet.writeByte(sortType);
 		packet.writeByte(sortOrder);
@@ -219,7 +219,7 @@ public class BondScreen extends WindowsManager {
 		cancelRequest(pendingRequest);
 		//数据请求表
 		PacketWriter packet = new PacketWriter(2955);
-		packet.writeInt(screenList.getRequestIds()[selectedIndex]);
+		packet.writeInt(screenList.getTypes()[selectedIndex]);
 		packet.writeInt(requestKind);
 		packet.writeByte(sortType);
 		packet.writeByte(sortOrder);
@@ -230,13 +230,13 @@ public class BondScreen extends WindowsManager {
 	}
 	
 	@Override
-	public void showMenu() {
-		setupMenu(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, menuAdapter);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, menuAdapter);
+		super.showPopup();
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
@@ -244,13 +244,13 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onMenuItemSelected(int id) {
+	public void onMenuItem(int id) {
 		Bundle bundle;
 		switch (id) {
 		case 0:
 			bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			clearScreens(1000);
+			closeOtherScreens(1000);
 			startScreen(StockListScreen.class, bundle);
 			break;
 		case 1:
@@ -263,54 +263,54 @@ public class BondScreen extends WindowsManager {
 			if (AppState.dataReady && AppState.dataLoaded) {
 				bundle = new Bundle();
 				bundle.putInt("screenId", 1001);
-				clearScreens(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, bundle);
 			} else if (!AppState.dataReady && AppState.dataLoaded) {
 				bundle = new Bundle();
 				bundle.putInt("screenId", 1004);
-				clearScreens(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, bundle);
 			} else if (AppState.dataReady && !AppState.dataLoaded) {
 				bundle = new Bundle();
 				bundle.putInt("screenId", 1005);
-				clearScreens(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, bundle);
 			} else {
 				bundle = new Bundle();
 				bundle.putInt("screenId", 1003);
-				clearScreens(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, bundle);
 			}
 			break;
 		case 2:
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			clearScreens(1000);
+			closeOtherScreens(1000);
 			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		case 3:
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			clearScreens(1000);
+			closeOtherScreens(1000);
 			startScreen(FutruesScreen.class, bundle);
 			break;
 		case 4:
 			bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			clearScreens(1000);
+			closeOtherScreens(1000);
 			startScreen(FundListScreen.class, bundle);
 			break;
 		case 5:
 			if (Utils.checkAccess(1, this)) {
-				clearScreens(1000);
+				closeOtherScreens(1000);
 				bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
 				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 6:
-			clearScreens(1000);
+			closeOtherScreens(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		default:
@@ -319,16 +319,16 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		try {
-			byte data[] = response.getData(2955);
+			byte data[] = response.getBytes(2955);
 			if (data != null) {
 				DataReader reader = new DataReader(data);
 				int mask = reader.readInt();
 				reader.readInt();
 				// A reply whose first int differs from the selected panel's request id is ignored.
 				// The second int is skipped unread.
-				if (mask == screenList.getRequestIds()[selectedIndex]){
+				if (mask == screenList.getTypes()[selectedIndex]){
 					totalCount = reader.readInt();
 					int realStockCount = reader.readInt();
 					// The count is bounded by the payload length before the arrays are allocated.
@@ -376,54 +376,54 @@ public class BondScreen extends WindowsManager {
 						int marketRate = reader.readShort();
 						int surplusDays = reader.readShort();
 						int delisting = reader.readByte();		//摘牌状态
-						int buyCount = reader.readUnsignedShort();		//买档量
-						int sellCount = reader.readUnsignedShort();		//卖档量
+						int buyCount = reader.readUShort();		//买档量
+						int sellCount = reader.readUShort();		//卖档量
 						
 						cdata[0 + Math.abs(i - totalRows + 1)][1] = PriceFormat.formatPrice(newPrice, decimal);
-						cdataColors[0 + Math.abs(i - totalRows + 1)][1] = PriceFormat.getChangeColor(newPrice, preClose);
+						cdataColors[0 + Math.abs(i - totalRows + 1)][1] = PriceFormat.getColor(newPrice, preClose);
 						cdata[0 + Math.abs(i - totalRows + 1)][2] = PriceFormat.formatChange(newPrice, preClose);
 						// Columns 2 and 3 reuse column 1's colour, so this must follow the
 						// assignment of column 1.
 						cdataColors[0 + Math.abs(i - totalRows + 1)][2] = cdataColors[0 + Math.abs(i - totalRows + 1)][1];
 						//涨幅
-						cdata[0 + Math.abs(i - totalRows + 1)][3] = PriceFormat.formatChangePercent(newPrice, preClose, decimal);
+						cdata[0 + Math.abs(i - totalRows + 1)][3] = PriceFormat.formatChange(newPrice, preClose, decimal);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][3] = cdataColors[0 + Math.abs(i - totalRows + 1)][1];
 						//昨收
 						cdata[0 + Math.abs(i - totalRows + 1)][4] = PriceFormat.formatPrice(preClose, decimal);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][4] = Color.WHITE;
 						//总手
-						cdata[0 + Math.abs(i - totalRows + 1)][5] = Utils.formatLargeNumber(PriceFormat.unpackLong(totalAmount));
+						cdata[0 + Math.abs(i - totalRows + 1)][5] = Utils.formatVolume(PriceFormat.expandInt(totalAmount));
 						cdataColors[0 + Math.abs(i - totalRows + 1)][5] = Color.YELLOW;
 						//成交额
-						cdata[0 + Math.abs(i - totalRows + 1)][6] = Utils.formatLargeNumber(PriceFormat.unpackLong(turnOver)*10000L);
+						cdata[0 + Math.abs(i - totalRows + 1)][6] = Utils.formatVolume(PriceFormat.expandInt(turnOver)*10000L);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][6] = Color.CYAN;
 						//最高
 						cdata[0 + Math.abs(i - totalRows + 1)][7] = PriceFormat.formatPrice(maxPrice, decimal);
-						cdataColors[0 + Math.abs(i - totalRows + 1)][7] = PriceFormat.getChangeColor(maxPrice, preClose);
+						cdataColors[0 + Math.abs(i - totalRows + 1)][7] = PriceFormat.getColor(maxPrice, preClose);
 						//最低
 						cdata[0 + Math.abs(i - totalRows + 1)][8] = PriceFormat.formatPrice(minPrice, decimal);
-						cdataColors[0 + Math.abs(i - totalRows + 1)][8] = PriceFormat.getChangeColor(minPrice, preClose);
+						cdataColors[0 + Math.abs(i - totalRows + 1)][8] = PriceFormat.getColor(minPrice, preClose);
 						//振幅
 						cdata[0 + Math.abs(i - totalRows + 1)][9] = PriceFormat.formatRatio(maxPrice - minPrice, preClose);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][9] = Color.WHITE;
 						//市场利率
-						cdata[0 + Math.abs(i - totalRows + 1)][10] = PriceFormat.formatValue(marketRate);
+						cdata[0 + Math.abs(i - totalRows + 1)][10] = PriceFormat.formatPercent(marketRate);
 						// Adding 10000 to both sides makes the colour follow the sign of
 						// marketRate. For example, -5 becomes 9995 against 10000.
-						cdataColors[0 + Math.abs(i - totalRows + 1)][10] = PriceFormat.getChangeColor(marketRate+10000, 10000);
-						cdata[0 + Math.abs(i - totalRows + 1)][11] = PriceFormat.formatValue(interestOfRisk);
+						cdataColors[0 + Math.abs(i - totalRows + 1)][10] = PriceFormat.getColor(marketRate+10000, 10000);
+						cdata[0 + Math.abs(i - totalRows + 1)][11] = PriceFormat.formatPercent(interestOfRisk);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][11] = Color.YELLOW;
 						cdata[0 + Math.abs(i - totalRows + 1)][12] = PriceFormat.formatPrice(exerciseRate, 2);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][12] = Color.WHITE;
 						// surplusDays is shown divided by 100 with two decimals, so 1234 becomes
 						// "12.34".
-						cdata[0 + Math.abs(i - totalRows + 1)][13] = PriceFormat.formatFloat(surplusDays/100f, 2);
-						cdataColors[0 + Math.abs(i - totalRows + 1)][13] = PriceFormat.getSignColor(surplusDays);
+						cdata[0 + Math.abs(i - totalRows + 1)][13] = Utils.formatValue(surplusDays/100f, 2);
+						cdataColors[0 + Math.abs(i - totalRows + 1)][13] = PriceFormat.colorOfSign(surplusDays);
 						//买档量
-						cdata[0 + Math.abs(i - totalRows + 1)][14] = PriceFormat.formatValue(buyCount);
+						cdata[0 + Math.abs(i - totalRows + 1)][14] = PriceFormat.formatPercent(buyCount);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][14] = Color.YELLOW;
 						//卖档量
-						cdata[0 + Math.abs(i - totalRows + 1)][15] = PriceFormat.formatValue(sellCount);
+						cdata[0 + Math.abs(i - totalRows + 1)][15] = PriceFormat.formatPercent(sellCount);
 						cdataColors[0 + Math.abs(i - totalRows + 1)][15] = Color.WHITE;
 						if (delisting == 1) {
 							cdataColors[0 + Math.abs(i - totalRows + 1)][0] = Color.WHITE;		//摘牌为白色
@@ -476,7 +476,7 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		// This height is computed only once, while it is still 0.
 		if (AppState.buttonStateE == 0) {
 			AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
@@ -498,12 +498,12 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onLayoutChanged() {
+	public void onPreInit() {
 	}
 
 	@Override
-	public void onSortSelected(int id) {
-		Utils.debugLog("seqtable id = " + id);
+	public void onSortColumnClick(int id) {
+		Utils.log("seqtable id = " + id);
 		int sort;
 		switch (id) {
 		case 1:
@@ -578,7 +578,7 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void switchToScreen(int panelId) {
+	public void selectGalleryItem(int panelId) {
 		// Choosing the panel already shown does nothing. Otherwise a new BondScreen starts and
 		// this one finishes.
 		if (screenList.getScreenIds()[panelId] == screenId)
@@ -595,7 +595,7 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScrollEvent(int mode) {
+	public void requestMoreRows(int mode) {
 		if (mode == 2) {
 			//收到上拉请求
 			if (startRow == 0){
@@ -619,7 +619,7 @@ public class BondScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onRowClick() {
+	public void onTableRowClick() {
 		Vector contents = tableLayout.getCodes();
 		if (contents == null) return;
 
@@ -649,7 +649,6 @@ public class BondScreen extends WindowsManager {
 		MinuteScreen.setCaller(this);
 	}
 
-	@Override
 	public void onStatusChanged(int status) {
 	}
 	
@@ -660,14 +659,14 @@ public class BondScreen extends WindowsManager {
 		// Portrait (1) maps to 0 and landscape (2) maps to 1, matching the orientation != 0
 		// checks.
 		orientation = config.orientation - 1;
-		Utils.debugLog("orientation = " + orientation);
+		Utils.log("orientation = " + orientation);
 		
 		// Metrics and layout are recomputed before AppState.buttonPrev and buttonOk are read
 		// below.
-		updateScreenMetrics();
-		onLayoutChanged();
-		computeLayout();
-		applyLayout();
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 		
 		if (config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -682,8 +681,8 @@ public class BondScreen extends WindowsManager {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), 
 				AppState.buttonPrev.getHeight());
-		layoutParams.setMargins(AppState.buttonPrev.getX(), 
-				AppState.buttonPrev.getY(), 0, 0);
+		layoutParams.setMargins(AppState.buttonPrev.getLeft(), 
+				AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
 		tableLayout.setRect(AppState.buttonPrev);
 		tableLayout.resetScroll();
@@ -697,7 +696,7 @@ public class BondScreen extends WindowsManager {
 		this.keyCode = keyCode;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// When this is the last entry in tableRows, the main menu is opened before this screen
@@ -709,7 +708,7 @@ public class BondScreen extends WindowsManager {
 			finish();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			onRowClick();
+			onTableRowClick();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			startScreen(SearchStockScreen.class);

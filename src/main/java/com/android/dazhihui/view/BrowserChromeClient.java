@@ -25,7 +25,7 @@ class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        Utils.debugLog("progress= " + progress);
+        Utils.log("progress= " + progress);
         // Progress runs from 0 to 100 and is passed straight to the loading view.
         screen.loadingView.updateProgress(progress);
     }

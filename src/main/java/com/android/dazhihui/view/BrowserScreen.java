@@ -37,20 +37,20 @@ public class BrowserScreen extends WindowsManager
     private String titleText;
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         setContentView(R.layout.browser_layout);
-        this.screenType = 6000;
+        this.screenId = 6000;
         this.requestHelper = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
         Bundle extra = getIntent().getExtras();
         // "nexturl" is required: startUrl is dereferenced with startsWith() below and again on
         // every configuration change.
         this.startUrl = extra.getString("nexturl");
         this.titleText = extra.getString("names");
-        setMainView(findViewById(R.id.browserview_relativelayout));
+        setRootLayout(findViewById(R.id.browserview_relativelayout));
         this.titleBar = (CustomTitle) findViewById(R.id.browser_upbar);
         if (this.titleText != null) {
             this.titleBar.setTitleText(this.titleText);
@@ -100,11 +100,11 @@ public class BrowserScreen extends WindowsManager
     }
 
     @Override
-    public void onResumeScreen() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPauseScreen() {
+    public void releaseResources() {
     }
 
     public void reloadPage() {
@@ -122,15 +122,15 @@ public class BrowserScreen extends WindowsManager
     }
 
     @Override
-    public void reloadLayout() {
+    public void showPopup() {
         // The int cast truncates before the +1. For example, netTimeoutSec 20 and fontScale 1.5
         // give (int) 60.0 + 1 = 61.
-        showPopupMenu(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.requestHelper);
-        super.reloadLayout();
+        setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.requestHelper);
+        super.showPopup();
     }
 
     @Override
-    public void computeLayout() {
+    public void onLayoutReady() {
         // Computed only once, while still 0. Later layouts reuse the stored value. For example,
         // height 40, touchScaleY 1.5 and fontScale 1.0 give 60 + 4 = 64.
         if (AppState.buttonStateE == 0) {
@@ -142,21 +142,21 @@ public class BrowserScreen extends WindowsManager
     }
 
     @Override
-    public void onLayoutUpdate() {
+    public void onPreInit() {
     }
 
     @Override
-    public void onTouchScreen(MotionEvent event) {
+    public void onGestureEvent(MotionEvent event) {
     }
 
     @Override
-    public void onNavigate(int menu) {
+    public void onMenuItem(int menu) {
         Bundle bundle;
         // Each case schedules closeWithDelay(1000) before starting its target screen. Case 5 does
         // nothing when module 1 is disabled, and unknown indices are ignored.
         switch (menu) {
             case 0:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
                 startScreen(StockListScreen.class, bundle);
@@ -180,31 +180,31 @@ public class BrowserScreen extends WindowsManager
                 } else if (!AppState.dataReady && !AppState.dataLoaded) {
                     bundle.putInt("screenId", 1003);
                 }
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 startScreen(SubMenuScreen.class, bundle);
                 return;
             case 2:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
                 startScreen(FiveMinuteListScreen.class, bundle);
                 return;
             case 3:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 startScreen(FutruesScreen.class, bundle);
                 return;
             case 4:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
                 startScreen(FundListScreen.class, bundle);
                 return;
             case 5:
-                if (Utils.isModuleEnabled(1, this)) {
-                    closeWithDelay(1000);
+                if (Utils.checkAccess(1, this)) {
+                    closeOtherScreens(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
                     startScreen(WorldMarketScreen.class, bundle);
@@ -212,11 +212,11 @@ public class BrowserScreen extends WindowsManager
                 }
                 return;
             case 6:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 startScreen(HKMarketScreen.class);
                 return;
             case 7:
-                closeWithDelay(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
                 startScreen(BondScreen.class, bundle);
@@ -227,14 +227,13 @@ public class BrowserScreen extends WindowsManager
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
     public void onError(Exception error) {
     }
 
-    @Override
     public void onLoadStep(int step) {
     }
 
@@ -245,12 +244,12 @@ public class BrowserScreen extends WindowsManager
         // here. ORIENTATION_UNDEFINED (0) would give -1.
         this.orientation = newConfig.orientation - 1;
         Utils.log("orientation = " + this.orientation);
-        resetWindow();
-        onLayoutUpdate();
+        initScreenMetrics();
+        onPreInit();
         // buttonBack, which is read just below, only reflects the new orientation after
         // computeLayout() has run.
-        computeLayout();
-        refreshViews();
+        onLayoutReady();
+        refreshScreen();
         int height_heightview = AppState.buttonBack.getHeight();
         int top_heightview = AppState.buttonBack.getTop();
         LayoutParams params;
@@ -287,7 +286,7 @@ public class BrowserScreen extends WindowsManager
                 finish();
             }
         } else if (keyCode == 82) {
-            reloadLayout();
+            showPopup();
         } else if (keyCode == 84) {
             startScreen(SearchStockScreen.class);
         }

@@ -26,12 +26,12 @@ public class BulletScreen extends WindowsManager
     String title;
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void initScreen() {
-        this.screenType = 101;
+    public void initContent() {
+        this.screenId = 101;
         setContentView(R.layout.bullet_layout);
         Bundle extra = getIntent().getExtras();
         // With no extras, the screen marks itself finished and shows nothing.
@@ -60,11 +60,11 @@ public class BulletScreen extends WindowsManager
     }
 
     @Override
-    public void onResumeScreen() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPauseScreen() {
+    public void releaseResources() {
     }
 
     /**
@@ -107,7 +107,7 @@ public class BulletScreen extends WindowsManager
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
     }
 
     @Override
@@ -115,12 +115,12 @@ public class BulletScreen extends WindowsManager
     }
 
     @Override
-    public void onLoadStep(int step) {
+    public void onMenuItem(int step) {
     }
 
     /**
      * For action 0, ids 0 and 10 open the destination without finishing, ids 1 and 2 open
-     * AppState.deviceId with ACTION_VIEW and then close, id 3 only closes, and other ids do
+     * AppState.downloadUrl with ACTION_VIEW and then close, id 3 only closes, and other ids do
      * nothing. Any other action closes the screen, and id 1 opens the destination first.
      */
     public void handleAction(int action) {
@@ -129,7 +129,7 @@ public class BulletScreen extends WindowsManager
                 openDestination();
                 return;
             } else if (this.screenId == 1 || this.screenId == 2) {
-                Uri uri = Uri.parse(AppState.deviceId);
+                Uri uri = Uri.parse(AppState.downloadUrl);
                 startActivity(new Intent("android.intent.action.VIEW", uri));
                 finish();
                 AppState.tableRows.remove(this);

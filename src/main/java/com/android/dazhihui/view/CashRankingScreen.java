@@ -90,7 +90,7 @@ public class CashRankingScreen extends WindowsManager {
 	private void requestSelected(boolean isDisplayDialog) {
 		if (pageSize == 0)
 			return;
-		currentCode = screenList.getStationIds()[selectedIndex];
+		currentCode = screenList.getTypes()[selectedIndex];
 		tableLayout.setSortDirection(sortDesc);
 		cancelRequest(pendingRequest);
 
@@ -163,7 +163,6 @@ public class CashRankingScreen extends WindowsManager {
 		pendingRequest = currRequest;
 	}
 
-	@Override
 	public void resetTable() {
 		seqTableId = 0;
 		rebuildCodes();
@@ -176,9 +175,9 @@ public class CashRankingScreen extends WindowsManager {
 	public void initData(int stationId) {
 
 		if (stationId == 20028) {
-			Utils.recordEvent("", 1088);
+			Utils.openPage("", 1088);
 		} else if (stationId == 20029) {
-			Utils.recordEvent("", 1089);
+			Utils.openPage("", 1089);
 		}
 		pageSize = AppState.tableHeight;
 		startPos = 0;
@@ -219,7 +218,7 @@ public class CashRankingScreen extends WindowsManager {
 		titleBar.setTitle(getString(R.string.zdph));
 
 		// 根据选中的图表设置主表的显示
-		tableLayout.setTitle(screenList.getTitles()[selectedIndex]);
+		tableLayout.setTitle(screenList.getNames()[selectedIndex]);
 		rowAdapter.select(selectedIndex); // 设置选中项
 		rebuildCodes();
 		if (screenId == 20105) {
@@ -237,7 +236,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");// 保存当前屏幕号
 		}
@@ -255,7 +254,7 @@ public class CashRankingScreen extends WindowsManager {
 		setContentView(R.layout.table_layout);
 
 		View tableView = findViewById(R.id.table_layout);
-		applyOrientation(tableView); // 设置界面的方向
+		setRootLayout(tableView); // 设置界面的方向
 
 		// Initial sort id that rebuildCodes maps to a table column during initData.
 		seqTableId = 2;
@@ -269,10 +268,10 @@ public class CashRankingScreen extends WindowsManager {
 		tableLayout.setColumnVisibility(columnVisible);
 		// 设定表格的屏幕大小
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-		params.setMargins(AppState.buttonPrev.getX(), AppState.buttonPrev.getY(), 0, 0);
+		params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(params);
 		LinearLayout rowbar_2 = (LinearLayout) findViewById(R.id.table_row_2);
-		rowAdapter = new GalleryPanel(this, screenList.getTitles());
+		rowAdapter = new GalleryPanel(this, screenList.getNames());
 		rowAdapter.attachTo(rowbar_2);
 		rowAdapter.setBounds(AppState.buttonOk);
 		rowAdapter.build();
@@ -287,22 +286,22 @@ public class CashRankingScreen extends WindowsManager {
 		banner = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
 
 		initData(screenId);
-		Utils.recordEvent("", 1003);
+		Utils.openPage("", 1003);
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onScreenStop() {
+	public void releaseResources() {
 		// 使左边的导航交互终止
 		rowAdapter.stop();
 	}
 
 	/** 做屏幕布局，设置控件位置和大小 */
-	@Override public void computeLayout() {
+	@Override public void onLayoutReady() {
 		// Zero means not yet computed, so this height is set only once per process.
 		if (AppState.buttonStateE == 0) {
 			AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
@@ -321,14 +320,14 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onPrepare() {
+	public void onPreInit() {
 
 	}
 
 	@Override
-	public void showMenu() {
-		showMenuPanel(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, banner);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, banner);
+		super.showPopup();
 	}
 
 	@Override
@@ -348,7 +347,7 @@ public class CashRankingScreen extends WindowsManager {
 		this.keyCode = keyCode;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			startScreen(SearchStockScreen.class);
@@ -385,12 +384,12 @@ public class CashRankingScreen extends WindowsManager {
 		// portrait and 1 in landscape.
 		orientation = newConfig.orientation - 1;
 		Utils.log("orientation = " + orientation);
-		refreshScreenMetrics();
-		onPrepare();
+		initScreenMetrics();
+		onPreInit();
 		// Must run before the bounds below are applied, because it rebuilds buttonPrev and
 		// buttonOk for the new size.
-		computeLayout();
-		applyScreenLayout();
+		onLayoutReady();
+		refreshScreen();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -403,7 +402,7 @@ public class CashRankingScreen extends WindowsManager {
 		rowAdapter.setBounds(AppState.buttonOk);
 		// 设定表格的屏幕大小
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-		params.setMargins(AppState.buttonPrev.getX(), AppState.buttonPrev.getY(), 0, 0);
+		params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(params);
 		tableLayout.setBounds(AppState.buttonPrev);
 
@@ -414,7 +413,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void handleException(Exception e) {
+	public void onError(Exception e) {
 
 	}
 
@@ -425,53 +424,53 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onBottomMenuSelected(int index) {
+	public void onMenuItem(int index) {
 		switch (index) {
 		case 0:
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, bundle);
 			break;
 
 		case 1:
-			AppState.versionCheck = false;
+			AppState.dataLoaded = false;
 
-			// Bit 13 of recvTime sets versionCheck; together with dataReady it picks one of four
+			// Bit 13 of recvTime sets dataLoaded; together with dataReady it picks one of four
 			// submenu screen ids.
 			if ((int) ((AppState.recvTime >>> 13) & 1) == 1) {
-				AppState.versionCheck = true;
+				AppState.dataLoaded = true;
 			}
 
 			Bundle bunder1 = new Bundle();
-			if (AppState.dataReady == true && AppState.versionCheck == true) {
+			if (AppState.dataReady == true && AppState.dataLoaded == true) {
 				bunder1.putInt("screenId", 1001);
-			} else if (AppState.dataReady == false && AppState.versionCheck == true) {
+			} else if (AppState.dataReady == false && AppState.dataLoaded == true) {
 				bunder1.putInt("screenId", 1004);
-			} else if (AppState.dataReady == true && AppState.versionCheck == false) {
+			} else if (AppState.dataReady == true && AppState.dataLoaded == false) {
 				bunder1.putInt("screenId", 1005);
 			} else {
 				bunder1.putInt("screenId", 1003);
 			}
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			startScreen(SubMenuScreen.class, bunder1);
 			break;
 
 		case 2:
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			Bundle fiveBundle = new Bundle();
 			fiveBundle.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, fiveBundle);
 			break;
 
 		case 3:
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			Bundle futuresBundle = new Bundle();
 			futuresBundle.putInt("screenId", 4100);
 			startScreen(FutruesScreen.class, futuresBundle);
 			break;
 		case 4:// 基金行情
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			Bundle fundBundle = new Bundle();
 			fundBundle.putInt("screenId", 2601);
 			fundBundle.putBoolean("isStock", true);
@@ -479,18 +478,18 @@ public class CashRankingScreen extends WindowsManager {
 			break;
 		case 5:
 			if (Utils.checkAccess(1, this)) {
-				setExitMode(1000);
+				closeOtherScreens(1000);
 				Bundle worldBl = new Bundle();
 				worldBl.putInt("screenId", 20109);
 				startScreen(WorldMarketScreen.class, worldBl);
 			}
 			break;
 		case 6:
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			setExitMode(1000);
+			closeOtherScreens(1000);
 			Bundle bondBundle = new Bundle();
 			bondBundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, bondBundle);
@@ -508,7 +507,7 @@ public class CashRankingScreen extends WindowsManager {
 			int[][] colors = null;
 			int[] jsFlags = (int[]) null;
 
-			byte[] cDatas = aResponse.getData(2955);
+			byte[] cDatas = aResponse.getBytes(2955);
 			if (cDatas != null) {
 				DataReader crd = new DataReader(cDatas);
 				int station = crd.readInt();
@@ -590,8 +589,8 @@ public class CashRankingScreen extends WindowsManager {
 						imp = crd.readByte();
 					}
 					if ((cursor >>> 7 & 1) != 0) {
-						sumScope = crd.readUnsignedShort();
-						holdCost = crd.readUnsignedShort();
+						sumScope = crd.readUShort();
+						holdCost = crd.readUShort();
 					}
 
 					data[0 + Math.abs(n - s)][1] = PriceFormat.formatPrice(last, de);
@@ -600,17 +599,17 @@ public class CashRankingScreen extends WindowsManager {
 					data[0 + Math.abs(n - s)][2] = PriceFormat.formatChange(last, close);
 					colors[0 + Math.abs(n - s)][2] = colors[0 + Math.abs(n - s)][1];
 
-					data[0 + Math.abs(n - s)][3] = PriceFormat.formatChangeRate(last, close, de);
+					data[0 + Math.abs(n - s)][3] = PriceFormat.formatChange(last, close, de);
 					colors[0 + Math.abs(n - s)][3] = colors[0 + Math.abs(n - s)][1];
 
 					data[0 + Math.abs(n - s)][4] = PriceFormat.formatPrice(close, de);
 					colors[0 + Math.abs(n - s)][4] = -1;
 
 					// 成交量
-					data[0 + Math.abs(n - s)][5] = Utils.formatLargeNumber(PriceFormat.unpackLong(volume));
+					data[0 + Math.abs(n - s)][5] = Utils.formatVolume(PriceFormat.expandInt(volume));
 					colors[0 + Math.abs(n - s)][5] = -256;
 					// 成交额
-					data[0 + Math.abs(n - s)][6] = Utils.formatLargeNumber(PriceFormat.unpackLong(amount) * 10000L);
+					data[0 + Math.abs(n - s)][6] = Utils.formatVolume(PriceFormat.expandInt(amount) * 10000L);
 					colors[0 + Math.abs(n - s)][6] = -16711681;
 
 					data[0 + Math.abs(n - s)][7] = PriceFormat.formatPrice(max, de);
@@ -619,7 +618,7 @@ public class CashRankingScreen extends WindowsManager {
 					data[0 + Math.abs(n - s)][8] = PriceFormat.formatPrice(min, de);
 					colors[0 + Math.abs(n - s)][8] = PriceFormat.getColor(min, close);
 
-					data[0 + Math.abs(n - s)][9] = PriceFormat.formatAmplitude(max - min, close);
+					data[0 + Math.abs(n - s)][9] = PriceFormat.formatRatio(max - min, close);
 					colors[0 + Math.abs(n - s)][9] = -1;
 
 					data[0 + Math.abs(n - s)][10] = PriceFormat.formatPercent(changeRate);
@@ -634,8 +633,8 @@ public class CashRankingScreen extends WindowsManager {
 					colors[0 + Math.abs(n - s)][12] = -1;
 
 					// 涨速
-					data[0 + Math.abs(n - s)][13] = PriceFormat.formatDecimal(fixPerchg / 100f, 2);
-					colors[0 + Math.abs(n - s)][13] = PriceFormat.getSignColor(fixPerchg);
+					data[0 + Math.abs(n - s)][13] = Utils.formatValue(fixPerchg / 100f, 2);
+					colors[0 + Math.abs(n - s)][13] = PriceFormat.colorOfSign(fixPerchg);
 
 					data[0 + Math.abs(n - s)][14] = PriceFormat.formatPercent(sumScope);
 					colors[0 + Math.abs(n - s)][14] = -256;
@@ -731,7 +730,7 @@ public class CashRankingScreen extends WindowsManager {
 	public void refreshRanking() {
 		PacketWriter[] pw = new PacketWriter[1];
 		pw[0] = new PacketWriter(2955);
-		pw[0].writeInt(screenList.getStationIds()[selectedIndex]);
+		pw[0].writeInt(screenList.getTypes()[selectedIndex]);
 		pw[0].writeInt(sortField);
 		pw[0].writeByte(sortType);
 		pw[0].writeByte(sortDesc);
@@ -772,7 +771,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onSortColumn(int seq) {
+	public void onSortColumnClick(int seq) {
 		Utils.log("seqtable id = " + seq);
 		seqTableId = seq;
 		int i = 0;
@@ -851,15 +850,15 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onNavItemSelected(int index) {
+	public void selectGalleryItem(int index) {
 		// Picking another entry opens this screen again with the new id and closes this one; the
 		// current id does nothing. The global current screen id follows only if it pointed at this
 		// screen.
 		if (screenList.getScreenIds()[index] != screenId) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", screenList.getScreenIds()[index]);
-			if (AppState.currentScreenId == screenId) {
-				AppState.currentScreenId = screenList.getScreenIds()[index];
+			if (AppState.maxItems == screenId) {
+				AppState.maxItems = screenList.getScreenIds()[index];
 			}
 			startScreen(CashRankingScreen.class, bundle);
 			finish();
@@ -867,7 +866,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onPageTurn(int flag) {
+	public void requestMoreRows(int flag) {
 		int startPos1;
 		if (screenId == 4067 || subregion) {
 			if (flag == 2) {
@@ -930,7 +929,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onRowSelected() {
+	public void onTableRowClick() {
 		Vector<String> data = tableLayout.getCodes();
 		if (data != null) {
 			int row = tableLayout.getSelectedRow();
@@ -995,7 +994,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onFixedRowSelected() {
+	public void onTitleRowClick() {
 		Vector<String> data = tableLayout.getCodes();
 		if (data != null) {
 			// The fixed row's code goes first, so the list is one longer than the table codes and
@@ -1022,7 +1021,6 @@ public class CashRankingScreen extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void handleResult(int resultCode) {
 
 	}

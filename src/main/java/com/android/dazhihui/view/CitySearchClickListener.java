@@ -21,8 +21,8 @@ class CitySearchClickListener implements View.OnClickListener {
         int i = AppState.brokerSelected;
         if (!"".equals(trim)) {
             AppState.brokerSelected = -1;
-            for (int i2 = 0; i2 < AppState.accountNames.length; i2++) {
-                if (trim.contains(AppState.accountNames[i2])) {
+            for (int i2 = 0; i2 < AppState.brokerInfo.length; i2++) {
+                if (trim.contains(AppState.brokerInfo[i2])) {
                     AppState.brokerSelected = i2;
                     break;
                 }

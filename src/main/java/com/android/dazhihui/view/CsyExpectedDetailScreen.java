@@ -134,9 +134,9 @@ public class CsyExpectedDetailScreen extends WindowsManager {
     }
 
     @Override
-    public void onCreate2() {
-        if (startBundle != null) {
-            screenId = startBundle.getInt("screenId");
+    public void initContent() {
+        if (savedState != null) {
+            screenId = savedState.getInt("screenId");
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -147,7 +147,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
 
         setContentView(R.layout.layout_csy_expected_detail);
         View layout = super.findViewById(R.id.table_layout);
-        initLayout(layout);
+        setRootLayout(layout);
 
         CustomTitle title = (CustomTitle) super.findViewById(R.id.table_upbar);
 		title.setTitleText(stockName);
@@ -180,28 +180,28 @@ public class CsyExpectedDetailScreen extends WindowsManager {
         pjTextView = (TextView)findViewById(R.id.tv_csy_pj);
 
         requestDetailData();
-        Utils.recordStockVisit(stockCode, 1090);
+        Utils.openPage(stockCode, 1090);
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onResume15() {
+    public void refreshScreen() {
         
     }
 
     @Override
-    public void onPause15() {
+    public void releaseResources() {
 
     }
 
     @Override
-    public void refreshData() {
-        showMenuGrid(AppState.menuPadding,
+    public void showPopup() {
+        setPopupConfig(AppState.menuPadding,
 				(int) (AppState.netTimeoutSec * 2 * AppState.fontScale) + 1, requestManager);
-        super.refreshData();
+        super.showPopup();
     }
 
     @Override
@@ -234,11 +234,11 @@ public class CsyExpectedDetailScreen extends WindowsManager {
     }
 
 	@Override
-	public void onButtonClick(int actionId) {
+	public void onMenuItem(int actionId) {
         Bundle bundle;
         switch (actionId) {
             case 0:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
                 startScreen(StockListScreen.class, bundle);
@@ -260,24 +260,24 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                 } else {
                     bundle.putInt("screenId", 1003);
                 }
-                postMessage(1000);
+                closeOtherScreens(1000);
                 startScreen(SubMenuScreen.class, bundle);
                 return;
             case 2:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
                 startScreen(FiveMinuteListScreen.class, bundle);
                 return;
             case 3:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 startScreen(FutruesScreen.class, bundle);
                 return;
 
             case 4:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
@@ -285,8 +285,8 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                 return;
             case 5:
                 // Without the permission nothing is posted or started.
-                if (Utils.checkPermission(1, this)) {
-                    postMessage(1000);
+                if (Utils.checkAccess(1, this)) {
+                    closeOtherScreens(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
                     startScreen(WorldMarketScreen.class, bundle);
@@ -294,11 +294,11 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                 }
                 return;
             case 6:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 startScreen(HKMarketScreen.class);
                 return;
             case 7:
-                postMessage(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
                 startScreen(BondScreen.class, bundle);
@@ -308,13 +308,12 @@ public class CsyExpectedDetailScreen extends WindowsManager {
         }
     }
 
-	@Override
 	public void onPageSelected(int pageId) {
 		
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		if (response.getCommandId() == 901) {
 			byte[] rawBytes = response.getRawBytes();
 			if (rawBytes != null) {
@@ -356,7 +355,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
                 break;
             // 82 is KEYCODE_MENU and 84 is KEYCODE_SEARCH.
             case 82:
-                refreshData();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);

@@ -21,7 +21,7 @@ class ExitCleanupListener implements DialogInterface.OnClickListener {
         ScreenTimer.getInstance().getDispatcher().stop();
         ScreenTimer.getInstance().stop();
         ScreenTimer.reset();
-        this.screen.onHide();
+        this.screen.releaseResources();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

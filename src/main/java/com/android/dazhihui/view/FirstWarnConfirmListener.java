@@ -21,7 +21,7 @@ class FirstWarnConfirmListener implements DialogInterface.OnClickListener {
         rmsAdapter.close();
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 0);
-        this.screen.startScreenWithExtras(BulletScreen.class, bundle);
+        this.screen.startScreen(BulletScreen.class, bundle);
         this.screen.finishScreen();
     }
 }

@@ -91,7 +91,7 @@ public class FiveMinuteListScreen extends WindowsManager
   
   private void sendRequest(int position, boolean init)
   {
-    removeAutoRequest(this.pendingRequest);
+    cancelRequest(this.pendingRequest);
     this.tableLayout.setArrowStyle(this.sortOrder);
     this.pendingId = position;
     // Request 2955 body, in order: short id, short page size, byte sort field, byte sort order,
@@ -104,7 +104,7 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.startRow);
     packets[0].writeShort(this.visibleRows);
     Request request = new Request(packets, screenId);
-    sendNetRequest(request, init);
+    sendRequest(request, init);
   }
   
   private void sendSortRequest(boolean init)
@@ -115,7 +115,7 @@ public class FiveMinuteListScreen extends WindowsManager
       return;
     }
     this.tableLayout.setArrowStyle(this.sortOrder);
-    removeAutoRequest(this.pendingRequest);
+    cancelRequest(this.pendingRequest);
     this.pendingId = this.sortFields[this.selectedIndex];
     PacketWriter[] packets = { new PacketWriter(2955) };
     packets[0].writeShort(this.pendingId);
@@ -125,12 +125,12 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.startRow);
     packets[0].writeShort(this.visibleRows);
     Request request = new Request(packets, screenId);
-    sendNetRequest(request, init);
+    sendRequest(request, init);
   }
   
   private void sendRequestById(int id, boolean init)
   {
-    removeAutoRequest(this.pendingRequest);
+    cancelRequest(this.pendingRequest);
     this.pendingId = id;
     PacketWriter[] packets = { new PacketWriter(2955) };
     packets[0].writeShort(this.pendingId);
@@ -140,12 +140,12 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.startRow);
     packets[0].writeShort(this.visibleRows);
     Request request = new Request(packets, screenId);
-    sendNetRequest(request, init);
+    sendRequest(request, init);
   }
   
   private void sendPageRequest(int id)
   {
-    removeAutoRequest(this.pendingRequest);
+    cancelRequest(this.pendingRequest);
     this.tableLayout.setArrowStyle(this.sortOrder);
     // Unlike the scroll requests, this one asks for the rows the table currently shows. It is kept
     // in pendingRequest so the next request or the time check can cancel it.
@@ -157,13 +157,13 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.tableLayout.getFirstRow());
     packets[0].writeShort(this.tableLayout.getRowCount());
     Request request = new Request(packets, screenId);
-    sendAutoRequest(request);
+    setAutoRequest(request);
     this.pendingRequest = request;
   }
   
   private void sendSubregionRequest(int position)
   {
-    removeAutoRequest(this.pendingRequest);
+    cancelRequest(this.pendingRequest);
     PacketWriter[] packets = { new PacketWriter(2955) };
     packets[0].writeShort(position);
     packets[0].writeShort(this.pageSize);
@@ -172,12 +172,12 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.tableLayout.getFirstRow());
     packets[0].writeShort(this.tableLayout.getRowCount());
     Request request = new Request(packets, screenId);
-    sendAutoRequest(request);
+    setAutoRequest(request);
     this.pendingRequest = request;
   }
   
   @Override
-  public void onInitialize()
+  public void initContent()
   {
     if (this.savedState != null) {
       this.screenId = this.savedState.getInt("screenId");
@@ -191,7 +191,7 @@ public class FiveMinuteListScreen extends WindowsManager
     
     setContentView(R.layout.table_layout);
     this.dataRequester = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
-    setMainView(findViewById(R.id.table_layout));
+    setRootLayout(findViewById(R.id.table_layout));
     
     ((CustomTitle)findViewById(R.id.table_upbar)).setTitleText(getString(R.string.f5zzf));
     
@@ -226,14 +226,14 @@ public class FiveMinuteListScreen extends WindowsManager
     }
     initScreen(this.screenId);
     
-    Utils.countEvent("", 1009);
+    Utils.openPage("", 1009);
   }
   
   @Override
-  public void onStart2() {}
+  public void refreshScreen() {}
   
   @Override
-  public void onStop2()
+  public void releaseResources()
   {
     this.galleryBar.stop();
   }
@@ -253,32 +253,32 @@ public class FiveMinuteListScreen extends WindowsManager
     packets[0].writeShort(this.tableLayout.getFirstRow());
     packets[0].writeShort(this.tableLayout.getRowCount());
     Request request = new Request(packets, screenId);
-    sendAutoRequest(request);
+    setAutoRequest(request);
     this.pendingRequest = request;
   }
   
   @Override
-  public void onRefresh()
+  public void showPopup()
   {
-    showMenuGrid(AppState.menuPadding, 
+    setPopupConfig(AppState.menuPadding, 
       (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.dataRequester);
-    super.onRefresh();
+    super.showPopup();
   }
   
   @Override
-  public void onPrepareMenu(Menu menu) {}
+  public void buildMenu(Menu menu) {}
   
   @Override
   public void onError(Exception e) {}
   
   @Override
-  public void onMenuItemSelected(int position)
+  public void onMenuItem(int position)
   {
     Bundle bundle;
     switch (position)
     {
     case 0: 
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       bundle = new Bundle();
       bundle.putInt("screenId", 1110);
@@ -303,13 +303,13 @@ public class FiveMinuteListScreen extends WindowsManager
       } else {
         bundle.putInt("screenId", 1003);
       }
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       startScreen(SubMenuScreen.class, bundle);
       
       return;
     case 3: 
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       bundle = new Bundle();
       bundle.putInt("screenId", 4100);
@@ -318,7 +318,7 @@ public class FiveMinuteListScreen extends WindowsManager
       
       return;
     case 4: 
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       bundle = new Bundle();
       bundle.putInt("screenId", 2601);
@@ -328,10 +328,10 @@ public class FiveMinuteListScreen extends WindowsManager
       return;
     case 5: 
       // Without permission 1 the menu choice is ignored and the screen stays open.
-      if (!Utils.checkPermission(1, this)) {
+      if (!Utils.checkAccess(1, this)) {
         return;
       }
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       bundle = new Bundle();
       bundle.putInt("screenId", 20109);
@@ -339,12 +339,12 @@ public class FiveMinuteListScreen extends WindowsManager
       
       return;
     case 6: 
-      returnToScreen(1000);
-      openScreen(HKMarketScreen.class);
+      closeOtherScreens(1000);
+      startScreen(HKMarketScreen.class);
       
       return;
     case 7: 
-      returnToScreen(1000);
+      closeOtherScreens(1000);
       
       bundle = new Bundle();
       bundle.putInt("screenId", 20013);
@@ -355,7 +355,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onResponse(Response resp)
+  public void handleResponse(Response resp)
   {
     try
     {
@@ -436,7 +436,7 @@ public class FiveMinuteListScreen extends WindowsManager
           // present. Absent fields are not on the wire, so the reads must follow the mask exactly
           // or every later row is misread.
           if ((fieldMask >>> 5 & 0x1) != 0) {
-            huanshou = dr.readSignedShort();
+            huanshou = dr.readShort();
           } else {
             huanshou = 0;
           }
@@ -450,7 +450,7 @@ public class FiveMinuteListScreen extends WindowsManager
             liuTongColor = 0;
           }
           data[(0 + Math.abs(i - offset))][1] = PriceFormat.formatPrice(curPrice, decimalLen);
-          colors[(0 + Math.abs(i - offset))][1] = PriceFormat.compareColor(curPrice, preClosePrice);
+          colors[(0 + Math.abs(i - offset))][1] = PriceFormat.getColor(curPrice, preClosePrice);
           
           data[(0 + Math.abs(i - offset))][2] = PriceFormat.formatChange(curPrice, preClosePrice);
           colors[(0 + Math.abs(i - offset))][2] = colors[(0 + Math.abs(i - offset))][1];
@@ -462,7 +462,7 @@ public class FiveMinuteListScreen extends WindowsManager
           
           // Adding 10000 to both sides leaves the difference equal to huanshou. The colour follows
           // its sign, as if it were a price compared with a previous close.
-          rowColors[3] = PriceFormat.compareColor(nCount + 10000, 10000);
+          rowColors[3] = PriceFormat.getColor(nCount + 10000, 10000);
           if (liuTongColor == 1) {
             colors[(0 + Math.abs(i - offset))][0] = -1;
           }
@@ -556,9 +556,9 @@ public class FiveMinuteListScreen extends WindowsManager
       // This runs even when the reply held no 2955 block. Auto refresh survives only while
       // AppState.selectedRow is 9 to 15, and at 15 only while selectedColumn is below 30.
       if ((AppState.selectedRow < 9) || (AppState.selectedRow > 15)) {
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
       } else if ((AppState.selectedRow == 15) && (AppState.selectedColumn >= 30)) {
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
       }
     }
     catch (Exception ex)
@@ -572,7 +572,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void computeLayout()
+  public void onLayoutReady()
   {
     // buttonStateE is derived only while it is still 0, so it is computed once and reused.
     if (AppState.buttonStateE == 0)
@@ -597,10 +597,10 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onLayoutChanged() {}
+  public void onPreInit() {}
   
   @Override
-  public void onSortSelected(int id)
+  public void onSortColumnClick(int id)
   {
     Utils.log("seqtable id = " + id);
     int sortField = 0;
@@ -643,7 +643,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onSwitchScreen(int position)
+  public void selectGalleryItem(int position)
   {
     // Picking the entry already shown does nothing.
     if (this.screenIds[position] == this.screenId) {
@@ -662,7 +662,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onScroll2(int action)
+  public void requestMoreRows(int action)
   {
     if ((this.screenId == 4067) || (this.subregion)) {
       switch (action)
@@ -672,7 +672,7 @@ public class FiveMinuteListScreen extends WindowsManager
         if (this.startRow == 0) {
           return;
         }
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
         
         this.visibleRows = 10;
         // Scrolling back asks for 10 rows ending before the first shown row, clamped at 0. First
@@ -692,7 +692,7 @@ public class FiveMinuteListScreen extends WindowsManager
         if (!this.tableLayout.hasMoreRows()) {
           return;
         }
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
         
         // Scrolling forward starts right after the last shown row. It does nothing before the
         // first page arrives or when the server reported no more rows.
@@ -712,7 +712,7 @@ public class FiveMinuteListScreen extends WindowsManager
         if (this.startRow == 0) {
           return;
         }
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
         
         this.visibleRows = 10;
         this.startRow = (this.tableLayout.getFirstRow() - this.visibleRows > 0 ? 
@@ -726,7 +726,7 @@ public class FiveMinuteListScreen extends WindowsManager
         if (!this.tableLayout.hasMoreRows()) {
           return;
         }
-        removeAutoRequest(this.pendingRequest);
+        cancelRequest(this.pendingRequest);
         
         this.startRow = (this.tableLayout.getLastRow() + 1);
         this.visibleRows = 10;
@@ -736,7 +736,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onRowSelected()
+  public void onTableRowClick()
   {
     Vector keys = this.tableLayout.getKeys();
     if (keys == null) {
@@ -818,7 +818,7 @@ public class FiveMinuteListScreen extends WindowsManager
   }
   
   @Override
-  public void onLayoutChangedKey()
+  public void onTitleRowClick()
   {
     Vector keys = this.tableLayout.getKeys();
     if (keys == null) {
@@ -905,12 +905,12 @@ public class FiveMinuteListScreen extends WindowsManager
     
     Utils.log("orientation = " + this.orientation);
     
-    updateScreenSize();
-    onLayoutChanged();
+    initScreenMetrics();
+    onPreInit();
     // Layout rectangles must be recomputed before the table and gallery are resized from them
     // below.
-    computeLayout();
-    applyLayout();
+    onLayoutReady();
+    refreshScreen();
     if (newConfig.orientation == 1)
     {
       this.bottomButton.setVisibility(0);
@@ -956,7 +956,7 @@ public class FiveMinuteListScreen extends WindowsManager
       break;
     // 82 is the Menu key and 84 the Search key.
     case 82: 
-      onRefresh();
+      showPopup();
       break;
     case 84: 
       openScreen(SearchStockScreen.class);

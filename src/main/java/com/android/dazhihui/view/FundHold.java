@@ -77,7 +77,7 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void initData() {
+  public void initContent() {
     // Without extras, stockCode and stockName keep their prior values and the title shows
     // String.valueOf of the name.
     Bundle extras = getIntent().getExtras();
@@ -90,17 +90,17 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void onShow() {
+  public void refreshScreen() {
   }
 
   @Override
-  public void onHide() {
+  public void releaseResources() {
   }
 
   @Override
-  public void requestRefresh() {
-    showGrid(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.networkRequester);
-    super.requestRefresh();
+  public void showPopup() {
+    setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.networkRequester);
+    super.showPopup();
   }
 
   /**
@@ -109,7 +109,7 @@ public class FundHold extends WindowsManager {
   public void initView(int requestId, boolean showLoading) {
     this.screenId = 2613;
     setContentView(R.layout.table_layout3);
-    setRootView(findViewById(R.id.table3_layout));
+    setRootLayout(findViewById(R.id.table3_layout));
     this.taskBar = ((TaskBar) findViewById(R.id.table3_btnbar));
     this.table = ((TableLayout) findViewById(R.id.table3_tableLayout));
     // AppState.buttonPrev must already be set by computeLayout, or this dereferences a null rect.
@@ -150,13 +150,13 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void onMenuSelected(int menuId) {
+  public void onMenuItem(int menuId) {
     switch (menuId) {
       case 0: {
-        closeAfter(1000);
+        closeOtherScreens(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 1110);
-        openScreen(StockListScreen.class, bundle);
+        startScreen(StockListScreen.class, bundle);
         break;
       }
       case 1: {
@@ -177,42 +177,42 @@ public class FundHold extends WindowsManager {
         } else {
           bundle.putInt("screenId", 1003);
         }
-        closeAfter(1000);
-        openScreen(SubMenuScreen.class, bundle);
+        closeOtherScreens(1000);
+        startScreen(SubMenuScreen.class, bundle);
         break;
       }
       case 2: {
-        closeAfter(1000);
+        closeOtherScreens(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 4052);
-        openScreen(FiveMinuteListScreen.class, bundle);
+        startScreen(FiveMinuteListScreen.class, bundle);
         break;
       }
       case 3: {
-        closeAfter(1000);
+        closeOtherScreens(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 4100);
-        openScreen(FutruesScreen.class, bundle);
+        startScreen(FutruesScreen.class, bundle);
         break;
       }
       case 5:
         // Only opens the screen when checkAccess passes; otherwise nothing happens.
         if (Utils.checkAccess(1, this)) {
-          closeAfter(1000);
+          closeOtherScreens(1000);
           Bundle bundle = new Bundle();
           bundle.putInt("screenId", 20109);
-          openScreen(WorldMarketScreen.class, bundle);
+          startScreen(WorldMarketScreen.class, bundle);
         }
         break;
       case 6:
-        closeAfter(1000);
-        openScreen(HKMarketScreen.class);
+        closeOtherScreens(1000);
+        startScreen(HKMarketScreen.class);
         break;
       case 7: {
-        closeAfter(1000);
+        closeOtherScreens(1000);
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 20013);
-        openScreen(BondScreen.class, bundle);
+        startScreen(BondScreen.class, bundle);
         break;
       }
       default:
@@ -221,7 +221,7 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void onDataReceived(Response response) {
+  public void handleResponse(Response response) {
     // One response may carry several blocks; each is parsed independently, in this order.
     try {
       byte[] data = response.getBytes(2300);
@@ -415,11 +415,11 @@ public class FundHold extends WindowsManager {
           texts[row][3] = String.valueOf(fourth);
           colors[row][3] = -1;
           // Columns 4 and 6 give fourth and fifth each as a share of their sum.
-          texts[row][4] = PriceFormat.formatPercent(fourth, fourth + fifth);
+          texts[row][4] = PriceFormat.formatRatio(fourth, fourth + fifth);
           colors[row][4] = -1;
           texts[row][5] = String.valueOf(fifth);
           colors[row][5] = -1;
-          texts[row][6] = PriceFormat.formatPercent(fifth, fourth + fifth);
+          texts[row][6] = PriceFormat.formatRatio(fifth, fourth + fifth);
           colors[row][6] = -1;
         }
         this.table.setRowOffset(this.offset);
@@ -459,9 +459,9 @@ public class FundHold extends WindowsManager {
           int fourth = reader.readInt();
           texts[row][1] = String.valueOf(second);
           colors[row][1] = -1;
-          texts[row][2] = new StringBuilder(String.valueOf(PriceFormat.formatDecimal(third, 2))).append("%").toString();
+          texts[row][2] = new StringBuilder(String.valueOf(PriceFormat.formatPrice(third, 2))).append("%").toString();
           colors[row][2] = -1;
-          texts[row][3] = new StringBuilder(String.valueOf(PriceFormat.formatDecimal(fourth, 2))).append("%").toString();
+          texts[row][3] = new StringBuilder(String.valueOf(PriceFormat.formatPrice(fourth, 2))).append("%").toString();
           colors[row][3] = -1;
           texts[row][4] = String.valueOf(first);
           colors[row][4] = -1;
@@ -494,7 +494,7 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void computeLayout() {
+  public void onLayoutReady() {
     // Computed once; later calls reuse the cached value while it is nonzero.
     if (AppState.buttonStateE == 0) {
       AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
@@ -511,12 +511,12 @@ public class FundHold extends WindowsManager {
   }
 
   @Override
-  public void onScrollEdge(int edge) {
+  public void requestMoreRows(int edge) {
     // Edge 2 pages back, but only when not already at offset 0.
     if (edge == 2) {
       if (this.offset != 0) {
         // Called before offset and pageSize change.
-        onMenuSelected(this.currentMenu);
+        onMenuItem(this.currentMenu);
         this.pageSize = 10;
         // Steps back one page, clamped at 0: first row 25 gives 15, first row 5 gives 0.
         this.offset = this.table.getFirstRow() - this.pageSize > 0 ? this.table.getFirstRow() - this.pageSize : 0;
@@ -524,7 +524,7 @@ public class FundHold extends WindowsManager {
         }
       }
     } else if (edge == 3 && this.table.getRows() != null && this.table.isFinished()) {
-      onMenuSelected(this.currentMenu);
+      onMenuItem(this.currentMenu);
       // The next page starts just after the last shown row.
       this.offset = this.table.getLastRow() + 1;
       this.pageSize = 10;
@@ -533,7 +533,6 @@ public class FundHold extends WindowsManager {
     }
   }
 
-  @Override
   public void onPageChanged(int page) {
   }
 
@@ -544,11 +543,11 @@ public class FundHold extends WindowsManager {
     // initView.
     this.orientation = configuration.orientation - 1;
     Utils.log("orientation = " + this.orientation);
-    resetState();
-    reloadData();
+    initScreenMetrics();
+    onPreInit();
     // Must run before the table is resized below, which reads AppState.buttonPrev and tableRect.
-    computeLayout();
-    applyLayout();
+    onLayoutReady();
+    refreshScreen();
     // Bars are VISIBLE (0) in portrait and INVISIBLE (4) otherwise.
     if (configuration.orientation == 1) {
       this.bottomButton.setVisibility(0);
@@ -587,14 +586,14 @@ public class FundHold extends WindowsManager {
       // screen removes itself and finishes.
       case 4:
         if (AppState.tableRows.size() <= 1) {
-          openScreen(MainMenuScreen.class);
+          startScreen(MainMenuScreen.class);
         }
         AppState.tableRows.removeElement(this);
         finish();
         break;
       // KEYCODE_MENU refreshes; 84 is KEYCODE_SEARCH.
       case 82:
-        requestRefresh();
+        showPopup();
         break;
       case 84:
         openScreen(SearchStockScreen.class);

@@ -61,7 +61,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void initData() {
+	public void initContent() {
 		Bundle bd = this.getIntent().getExtras();
 		// Intent extras set screenId and isStock, and a saved state overrides screenId.
 		this.screenId = bd.getInt("screenId");
@@ -76,11 +76,11 @@ public class FundListScreen extends WindowsManager {
 		// 访问第一个页面
 		this.switchScreen(screenId, isStock);
 
-		Utils.recordAction("", 1050);
+		Utils.openPage("", 1050);
 	}
 
 	@Override
-	public void refreshViews() {
+	public void refreshScreen() {
 		// menuView is null in landscape, and chartView exists only on 2611.
 		if (menuView != null)
 			menuView.postInvalidate();
@@ -89,7 +89,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScreenShown() {
+	public void releaseResources() {
 	}
 
 	public boolean isStockScreen() {
@@ -98,11 +98,11 @@ public class FundListScreen extends WindowsManager {
 
 	// 弹出菜单
 	@Override
-	public void showMenu() {
-		this.showPopupMenu(AppState.menuPadding, (int) (2
+	public void showPopup() {
+		this.setPopupConfig(AppState.menuPadding, (int) (2
 				* AppState.netTimeoutSec * AppState.fontScale) + 1,
 				optionsPopup);
-		super.showMenu();
+		super.showPopup();
 	}
 
 	public void switchScreen(int screenId, boolean isStock) {
@@ -113,9 +113,9 @@ public class FundListScreen extends WindowsManager {
 			// 打开文本页面
 			bd.putInt("screenId", screenId);
 			bd.putBoolean("isStock", this.isStock);
-			bd.putString("name", name);
-			bd.putString("code", code);
-			this.startScreenWithBundle(FundTextScreen.class, bd);
+			bd.putString("name", stockName);
+			bd.putString("code", stockCode);
+			this.startScreen(FundTextScreen.class, bd);
 			// The text screen gets a reference back to this list screen.
 			FundTextScreen.setListScreen(this);
 			return;
@@ -240,7 +240,7 @@ public class FundListScreen extends WindowsManager {
 			break;
 		case 2611:
 			this.isStock = isStock;
-			String title = name + "(" + this.getString(R.string.jzzs) + ")";
+			String title = stockName + "(" + this.getString(R.string.jzzs) + ")";
 			// 曲线图
 			chartView = new ChartView(this);
 			chartView.setLayoutRect(AppState.buttonNext);
@@ -267,7 +267,7 @@ public class FundListScreen extends WindowsManager {
 			break;
 		case 2613:
 			this.isStock = isStock;
-			String str3 = name + "(" + this.getString(R.string.cglb) + ")";
+			String str3 = stockName + "(" + this.getString(R.string.cglb) + ")";
 			CustomTitle conTitle32 = (CustomTitle) this.findViewById(R.id.table2_upbar);
 			conTitle32.setTitleText(str3);
 			String[] tableHeaders3 = getResources().getStringArray(R.array.fund_table_header_3);
@@ -296,7 +296,7 @@ public class FundListScreen extends WindowsManager {
 			break;
 		case 2614:
 			this.isStock = isStock;
-			String str4 = name + "(" + this.getString(R.string.febd) + ")";
+			String str4 = stockName + "(" + this.getString(R.string.febd) + ")";
 			CustomTitle conTitle4 = (CustomTitle) this.findViewById(R.id.table2_upbar);
 			conTitle4.setTitleText(str4);
 			String[] tableHeaders4 = getResources().getStringArray(R.array.fund_table_header_4);
@@ -325,7 +325,7 @@ public class FundListScreen extends WindowsManager {
 			break;
 		case 2615:
 			this.isStock = isStock;
-			String str5 = name + "(" + this.getString(R.string.cyrjg) + ")";
+			String str5 = stockName + "(" + this.getString(R.string.cyrjg) + ")";
 			CustomTitle conTitle5 = (CustomTitle) this.findViewById(R.id.table2_upbar);
 			conTitle5.setTitleText(str5);
 			String[] tableHeaders5 = getResources().getStringArray(R.array.fund_table_header_5);
@@ -361,10 +361,10 @@ public class FundListScreen extends WindowsManager {
 		PacketWriter[] arr = new PacketWriter[2];
 		// 基本信息
 		arr[0] = new PacketWriter(2310);
-		arr[0].writeString(code);
+		arr[0].writeString(stockCode);
 		// 图表数据
 		arr[1] = new PacketWriter(2311);
-		arr[1].writeString(code);
+		arr[1].writeString(stockCode);
 		Request req;
 		req = new Request(arr, screenId);
 		sendRequest(req, true);
@@ -372,7 +372,7 @@ public class FundListScreen extends WindowsManager {
 
 	private void requestPriceList() {
 		PacketWriter packet = new PacketWriter(2312);
-		packet.writeString(code);
+		packet.writeString(stockCode);
 		Request req = new Request(packet, screenId);
 		sendRequest(req, true);
 
@@ -382,7 +382,7 @@ public class FundListScreen extends WindowsManager {
 
 	private void requestValueList() {
 		PacketWriter packet = new PacketWriter(2313);
-		packet.writeString(code);
+		packet.writeString(stockCode);
 		Request req = new Request(packet, screenId);
 		sendRequest(req, true);
 
@@ -392,7 +392,7 @@ public class FundListScreen extends WindowsManager {
 
 	private void requestRateList() {
 		PacketWriter packet = new PacketWriter(2314);
-		packet.writeString(code);
+		packet.writeString(stockCode);
 		Request req = new Request(packet, screenId);
 		sendRequest(req, true);
 
@@ -439,7 +439,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void createMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
@@ -448,16 +448,16 @@ public class FundListScreen extends WindowsManager {
 
 	// 菜单项选择
 	@Override
-	public void onMenuItemSelected(int paramInt) {
+	public void onMenuItem(int paramInt) {
 		Bundle bd;
 		switch (paramInt) {
 		default:
 			return;
 		case 0:
-			this.prepareScreenSwitch(1000);
+			this.closeOtherScreens(1000);
 			bd = new Bundle();
 			bd.putInt("screenId", 1110);
-			this.startScreenWithBundle(StockListScreen.class, bd);
+			this.startScreen(StockListScreen.class, bd);
 			return;
 		case 1:
 			AppState.dataLoaded = false;
@@ -478,46 +478,46 @@ public class FundListScreen extends WindowsManager {
 			} else {
 				bd.putInt("screenId", 1003);
 			}
-			this.prepareScreenSwitch(1000);
-			this.startScreenWithBundle(SubMenuScreen.class, bd);
+			this.closeOtherScreens(1000);
+			this.startScreen(SubMenuScreen.class, bd);
 			return;
 		case 2:
-			this.prepareScreenSwitch(1000);
+			this.closeOtherScreens(1000);
 			bd = new Bundle();
 			bd.putInt("screenId", 4052);
-			this.startScreenWithBundle(FiveMinuteListScreen.class, bd);
+			this.startScreen(FiveMinuteListScreen.class, bd);
 			return;
 		case 3:
-			this.prepareScreenSwitch(1000);
+			this.closeOtherScreens(1000);
 			bd = new Bundle();
 			bd.putInt("screenId", 4100);
-			this.startScreenWithBundle(FutruesScreen.class, bd);
+			this.startScreen(FutruesScreen.class, bd);
 			return;
 		case 5:
-			// World market opens only when Utils.hasAccess allows it.
-			if (Utils.hasAccess(1, this)) {
-				this.prepareScreenSwitch(1000);
+			// World market opens only when Utils.checkAccess allows it.
+			if (Utils.checkAccess(1, this)) {
+				this.closeOtherScreens(1000);
 				bd = new Bundle();
 				bd.putInt("screenId", 20109);
 				// 跳转到环球市场
-				this.startScreenWithBundle(WorldMarketScreen.class, bd);
+				this.startScreen(WorldMarketScreen.class, bd);
 			}
 			return;
 		case 6:
-			this.prepareScreenSwitch(1000);
+			this.closeOtherScreens(1000);
 			// 港股市场表格
 			this.startScreen(HKMarketScreen.class);
 			return;
 		case 7:
-			this.prepareScreenSwitch(1000);
+			this.closeOtherScreens(1000);
 			bd = new Bundle();
 			bd.putInt("screenId", 20013);
-			this.startScreenWithBundle(BondScreen.class, bd);
+			this.startScreen(BondScreen.class, bd);
 		}
 	}
 
 	@Override
-	public void onPacketReceived(Response packet) {
+	public void handleResponse(Response packet) {
 		try {
 			// 更新基金数据表格
 			byte[] data = packet.getBytes(2300);
@@ -541,8 +541,8 @@ public class FundListScreen extends WindowsManager {
 					int value1 = dr.readInt();
 					int value2 = dr.readInt();
 					rows[(0 + Math.abs(index - i))][1] = PriceFormat.formatPrice(value1, digit);
-					rowcolors[(0 + Math.abs(index - i))][1] = PriceFormat.getChangeColor(value1, value2);
-					rows[(0 + Math.abs(index - i))][2] = PriceFormat.formatPercentChange(value1, value2);
+					rowcolors[(0 + Math.abs(index - i))][1] = PriceFormat.getColor(value1, value2);
+					rows[(0 + Math.abs(index - i))][2] = PriceFormat.formatChange(value1, value2);
 					rowcolors[(0 + Math.abs(index - i))][2] = rowcolors[(0 + Math.abs(index - i))][1];
 					rows[(0 + Math.abs(index - i))][3] = PriceFormat.formatPrice(dr.readInt(), digit);
 					rowcolors[(0 + Math.abs(index - i))][3] = -1;
@@ -808,16 +808,16 @@ public class FundListScreen extends WindowsManager {
 					value[(0 + Math.abs(i - num))][1] = String.valueOf(feild1);
 					color[(0 + Math.abs(i - num))][1] = -1;
 
-					value[(0 + Math.abs(i - num))][2] = (PriceFormat.formatDecimal(feild2, 2) + "%");
+					value[(0 + Math.abs(i - num))][2] = (PriceFormat.formatPrice(feild2, 2) + "%");
 					color[(0 + Math.abs(i - num))][2] = -1;
 
-					value[(0 + Math.abs(i - num))][3] = (PriceFormat.formatDecimal(feild3, 2) + "%");
+					value[(0 + Math.abs(i - num))][3] = (PriceFormat.formatPrice(feild3, 2) + "%");
 					color[(0 + Math.abs(i - num))][3] = -1;
 
 					value[(0 + Math.abs(i - num))][4] = String.valueOf(feild0);
 					color[(0 + Math.abs(i - num))][4] = -1;
 
-					value[(0 + Math.abs(i - num))][5] = PriceFormat.formatPercentChange(feild1, feild0);
+					value[(0 + Math.abs(i - num))][5] = PriceFormat.formatChange(feild1, feild0);
 					color[(0 + Math.abs(i - num))][5] = -1;
 				}
 
@@ -858,7 +858,7 @@ public class FundListScreen extends WindowsManager {
 
 	// 重新适应屏幕
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			// Computed only while buttonStateE is still 0, then kept.
 			AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
@@ -878,7 +878,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void loadBitmaps() {
+	public void onPreInit() {
 		AppState.bitmapIconA = BitmapLoader.loadBitmap(getResources(), R.drawable.mainmenu_bg, AppState.scaleY, AppState.touchScaleX);
 		AppState.bitmapIconB = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_bg, AppState.scaleY, AppState.touchScaleX);
 		AppState.bitmapIconC = BitmapLoader.loadBitmap(getResources(), R.drawable.mainmenu_down, AppState.scaleY, AppState.touchScaleX);
@@ -895,7 +895,6 @@ public class FundListScreen extends WindowsManager {
 		AppState.bitmapFramesAlt[10] = BitmapLoader.loadBitmap(getResources(), R.drawable.jg_down, AppState.touchScaleY, AppState.touchScaleY);
 	}
 
-	@Override
 	public void onPaused(int paramInt) {
 	}
 
@@ -910,10 +909,10 @@ public class FundListScreen extends WindowsManager {
 
 		// Screen size, bitmaps and layout rects must be recomputed before the rects are read
 		// below.
-		initScreenSize();
-		loadBitmaps();
-		computeLayout();
-		relayoutScreen();
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 
 		if (newConfig.orientation == 1) {
 			bottomButton.setVisibility(0);
@@ -995,7 +994,7 @@ public class FundListScreen extends WindowsManager {
 			}
 			break;
 		case 82: 
-			this.showMenu();
+			this.showPopup();
 			break;
 		case 84: 
 			this.startScreen(SearchStockScreen.class);
@@ -1067,7 +1066,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
+	public void selectGalleryItem(int tabIndex) {
 		// Only switches when the tab differs from the current list, so the layout is not rebuilt
 		// or re-requested.
 		if ((tabIndex == 0) && (screenId != 2601)) {
@@ -1085,12 +1084,12 @@ public class FundListScreen extends WindowsManager {
 
 	// 2: 向前翻页，3: 向后翻页
 	@Override
-	public void onScrollAction(int paramInt) {
+	public void requestMoreRows(int paramInt) {
 		// Page back: offset becomes max(firstRow - 10, 0). For firstRow 25 it is 15, and for
 		// firstRow 5 it is 0. Nothing is sent when offset is already 0.
 		if (paramInt == 2) {
 			if (offset != 0) {
-				onMenuItemSelected(tabIndex);
+				onMenuItem(tabIndex);
 				// pageSize must be set before offset, which is computed from it. The request also
 				// writes pageSize.
 				pageSize = 10;
@@ -1103,7 +1102,7 @@ public class FundListScreen extends WindowsManager {
 			}
 		} else if ((paramInt == 3) && (table.getRows() != null)
 				&& (table.hasMoreRows())) {
-			onMenuItemSelected(tabIndex);
+			onMenuItem(tabIndex);
 			offset = (table.getLastRow() + 1);
 			pageSize = 10;
 			if (screenId == 2601) {
@@ -1115,7 +1114,7 @@ public class FundListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onRowClick() {
+	public void onTableRowClick() {
 		Vector keys = table.getKeys();
 		if (keys != null) {
 			int index = this.table.getSelectedIndex();
@@ -1123,9 +1122,9 @@ public class FundListScreen extends WindowsManager {
 			// The selection is checked against the keys so a stale index cannot open a fund. The
 			// name comes from column 0 of the row.
 			if ((index >= 0) && (index < count)) {
-				this.code = ((String) keys.elementAt(index));
-				this.name = ((String[]) this.table.getRows().elementAt(index))[0];
-				this.openFundTab(this.code, this.name);
+				this.stockCode = ((String) keys.elementAt(index));
+				this.stockName = ((String[]) this.table.getRows().elementAt(index))[0];
+				this.openFundTab(this.stockCode, this.stockName);
 			}
 		}
 	}

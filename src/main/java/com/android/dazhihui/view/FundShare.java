@@ -63,7 +63,7 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public void initData() {
+	public void initContent() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			stockCode = extras.getString("code");
@@ -74,17 +74,17 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public void onPrepare() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onFinish() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void showMenu() {
-		this.showMenuGrid(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.dataRequester);//菜单页面
-		super.showMenu();
+	public void showPopup() {
+		this.setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.dataRequester);//菜单页面
+		super.showPopup();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class FundShare extends WindowsManager {
 
 		setContentView(R.layout.table_layout3);
 
-		setMainLayout(findViewById(R.id.table3_layout));
+		setRootLayout(findViewById(R.id.table3_layout));
 
 		this.taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 
@@ -135,7 +135,7 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
@@ -143,11 +143,11 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public void onMenuItemSelected(int paramInt) {
+	public void onMenuItem(int paramInt) {
 		Bundle localBundle;
 		switch (paramInt) {
 		case 0:
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			localBundle = new Bundle();
 			localBundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, localBundle);
@@ -169,17 +169,17 @@ public class FundShare extends WindowsManager {
 				localBundle.putInt("screenId", 1005);
 			} else
 				localBundle.putInt("screenId", 1003);
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			startScreen(SubMenuScreen.class, localBundle);
 			break;
 		case 2:
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			localBundle = new Bundle();
 			localBundle.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, localBundle);
 			break;
 		case 3:
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			localBundle = new Bundle();
 			localBundle.putInt("screenId", 4100);
 			startScreen(FutruesScreen.class, localBundle);
@@ -188,19 +188,19 @@ public class FundShare extends WindowsManager {
 			break;
 		case 5:
 			// Without permission the method returns before any screen change is prepared.
-			if (!Utils.checkPermission(1, this))
+			if (!Utils.checkAccess(1, this))
 				return;
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			localBundle = new Bundle();
 			localBundle.putInt("screenId", 20109);
 			startScreen(WorldMarketScreen.class, localBundle);
 			break;
 		case 6:
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			prepareScreenChange(1000);
+			closeOtherScreens(1000);
 			localBundle = new Bundle();
 			localBundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, localBundle);
@@ -211,7 +211,7 @@ public class FundShare extends WindowsManager {
      * 数据的接收和显示
      */
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 
 		try {
 			// Each block is handled on its own. If one response carries several, the one checked
@@ -245,7 +245,7 @@ public class FundShare extends WindowsManager {
 
 					texts[Math.abs(i - last) + 0][1] = PriceFormat
 							.formatPrice(current, decimals);
-					colors[Math.abs(i - last) + 0][1] = PriceFormat.getPriceColor(current, previous);
+					colors[Math.abs(i - last) + 0][1] = PriceFormat.getColor(current, previous);
 					texts[Math.abs(i - last) + 0][2] = PriceFormat.formatChange(current,
 							previous);
 					// The change column takes the same color as the current price.
@@ -460,7 +460,7 @@ public class FundShare extends WindowsManager {
 
 					// Columns 4 and 6 are each share of value4th + value5th. With 30 and 70, both
 					// are taken against 100.
-					texts[Math.abs(i - last) + 0][4] = PriceFormat.formatPercent(
+					texts[Math.abs(i - last) + 0][4] = PriceFormat.formatRatio(
 							value4th, value4th + value5th);
 					colors[Math.abs(i - last) + 0][4] = -1;
 
@@ -468,7 +468,7 @@ public class FundShare extends WindowsManager {
 							.valueOf(value5th);
 					colors[Math.abs(i - last) + 0][5] = -1;
 
-					texts[Math.abs(i - last) + 0][6] = PriceFormat.formatPercent(
+					texts[Math.abs(i - last) + 0][6] = PriceFormat.formatRatio(
 							value5th, value4th + value5th);
 					colors[Math.abs(i - last) + 0][6] = -1;
 				}
@@ -515,11 +515,11 @@ public class FundShare extends WindowsManager {
 					colors[Math.abs(i - last) + 0][1] = -1;
 
 					texts[Math.abs(i - last) + 0][2] = (PriceFormat
-							.formatDecimal(value3rd, 2) + "%");
+							.formatPrice(value3rd, 2) + "%");
 					colors[Math.abs(i - last) + 0][2] = -1;
 
 					texts[Math.abs(i - last) + 0][3] = (PriceFormat
-							.formatDecimal(value4th, 2) + "%");
+							.formatPrice(value4th, 2) + "%");
 					colors[Math.abs(i - last) + 0][3] = -1;
 
 					texts[Math.abs(i - last) + 0][4] = String
@@ -558,7 +558,7 @@ public class FundShare extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayoutBounds() {
+	public void onLayoutReady() {
 		// buttonStateE is computed only while it is still 0, so later calls keep the first value.
 		if (AppState.buttonStateE == 0) {
 			AppState.buttonStateE = (4 + (int) (AppState.defaultButtonRect
@@ -589,7 +589,6 @@ public class FundShare extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void onEvent(int paramInt) {
 	}
 
@@ -602,10 +601,10 @@ public class FundShare extends WindowsManager {
 		Utils.log("orientation = " + this.orientation);
 		// Sizes and bounds are recomputed before the table reads tableRect or AppState.buttonPrev
 		// below.
-		initScreenSize();
 		initScreenMetrics();
-		computeLayoutBounds();
-		relayout();
+		initScreenMetrics();
+		onLayoutReady();
+		refreshScreen();
 
 		if (paramConfiguration.orientation == 1) {
 			this.bottomButton.setVisibility(View.VISIBLE);
@@ -658,7 +657,7 @@ public class FundShare extends WindowsManager {
 			finish();
 			return false;
 		case 82:
-			showMenu();
+			showPopup();
 			break;
 		case 84:
 			startScreen(SearchStockScreen.class);

@@ -56,19 +56,19 @@ public class FundStruct extends WindowsManager {
 		// The request carries only the fund code. The writer is closed only after sendRequest has
 		// taken it.
 		PacketWriter writer = new PacketWriter(2314);
-		writer.writeString(fundCode);
+		writer.writeString(stockCode);
 		Request request = new Request(writer, screenId);
 		sendRequest(request, true);
 		writer.close();
 	}
 
 	@Override
-	public void initData() {
+	public void initContent() {
 		// With no extras, fundCode and fundName keep whatever values they already had.
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
-			fundCode = bundle.getString("code");
-			fundName = bundle.getString("name");
+			stockCode = bundle.getString("code");
+			stockName = bundle.getString("name");
 		}
 		dataRequest = new MenuGridAdapter(this, 2, MainConstants.menuIcons,
 				MainConstants.menuTitles);
@@ -77,42 +77,41 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void onPreload() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onUnload() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void refreshData() {
+	public void showPopup() {
 		// The cast truncates before the +1; for example netTimeoutSec 10 and fontScale 1.25 give
 		// 25 + 1 = 26.
-		showMenuGrid(AppState.menuPadding,
+		setPopupConfig(AppState.menuPadding,
 				(int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1,
 				dataRequest);
-		super.refreshData();
+		super.showPopup();
 	}
 
-	@Override
 	public void setupScreen(int newScreenId, boolean fromCache) {
 		screenId = newScreenId;
 		setContentView(R.layout.table_layout3);
-		setMainLayout(findViewById(R.id.table3_layout));
+		setRootLayout(findViewById(R.id.table3_layout));
 		taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 		tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
 		// Sizes the table from AppState.buttonPrev, so computeLayout must have set it before this
 		// runs.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-		layoutParams.setMargins(AppState.buttonPrev.getX(),
-				AppState.buttonPrev.getY(), 0, 0);
+		layoutParams.setMargins(AppState.buttonPrev.getLeft(),
+				AppState.buttonPrev.getTop(), 0, 0);
 		// The second argument is kept in isStock; onItemClick passes true for 2601 and false for
 		// 2602.
 		isStock = fromCache;
-		String title = new StringBuilder(String.valueOf(fundName)).append("(")
+		String title = new StringBuilder(String.valueOf(stockName)).append("(")
 				.append(getString(R.string.cyrjg)).append(")").toString();
 		String[] headers = getResources().getStringArray(
 				R.array.fund_table_header_5);
@@ -137,7 +136,7 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -147,14 +146,14 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void navigateTo(int screenId) {
+	public void onMenuItem(int screenId) {
 		Bundle bundle = null;
 		switch (screenId) {
 		case 0:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			showScreenWithExtras(StockListScreen.class, bundle);
+			startScreen(StockListScreen.class, bundle);
 			break;
 		case 1:
 			AppState.dataLoaded = false;
@@ -173,46 +172,46 @@ public class FundStruct extends WindowsManager {
 			} else {
 				bundle.putInt("screenId", 1003);
 			}
-			prepareSwitch(1000);
-			showScreenWithExtras(SubMenuScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(SubMenuScreen.class, bundle);
 			break;
 		case 2:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			showScreenWithExtras(FiveMinuteListScreen.class, bundle);
+			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		case 3:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			showScreenWithExtras(FutruesScreen.class, bundle);
+			startScreen(FutruesScreen.class, bundle);
 			break;
 		case 5:
 			// This entry opens only when Utils.checkAccess(1, this) passes; otherwise nothing
 			// happens.
 			if (Utils.checkAccess(1, this)) {
-				prepareSwitch(1000);
+				closeOtherScreens(1000);
 				bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				showScreenWithExtras(WorldMarketScreen.class, bundle);
+				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 6:
-			prepareSwitch(1000);
-			showScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			showScreenWithExtras(BondScreen.class, bundle);
+			startScreen(BondScreen.class, bundle);
 			break;
 		}
 	}
 
 	@Override
-	public void onReceiveData(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			byte[] tableData = response.getBytes(2300);
 			if (tableData != null) {
@@ -238,9 +237,9 @@ public class FundStruct extends WindowsManager {
 					int ref = dr.readInt();
 					ss[(0 + Math.abs(i - index0))][1] = PriceFormat.formatPrice(
 							price, scale);
-					colors[(0 + Math.abs(i - index0))][1] = PriceFormat.getPriceColor(
+					colors[(0 + Math.abs(i - index0))][1] = PriceFormat.getColor(
 							price, ref);
-					ss[(0 + Math.abs(i - index0))][2] = PriceFormat.formatRate(
+					ss[(0 + Math.abs(i - index0))][2] = PriceFormat.formatChange(
 							price, ref);
 					// The rate column takes the same color as the price column.
 					colors[(0 + Math.abs(i - index0))][2] = colors[(0 + Math
@@ -434,13 +433,13 @@ public class FundStruct extends WindowsManager {
 					colors[(0 + Math.abs(i - index0))][3] = -1;
 					// Columns 4 and 6 give each of the two values against their sum; for 30 and 70
 					// that is 30 of 100 and 70 of 100.
-					ss[(0 + Math.abs(i - index0))][4] = PriceFormat.formatPercent(
+					ss[(0 + Math.abs(i - index0))][4] = PriceFormat.formatRatio(
 							bonus_date, bonus_date + share_conversion);
 					colors[(0 + Math.abs(i - index0))][4] = -1;
 					ss[(0 + Math.abs(i - index0))][5] = String
 							.valueOf(share_conversion);
 					colors[(0 + Math.abs(i - index0))][5] = -1;
-					ss[(0 + Math.abs(i - index0))][6] = PriceFormat.formatPercent(
+					ss[(0 + Math.abs(i - index0))][6] = PriceFormat.formatRatio(
 							share_conversion, bonus_date + share_conversion);
 					colors[(0 + Math.abs(i - index0))][6] = -1;
 				}
@@ -487,16 +486,16 @@ public class FundStruct extends WindowsManager {
 					colors[(0 + Math.abs(i - index0))][1] = -1;
 					// Two decimal places, then a literal percent sign is appended.
 					ss[(0 + Math.abs(i - index0))][2] = new StringBuilder(
-							String.valueOf(PriceFormat.formatDecimal(accumulated_value, 2)))
+							String.valueOf(PriceFormat.formatPrice(accumulated_value, 2)))
 							.append("%").toString();
 					colors[(0 + Math.abs(i - index0))][2] = -1;
 					ss[(0 + Math.abs(i - index0))][3] = new StringBuilder(
-							String.valueOf(PriceFormat.formatDecimal(yield, 2))).append("%")
+							String.valueOf(PriceFormat.formatPrice(yield, 2))).append("%")
 							.toString();
 					colors[(0 + Math.abs(i - index0))][3] = -1;
 					ss[(0 + Math.abs(i - index0))][4] = String.valueOf(date);
 					colors[(0 + Math.abs(i - index0))][4] = -1;
-					ss[(0 + Math.abs(i - index0))][5] = PriceFormat.formatRate(
+					ss[(0 + Math.abs(i - index0))][5] = PriceFormat.formatChange(
 							unit_value, date);
 					colors[(0 + Math.abs(i - index0))][5] = -1;
 				}
@@ -526,7 +525,7 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		// Computed only once, while still 0; later calls keep the first value.
 		if (AppState.buttonStateE == 0) {
 			AppState.buttonStateE = 4 + (int) (AppState.defaultButtonRect.getHeight()
@@ -557,10 +556,10 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void onPageScroll(int position) {
+	public void requestMoreRows(int position) {
 		if (position == 2) {
 			if (offset != 0) {
-				navigateTo(currentPage);
+				onMenuItem(currentPage);
 				pageSize = 10;
 				// Steps back one page of 10, floored at 0. firstRow 25 gives 15, and firstRow 8
 				// gives 0.
@@ -573,7 +572,7 @@ public class FundStruct extends WindowsManager {
 		} else if (position == 3) {
 			if (tableLayout.getRows() != null) {
 				if (tableLayout.hasMoreRows()) {
-					navigateTo(currentPage);
+					onMenuItem(currentPage);
 					// The next page starts just after the last row now held.
 					offset = tableLayout.getLastRow() + 1;
 					pageSize = 10;
@@ -586,7 +585,7 @@ public class FundStruct extends WindowsManager {
 	}
 
 	@Override
-	public void onItemClick() {
+	public void onTableRowClick() {
 		Vector keys = tableLayout.getKeys();
 		if (keys != null) {
 			int index = tableLayout.getSelectedIndex();
@@ -594,8 +593,8 @@ public class FundStruct extends WindowsManager {
 			// The index is checked against the keys, and the name is taken from column 0 of the
 			// row at the same index.
 			if (index >= 0 && index < count) {
-				fundCode = (String) keys.elementAt(index);
-				fundName = ((String[]) tableLayout.getRows().elementAt(index))[0];
+				stockCode = (String) keys.elementAt(index);
+				stockName = ((String[]) tableLayout.getRows().elementAt(index))[0];
 				if (screenId == 2601) {
 					setupScreen(2611, true);
 				} else if (screenId == 2602) {
@@ -605,7 +604,6 @@ public class FundStruct extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void onEvent(int eventType) {
 
 	}
@@ -617,10 +615,10 @@ public class FundStruct extends WindowsManager {
 		Utils.log("orientation = " + orientation);
 		// Sizes and metrics must be refreshed before computeLayout, and computeLayout must run
 		// before tableRect and buttonPrev are read below.
-		refreshScreenSize();
+		initScreenMetrics();
 		refreshMetrics();
-		computeLayout();
-		rebuildLayout();
+		onLayoutReady();
+		refreshScreen();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
 			taskBar.setVisibility(View.VISIBLE);
@@ -634,13 +632,13 @@ public class FundStruct extends WindowsManager {
 			if ((screenId == 2601) || (screenId == 2602)) {
 				layoutParams = new RelativeLayout.LayoutParams(
 						tableRect.getWidth(), tableRect.getHeight());
-				layoutParams.setMargins(tableRect.getX(), tableRect.getY(), 0, 0);
+				layoutParams.setMargins(tableRect.getLeft(), tableRect.getTop(), 0, 0);
 				tableLayout.setLayoutRect(tableRect);
 			} else {
 				layoutParams = new RelativeLayout.LayoutParams(
 						AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-				layoutParams.setMargins(AppState.buttonPrev.getX(),
-						AppState.buttonPrev.getY(), 0, 0);
+				layoutParams.setMargins(AppState.buttonPrev.getLeft(),
+						AppState.buttonPrev.getTop(), 0, 0);
 				tableLayout.setLayoutRect(AppState.buttonPrev);
 			}
 			tableLayout.setLayoutParams(layoutParams);
@@ -661,13 +659,13 @@ public class FundStruct extends WindowsManager {
 				// When this is the last screen on the stack, the main menu opens before it is
 				// removed and finished.
 				if (AppState.tableRows.size() <= 1) {
-					showScreen(MainMenuScreen.class);
+					startScreen(MainMenuScreen.class);
 				}
 				AppState.tableRows.removeElement(this);
 				finish();
 				break;
 			case 82:
-				refreshData();
+				showPopup();
 				break;
 			case 84:
 				showScreen(SearchStockScreen.class);

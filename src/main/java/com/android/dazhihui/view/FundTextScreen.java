@@ -36,7 +36,7 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 	private void loadFundText()
 	{
 		PacketWriter pkt = new PacketWriter(2315);
-		pkt.writeString(code);
+		pkt.writeString(stockCode);
 		sendRequest(new Request(pkt, screenId),true);
 		// The writer is closed only after sendRequest has taken the request built from it.
 		pkt.close();
@@ -50,14 +50,14 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		FundTextScreen.listScreen=listScreen;
 	}
 	@Override
-	public void onCreateScreen() {
+	public void initContent() {
 		Bundle bundle = getIntent().getExtras();
 		screenId = bundle.getInt("screenId");
 		isStock = bundle.getBoolean("isStock");
-		code = bundle.getString("code");
-		name = bundle.getString("name");
+		stockCode = bundle.getString("code");
+		stockName = bundle.getString("name");
 		setContentView(R.layout.fundtext_layout);
-		bindLayout(findViewById(R.id.fundtext_layout));
+		setRootLayout(findViewById(R.id.fundtext_layout));
 		// The scroll area height is menuGap less the three button bars and the fund tab height.
 		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, AppState.menuGap
@@ -70,10 +70,10 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		textView.setText(getString(R.string.nocontent));
 		// title初始化
 		if(screenId == 2612){
-			String title = name+"("+getString(R.string.jbgk)+")";
+			String title = stockName+"("+getString(R.string.jbgk)+")";
 			loadFundText();
 		}else if(screenId == 2616){
-			String title = name+"("+getString(R.string.xwgg)+")";
+			String title = stockName+"("+getString(R.string.xwgg)+")";
 		}
 		autoRefresher = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
 		taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
@@ -82,19 +82,19 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 	}
 
 	@Override
-	public void onResumeScreen() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onPauseScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void showPopup() {
 		// The second argument is 2 * netTimeoutSec * fontScale truncated, plus 1; for example 3
 		// and 1.5 give 9 + 1 = 10.
-		showMenuGrid(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec *AppState.fontScale) + 1,autoRefresher);
-		super.onRefresh();
+		setPopupConfig(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec *AppState.fontScale) + 1,autoRefresher);
+		super.showPopup();
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		
 	}
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 	}
 
 	@Override
-	public void onMenuItemSelected(int menuType) {
+	public void onMenuItem(int menuType) {
 		switch (menuType) {
 			case 0:
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle stockBundle = new Bundle();
 				stockBundle.putInt("screenId", 1110);
 				startScreen(StockListScreen.class, stockBundle);
@@ -137,17 +137,17 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 				} else {
 					subMenuBundle.putInt("screenId", 1003);
 				}
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, subMenuBundle);
 				break;
 			case 2: // 五分钟排名
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle FiveminuteId = new Bundle();
 				FiveminuteId.putInt("screenId",4052);
 				startScreen(FiveMinuteListScreen.class, FiveminuteId);
 				break;
 			case 3:
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4100); 
 				startScreen(FutruesScreen.class, bundle);
@@ -156,18 +156,18 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 				// World market opens only when checkAccess(1, this) passes; otherwise the popup
 				// stays open.
 				if (Utils.checkAccess(1, this)) {
-					dismissPopup(1000);
+					closeOtherScreens(1000);
 					Bundle worldBundle = new Bundle();
 					worldBundle.putInt("screenId", 20109);
 					startScreen(WorldMarketScreen.class, worldBundle);
 				}
 				break;
 			case 6: // 港股市场
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				startScreen(HKMarketScreen.class);
 				break;
 			case 7: // 债券
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle debenture = new Bundle();
 				debenture.putInt("screenId", 20013);
 				startScreen(BondScreen.class, debenture);
@@ -177,7 +177,7 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		}
 	}
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			// Only the 2315 section is read; if it is missing the current text stays, and a parse
 			// exception is printed and the text stays too.
@@ -189,7 +189,6 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		}
 		} catch (Exception e) { e.printStackTrace();}
 	}
-	@Override
 	public void onFocusChanged(int currentFocus) {
 		
 	}
@@ -198,7 +197,7 @@ public class FundTextScreen extends com.android.dazhihui.WindowsManager{
 		Utils.log("keyCode=" + keyCode);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
-				onRefresh();
+				showPopup();
 				break;
 			case KeyEvent.KEYCODE_SEARCH:
 				startScreen(SearchStockScreen.class);

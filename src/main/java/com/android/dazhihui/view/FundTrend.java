@@ -51,11 +51,11 @@ public class FundTrend extends WindowsManager{
 		return screenId;
 	}
 	@Override
-	public void onCreateScreen() {
+	public void initContent() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			code = bundle.getString("code");
-			name = bundle.getString("name");
+			stockCode = bundle.getString("code");
+			stockName = bundle.getString("name");
 		}
 		// Defaults to 2611; an id from extraBundle is overwritten again by initLayout, which
 		// always sets 2611.
@@ -63,8 +63,8 @@ public class FundTrend extends WindowsManager{
 		isFirstLoad = true;
 		galleryNames = getResources().getStringArray(R.array.fund_gallery_name);
 
-		if (extraBundle != null) {
-			screenId = extraBundle.getInt("screenId");
+		if (savedState != null) {
+			screenId = savedState.getInt("screenId");
 		}
 		autoRefresher = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
 		
@@ -72,7 +72,7 @@ public class FundTrend extends WindowsManager{
 	}
 
 	@Override
-	public void onResumeScreen() {
+	public void refreshScreen() {
 		// Redraws the chart on resume, since the data may have changed while the screen was
 		// paused.
 		if(trendView != null){
@@ -81,13 +81,13 @@ public class FundTrend extends WindowsManager{
 	}
 
 	@Override
-	public void onPauseScreen() {
+	public void releaseResources() {
 	}
 	
 	@Override
-	public void onRefresh() {
-		showMenuGrid(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec *AppState.fontScale) + 1,autoRefresher);
-		super.onRefresh();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec *AppState.fontScale) + 1,autoRefresher);
+		super.showPopup();
 	}
 	
 	
@@ -96,11 +96,11 @@ public class FundTrend extends WindowsManager{
 		//走势图界面
 		screenId = 2611;
 		setContentView(R.layout.fund_framelayout);
-		bindLayout(findViewById(R.id.fund_framelayout));
+		setRootLayout(findViewById(R.id.fund_framelayout));
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fundframe_framelayout);
 		taskBar = (TaskBar) findViewById(R.id.fundframe_btnbar);
 			isFirstLoad = true;
-			String title = name + "("+getString(R.string.jzzs)+ ")";
+			String title = stockName + "("+getString(R.string.jzzs)+ ")";
 			trendView = new ChartView(this);
 			frameLayout.addView(trendView);
 			// 底部按钮
@@ -116,7 +116,7 @@ public class FundTrend extends WindowsManager{
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
@@ -124,10 +124,10 @@ public class FundTrend extends WindowsManager{
 		
 	}
 	@Override
-	public void onMenuItemSelected(int menuType) {
+	public void onMenuItem(int menuType) {
 		switch (menuType) {
 			case 0:
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle stockBundle = new Bundle();
 				stockBundle.putInt("screenId", 1110);
 				startScreen(StockListScreen.class, stockBundle);
@@ -149,35 +149,35 @@ public class FundTrend extends WindowsManager{
 				} else {
 					subMenuBundle.putInt("screenId", 1003);
 				}
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				startScreen(SubMenuScreen.class, subMenuBundle);
 				break;
 			case 2: // 五分钟排名
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle FiveminuteId = new Bundle();
 				FiveminuteId.putInt("screenId",4052);
 				startScreen(FiveMinuteListScreen.class, FiveminuteId);
 				break;
 			case 3:
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4100); 
 				startScreen(FutruesScreen.class, bundle);
 				break;
 			case 5: // 世界市场
 				if (Utils.checkAccess(1, this)) {
-					dismissPopup(1000);
+					closeOtherScreens(1000);
 					Bundle worldBundle = new Bundle();
 					worldBundle.putInt("screenId", 20109);
 					startScreen(WorldMarketScreen.class, worldBundle);
 				}
 				break;
 			case 6: // 港股市场
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				startScreen(HKMarketScreen.class);
 				break;
 			case 7: // 债券
-				dismissPopup(1000);
+				closeOtherScreens(1000);
 				Bundle debenture = new Bundle();
 				debenture.putInt("screenId", 20013);
 				startScreen(BondScreen.class, debenture);
@@ -187,7 +187,7 @@ public class FundTrend extends WindowsManager{
 		}
 	}
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 			try{
 			byte[] buffer = response.getBytes(2310);
 			if(buffer != null){
@@ -208,17 +208,17 @@ public class FundTrend extends WindowsManager{
 	}catch(Exception ex){};
 	}
 	@Override
-	public void onScrollEvent(int scrollId) {
+	public void requestMoreRows(int scrollId) {
 		if (scrollId == 2) {
 			if (scrollTarget != 0) {
-				onMenuItemSelected(menuIndex);
+				onMenuItem(menuIndex);
 				scrollStep = 10;
 				// Moves back 10 rows and clamps at 0; first row 25 gives 15, first row 6 gives 0.
 				scrollTarget = tableLayout.getFirstRow() - scrollStep > 0 ? tableLayout.getFirstRow() - scrollStep : 0;
 			}
 		} else if (scrollId == 3) {
 			if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
-				onMenuItemSelected(menuIndex);
+				onMenuItem(menuIndex);
 				// The next page starts right after the last row shown.
 				scrollTarget = tableLayout.getLastRow() + 1;
 				scrollStep = 10;
@@ -226,15 +226,15 @@ public class FundTrend extends WindowsManager{
 		}
 	}
 	@Override
-	public void onListItemSelected() {
+	public void onTableRowClick() {
 		Vector<String> keys = tableLayout.getKeys();
 		if (keys != null) {
 			int selectedRow = tableLayout.getSelectedIndex();
 			int rows = keys.size();
 			// The selected index is used only when it falls inside the key list.
 			if (selectedRow >= 0 && selectedRow < rows) {
-				code = (String) keys.elementAt(selectedRow);
-				name = ((String[]) tableLayout.getRows().elementAt(selectedRow))[0];
+				stockCode = (String) keys.elementAt(selectedRow);
+				stockName = ((String[]) tableLayout.getRows().elementAt(selectedRow))[0];
 					if (screenId == 2601){
 					}
 					else{
@@ -242,7 +242,6 @@ public class FundTrend extends WindowsManager{
 				}
 			}
 		}
-	@Override
 	public void onFocusChanged(int currentFocus) {
 		
 	}
@@ -257,10 +256,10 @@ public class FundTrend extends WindowsManager{
 		Utils.log("orientation = "+orientation);
 		// Sizes are recomputed after resources are reloaded and before views are refreshed, so the
 		// views use the new rectangles.
-		resetLayout();
-		reloadResources();
-		computeLayoutSizes();
-		refreshViews();
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 		if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 			bottomButton.setVisibility(View.VISIBLE);
 			taskBar.setVisibility(View.VISIBLE);
@@ -281,7 +280,7 @@ public class FundTrend extends WindowsManager{
 		Utils.log("keyCode=" + keyCode);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
-				onRefresh();
+				showPopup();
 				break;
 			case KeyEvent.KEYCODE_SEARCH:
 				startScreen(SearchStockScreen.class);
@@ -301,10 +300,10 @@ public class FundTrend extends WindowsManager{
 //请求基金走势
 	private void requestTrendData() {
 			PacketWriter pkt1 = new PacketWriter(2310);
-			pkt1.writeString(code);
+			pkt1.writeString(stockCode);
 
 			PacketWriter pkt2 = new PacketWriter(2311);
-			pkt2.writeString(code);
+			pkt2.writeString(stockCode);
 
 			PacketWriter[] pktList = { pkt1, pkt2 };
 			// Both packets go in one request because onDataReceived reads 2311 from the same
@@ -314,7 +313,7 @@ public class FundTrend extends WindowsManager{
 	
 	//计算布局
 	@Override
-	public void computeLayoutSizes() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			// Computed only while still 0; for example height 40, touchScaleY 1.5 and fontScale
 			// 1.0 give 60 + 4 = 64.

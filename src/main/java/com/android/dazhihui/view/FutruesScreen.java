@@ -95,7 +95,7 @@ public class FutruesScreen extends WindowsManager {
 
     private void requestTable(boolean showLoading) {
         tableView.setArrowStyle(sortOrder);
-        cancelRequest(pendingId);
+        cancelRequest(pendingRequest);
         PacketWriter r = new PacketWriter(2938);
         // Ids are sent as unsigned 16-bit values, so -3 becomes 65533.
         r.writeShort(currentId < 0 ? currentId & '\uffff' : currentId);
@@ -113,12 +113,12 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onScreenClose() {
-        clearScreen();
+    public void releaseResources() {
+        initScreenMetrics();
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         screenId = getIntent().getExtras().getInt("screenId");
         parentIndex = -1;
         futureHeaders = getResources().getStringArray(R.array.future_table_header_1);
@@ -149,11 +149,11 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onScreenPause() {
+    public void onPauseScreen() {
     }
 
     @Override
-    public void onScreenResume() {
+    public void refreshScreen() {
     }
 
     /**
@@ -161,7 +161,7 @@ public class FutruesScreen extends WindowsManager {
      * kept in pendingId so the next request can cancel it.
      */
     public void requestTableRefresh() {
-        cancelRequest(pendingId);
+        cancelRequest(pendingRequest);
         PacketWriter r = new PacketWriter(2938);
         if (currentId < 0) {
             int unsignedId = currentId & '\uffff';
@@ -174,12 +174,12 @@ public class FutruesScreen extends WindowsManager {
         Request request = new Request(r, screenId);
         request.setState(currentId);
         sendRequest(request);
-        pendingId = request;
+        pendingRequest = request;
     }
 
     public void initViews() {
         setContentView(R.layout.fundlist_layout);
-        initRootView(findViewById(R.id.fundlist_layout));
+        setRootLayout(findViewById(R.id.fundlist_layout));
         titleBar = (CustomTitle) findViewById(R.id.fund_upbar);
         listView = (ListView) findViewById(R.id.fundlist);
         listView.setOnItemClickListener(new FutruesItemClickListener(this));
@@ -197,14 +197,14 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void showMenu() {
-        showMenuGrid(AppState.menuPadding,
+    public void showPopup() {
+        setPopupConfig(AppState.menuPadding,
                 (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, dataManager);
-        super.showMenu();
+        super.showPopup();
     }
 
     @Override
-    public void onMenuCreate(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     /**
@@ -221,7 +221,7 @@ public class FutruesScreen extends WindowsManager {
             int flag = re.readByte();
             int type = re.readByte();
             int hasChildren = re.readByte();
-            int code = re.readShort();
+            int code = re.readUShort();
             // Rows whose code is 0xfffe or 0xffff keep all five int fields at zero, but their name
             // still takes a slot in nameStrings.
             if (code == '\ufffe') {
@@ -251,15 +251,15 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onRequestError(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override
-    public void handleMenuItem(int item) {
+    public void onMenuItem(int item) {
         Bundle bundle;
         switch (item) {
             case 0:
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
                 startScreen(StockListScreen.class, bundle);
@@ -283,36 +283,36 @@ public class FutruesScreen extends WindowsManager {
                     bundle.putInt("screenId", 1003);
                 }
 
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 startScreen(SubMenuScreen.class, bundle);
                 break;
             case 2:
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
                 startScreen(FiveMinuteListScreen.class, bundle);
                 break;
             case 4:
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
                 startScreen(FundListScreen.class, bundle);
                 break;
             case 5:
-                if (Utils.isEnabled(1, this)) {
-                    onLeaveScreen(1000);
+                if (Utils.checkAccess(1, this)) {
+                    closeOtherScreens(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
                     startScreen(WorldMarketScreen.class, bundle);
                 }
                 break;
             case 6:
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             case 7:
-                onLeaveScreen(1000);
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
                 startScreen(BondScreen.class, bundle);
@@ -360,7 +360,7 @@ public class FutruesScreen extends WindowsManager {
 
         byte[] tableData = resp.getBytes(2938);
         // Replies tagged with an id other than currentId are stale and are ignored.
-        if (tableData != null && currentId == resp.getState()) {
+        if (tableData != null && currentId == resp.getErrorCode()) {
             DataReader reader = new DataReader(tableData);
             totalCount = reader.readUShort();
             int rowCount = reader.readUShort();
@@ -421,9 +421,9 @@ public class FutruesScreen extends WindowsManager {
                     cells[Math.abs(rowIndex - lastRow) + 0][1] = PriceFormat
                             .formatPrice(price, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][1] = PriceFormat
-                            .getPriceColor(price, reference);
+                            .getColor(price, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][2] = PriceFormat
-                            .formatChangeRatio(price, reference);
+                            .formatChange(price, reference);
                     colors[Math.abs(rowIndex - lastRow) + 0][2] = colors[Math.abs(rowIndex
                             - lastRow) + 0][1];
                     cells[Math.abs(rowIndex - lastRow) + 0][3] = PriceFormat
@@ -434,15 +434,15 @@ public class FutruesScreen extends WindowsManager {
                             .formatPrice(prevClose, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][4] = -1;
                     cells[Math.abs(rowIndex - lastRow) + 0][5] = PriceFormat
-                            .formatDiff(position - prevPosition, 0);
+                            .formatPrice(position - prevPosition, 0);
                     colors[Math.abs(rowIndex - lastRow) + 0][5] = -1;
                     // Columns are not filled in index order; the index, not the statement order,
                     // decides where each value appears.
                     cells[Math.abs(rowIndex - lastRow) + 0][7] = Utils
-                            .formatCount(String.valueOf(position));
+                            .appendUnit(String.valueOf(position));
                     colors[Math.abs(rowIndex - lastRow) + 0][7] = -256;
                     cells[Math.abs(rowIndex - lastRow) + 0][6] = Utils
-                            .appendUnit(PriceFormat.formatVolume(volume));
+                            .appendUnit(Utils.formatVolume(volume));
                     colors[Math.abs(rowIndex - lastRow) + 0][6] = -16711681;
                     cells[Math.abs(rowIndex - lastRow) + 0][9] = PriceFormat
                             .formatPrice(open, decimals);
@@ -450,15 +450,15 @@ public class FutruesScreen extends WindowsManager {
                     cells[Math.abs(rowIndex - lastRow) + 0][8] = PriceFormat
                             .formatPrice(average, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][8] = PriceFormat
-                            .getPriceColor(average, reference);
+                            .getColor(average, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][10] = PriceFormat
                             .formatPrice(high, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][10] = PriceFormat
-                            .getPriceColor(high, reference);
+                            .getColor(high, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][11] = PriceFormat
                             .formatPrice(low, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][11] = PriceFormat
-                            .getPriceColor(low, reference);
+                            .getColor(low, reference);
                     // The last column repeats the row name read first in the row.
                     cells[Math.abs(rowIndex - lastRow) + 0][12] = rowNames[Math
                             .abs(rowIndex - lastRow) + 0];
@@ -467,9 +467,9 @@ public class FutruesScreen extends WindowsManager {
                     cells[Math.abs(rowIndex - lastRow) + 0][1] = PriceFormat
                             .formatPrice(price, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][1] = PriceFormat
-                            .getPriceColor(price, reference);
+                            .getColor(price, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][2] = PriceFormat
-                            .formatChangePercent(price, reference);
+                            .formatChange(price, reference);
                     colors[Math.abs(rowIndex - lastRow) + 0][2] = colors[Math.abs(rowIndex
                             - lastRow) + 0][1];
                     cells[Math.abs(rowIndex - lastRow) + 0][3] = PriceFormat
@@ -480,7 +480,7 @@ public class FutruesScreen extends WindowsManager {
                             .formatPrice(reference, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][4] = -1;
                     cells[Math.abs(rowIndex - lastRow) + 0][5] = Utils
-                            .appendUnit(PriceFormat.formatVolume(volume));
+                            .appendUnit(Utils.formatVolume(volume));
                     colors[Math.abs(rowIndex - lastRow) + 0][5] = -16711681;
                     cells[Math.abs(rowIndex - lastRow) + 0][7] = PriceFormat
                             .formatPrice(open, decimals);
@@ -488,15 +488,15 @@ public class FutruesScreen extends WindowsManager {
                     cells[Math.abs(rowIndex - lastRow) + 0][6] = PriceFormat
                             .formatPrice(average, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][6] = PriceFormat
-                            .getPriceColor(average, reference);
+                            .getColor(average, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][8] = PriceFormat
                             .formatPrice(high, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][8] = PriceFormat
-                            .getPriceColor(high, reference);
+                            .getColor(high, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][9] = PriceFormat
                             .formatPrice(low, decimals);
                     colors[Math.abs(rowIndex - lastRow) + 0][9] = PriceFormat
-                            .getPriceColor(low, reference);
+                            .getColor(low, reference);
                     cells[Math.abs(rowIndex - lastRow) + 0][10] = rowNames[Math
                             .abs(rowIndex - lastRow) + 0];
                     colors[Math.abs(rowIndex - lastRow) + 0][10] = -256;
@@ -536,7 +536,7 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void initLayoutRects() {
+    public void onLayoutReady() {
         // buttonStateE is computed only while it is 0 and is then kept for later screens.
         if (AppState.buttonStateE == 0) {
             AppState.buttonStateE = (int) (AppState.defaultButtonRect
@@ -569,7 +569,7 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onScreenSizeChanged() {
+    public void onPreInit() {
     }
 
     /**
@@ -618,11 +618,11 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onSortColumn(int id) {
+    public void onSortColumnClick(int id) {
         // Maps the tapped header id to the server sort column. Id 1 keeps column 2, and unlisted
         // ids sort by column 0.
         int column = 2;
-        Utils.logDebug("seqtable id = " + id);
+        Utils.log("seqtable id = " + id);
         if (useFutureColumns) {
             switch (id) {
                 case 1:
@@ -696,7 +696,7 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onPanelItemSelected(int index) {
+    public void selectGalleryItem(int index) {
         // index refers to the child list stored at parentIndex, which is the list shown in the
         // bottom panel.
         int code = ((int[]) codeLists.elementAt(parentIndex))[fieldsPerRow * index
@@ -727,13 +727,13 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onPageScroll(int direction) {
+    public void requestMoreRows(int direction) {
         // Direction 2 pages back 10 rows, clamped at row 0: first row 25 gives scrollPos 15, and
         // first row 6 gives 0. Direction 3 asks for the 10 rows after the last shown row, but only
         // while the table reports more.
         if (direction == 2) {
             if (scrollPos != 0) {
-                cancelRequest(pendingId);
+                cancelRequest(pendingRequest);
                 pageOffset = 10;
                 scrollPos = tableView.getFirstRow() - pageOffset > 0 ? tableView.getFirstRow()
                         - pageOffset : 0;
@@ -745,7 +745,7 @@ public class FutruesScreen extends WindowsManager {
             }
 
             if (tableView.hasMoreRows()) {
-                cancelRequest(pendingId);
+                cancelRequest(pendingRequest);
                 scrollPos = tableView.getLastRow() + 1;
                 pageOffset = 10;
                 requestTable(false);
@@ -755,7 +755,7 @@ public class FutruesScreen extends WindowsManager {
     }
 
     @Override
-    public void onRowSelected() {
+    public void onTableRowClick() {
         Vector keys = tableView.getKeys();
         if (keys != null) {
             int selected = tableView.getSelectedIndex();
@@ -781,7 +781,6 @@ public class FutruesScreen extends WindowsManager {
         }
     }
 
-    @Override
     public void onRowLongClick(int index) {
     }
 
@@ -843,7 +842,7 @@ public class FutruesScreen extends WindowsManager {
 
         openMarketByName(screenTitle);
         setContentView(R.layout.table_layout);
-        initRootView(findViewById(R.id.table_layout));
+        setRootLayout(findViewById(R.id.table_layout));
         titleBar = (CustomTitle) findViewById(R.id.table_upbar);
         titleBar.setTitleText(screenTitle);
         tabMode = 0;
@@ -962,11 +961,11 @@ public class FutruesScreen extends WindowsManager {
         super.onConfigurationChanged(configuration);
         // Android reports portrait as 1 and landscape as 2, so orientation becomes 0 or 1.
         orientation = configuration.orientation - 1;
-        Utils.logDebug("orientation = " + orientation);
-        clearScreen();
-        onScreenSizeChanged();
-        initLayoutRects();
-        applyLayout();
+        Utils.log("orientation = " + orientation);
+        initScreenMetrics();
+        onPreInit();
+        onLayoutReady();
+        refreshScreen();
         if (configuration.orientation == 1) {
             bottomButtons.setVisibility(0);
             taskBar.setVisibility(0);
@@ -1011,7 +1010,7 @@ public class FutruesScreen extends WindowsManager {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Utils.logDebug("keyCode=" + keyCode);
+        Utils.log("keyCode=" + keyCode);
         lastKeyCode = keyCode;
         Vector temp;
         switch (lastKeyCode) {
@@ -1043,7 +1042,7 @@ public class FutruesScreen extends WindowsManager {
                 }
                 break;
             case 82:
-                showMenu();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);
@@ -1063,7 +1062,7 @@ public class FutruesScreen extends WindowsManager {
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Utils.logDebug("release=" + keyCode);
+        Utils.log("release=" + keyCode);
         lastKeyCode = 0;
         return super.onKeyUp(keyCode, event);
     }

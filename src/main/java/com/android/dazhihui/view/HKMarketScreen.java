@@ -84,7 +84,7 @@ public class HKMarketScreen extends WindowsManager {
 		writer.writeByte(this.sortDirection);
 		writer.writeShort(this.startRow);
 		writer.writeShort(this.rowCount);
-		send(new Request(writer, this.screenId), clearData, true);// 发送请求数据
+		sendRequest(new Request(writer, this.screenId), clearData, true);// 发送请求数据
 		writer.close();
 	}
 
@@ -107,7 +107,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 初始化方法
 	 */
 	@Override
-	public void onInitialize() {
+	public void initContent() {
 		// 菜单
 		this.refreshTimer = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
 		// 表头字段
@@ -129,25 +129,25 @@ public class HKMarketScreen extends WindowsManager {
 		}
 		// If no configured id matches, selectedIndex keeps its field default of 0.
 		if (this.screenId > 0) {
-			for (int i = 0; i < screenConfig.ids().length; i++) {
-				if (screenConfig.ids()[i] == this.screenId) {// 匹配屏幕ID值
+			for (int i = 0; i < screenConfig.getScreenIds().length; i++) {
+				if (screenConfig.getScreenIds()[i] == this.screenId) {// 匹配屏幕ID值
 					this.selectedIndex = i;// 设置选项角标
 					break;
 				}
 			}
 		} else {
-			this.selectedIndex = screenConfig.defaultIndex();// 获得默认角标
-			this.screenId = screenConfig.ids()[this.selectedIndex];// 获得默认屏幕值
+			this.selectedIndex = screenConfig.getDefaultIndex();// 获得默认角标
+			this.screenId = screenConfig.getScreenIds()[this.selectedIndex];// 获得默认屏幕值
 		}
 		this.initViews();// 初始化页面布局
-		// The value from pageSizes() at the selected index is what becomes sortColumn.
-		this.setColumnAndReload(this.screenConfig.pageSizes()[this.selectedIndex]);// 设置排序列，重新初始化，发送请求
+		// The list type from getTypes() at the selected index is what becomes sortColumn.
+		this.setColumnAndReload(this.screenConfig.getTypes()[this.selectedIndex]);// 设置排序列，重新初始化，发送请求
 		// 尚未提示过时请求提示信息
 		if (!AppState.brokerEnabled) {
-			this.send(new Request("http://mobile.example/wap/news/intro/qsxx/fxts/8615.json", 906, this.screenId), true,
+			this.sendRequest(new Request("http://mobile.example/wap/news/intro/qsxx/fxts/8615.json", 906, this.screenId), true,
 					false);
 		}
-		Utils.logEvent("", 1048);
+		Utils.openPage("", 1048);
 
 	}
 
@@ -155,7 +155,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 启动方法
 	 */
 	@Override
-	public void onStart2() {
+	public void refreshScreen() {
 
 	}
 
@@ -163,7 +163,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 停止方法
 	 */
 	@Override
-	public void onStop2() {
+	public void releaseResources() {
 
 	}
 
@@ -182,7 +182,7 @@ public class HKMarketScreen extends WindowsManager {
 		writer.writeShort(this.tableLayout.getRowCount());// 总条数
 		Request request = new com.android.dazhihui.protocol.Request(writer, this.screenId);// 打包请求数据
 		request.setType(1);// 设置数据请求类型
-		this.send(request);
+		this.sendRequest(request);
 		this.pendingRequest = request;
 	}
 
@@ -191,7 +191,7 @@ public class HKMarketScreen extends WindowsManager {
 	 */
 	public void initViews() {
 		this.setContentView(R.layout.table_layout);
-		this.setRootView(this.findViewById(R.id.table_layout));
+		this.setRootLayout(this.findViewById(R.id.table_layout));
 		View title = findViewById(R.id.table_upbar);
 		CustomTitle titlePartial = (CustomTitle) title;
 		titlePartial.setTitleText(getString(R.string.gghq));
@@ -212,12 +212,12 @@ public class HKMarketScreen extends WindowsManager {
 		taskBar.setRightButton(14);
 		taskBar.setLeftButton(5);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.table_row_2);
-		tableAdapter = new com.android.dazhihui.chart.GalleryPanel(this, this.screenConfig.names());
+		tableAdapter = new com.android.dazhihui.chart.GalleryPanel(this, this.screenConfig.getNames());
 		tableAdapter.setContainer(layout);
 		tableAdapter.setRect(AppState.buttonOk);
 		tableAdapter.init();
 		tableAdapter.select(this.selectedIndex);
-		String text = this.screenConfig.names()[this.selectedIndex];
+		String text = this.screenConfig.getNames()[this.selectedIndex];
 		tableLayout.setTitleText(text);
 		// orientation 0 means portrait (see onConfigurationChanged), so any other value hides the
 		// bottom bars.
@@ -232,15 +232,15 @@ public class HKMarketScreen extends WindowsManager {
 	 * 刷新
 	 */
 	@Override
-	public void onRefresh() {
+	public void showPopup() {
 		// Menu height is two item rows scaled by fontScale, plus 1 pixel.
-		showMenu(AppState.menuPadding,
-				((int) (2 * AppState.menuItemHeight * AppState.fontScale)) + 1, refreshTimer);
-		super.onRefresh();
+		setPopupConfig(AppState.menuPadding,
+				((int) (2 * AppState.netTimeoutSec * AppState.fontScale)) + 1, refreshTimer);
+		super.showPopup();
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -253,14 +253,14 @@ public class HKMarketScreen extends WindowsManager {
 	 * 切换屏跳转方法
 	 */
 	@Override
-	public void navigateTo(int paramInt) {
+	public void onMenuItem(int paramInt) {
 		// 根据参数跳转
 		switch (paramInt) {
 		case 0: {
-			this.showLoading(1000);// 显示等待
+			this.closeOtherScreens(1000);// 显示等待
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);// 屏幕ID
-			openScreen(StockListScreen.class, bundle);
+			startScreen(StockListScreen.class, bundle);
 			break;
 		}
 		case 1: {
@@ -284,53 +284,53 @@ public class HKMarketScreen extends WindowsManager {
 						bundle.putInt("screenId", 1003);
 				}
 			}
-			this.showLoading(1000);// 显示等待
-			openScreen(SubMenuScreen.class, bundle);
+			this.closeOtherScreens(1000);// 显示等待
+			startScreen(SubMenuScreen.class, bundle);
 			break;
 		}
 		case 2: {
 			// 五分换手
-			this.showLoading(1000);// 显示等待
+			this.closeOtherScreens(1000);// 显示等待
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);// 屏幕ID
-			openScreen(FiveMinuteListScreen.class, bundle);
+			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		}
 		case 3: {
 			// 期指
-			this.showLoading(1000);// 显示等待
+			this.closeOtherScreens(1000);// 显示等待
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);// 屏幕ID
-			openScreen(FutruesScreen.class, bundle);
+			startScreen(FutruesScreen.class, bundle);
 			break;
 		}
 		case 4: {
 			// 基金列表
-			this.showLoading(1000);// 显示等待
+			this.closeOtherScreens(1000);// 显示等待
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);// 屏幕ID
 			bundle.putBoolean("isStock", true);
-			openScreen(FundListScreen.class, bundle);
+			startScreen(FundListScreen.class, bundle);
 			break;
 		}
 
 		// Does nothing unless feature 1 is enabled. Index 6 and unlisted indexes also do nothing.
 		case 5: {
-			if (Utils.isFeatureEnabled(1, this)) {
+			if (Utils.checkAccess(1, this)) {
 				// 世界市场
-				this.showLoading(1000);// 显示等待
+				this.closeOtherScreens(1000);// 显示等待
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20109);// 屏幕ID
-				openScreen(WorldMarketScreen.class, bundle);
+				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		}
 		case 7: {
 			// 债券
-			this.showLoading(1000);// 显示等待
+			this.closeOtherScreens(1000);// 显示等待
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);// 屏幕ID
-			openScreen(BondScreen.class, bundle);
+			startScreen(BondScreen.class, bundle);
 			break;
 		}
 		}
@@ -338,7 +338,7 @@ public class HKMarketScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		try {
 
 			// 提示信息返回
@@ -409,23 +409,23 @@ public class HKMarketScreen extends WindowsManager {
 						dataReader.readUShort();
 						int total = dataReader.readInt();// 总手
 						names[Math.abs(i - rowNum) + 0][1] = PriceFormat.formatPrice(vol, digit);
-						colorFlags[Math.abs(i - rowNum) + 0][1] = PriceFormat.colorOf(vol, preVol);
+						colorFlags[Math.abs(i - rowNum) + 0][1] = PriceFormat.getColor(vol, preVol);
 						names[Math.abs(i - rowNum) + 0][2] = PriceFormat.formatChange(vol, preVol);
 						colorFlags[Math.abs(i - rowNum) + 0][2] = colorFlags[Math.abs(i - rowNum) + 0][1];
-						names[Math.abs(i - rowNum) + 0][3] = PriceFormat.formatPercent(vol, preVol, digit);
+						names[Math.abs(i - rowNum) + 0][3] = PriceFormat.formatChange(vol, preVol, digit);
 						colorFlags[Math.abs(i - rowNum) + 0][3] = colorFlags[Math.abs(i - rowNum) + 0][1];
 						names[Math.abs(i - rowNum) + 0][4] = PriceFormat.formatPrice(preVol, digit);
 						colorFlags[Math.abs(i - rowNum) + 0][4] = -1;
 						names[Math.abs(i - rowNum) + 0][5] = Utils
-								.formatWithUnit(PriceFormat.formatAmount(total));
+								.formatVolume(PriceFormat.expandInt(total));
 						colorFlags[Math.abs(i - rowNum) + 0][5] = 0xffffff00;
 						names[Math.abs(i - rowNum) + 0][6] = Utils
-								.formatWithUnit(PriceFormat.formatAmount(vol2) * 10000L);
+								.formatVolume(PriceFormat.expandInt(vol2) * 10000L);
 						colorFlags[Math.abs(i - rowNum) + 0][6] = 0xff00ffff;
 						names[Math.abs(i - rowNum) + 0][7] = PriceFormat.formatPrice(maxVol, digit);
-						colorFlags[Math.abs(i - rowNum) + 0][7] = PriceFormat.colorOf(maxVol, preVol);
+						colorFlags[Math.abs(i - rowNum) + 0][7] = PriceFormat.getColor(maxVol, preVol);
 						names[Math.abs(i - rowNum) + 0][8] = PriceFormat.formatPrice(minVol, digit);
-						colorFlags[Math.abs(i - rowNum) + 0][8] = PriceFormat.colorOf(minVol, preVol);
+						colorFlags[Math.abs(i - rowNum) + 0][8] = PriceFormat.getColor(minVol, preVol);
 						names[Math.abs(i - rowNum) + 0][9] = code;
 						colorFlags[Math.abs(i - rowNum) + 0][9] = 0xffffff00;
 					}
@@ -509,7 +509,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 计算布局
 	 */
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		/**** 报价表 ****/
 		if (com.android.dazhihui.AppState.buttonStateE == 0) {
 			// Computed once while 0, then kept in shared AppState for later layouts.
@@ -543,7 +543,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 设置布局监听
 	 */
 	@Override
-	public void onLayoutChanged() {
+	public void onPreInit() {
 
 	}
 
@@ -551,7 +551,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 排序选择
 	 */
 	@Override
-	public void onSortSelected(int position) {
+	public void onSortColumnClick(int position) {
 		// Header 1 maps to type 4, header 2 to type 1, headers 3 to 7 and any other position to 0.
 		// Clicking between headers 3 to 7 therefore toggles the direction instead of resetting it.
 		Utils.log("seqtable id = " + position);
@@ -601,16 +601,16 @@ public class HKMarketScreen extends WindowsManager {
 	 * 切换屏操作逻辑
 	 */
 	@Override
-	public void onSwitchScreen(int index) {
+	public void selectGalleryItem(int index) {
 		// The same id is a no-op. Otherwise a new instance of this screen replaces this one.
-		if (this.screenId != this.screenConfig.ids()[index]) {
+		if (this.screenId != this.screenConfig.getScreenIds()[index]) {
 			Bundle param = new Bundle();
-			param.putInt("screenId", this.screenConfig.ids()[index]);
+			param.putInt("screenId", this.screenConfig.getScreenIds()[index]);
 			// maxItems follows the switch only if it pointed at the current screen.
 			if (com.android.dazhihui.AppState.maxItems == this.screenId) {
-				com.android.dazhihui.AppState.maxItems = this.screenConfig.ids()[index];
+				com.android.dazhihui.AppState.maxItems = this.screenConfig.getScreenIds()[index];
 			}
-			openScreen(HKMarketScreen.class, param);
+			startScreen(HKMarketScreen.class, param);
 			finish();
 		}
 	}
@@ -619,7 +619,7 @@ public class HKMarketScreen extends WindowsManager {
 	 * 滑动操作
 	 */
 	@Override
-	public void onScroll2(int scrollType) {
+	public void requestMoreRows(int scrollType) {
 		if (scrollType == 2) {
 			// 滑动到最顶部，生成上一页表格
 			if (this.startRow != 0) {
@@ -645,7 +645,7 @@ public class HKMarketScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onRowSelected() {
+	public void onTableRowClick() {
 		Vector<String> keys = this.tableLayout.getKeys();
 		if (keys != null) {
 			int selected = this.tableLayout.getSelectedIndex();
@@ -664,7 +664,7 @@ public class HKMarketScreen extends WindowsManager {
 				Bundle param = new Bundle();
 				param.putString("code", code);
 				param.putString("name", name);
-				openScreen(MinuteScreen.class, param);
+				startScreen(MinuteScreen.class, param);
 				MinuteScreen.setPreviousScreen(this);
 				return;
 			}
@@ -689,11 +689,11 @@ public class HKMarketScreen extends WindowsManager {
 		// out as non-portrait.
 		this.orientation = (newConfig.orientation - 1);
 		Utils.log("orientation = " + this.orientation);
-		resetLayout();
-		onLayoutChanged();
+		initScreenMetrics();
+		onPreInit();
 		// Must run before the table and gallery below read buttonPrev and buttonOk.
-		computeLayout();
-		reloadViews();
+		onLayoutReady();
+		refreshScreen();
 		// 切换后是否是竖屏
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -726,14 +726,14 @@ public class HKMarketScreen extends WindowsManager {
 			// When this is the last screen tracked in tableRows, the main menu is opened before
 			// this one is removed and finished.
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			AppState.tableRows.removeElement(this);
 			finish();
 			break;
 		}
 		case KeyEvent.KEYCODE_MENU: {
-			onRefresh();
+			showPopup();
 		}
 			break;
 		case KeyEvent.KEYCODE_SEARCH: {

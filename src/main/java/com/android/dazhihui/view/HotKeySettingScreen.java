@@ -34,7 +34,7 @@ public class HotKeySettingScreen extends WindowsManager {
 	String noSelectText = "";
 
 	@Override
-	public void onInitialize() {
+	public void initContent() {
 		this.screenId = 700;
 		this.selectAllText = getString(R.string.selectall);
 		this.noSelectText = getString(R.string.noselect);
@@ -46,7 +46,7 @@ public class HotKeySettingScreen extends WindowsManager {
 		byte[] codes = param.getByteArray("hotkeyid");// 热键ID
 		this.listType = param.getInt("type");
 		this.setContentView(R.layout.hotkeyset_layout);
-		this.setRootView(findViewById(R.id.hotkey_layout));
+		this.setRootLayout(findViewById(R.id.hotkey_layout));
 		View title = this.findViewById(R.id.hotkey_upbar);
 		CustomTitle titlePartial = (CustomTitle) title;
 		titlePartial.setTitleText(getString(R.string.zdsz));
@@ -62,17 +62,17 @@ public class HotKeySettingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onStart2() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onStop2() {
+	public void releaseResources() {
 
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -82,12 +82,12 @@ public class HotKeySettingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 
 	@Override
-	public void onKeyAction(int keyAction) {
+	public void onMenuItem(int keyAction) {
 
 	}
 
@@ -141,7 +141,7 @@ public class HotKeySettingScreen extends WindowsManager {
 			// When this is the last screen tracked in tableRows, the main menu is opened before
 			// this one is removed and finished.
 			if (com.android.dazhihui.AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			com.android.dazhihui.AppState.tableRows.removeElement(this);
 			finish();

@@ -119,7 +119,7 @@ public class InitScreen extends WindowsManager {
 		AppState.showTitle = true;
 		AppState.loginFlag = rmsAdapter.getInt("NEEDTIPUPDATE");
 		rmsAdapter.close();
-		AppState.lastWarnId = rmsAdapter.getInt("LastWarnId");
+		AppState.retryState = rmsAdapter.getInt("LastWarnId");
 		rmsAdapter.close();
 		AppState.channelId = rmsAdapter.getString("NEWVERSION");
 		rmsAdapter.close();
@@ -131,7 +131,7 @@ public class InitScreen extends WindowsManager {
 		rmsAdapter.close();
 		AppState.tabIndex = rmsAdapter.getInt("STOCKPOND_ID");
 		rmsAdapter.close();
-		AppState.maxItems = rmsAdapter.getInt("IS_VIP");
+		AppState.itemHeight = rmsAdapter.getInt("IS_VIP");
 		rmsAdapter.close();
 		AppState.retryAttempts = rmsAdapter.getInt("TABLE_F10");
 		rmsAdapter.close();
@@ -180,9 +180,9 @@ public class InitScreen extends WindowsManager {
 		rmsAdapter.close();
 		if (freeStockBytes == null) {
 			for (int i = 0; i < MainConstants.defaultIndexCodes.length; i++) {
-				Utils.addFreeStock(MainConstants.defaultIndexCodes[i]);
+				Utils.addSelfStock(MainConstants.defaultIndexCodes[i]);
 			}
-			Utils.saveFreeStocks();
+			Utils.saveSelfStocks();
 		} else {
 			AppState.pendingList = new DataReader(freeStockBytes).readStringVector();
 		}
@@ -308,6 +308,7 @@ public class InitScreen extends WindowsManager {
 		AppState.brokerEnabled = rmsAdapter.getInt("HK_NOTIFY_OR_NOT") != 0;
 		AppState.brokerIndex = rmsAdapter.getInt("IS_PROTECT_ACCOUNT");
 		rmsAdapter.close();
+		AppState.userSettings = rmsAdapter;
 	}
 
 	public static String buildSystemId(TelephonyManager manager) {
@@ -374,7 +375,7 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public void startInit() {
+	public void initContent() {
 		this.hotkeyTitles = getResources().getStringArray(R.array.hotkey_init_array);
 		this.started = false;
 		this.dialogShown = false;
@@ -461,6 +462,7 @@ public class InitScreen extends WindowsManager {
 		AppState.recvTime = rmsAdapter.getLong("LIMITS");
 		rmsAdapter.close();
 		String[] stringArray = getResources().getStringArray(R.array.app_name_array);
+		AppState.appConfig = stringArray;
 		if ((int) (AppState.recvTime >>> 13 & 1L) == 1) {
 			this.initView.setAppName(stringArray[0]);
 		} else if ((int) (AppState.recvTime >>> 11 & 1L) == 1) {
@@ -482,7 +484,7 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void refreshScreen() {
 		int i = 95;
 		this.initView.postInvalidate();
 		if (this.lastTickTime == 0L) {
@@ -490,7 +492,7 @@ public class InitScreen extends WindowsManager {
 		}
 		if ((AppState.hbRecvTime - this.lastTickTime >= 20000L) && (!this.suspended) && (!this.paused) && (!this.dialogShowing) && (!this.dialogShowing)) {
 			this.lastTickTime = AppState.hbRecvTime;
-			onConnectFailed(new Exception("socketException!"));
+			onError(new Exception("socketException!"));
 			this.rmsAdapter.putInt("CONNCET_SUCCESS", 1);
 			this.rmsAdapter.putInt("CONN_FLAG", 0);
 			this.rmsAdapter.close();
@@ -606,7 +608,7 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onStopScreen() {
+	public void releaseResources() {
 		this.initView.release();
 		this.adsDrawable = null;
 		this.loginTask = null;
@@ -653,10 +655,10 @@ public class InitScreen extends WindowsManager {
 		AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - 17);
 		packet.writeString(AppState.tabTitle);
 		packet.writeString(AppState.clientType);
-		packet.writeByte(AppState.maxItems);
+		packet.writeByte(AppState.itemHeight);
 		if (this.state == stepDone) {
 			Request request = new Request(packet, 100);
-			request.setPipeIndex(153);
+			request.setState(153);
 			this.fundTask = new TestConnectionManager(this, request);
 			this.fundTask.start();
 			this.hkInitDone = false;
@@ -669,14 +671,14 @@ public class InitScreen extends WindowsManager {
 	}
 
 	public String randomIp() {
-		Utils.printLog("search new ip");
+		Utils.log("search new ip");
 		int i = Math.abs(new Random().nextInt()) % ServerAddresses.primaryHosts.length;
 		String str = ServerAddresses.primaryHosts[i];
 		return str;
 	}
 
 	public String randomHkIp() {
-		Utils.printLog("search new hk ip");
+		Utils.log("search new hk ip");
 		int i = Math.abs(new Random().nextInt()) % ServerAddresses.serverList.length;
 		String hkIp = ServerAddresses.serverList[i];
 		return hkIp;
@@ -701,7 +703,7 @@ public class InitScreen extends WindowsManager {
 			AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - 16);
 			packets[0].writeString(AppState.tabTitle);
 			packets[0].writeString(AppState.clientType);
-			int modeBit = AppState.maxItems == 1 ? 1 : 0;
+			int modeBit = AppState.itemHeight == 1 ? 1 : 0;
 			packets[0].writeByte(modeBit);
 			packets[1] = new PacketWriter(2963);
 			if (AppState.rowCount == 0) {
@@ -737,7 +739,7 @@ public class InitScreen extends WindowsManager {
 
 	public void configureNetwork() {
 		readNetworkType();
-		Utils.printLog("GprsGhoice" + NetConfig.connectionType);
+		Utils.log("GprsGhoice" + NetConfig.connectionType);
 		Utils.log("NetworkInfo APN", this.networkType);
 		if (this.networkType.equals("wifi")) {
 			NetConfig.connectionType = 4;
@@ -754,7 +756,7 @@ public class InitScreen extends WindowsManager {
 				NetConfig.proxyPort = savedPort;
 			}
 		}
-		Utils.printLog("GprsGhoice+WIFI:" + NetConfig.connectionType);
+		Utils.log("GprsGhoice+WIFI:" + NetConfig.connectionType);
 		if (NetConfig.connectionType != 4) {
 			NetConfig.proxyHost = Proxy.getDefaultHost();
 			NetConfig.proxyPort = Proxy.getDefaultPort();
@@ -831,11 +833,11 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onConnectFailed(Exception e) {
+	public void onError(Exception e) {
 		if (!this.dialogShown) {
 			if (this.loginTask != null) {
 				this.loginTask.cancel();
@@ -853,25 +855,24 @@ public class InitScreen extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void onLayoutMeasured() {
 		getWindow().findViewById(android.R.id.content);
 		Rect r = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 		int statusBarHeight = r.top;
-		AppState.errorCode = getWindow().findViewById(android.R.id.content).getTop();
-		if (AppState.errorCode == 0){
-			AppState.errorCode = statusBarHeight;
-			AppState.retryState = 0;
+		AppState.buttonCount = getWindow().findViewById(android.R.id.content).getTop();
+		if (AppState.buttonCount == 0){
+			AppState.buttonCount = statusBarHeight;
+			AppState.buttonIndex = 0;
 		}else{
-			AppState.retryState = AppState.errorCode - statusBarHeight;
+			AppState.buttonIndex = AppState.buttonCount - statusBarHeight;
 		}
 		
 		DisplayMetrics m = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(m);
 		float density = m.density;// 屏幕的密度
 		AppState.menuPadding = m.widthPixels; // 分辨率的宽度
-		AppState.menuGap = m.heightPixels - AppState.errorCode; // 去掉顶部后的可用高度
+		AppState.menuGap = m.heightPixels - AppState.buttonCount; // 去掉顶部后的可用高度
 		
 		if (AppState.menuGap >= AppState.menuPadding) {
 			this.orientation = 0;
@@ -883,10 +884,10 @@ public class InitScreen extends WindowsManager {
 		AppState.fontScale = getResources().getDisplayMetrics().density;
 		if (this.orientation == 0) {
 			AppState.screenWidthPx = AppState.menuPadding * 100 / 320;
-			AppState.screenHeightPx = (AppState.menuGap + AppState.errorCode) * 100 / 480;
+			AppState.screenHeightPx = (AppState.menuGap + AppState.buttonCount) * 100 / 480;
 			AppState.densityDpi = AppState.screenHeightPx;
 			AppState.scaleY = (AppState.menuPadding / 320.0F);
-			AppState.scaleX = ((AppState.menuGap + AppState.errorCode) / 480.0F);
+			AppState.scaleX = ((AppState.menuGap + AppState.buttonCount) / 480.0F);
 			AppState.touchScaleX = AppState.scaleX;
 			AppState.touchScaleY = (AppState.menuPadding / 480.0F);
 			AppState.maxPoints = AppState.screenWidthPx * 20 / 100;
@@ -906,14 +907,14 @@ public class InitScreen extends WindowsManager {
 			
 		} else {
 			AppState.screenWidthPx = (AppState.menuPadding * 100 / 320);
-			AppState.screenHeightPx = ((AppState.menuGap + AppState.errorCode)
+			AppState.screenHeightPx = ((AppState.menuGap + AppState.buttonCount)
 					* 100 / 480);
-			AppState.densityDpi = ((AppState.menuGap + AppState.errorCode)
+			AppState.densityDpi = ((AppState.menuGap + AppState.buttonCount)
 					* 100 / 320);
 			AppState.scaleY = (AppState.menuPadding / 320.0F);
-			AppState.scaleX = ((AppState.menuGap + AppState.errorCode) / 480.0F);
-			AppState.touchScaleX = ((AppState.menuGap + AppState.errorCode) / 320.0F);
-			AppState.touchScaleY = (float) (AppState.menuGap + AppState.errorCode)
+			AppState.scaleX = ((AppState.menuGap + AppState.buttonCount) / 480.0F);
+			AppState.touchScaleX = ((AppState.menuGap + AppState.buttonCount) / 320.0F);
+			AppState.touchScaleY = (float) (AppState.menuGap + AppState.buttonCount)
 					/ 480.0F;
 			AppState.maxPoints = AppState.densityDpi * 20 / 100;
 			AppState.pointIndex = AppState.densityDpi * 16 / 100;
@@ -942,7 +943,7 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onHttpCompleted(Response response) {
+	public void handleResponse(Response response) {
 		
 		byte[] bodyBytes;
 		byte[] stockNameBytes;
@@ -992,16 +993,17 @@ public class InitScreen extends WindowsManager {
 				sendInitRequest();
 				return;
 			}
+			AppState.initData = bodyBytes;
 			brokerNames = reader.readStringArray();
 			noticeRaw = reader.readString();
 			AppState.serverHost = Utils.formatText(noticeRaw);
-			Utils.printLog("\u516c\u544a\u4fe1\u606f = " + noticeRaw);
+			Utils.log("\u516c\u544a\u4fe1\u606f = " + noticeRaw);
 			String newVersion = reader.readString();
 			String versionTrimmed = newVersion.trim();
-			Utils.printLog("\u65b0\u7248\u672c\u53f7 = " + newVersion);
+			Utils.log("\u65b0\u7248\u672c\u53f7 = " + newVersion);
 			String downloadUrl = reader.readString();
 			AppState.downloadUrl = downloadUrl.trim();
-			Utils.printLog("\u4e0b\u8f7d\u5730\u5740 = " + downloadUrl);
+			Utils.log("\u4e0b\u8f7d\u5730\u5740 = " + downloadUrl);
 			this.versionFlag = reader.readByte();
 			try {
 				reader.readByte();
@@ -1103,11 +1105,11 @@ public class InitScreen extends WindowsManager {
 			this.rmsAdapter.close();
 			DataReader reader = new DataReader(loginBytes);
 			int signCode = reader.readByte();
-			Utils.printLog("LOGIN sign = " + signCode);
+			Utils.log("LOGIN sign = " + signCode);
 			if ((signCode != 0) && (signCode != 7) && (signCode != 10)) {
 				if (signCode == 6) {
 					AppState.sendTime = reader.readLong();
-					Utils.printLog("key received");
+					Utils.log("key received");
 				} else if (signCode == 9) {
 					AppState.sendTime = reader.readLong();
 					AppState.serverHost = "尊敬的用户\n您的帐户已经过期！\n如有疑问联系客服：000-00000000 询问具体原因。";
@@ -1121,19 +1123,19 @@ public class InitScreen extends WindowsManager {
 				} 
 			} else {
 				AppState.sendTime = reader.readLong();
-				Utils.printLog("key received");
+				Utils.log("key received");
 			}
 			if ((signCode == 0) || (signCode == 7)) {
-				AppState.maxItems = 1;
-				this.rmsAdapter.putInt("IS_VIP", AppState.maxItems);
+				AppState.itemHeight = 1;
+				this.rmsAdapter.putInt("IS_VIP", AppState.itemHeight);
 				this.rmsAdapter.close();
 			} else {
-				AppState.maxItems = 0;
-				this.rmsAdapter.putInt("IS_VIP", AppState.maxItems);
+				AppState.itemHeight = 0;
+				this.rmsAdapter.putInt("IS_VIP", AppState.itemHeight);
 				this.rmsAdapter.close();
 			}
 			AppState.recvTime = reader.readLong();
-			Utils.printLog("Globe.limits = " + AppState.recvTime);
+			Utils.log("Globe.limits = " + AppState.recvTime);
 			this.rmsAdapter.putLong("LIMITS", AppState.recvTime);
 			this.rmsAdapter.close();
 			AppState.pageIds = reader.readIntArray();
@@ -1212,8 +1214,8 @@ public class InitScreen extends WindowsManager {
 			noticeRaw = reader.readString();
 
 			parser = new BodyParser(this);
-			parser.feed(noticeRaw.getBytes());
-			String message = parser.getMessage();
+			parser.parse(noticeRaw.getBytes());
+			String message = parser.getBody();
 			this.noticeTitle = parser.getTitle();
 			TradeHelper.selectedCode = message;
 			TradeHelper.selectedName = this.noticeTitle;
@@ -1222,7 +1224,6 @@ public class InitScreen extends WindowsManager {
 		this.lastTickTime = System.currentTimeMillis();
 	}
 
-	@Override
 	public void initRects() {
 		AppState.titleRect = new ScreenRect(AppState.menuPadding / 2 + 25, 0,AppState.menuPadding / 2 - 25, 32);
 		AppState.buttonPrev = new ScreenRect(0, 0, AppState.menuPadding,AppState.menuGap - AppState.screenHeightPx * 70 / 100);
@@ -1230,19 +1231,17 @@ public class InitScreen extends WindowsManager {
 		AppState.tableWidth -= 1;
 	}
 
-	@Override
 	public void setState(int i) {
 		this.progress = i;
 	}
 
-	@Override
 	public void initBitmaps() {
 		AppState.bitmapFrames = new Bitmap[21];
 		AppState.bitmapFramesAlt = new Bitmap[11];
 	}
 
 	@Override
-	public void onProgress(int paramInt) {
+	public void onMenuItem(int paramInt) {
 	}
 
 	@Override
@@ -1291,7 +1290,7 @@ public class InitScreen extends WindowsManager {
 		Utils.log(toString(), "start windowsmannager");
 		if (this.dialogShown) {
 			ScreenTimer.getInstance().stop();
-			startInit();
+			initContent();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class InterestLevelScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onInitialize() {
+	public void initContent() {
 		Bundle bundle = getIntent().getExtras();
 		screenType = bundle.getInt("type");
 		stockCode = bundle.getString("code");
@@ -98,7 +98,7 @@ public class InterestLevelScreen extends WindowsManager {
 		// and 3 and 4 a label plus the high or low. onDataReceived writes to these exact indices,
 		// so the shapes must not change.
 		tableValues = new String[][] { { "-" }, { "-", "-" },
-				{ displayName + "(" + Utils.getDisplayCode(stockCode) + ")" },
+				{ displayName + "(" + Utils.formatCode(stockCode) + ")" },
 				{ getString(R.string.zuigao) + ":", "-" },
 				{ getString(R.string.zuidi) + ":", "-" }, };
 		// Must keep the same shape as tableValues, because the head field takes both arrays
@@ -108,18 +108,18 @@ public class InterestLevelScreen extends WindowsManager {
 				{ 0xffffffff, 0xffffffff }, { 0xffffffff, 0xffffffff } };
 
 		sendRequests();
-		Utils.recordUsage(stockCode, 1067);
+		Utils.openPage(stockCode, 1067);
 	}
 
 	@Override
-	public void onStart2() {
+	public void refreshScreen() {
 		if (interestView != null) {
 			interestView.reset();
 		}
 	}
 
 	@Override
-	public void onStop2() {
+	public void releaseResources() {
 	}
 
 	/**
@@ -151,13 +151,13 @@ public class InterestLevelScreen extends WindowsManager {
 
 	// 显示菜单
 	@Override
-	public void showMenu() {
-		startRefresh(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refreshHelper);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refreshHelper);
+		super.showPopup();
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
@@ -165,14 +165,14 @@ public class InterestLevelScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onMenuItemSelected(int index) {
+	public void onMenuItem(int index) {
 		switch (index) {
 		case 0: {
 			// 自选列表
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			setDelay(1000);
-			openScreen(StockListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(StockListScreen.class, bundle);
 			break;
 		}
 		case 1: {
@@ -192,24 +192,24 @@ public class InterestLevelScreen extends WindowsManager {
 			} else {
 				bundle.putInt("screenId", 1003);
 			}
-			setDelay(1000);
-			openScreen(SubMenuScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(SubMenuScreen.class, bundle);
 			break;
 		}
 		case 2: {
 			// 五分钟预测
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			setDelay(1000);
-			openScreen(FiveMinuteListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		}
 		case 3: {
 			// 期货
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			setDelay(1000);
-			openScreen(FutruesScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FutruesScreen.class, bundle);
 			break;
 		}
 		case 4: {
@@ -217,29 +217,29 @@ public class InterestLevelScreen extends WindowsManager {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			setDelay(1000);
-			openScreen(FundListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FundListScreen.class, bundle);
 			break;
 		}
 		case 5:
 			// 全球行情
 			if (Utils.checkAccess(1, this)) {
-				setDelay(1000);
+				closeOtherScreens(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				openScreen(WorldMarketScreen.class, bundle);
+				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 6:
-			setDelay(1000);
-			openScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7: {
 			// 债券市场
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			openScreen(BondScreen.class, bundle);
+			startScreen(BondScreen.class, bundle);
 			break;
 		}
 		default:
@@ -248,7 +248,7 @@ public class InterestLevelScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			// DataReader reads in sequence, so every field must be consumed in this order even
 			// when unused. Otherwise every later value shifts.
@@ -272,7 +272,7 @@ public class InterestLevelScreen extends WindowsManager {
 				dr.readInt();
 				dr.readInt();
 
-				marketName = Utils.getDisplayCode(stockCode);
+				marketName = Utils.formatCode(stockCode);
 				boolean isHKStock = stockCode.startsWith("HK");
 				// Names that are not HK are cut to 5 characters. If the result ends in "(", it is
 				// cut to 4, so "ABCD(" becomes "ABCD".
@@ -306,7 +306,7 @@ public class InterestLevelScreen extends WindowsManager {
 				int lowestPrice = dr.readInt();
 				// 跳过未使用的字段
 				dr.readInt();
-				PriceFormat.formatVolume(dr.readInt());
+				Utils.formatVolume(dr.readInt());
 				dr.readInt();
 				dr.readInt();
 				dr.readInt();
@@ -329,7 +329,7 @@ public class InterestLevelScreen extends WindowsManager {
 				tableColors[0][0] = 0xffffffff;
 				// Change rate and change are both measured against preClosePrice from the 0x0b7b
 				// block. If that block has not arrived yet, the base is 0.
-				tableValues[1][0] = PriceFormat.formatChangeRate(nowPrice,
+				tableValues[1][0] = PriceFormat.formatChange(nowPrice,
 						preClosePrice);
 				tableColors[1][0] = 0xffffffff;
 				tableValues[1][1] = " "
@@ -343,10 +343,10 @@ public class InterestLevelScreen extends WindowsManager {
 				// High and low are colored relative to the previous close. The price and change
 				// cells stay white.
 				tableColors[3][1] = PriceFormat
-						.getPriceColor(highestPrice, preClosePrice);
+						.getColor(highestPrice, preClosePrice);
 				tableValues[4][1] = PriceFormat.formatPrice(lowestPrice,
 						decimalDigits);
-				tableColors[4][1] = PriceFormat.getPriceColor(lowestPrice,
+				tableColors[4][1] = PriceFormat.getColor(lowestPrice,
 						preClosePrice);
 				// The head field is only pushed here. A name update from 0x0b7b alone does not
 				// show until a quote block arrives.
@@ -372,7 +372,7 @@ public class InterestLevelScreen extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			// buttonStateE is shared app state, where 0 means not yet computed. It is set once,
 			// with 4 pixels added to the scaled button height.
@@ -383,10 +383,9 @@ public class InterestLevelScreen extends WindowsManager {
 
 	// 加载图片
 	@Override
-	public void loadBitmaps() {
+	public void onPreInit() {
 	}
 
-	@Override
 	public void onStatusChanged(int newStatus) {
 	}
 
@@ -413,7 +412,7 @@ public class InterestLevelScreen extends WindowsManager {
 		bundle.putString("code", code);
 		// The name is left empty. The 0x0b7b reply on the new screen fills it in.
 		bundle.putString("name", "");
-		openScreen(InterestLevelScreen.class, bundle);
+		startScreen(InterestLevelScreen.class, bundle);
 		// A new instance is opened and this one is finished, so only one detail screen stays on
 		// the stack.
 		finish();
@@ -436,8 +435,8 @@ public class InterestLevelScreen extends WindowsManager {
 				}
 				return true;
 			}
-		} else if (Utils.addUserStock(stockCode)) {
-			Utils.saveUserStocks();
+		} else if (Utils.addSelfStock(stockCode)) {
+			Utils.saveSelfStocks();
 			interested = true;
 			taskBar.rebuildLeftButton(4);
 			return true;
@@ -480,7 +479,7 @@ public class InterestLevelScreen extends WindowsManager {
 			openScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// After switchStock the previous chart may show another code. It is then closed and
@@ -493,7 +492,7 @@ public class InterestLevelScreen extends WindowsManager {
 						Bundle bundle = new Bundle();
 						bundle.putString("code", stockCode);
 						bundle.putString("name", displayName);
-						openScreen(MinuteScreen.class, bundle);
+						startScreen(MinuteScreen.class, bundle);
 					}
 				} else if (previousScreen instanceof KlineScreen) {
 					if (!stockCode.equals(previousScreen.getStockCode())) {
@@ -502,14 +501,14 @@ public class InterestLevelScreen extends WindowsManager {
 						Bundle bundle = new Bundle();
 						bundle.putString("code", stockCode);
 						bundle.putString("name", displayName);
-						openScreen(MinuteScreen.class, bundle);
+						startScreen(MinuteScreen.class, bundle);
 					}
 				}
 			}
 			// If this is the last screen in tableRows, the main menu is opened before finishing so
 			// the app is not left with no screen.
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			finish();
 			AppState.tableRows.removeElement(this);

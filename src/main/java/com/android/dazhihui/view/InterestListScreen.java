@@ -62,12 +62,11 @@ public class InterestListScreen extends WindowsManager {
 	// 行与股票代码的映射表
 	private String[] rowCodes = null;
 
-	@Override
 	public void onStatusChanged(int newStatus) {
 	}
 
 	@Override
-	public void onInitialize() {
+	public void initContent() {
 		Bundle bundle = getIntent().getExtras();
 		screenId = bundle.getInt("screenId");
 
@@ -129,24 +128,24 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void showMenu() {
-		startRefresh(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refreshHelper);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refreshHelper);
+		super.showPopup();
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onMenuItemSelected(int index) {
+	public void onMenuItem(int index) {
 		switch (index) {
 		case 0: {
 			// 自选列表
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			setDelay(1000);
-			openScreen(StockListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(StockListScreen.class, bundle);
 			break;
 		}
 		case 1: {
@@ -164,24 +163,24 @@ public class InterestListScreen extends WindowsManager {
 			} else {
 				bundle.putInt("screenId", 1003);
 			}
-			setDelay(1000);
-			openScreen(SubMenuScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(SubMenuScreen.class, bundle);
 			break;
 		}
 		case 2: {
 			// 五分钟预测
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			setDelay(1000);
-			openScreen(FiveMinuteListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		}
 		case 3: {
 			// 期货
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			setDelay(1000);
-			openScreen(FutruesScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FutruesScreen.class, bundle);
 			break;
 		}
 		case 4: {
@@ -189,29 +188,29 @@ public class InterestListScreen extends WindowsManager {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			setDelay(1000);
-			openScreen(FundListScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(FundListScreen.class, bundle);
 			break;
 		}
 		case 5:
 			// 全球行情
 			if (Utils.checkAccess(1, this)) {
-				setDelay(1000);
+				closeOtherScreens(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				openScreen(WorldMarketScreen.class, bundle);
+				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 6:
-			setDelay(1000);
-			openScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7: {
 			// 债券市场
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			openScreen(BondScreen.class, bundle);
+			startScreen(BondScreen.class, bundle);
 			break;
 		}
 		default:
@@ -220,7 +219,7 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			byte[] bytes = response.getBytes(0x0b8f);
 			if (bytes != null) {
@@ -258,8 +257,8 @@ public class InterestListScreen extends WindowsManager {
 					tableValues[row][2] = String.valueOf(tmpCJL);
 					tableColors[row][2] = 0xffffffff;
 
-					tableValues[row][3] = PriceFormat.formatDecimal(tmpZAFF, 2);
-					tableColors[row][3] = PriceFormat.getChangeColor(tmpZAF);
+					tableValues[row][3] = Utils.formatValue(tmpZAFF, 2);
+					tableColors[row][3] = PriceFormat.colorOfSign(tmpZAF);
 
 					// 存储股票代码
 					tableValues[row][4] = rowCodes[row];
@@ -303,7 +302,7 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			int y = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale);
 			AppState.buttonStateE = y + 4;
@@ -313,17 +312,17 @@ public class InterestListScreen extends WindowsManager {
 		if (orientation == 0) {
 			// Portrait takes the top bar, the gallery strip and the bottom bar off the table
 			// height. Landscape takes off only the top and the gallery. The gallery is 30% of
-			// galleryBaseSize, so a base of 200 gives 60.
+			// densityDpi, so a base of 200 gives 60.
 			AppState.buttonPrev = new ScreenRect(
 					0,
 					AppState.buttonStateB,
 					AppState.menuPadding,
 					AppState.menuGap - AppState.buttonStateA
-							- AppState.galleryBaseSize * 30 / 100
+							- AppState.densityDpi * 30 / 100
 							- AppState.buttonStateE - AppState.buttonStateB);
 		} else {
 			AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB,
-					AppState.menuPadding, AppState.menuGap - AppState.galleryBaseSize
+					AppState.menuPadding, AppState.menuGap - AppState.densityDpi
 							* 30 / 100
 							- AppState.buttonStateB);
 		}
@@ -331,12 +330,12 @@ public class InterestListScreen extends WindowsManager {
 		// computed first.
 		AppState.buttonOk = new ScreenRect(0, AppState.buttonStateB
 				+ AppState.buttonPrev.getHeight(), AppState.menuPadding,
-				AppState.galleryBaseSize * 30 / 100);
+				AppState.densityDpi * 30 / 100);
 	}
 
 	// 加载图片
 	@Override
-	public void loadBitmaps() {
+	public void onPreInit() {
 	}
 
 	@Override
@@ -344,15 +343,15 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onStart2() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onStop2() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void switchToScreen(int index) {
+	public void selectGalleryItem(int index) {
 		// Selecting the current tab does nothing. maxItems follows the tab only if it pointed at
 		// this screen.
 		if (screenId == screenIds[index]) {
@@ -363,7 +362,7 @@ public class InterestListScreen extends WindowsManager {
 		if (AppState.maxItems == screenId) {
 			AppState.maxItems = screenIds[index];
 		}
-		openScreen(InterestListScreen.class, bundle);
+		startScreen(InterestListScreen.class, bundle);
 		finish();
 	}
 
@@ -384,7 +383,7 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScrollEvent(int type) {
+	public void requestMoreRows(int type) {
 		if (type == 2) {
 			// At offset 0 the top is already loaded, so scrolling up requests nothing.
 			if (requestOffset != 0) {
@@ -411,7 +410,7 @@ public class InterestListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void openSelectedStock() {
+	public void onTableRowClick() {
 		Vector<String> keys = tableLayout.getKeys();
 		if (keys == null) {
 			return;
@@ -435,7 +434,7 @@ public class InterestListScreen extends WindowsManager {
 		bundle.putInt("type", 100);
 		bundle.putString("code", code);
 		bundle.putString("name", name);
-		openScreen(InterestLevelScreen.class, bundle);
+		startScreen(InterestLevelScreen.class, bundle);
 	}
 
 	public void loadScreen(int screenId) {
@@ -454,9 +453,9 @@ public class InterestListScreen extends WindowsManager {
 		}
 		listType = (index == 0 ? 1 : 0);
 		if (listType == 0x00) {
-			Utils.recordUsage("", 1077);
+			Utils.openPage("", 1077);
 		} else {
-			Utils.recordUsage("", 1078);
+			Utils.openPage("", 1078);
 		}
 		tableLayout.setFirstHeader(tableHeaders[0]);
 		galleryPanel.select(index);
@@ -470,13 +469,13 @@ public class InterestListScreen extends WindowsManager {
 		// 0 means portrait and 1 means landscape. The rest of the screen tests orientation against
 		// 0.
 		orientation = newConfig.orientation - Configuration.ORIENTATION_PORTRAIT;
-		Utils.debugLog("orientation = " + orientation);
+		Utils.log("orientation = " + orientation);
 
-		initViews();
-		loadBitmaps();
+		initScreenMetrics();
+		onPreInit();
 		// Must run before the bounds and LayoutParams below, which read buttonOk and buttonPrev.
-		computeLayout();
-		refreshData();
+		onLayoutReady();
+		refreshScreen();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -509,17 +508,17 @@ public class InterestListScreen extends WindowsManager {
 		case KeyEvent.KEYCODE_BACK:
 			// If this is the last screen in tableRows, the main menu is opened before finishing.
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			finish();
 
 			AppState.tableRows.removeElement(this);
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			showMenu();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			openSelectedStock();
+			onTableRowClick();
 			break;
 		}
 		return false;

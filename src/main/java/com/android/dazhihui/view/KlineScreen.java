@@ -186,7 +186,7 @@ public class KlineScreen extends WindowsManager {
   Integer[] popIcons6 = {R.drawable.menu_pankou, R.drawable.menu_broadcast, R.drawable.menu_realifno};
 
   @Override
-  public void loadResources() {
+  public void initContent() {
     buttonLabels = getResources().getStringArray(R.array.kline_button_array);
     popLabels1 = getResources().getStringArray(R.array.kline_popwin_array_1);
     popLabels3 = getResources().getStringArray(R.array.kline_popwin_array_2);
@@ -250,11 +250,11 @@ public class KlineScreen extends WindowsManager {
     // Must run after loadingView, submenuController and webView are set up, since it uses all
     // three and requests the first bars.
     switchDisplayMode(0);
-    Utils.trackEvent(stockCode, 1053);
+    Utils.openPage(stockCode, 1053);
   }
 
   @Override
-  public void onRefreshViews() {
+  public void refreshScreen() {
     if (menuView != null) {
       menuView.postInvalidate();
     }
@@ -285,7 +285,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onDestroyScreen() {
+  public void releaseResources() {
     activeScreen = null;
     klineView.release();
   }
@@ -326,7 +326,7 @@ public class KlineScreen extends WindowsManager {
       if (currentCategory == 0) {
         // As with bit 9, >>> binds tighter than &, so this is bit 12 and a value of 4096 sets it.
         // The third submenu group (value 2) exists only while the bit is set.
-        if (Utils.supportsFullSubMenu(stockCode) && (int) (AppState.recvTime >>> 12 & 1L) != 0) {
+        if (Utils.hasBreadthData(stockCode) && (int) (AppState.recvTime >>> 12 & 1L) != 0) {
           if (submenuController.getGroups().length != 3) {
             submenuController.setGroups(new int[]{4, 3, 2});
             submenuController.rebuild();
@@ -406,7 +406,7 @@ public class KlineScreen extends WindowsManager {
     updateSubMenu();
     contentFrame.removeAllViews();
     contentFrame.addView(klineView);
-    if (menuView != null && Utils.isSpecialType(currentCategory, stockCode)) {
+    if (menuView != null && Utils.isSpecialStock(currentCategory, stockCode)) {
       if (menuView.getMode() != 9) {
         menuView.setMode(9);
         menuView.setHighlight(false);
@@ -506,7 +506,7 @@ public class KlineScreen extends WindowsManager {
 
   private void requestChartData(int chartType, int position, boolean showProgress) {
     this.position = position;
-    Utils.logDebug("position = " + this.position);
+    Utils.log("position = " + this.position);
 
     ScreenTimer.getInstance().getDispatcher().startTimer(2100);
 
@@ -753,8 +753,8 @@ public class KlineScreen extends WindowsManager {
     // && binds tighter than ||, so types 5 and up always pass. Types 0 to 4 also need
     // currentCategory != 0 or full-submenu support, plus feature 12 for types 0 to 3 and feature 9
     // for type 4.
-    if (type >= 5 || (currentCategory != 0 || Utils.supportsFullSubMenu(stockCode))
-        && (type < 4 ? Utils.isFeatureAllowed(12, this) : Utils.isFeatureAllowed(9, this))) {
+    if (type >= 5 || (currentCategory != 0 || Utils.hasBreadthData(stockCode))
+        && (type < 4 ? Utils.checkAccess(12, this) : Utils.checkAccess(9, this))) {
       // Types 0 to 4 select indicators 9 to 13 and fetch their data. Types 5 to 13 select
       // indicators 0 to 8 with no request; for example, type 7 gives 2.
       if (type == 0) {
@@ -769,9 +769,9 @@ public class KlineScreen extends WindowsManager {
           }
 
           if (stockCategory == 0) {
-            Utils.trackEvent(stockCode, 1081);
+            Utils.openPage(stockCode, 1081);
           } else {
-            Utils.trackEvent(stockCode, 1055);
+            Utils.openPage(stockCode, 1055);
           }
         }
       } else if (type == 1) {
@@ -783,9 +783,9 @@ public class KlineScreen extends WindowsManager {
             requestNoticeData(0);
           }
           if (stockCategory == 0) {
-            Utils.trackEvent(stockCode, 1082);
+            Utils.openPage(stockCode, 1082);
           } else {
-            Utils.trackEvent(stockCode, 1056);
+            Utils.openPage(stockCode, 1056);
           }
         }
       } else if (type == 2) {
@@ -797,9 +797,9 @@ public class KlineScreen extends WindowsManager {
             requestResearchData(0);
           }
           if (stockCategory == 0) {
-            Utils.trackEvent(stockCode, 1083);
+            Utils.openPage(stockCode, 1083);
           } else {
-            Utils.trackEvent(stockCode, 1057);
+            Utils.openPage(stockCode, 1057);
           }
         }
       } else if (type == 3) {
@@ -810,7 +810,7 @@ public class KlineScreen extends WindowsManager {
           } else if (klineView.getHoldersData() == null || klineView.getHoldersData().length == 0) {
             requestHoldersData(0);
           }
-          Utils.trackEvent(stockCode, 1058);
+          Utils.openPage(stockCode, 1058);
         }
       } else if (type == 4) {
         if (klineView.getIndicator() != 13) {
@@ -820,7 +820,7 @@ public class KlineScreen extends WindowsManager {
           } else if (klineView.getVolumeData() == null || klineView.getVolumeData().length == 0) {
             requestVolumeData(0);
           }
-          Utils.trackEvent(stockCode, 1059);
+          Utils.openPage(stockCode, 1059);
         }
       } else if (type == 5) {
         klineView.setIndicator(0);
@@ -881,7 +881,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onDialogChoice(String title, int index) {
+  public void onAlertAction(String title, int index) {
     // Dialog choices 0, 1 and 2 set subType 1, 2 and 0, and picking the current mode does nothing.
     switch (index) {
       case 0:
@@ -1034,13 +1034,13 @@ public class KlineScreen extends WindowsManager {
     // ORIENTATION_PORTRAIT is 1 and ORIENTATION_LANDSCAPE is 2, so orientation becomes 0 for
     // portrait and 1 for landscape, the values tested throughout this class.
     orientation = newConfig.orientation - 1;
-    Utils.logDebug("orientation = " + orientation);
-    reload();
-    loadBitmaps();
+    Utils.log("orientation = " + orientation);
+    initScreenMetrics();
+    onPreInit();
     // Layout metrics must be rebuilt before switchDisplayMode below, which places the chart with
     // AppState.klineRect.
-    onLayoutMetrics();
-    relayout();
+    onLayoutReady();
+    refreshScreen();
     if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       if (dialog != null && dialog.isShowing()) {
         dialog.dismiss();
@@ -1059,7 +1059,7 @@ public class KlineScreen extends WindowsManager {
       menuMode = 1;
       menuView.selectItem(menuMode);
       menuView.setHighlight(true);
-      if (Utils.isSpecialType(currentCategory, stockCode)) {
+      if (Utils.isSpecialStock(currentCategory, stockCode)) {
         menuView.setMode(9);
         menuView.setHighlight(false);
       } else if (currentCategory == 7 || currentCategory == 8 || currentCategory == 17) {
@@ -1163,7 +1163,7 @@ public class KlineScreen extends WindowsManager {
         // pageMode 1 makes showPopupMenu build the quote menu rather than the trade menu of
         // pageMode 2.
         pageMode = 1;
-        showPopupMenu();
+        showPopup();
         break;
       case KeyEvent.KEYCODE_SEARCH:
         startScreen(SearchStockScreen.class);
@@ -1191,13 +1191,13 @@ public class KlineScreen extends WindowsManager {
       // Touch y is shifted up by AppState.buttonCount into chart coordinates, and onGestureTouch
       // applies the same offset so both paths agree.
       y -= AppState.buttonCount;
-      Utils.logDebug("ontouch");
+      Utils.log("ontouch");
       switch (action) {
         case MotionEvent.ACTION_DOWN:
           touchX = x;
           touchY = y;
           if (klineView.chartArea.contains(x, y)) {
-            Utils.logDebug("kline on touch");
+            Utils.log("kline on touch");
             klineView.focused = true;
             contentFrame.setFocusable(true);
             contentFrame.requestFocus();
@@ -1242,7 +1242,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onGestureTouch(MotionEvent event) {
+  public void onGestureEvent(MotionEvent event) {
     int x = (int) event.getX();
     int y = (int) event.getY() - AppState.buttonCount;
     touchX = x;
@@ -1255,7 +1255,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onCreateMenu(Menu menu) {
+  public void buildMenu(Menu menu) {
 
   }
 
@@ -1266,7 +1266,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onPopupItemClick(int index) {
+  public void onMenuItem(int index) {
     Bundle bundle;
     if (pageMode == 2) {
       if (TradeLogin.loginMode == 1) {
@@ -1406,16 +1406,16 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void showPopupMenu() {
+  public void showPopup() {
     int columnCount = 2;
     if (pageMode == 2) {
       if (TradeLogin.loginMode == 1) {
         popupMenu = new MenuGridAdapter(this, currentCategory, tradeIcons2, tradeLabels1);
-        setPopupStyle(4);
+        setGridColumns(4);
       } else {
         columnCount = 1;
         popupMenu = new MenuGridAdapter(this, currentCategory, tradeIcons1, popLabels5);
-        setPopupStyle(4);
+        setGridColumns(4);
       }
     } else {
       if (currentCategory == 8) {
@@ -1423,24 +1423,24 @@ public class KlineScreen extends WindowsManager {
         if ("SF".equals(label)) {
           columnCount = 1;
           popupMenu = new MenuGridAdapter(this, currentCategory, popIcons4, popLabels4);
-          setPopupStyle(2);
+          setGridColumns(2);
         } else {
           columnCount = 1;
           popupMenu = new MenuGridAdapter(this, currentCategory, popIcons5, f10Labels);
-          setPopupStyle(1);
+          setGridColumns(1);
         }
       } else if (currentCategory == 7 || currentCategory == 17) {
         columnCount = 1;
         popupMenu = new MenuGridAdapter(this, currentCategory, popIcons5, f10Labels);
-        setPopupStyle(1);
+        setGridColumns(1);
       } else if (currentCategory == 6) {
         // Category 6 has no popup, and this returns before super.showPopupMenu.
         return;
       } else if (currentCategory == 3) {
         columnCount = 1;
         popupMenu = new MenuGridAdapter(this, currentCategory, popIcons6, popLabels6);
-        setPopupStyle(3);
-      } else if (Utils.isSpecialType(currentCategory, stockCode)) {
+        setGridColumns(3);
+      } else if (Utils.isSpecialStock(currentCategory, stockCode)) {
         // HK codes in the special branch get only the sixth entry of popLabels2 and popIcons2.
         if (stockCode.startsWith("HK")) {
           columnCount = 1;
@@ -1449,11 +1449,11 @@ public class KlineScreen extends WindowsManager {
 
           popupMenu = new MenuGridAdapter(this, currentCategory, integerArray, stringArray);
 
-          setPopupStyle(1);
+          setGridColumns(1);
         } else {
           popupMenu = new MenuGridAdapter(this, currentCategory, popIcons2, popLabels2);
 
-          setPopupStyle(3);
+          setGridColumns(3);
         }
       } else {
         if (stockCode.startsWith("HK") || stockCode.startsWith("IX")) {
@@ -1464,21 +1464,21 @@ public class KlineScreen extends WindowsManager {
           columnCount = 1;
           popupMenu = new MenuGridAdapter(this, currentCategory, popIcons3, popLabels3);
 
-          setPopupStyle(1);
+          setGridColumns(1);
         } else {
           columnCount = 2;
           popupMenu = new MenuGridAdapter(this, currentCategory, popIcons1, popLabels1);
-          setPopupStyle(3);
+          setGridColumns(3);
         }
       }
     }
-    showPopup(AppState.menuPadding, (int) (columnCount * AppState.netTimeoutSec
+    setPopupConfig(AppState.menuPadding, (int) (columnCount * AppState.netTimeoutSec
         * AppState.fontScale) + 1, popupMenu);
-    super.showPopupMenu();
+    super.showPopup();
   }
 
   @Override
-  public void onDataReceived(Response response) {
+  public void handleResponse(Response response) {
     byte data[];
     DataReader dataReader;
     String code;
@@ -1500,7 +1500,7 @@ public class KlineScreen extends WindowsManager {
         }
         stockCode = code;
         stockName = name;
-        isSuspended = Utils.isSuspendedStock(stockCode);
+        isSuspended = Utils.isUserStock(stockCode);
         if (isSuspended && taskBar.getLeftButton() != 4) {
           taskBar.setLeftButton(4);
         } else if (!isSuspended && taskBar.getLeftButton() != 3) {
@@ -1514,7 +1514,7 @@ public class KlineScreen extends WindowsManager {
         int preClose = dataReader.readInt();
         dataReader.readInt();
         dataReader.readInt();
-        long date = PriceFormat.toLongValue(dataReader.readInt());
+        long date = PriceFormat.expandInt(dataReader.readInt());
         int preSettlePrice = dataReader.readInt();
 
         currentCategory = stockCategory;
@@ -1531,10 +1531,10 @@ public class KlineScreen extends WindowsManager {
         } else {
           klineView.setPreClose(preClose);
         }
-        marketType = Utils.marketOf(stockCode);
-        Utils.setCategory(stockCode, stockCategory);
+        marketType = Utils.getMarketType(stockCode);
+        Utils.saveStockType(stockCode, stockCategory);
 
-        boolean needRefresh = Utils.isSpecialType(currentCategory, stockCode);
+        boolean needRefresh = Utils.isSpecialStock(currentCategory, stockCode);
         if (needRefresh) {
           if (menuView != null) {
             menuView.setMode(9);
@@ -1661,7 +1661,7 @@ public class KlineScreen extends WindowsManager {
     Request request = new Request(packets, screenId);
     if (synced) {
       sendRequest(request);
-      lastRequest = request;
+      pendingRequest = request;
     } else {
       sendRequest(request, false, isHkStock);
     }
@@ -1672,20 +1672,20 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onLayoutMetrics() {
-    // titleHeight is computed once and cached in AppState, where 0 means not yet measured.
-    if (AppState.titleHeight == 0) {
-      AppState.titleHeight =
-          (int) (AppState.titleBar.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
+  public void onLayoutReady() {
+    // buttonStateE is computed once and cached in AppState, where 0 means not yet measured.
+    if (AppState.buttonStateE == 0) {
+      AppState.buttonStateE =
+          (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
     }
     // densityDpi * 30 / 100 is the submenu strip height. For example, 240 dpi gives 72, and
     // integer division truncates, so 213 dpi gives 63.
-    int graphHeight = AppState.menuGap - AppState.upperMenuBar.getHeight()
-        - AppState.headerOffset + AppState.buttonIndex - AppState.densityDpi * 30 / 100;
+    int graphHeight = AppState.menuGap - AppState.bitmapIconE.getHeight()
+        - AppState.buttonStateA + AppState.buttonIndex - AppState.densityDpi * 30 / 100;
     if (orientation == 0) {
-      AppState.klineRect = new ScreenRect(0, AppState.upperMenuBar.getHeight(),
-          AppState.menuPadding, PriceFormat.statusBarHeight + graphHeight - AppState.titleHeight);
-      AppState.buttonSave = new ScreenRect(0, AppState.upperMenuBar.getHeight()
+      AppState.klineRect = new ScreenRect(0, AppState.bitmapIconE.getHeight(),
+          AppState.menuPadding, PriceFormat.statusBarHeight + graphHeight - AppState.buttonStateE);
+      AppState.buttonSave = new ScreenRect(0, AppState.bitmapIconE.getHeight()
           + AppState.columnWidth, AppState.menuPadding,
           graphHeight - AppState.columnWidth);
       // In portrait the submenu strip overlaps the bottom of klineRect by
@@ -1706,13 +1706,13 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void loadBitmaps() {
-    AppState.minuteArrow = BitmapLoader
+  public void onPreInit() {
+    AppState.bitmapCellF = BitmapLoader
         .loadBitmap(getResources(), R.drawable.minute_arrow, AppState.touchScaleX / AppState.fontScale, AppState.touchScaleX / AppState.fontScale);
-    AppState.minuteArrowRotated = BitmapLoader.rotateBitmap(AppState.minuteArrow, 180);
-    AppState.largeArrow = BitmapLoader
+    AppState.bitmapCellG = BitmapLoader.rotateBitmap(AppState.bitmapCellF, 180);
+    AppState.bitmapCellI = BitmapLoader
         .loadBitmap(getResources(), R.drawable.larrow, AppState.touchScaleX / AppState.fontScale, AppState.touchScaleX / AppState.fontScale);
-    AppState.largeArrowRotated = BitmapLoader.rotateBitmap(AppState.largeArrow, 180);
+    AppState.bitmapCellJ = BitmapLoader.rotateBitmap(AppState.bitmapCellI, 180);
 
     AppState.buyMark = BitmapLoader
         .loadBitmap(getResources(), R.drawable.b, AppState.scaleX / AppState.fontScale, AppState.scaleX / AppState.fontScale);
@@ -1724,48 +1724,48 @@ public class KlineScreen extends WindowsManager {
     AppState.rightArrow = BitmapLoader
         .loadBitmap(getResources(), R.drawable.rightarrow, AppState.touchScaleX / AppState.fontScale,
             AppState.touchScaleX / AppState.fontScale);
-    AppState.tabIcons[11] = BitmapLoader
+    AppState.bitmapFrames[11] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.fs, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[12] = BitmapLoader
+    AppState.bitmapFrames[12] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.zjlx, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[13] = BitmapLoader
+    AppState.bitmapFrames[13] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.kline, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[14] = BitmapLoader
+    AppState.bitmapFrames[14] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.zx, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[15] = BitmapLoader
+    AppState.bitmapFrames[15] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.cx, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[16] = BitmapLoader
+    AppState.bitmapFrames[16] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.jl, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[17] = BitmapLoader
+    AppState.bitmapFrames[17] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.fx, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[18] = BitmapLoader
+    AppState.bitmapFrames[18] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.yj, AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[19] = BitmapLoader
+    AppState.bitmapFrames[19] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.icon_new_fs, AppState.touchScaleY / AppState.fontScale,
             AppState.touchScaleY / AppState.fontScale);
-    AppState.tabIcons[20] = BitmapLoader
+    AppState.bitmapFrames[20] = BitmapLoader
         .loadBitmap(getResources(), R.drawable.icon_new_kx,
             AppState.touchScaleY / AppState.fontScale,
             AppState.touchScaleY / AppState.fontScale);
-    AppState.upperMenuBar = BitmapLoader
+    AppState.bitmapIconE = BitmapLoader
         .loadBitmap(getResources(), R.drawable.upermenubar, AppState.scaleY / AppState.fontScale, AppState.touchScaleX / AppState.fontScale);
 
-    AppState.upMenuDown = BitmapLoader
+    AppState.bitmapIconF = BitmapLoader
         .loadBitmap(getResources(), R.drawable.upmenu_down, AppState.scaleY / AppState.fontScale, AppState.touchScaleX / AppState.fontScale);
 
     // Shapes are loaded once and kept, while the scaled bitmaps above reload on every call,
     // including each orientation change.
-    if (AppState.shape03 == null) {
-      AppState.shape03 = BitmapLoader.loadDrawable(getResources(), R.drawable.shape03);
+    if (AppState.drawableTabNormal == null) {
+      AppState.drawableTabNormal = BitmapLoader.loadDrawable(getResources(), R.drawable.shape03);
     }
-    if (AppState.shape04 == null) {
-      AppState.shape04 = BitmapLoader.loadDrawable(getResources(), R.drawable.shape04);
+    if (AppState.drawableTabSelected == null) {
+      AppState.drawableTabSelected = BitmapLoader.loadDrawable(getResources(), R.drawable.shape04);
     }
-    if (AppState.shape05 == null) {
-      AppState.shape05 = BitmapLoader.loadDrawable(getResources(), R.drawable.shape05);
+    if (AppState.drawableButtonNormal == null) {
+      AppState.drawableButtonNormal = BitmapLoader.loadDrawable(getResources(), R.drawable.shape05);
     }
-    if (AppState.shape06 == null) {
-      AppState.shape06 = BitmapLoader.loadDrawable(getResources(), R.drawable.shape06);
+    if (AppState.drawableButtonSelected == null) {
+      AppState.drawableButtonSelected = BitmapLoader.loadDrawable(getResources(), R.drawable.shape06);
     }
   }
 
@@ -1778,20 +1778,19 @@ public class KlineScreen extends WindowsManager {
   }
 
   @Override
-  public void onPauseChart() {
+  public void onPauseScreen() {
     if (klineView != null) {
       klineView.pause();
     }
   }
 
   @Override
-  public void onResumeChart() {
+  public void onResumeScreen() {
     if (klineView != null) {
       klineView.resume();
     }
   }
 
-  @Override
   public void openMinuteScreen() {
     // An existing, unfinished minute screen is brought to the front and this screen stays alive.
     // Otherwise a new one starts and this screen finishes.
@@ -1809,7 +1808,6 @@ public class KlineScreen extends WindowsManager {
     }
   }
 
-  @Override
   public void onPageSwitch(int page) {
 
   }
@@ -1843,7 +1841,7 @@ public class KlineScreen extends WindowsManager {
           if (currentCategory == 0) {
             lastUrl = "http://mnews.example/wap/news/news/gaoduan/index.html";
           } else {
-            if (AppState.newsUrlMode == 0) {
+            if (AppState.retryAttempts == 0) {
               lastUrl =
                   "http://mnews.example/wap/news/stock/" + this.stockCode.substring(0, 2) + "/"
                       + this.stockCode.substring(2, this.stockCode.length()) + "/trader-index.html";
@@ -1928,14 +1926,14 @@ public class KlineScreen extends WindowsManager {
   @Override
   public boolean handleBack() {
     if (activeScreen != null) {
-      if (((MinuteScreen) activeScreen).toggleAttention()) {
+      if (((MinuteScreen) activeScreen).handleBack()) {
         isSuspended = false;
         taskBar.rebuildLeftButton(4);
         return true;
       }
     } else {
-      if (Utils.isOverlayActive(stockCode)) {
-        Utils.dismissOverlay();
+      if (Utils.addSelfStock(stockCode)) {
+        Utils.saveSelfStocks();
         isSuspended = false;
         taskBar.rebuildLeftButton(4);
         return true;
@@ -1959,27 +1957,26 @@ public class KlineScreen extends WindowsManager {
   @Override
   public void onRefreshStart() {
     if (activeScreen != null) {
-      ((MinuteScreen) activeScreen).removeAttention();
+      ((MinuteScreen) activeScreen).onRefreshStart();
     } else {
-      Utils.suspendStock(stockCode);
+      Utils.removeUserStock(stockCode);
     }
     isSuspended = true;
     taskBar.rebuildLeftButton(3);
   }
 
   @Override
-  public void onSwipeBack() {
+  public void resumeRefresh() {
     // HK codes refresh through an unsynced quote request instead of the inherited behavior.
     if (stockCode.startsWith("HK")) {
       requestQuoteData(chartType, false);
     } else {
-      super.onSwipeBack();
+      super.resumeRefresh();
     }
   }
 
-  @Override
   public void onRefreshChart() {
-    reload();
+    initScreenMetrics();
   }
 
   @Override
@@ -1987,7 +1984,6 @@ public class KlineScreen extends WindowsManager {
     return this.stockCode;
   }
 
-  @Override
   public void onModeChanged(int mode) {
     pageMode = mode;
     // In trade mode, the listed categories, an unready packet source and HK codes all go through
@@ -2006,12 +2002,12 @@ public class KlineScreen extends WindowsManager {
           if (stockCode.startsWith("HK")) {
             openTradeLogin();
           } else {
-            showPopupMenu();
+            showPopup();
           }
         }
       }
     } else {
-      showPopupMenu();
+      showPopup();
     }
   }
 }

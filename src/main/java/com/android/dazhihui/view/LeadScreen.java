@@ -75,7 +75,7 @@ public class LeadScreen extends WindowsManager {
   }
 
   @Override
-  public void onCreateContent()
+  public void initContent()
   {
 	// 1024 is FLAG_FULLSCREEN, so this hides the status bar before the layout is set.
 	this.timeoutMs = 8500;
@@ -86,10 +86,10 @@ public class LeadScreen extends WindowsManager {
   }
 
   @Override
-  public void onPrepare() {}
+  public void refreshScreen() {}
 
   @Override
-  public void onRelease() {}
+  public void releaseResources() {}
 
   @Override
   public void buildMenu(Menu menu) {}
@@ -103,7 +103,7 @@ public class LeadScreen extends WindowsManager {
     boolean handled = true;
     // Key code 4 is KEYCODE_BACK. Only mode 1 redirects it.
     if ((this.galleryType == 1) && (keyCode == 4)) {
-      openScreen(MainMenuScreen.class);
+      startScreen(MainMenuScreen.class);
       finish();
     } else {
       handled = super.onKeyDown(keyCode, event);
@@ -112,8 +112,8 @@ public class LeadScreen extends WindowsManager {
   }
 
   @Override
-  public void onPacketReceived(Response response) {}
+  public void handleResponse(Response response) {}
 
   @Override
-  public void onProgress(int progress) {}
+  public void onMenuItem(int progress) {}
 }

@@ -34,7 +34,7 @@ import java.util.Vector;
 
 /**
  * Ranking table screen. Each tab's type from screenIndex selects one of three request layouts
- * under 2955: 107 sends saved codes in blocks of 50, 106 sends AppState.trackedCodes, and any
+ * under 2955: 107 sends saved codes in blocks of 50, 106 sends AppState.historyList, and any
  * other type pages a server-side sort.
  */
 public class Level2RankingScreen extends WindowsManager {
@@ -102,15 +102,15 @@ public class Level2RankingScreen extends WindowsManager {
             packets[0].writeShort(this.fieldMask);
             // Only the first 50 codes go out here; loadMoreData sends the next block.
             if (this.sortedCodes.size() > 50) {
-                packets[0].writeCodeRange(this.sortedCodes, 0, 50);
+                packets[0].writeStringListRange(this.sortedCodes, 0, 50);
             } else {
-                packets[0].writeCodes(this.sortedCodes);
+                packets[0].writeStringList(this.sortedCodes);
             }
         } else if (this.screenIndex.getTypes()[this.selectedIndex] == 106) {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(this.fieldMask);
-            packets[0].writeVector(AppState.trackedCodes);
+            packets[0].writeStringList(AppState.historyList);
         } else {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(this.screenIndex.getTypes()[this.selectedIndex]);
@@ -125,24 +125,24 @@ public class Level2RankingScreen extends WindowsManager {
         // Code-list types (107, 106) use mode 1; paged types keep the default.
         if (this.screenIndex.getTypes()[this.selectedIndex] == 107
                 || this.screenIndex.getTypes()[this.selectedIndex] == 106) {
-            request.setMode(1);
+            request.setType(1);
         }
         if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
             // 1001 is set only when a second block will be needed. With 50 or fewer codes,
             // handleResponse relies on startIndex already being 0.
             if (this.sortedCodes.size() > 50) {
-                request.setRequestCode(1001);
+                request.setState(1001);
             }
         }
 
-        this.dispatchRequest(request, showProgress);
+        this.sendRequest(request, showProgress);
     }
 
     @Override
-    public void initScreen() {
-        // sortedCodes starts from AppState.savedCodes and is the code source for type-107
+    public void initContent() {
+        // sortedCodes starts from AppState.pendingList and is the code source for type-107
         // requests.
-        this.sortedCodes.addAll(AppState.savedCodes);
+        this.sortedCodes.addAll(AppState.pendingList);
 
         this.headers = this.getResources().getStringArray(R.array.level2_table_header);
 
@@ -160,7 +160,7 @@ public class Level2RankingScreen extends WindowsManager {
             this.screenId = this.savedState.getInt("screenId");
         }
 
-        this.loadingDialog = new MenuGridAdapter(this, 2, MainConstants.menuLabels, MainConstants.menuIcons);
+        this.loadingDialog = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
         // If no screen id matches, selectedIndex keeps its previous value.
         if (this.screenId > 0) {
             for (int index = 0; index < this.screenIndex.getScreenIds().length; index++) {
@@ -177,15 +177,15 @@ public class Level2RankingScreen extends WindowsManager {
         // setupLayout must run first, since sendRequest uses tableLayout.
         this.setupLayout(this.screenId);
         this.sendRequest(true);
-        Utils.recordEvent("", 1005);
+        Utils.openPage("", 1005);
     }
 
     @Override
-    public void onResume19() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onPause18() {
+    public void releaseResources() {
     }
 
     /**
@@ -200,15 +200,15 @@ public class Level2RankingScreen extends WindowsManager {
             packets[0].writeShort(107);
             packets[0].writeShort(this.fieldMask);
             if (this.sortedCodes.size() > 50) {
-                packets[0].writeCodeRange(this.sortedCodes, 0, 50);
+                packets[0].writeStringListRange(this.sortedCodes, 0, 50);
             } else {
-                packets[0].writeCodes(this.sortedCodes);
+                packets[0].writeStringList(this.sortedCodes);
             }
         } else if (this.screenIndex.getTypes()[this.selectedIndex] == 106) {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(this.fieldMask);
-            packets[0].writeVector(AppState.trackedCodes);
+            packets[0].writeStringList(AppState.historyList);
         } else {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(this.screenIndex.getTypes()[this.selectedIndex]);
@@ -222,25 +222,25 @@ public class Level2RankingScreen extends WindowsManager {
         Request request = new Request(packets, this.screenId);
         if (this.screenIndex.getTypes()[this.selectedIndex] == 107
                 || this.screenIndex.getTypes()[this.selectedIndex] == 106) {
-            request.setMode(1);
+            request.setType(1);
         }
 
         if (this.screenIndex.getTypes()[this.selectedIndex] == 107) {
             if (this.sortedCodes.size() > 50) {
-                request.setRequestCode(1001);
+                request.setState(1001);
             }
         }
 
-        this.dispatchRequest(request);
-        this.lastRequest = request;
+        this.setAutoRequest(request);
+        this.pendingRequest = request;
     }
 
     @Override
-    public void refresh() {
-        // Height example: menuRowHeight 40 and scale 1.5 give 2 * 40 * 1.5 + 1 = 121.
-        this.startTimer(AppState.screenWidth,
-                (int) (2 * AppState.menuRowHeight * AppState.scale) + 1, this.loadingDialog);
-        super.refresh();
+    public void showPopup() {
+        // Height example: netTimeoutSec 40 and fontScale 1.5 give 2 * 40 * 1.5 + 1 = 121.
+        this.setPopupConfig(AppState.menuPadding,
+                (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.loadingDialog);
+        super.showPopup();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class Level2RankingScreen extends WindowsManager {
     }
 
     @Override
-    public void handleError(Exception e) {
+    public void onError(Exception e) {
 
     }
 
@@ -262,57 +262,57 @@ public class Level2RankingScreen extends WindowsManager {
         PacketWriter packet = new PacketWriter(2955);
         packet.writeShort(107);
         packet.writeShort(this.fieldMask);
-        packet.writeCodeRange(this.sortedCodes, 50, 50);
+        packet.writeStringListRange(this.sortedCodes, 50, 50);
         Request request = new Request(packet, this.screenId);
-        request.setRequestCode(1002);
-        this.dispatchRequest(request, showProgress);
+        request.setState(1002);
+        this.sendRequest(request, showProgress);
     }
 
     @Override
-    public void onTabSelected(int tab) {
+    public void onMenuItem(int tab) {
         Bundle bundle;
         switch (tab) {
             case 0: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
                 this.startScreen(StockListScreen.class, bundle);
                 break;
             }
             case 1: {
-                AppState.extendedRight = false;
-                // Bit 13 of rightsFlags sets extendedRight, e.g. rightsFlags 0x2000 gives true.
-                if (((int) ((AppState.rightsFlags >>> 13) & 1)) == 1) {
-                    AppState.extendedRight = true;
+                AppState.dataLoaded = false;
+                // Bit 13 of recvTime sets dataLoaded, e.g. recvTime 0x2000 gives true.
+                if (((int) ((AppState.recvTime >>> 13) & 1)) == 1) {
+                    AppState.dataLoaded = true;
                 } else {
-                    AppState.extendedRight = false;
+                    AppState.dataLoaded = false;
                 }
 
                 bundle = new Bundle();
                 // The sub-menu screen id is chosen from the combination of the two rights.
-                if ((AppState.basicRight) && (AppState.extendedRight)) {
+                if ((AppState.dataReady) && (AppState.dataLoaded)) {
                     bundle.putInt("screenId", 1001);
-                } else if (!AppState.basicRight && AppState.extendedRight) {
+                } else if (!AppState.dataReady && AppState.dataLoaded) {
                     bundle.putInt("screenId", 1004);
-                } else if (AppState.basicRight && !AppState.extendedRight) {
+                } else if (AppState.dataReady && !AppState.dataLoaded) {
                     bundle.putInt("screenId", 1005);
                 } else {
                     bundle.putInt("screenId", 1003);
                 }
 
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 this.startScreen(SubMenuScreen.class, bundle);
                 break;
             }
             case 2: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
                 this.startScreen(FiveMinuteListScreen.class, bundle);
                 break;
             }
             case 3: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
                 this.startScreen(FutruesScreen.class, bundle);
@@ -320,7 +320,7 @@ public class Level2RankingScreen extends WindowsManager {
                 break;
             }
             case 4: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
@@ -330,8 +330,8 @@ public class Level2RankingScreen extends WindowsManager {
             }
             case 5: {
                 // This tab does nothing unless feature 1 is enabled.
-                if (Utils.isFeatureEnabled(1, this)) {
-                    this.setTransition(1000);
+                if (Utils.checkAccess(1, this)) {
+                    this.closeOtherScreens(1000);
                     bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
                     this.startScreen(WorldMarketScreen.class, bundle);
@@ -339,12 +339,12 @@ public class Level2RankingScreen extends WindowsManager {
                 break;
             }
             case 6: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 this.startScreen(HKMarketScreen.class);
                 break;
             }
             case 7: {
-                this.setTransition(1000);
+                this.closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
                 this.startScreen(BondScreen.class, bundle);
@@ -376,21 +376,21 @@ public class Level2RankingScreen extends WindowsManager {
 
                 reader.readUShort();
                 int count = reader.readUShort();
-                // Clamps to the allocated capacity; e.g. maxRankingCount 80, startIndex 50, count
+                // Clamps to the allocated capacity; e.g. maxAttempts 80, startIndex 50, count
                 // 50 gives count 30, filling rows 50 to 79.
-                if (this.startIndex + count > AppState.maxRankingCount) {
-                    count = AppState.maxRankingCount - this.startIndex;
+                if (this.startIndex + count > AppState.maxAttempts) {
+                    count = AppState.maxAttempts - this.startIndex;
                 }
 
                 // Arrays are allocated only for the first block, so the second block (startIndex
                 // 50) writes into the rows the first one already filled.
                 if (this.startIndex == 0) {
-                    this.cellText = ((String[][]) (Array.newInstance(String.class, new int[]{AppState.maxRankingCount, this.headers.length})));
+                    this.cellText = ((String[][]) (Array.newInstance(String.class, new int[]{AppState.maxAttempts, this.headers.length})));
                     this.numericValues = ((long[][]) (Array.newInstance(long.class, new int[]{
-                            AppState.maxRankingCount, this.headers.length})));
-                    this.stockCodes = new String[AppState.maxRankingCount];
-                    this.stockNames = new String[AppState.maxRankingCount];
-                    this.colorValues = ((int[][]) (Array.newInstance(int.class, new int[]{AppState.maxRankingCount,
+                            AppState.maxAttempts, this.headers.length})));
+                    this.stockCodes = new String[AppState.maxAttempts];
+                    this.stockNames = new String[AppState.maxAttempts];
+                    this.colorValues = ((int[][]) (Array.newInstance(int.class, new int[]{AppState.maxAttempts,
                             this.headers.length})));
                 }
 
@@ -415,26 +415,26 @@ public class Level2RankingScreen extends WindowsManager {
                         reader.readUShort();
                     }
                     int highlight = reader.readByte();
-                    int value = reader.readSignedShort();
-                    this.cellText[Math.abs(row - 0)][1] = PriceFormat.format(value, 3);
+                    int value = reader.readShort();
+                    this.cellText[Math.abs(row - 0)][1] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(row - 0)][1] = value;
-                    value = reader.readSignedShort();
-                    this.cellText[Math.abs(row - 0)][2] = PriceFormat.format(value, 3);
+                    value = reader.readShort();
+                    this.cellText[Math.abs(row - 0)][2] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(row - 0)][2] = value;
                     value = reader.readSignedInt();
-                    this.cellText[Math.abs(row - 0)][3] = PriceFormat.format(value, 3);
+                    this.cellText[Math.abs(row - 0)][3] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(row - 0)][3] = value;
                     value = reader.readSignedInt();
-                    this.cellText[Math.abs(row - 0)][4] = PriceFormat.format(value, 3);
+                    this.cellText[Math.abs(row - 0)][4] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(row - 0)][4] = value;
                     value = reader.readSignedInt();
-                    this.cellText[Math.abs(row - 0)][5] = PriceFormat.format(value, 3);
+                    this.cellText[Math.abs(row - 0)][5] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(row - 0)][5] = value;
                     value = reader.readByte();
-                    this.cellText[Math.abs(row - 0)][6] = PriceFormat.format(value, 0);
+                    this.cellText[Math.abs(row - 0)][6] = PriceFormat.formatPrice(value, 0);
                     this.numericValues[Math.abs(row - 0)][6] = value;
                     value = reader.readByte();
-                    this.cellText[Math.abs(row - 0)][7] = PriceFormat.format(value, 0);
+                    this.cellText[Math.abs(row - 0)][7] = PriceFormat.formatPrice(value, 0);
                     this.numericValues[Math.abs(row - 0)][7] = value;
 
                     int column = 1;
@@ -444,14 +444,14 @@ public class Level2RankingScreen extends WindowsManager {
                     }
 
                     // The sort value gets 10^decimals as its divisor, e.g. decimals 2 gives 100.
-                    this.cellText[Math.abs(row - 0)][8] = PriceFormat.format(latestPrice, decimals);
-                    this.colorValues[Math.abs(row - 0)][8] = PriceFormat.colorOf(latestPrice, closePrice);
-                    this.numericValues[Math.abs(row - 0)][8] = PriceFormat.scaledValue(latestPrice,
+                    this.cellText[Math.abs(row - 0)][8] = PriceFormat.formatPrice(latestPrice, decimals);
+                    this.colorValues[Math.abs(row - 0)][8] = PriceFormat.getColor(latestPrice, closePrice);
+                    this.numericValues[Math.abs(row - 0)][8] = PriceFormat.scaleValue(latestPrice,
                             ((int) Math.pow(10, decimals)));
                     this.cellText[Math.abs(row - 0)][9] = PriceFormat.formatChange(latestPrice, closePrice);
                     // The change column shares the color computed for the latest price.
                     this.colorValues[Math.abs(row - 0)][9] = this.colorValues[Math.abs(row - 0)][8];
-                    this.numericValues[Math.abs(row - 0)][9] = PriceFormat.scaledValue(latestPrice, closePrice);
+                    this.numericValues[Math.abs(row - 0)][9] = PriceFormat.scaleValue(latestPrice, closePrice);
                     if (highlight == 1) {
                         this.colorValues[Math.abs(row - 0)][0] = -1;
                     }
@@ -464,8 +464,8 @@ public class Level2RankingScreen extends WindowsManager {
                 // The table is filled only once the second block has arrived, or when the limit
                 // fits in one block of 50. Otherwise the second block is requested, with progress
                 // shown only if the table already has rows.
-                if ((this.startIndex > 0) || (AppState.maxRankingCount <= 50)) {
-                    Utils.logDebug("tableCtrl set data");
+                if ((this.startIndex > 0) || (AppState.maxAttempts <= 50)) {
+                    Utils.log("tableCtrl set data");
                     if (this.cellText != null) {
                         // The total is first set to the allocated capacity before setRows, then
                         // reset to the row count the table reports afterwards.
@@ -475,7 +475,7 @@ public class Level2RankingScreen extends WindowsManager {
                     // updateType is 1 only for an empty table. That case is followed by
                     // requestSortedData, which repeats the query for the table's current window.
                     int updateType = this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                    Utils.logDebug("type = " + updateType);
+                    Utils.log("type = " + updateType);
                     this.tableLayout.setRows(updateType, this.cellText, this.colorValues);
                     this.tableLayout.setLoadingMore(false);
                     this.tableLayout.setTotalRows(this.tableLayout.getRowCount());
@@ -484,7 +484,7 @@ public class Level2RankingScreen extends WindowsManager {
                     if (updateType == 1) {
                         this.requestSortedData();
                     }
-                } else if (count < AppState.maxRankingCount && AppState.maxRankingCount > 50) {
+                } else if (count < AppState.maxAttempts && AppState.maxAttempts > 50) {
                     if (this.tableLayout.getRowCount() > 0) {
                         this.loadMoreData(true);
                     } else {
@@ -545,39 +545,39 @@ public class Level2RankingScreen extends WindowsManager {
                         reader.readUShort();
                     }
                     int highlight = reader.readByte();
-                    int value = reader.readSignedShort();
-                    rows[Math.abs(pos - last) + 0][1] = PriceFormat.format(value, 3);
+                    int value = reader.readShort();
+                    rows[Math.abs(pos - last) + 0][1] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(pos - last) + 0][1] = value;
-                    value = reader.readSignedShort();
-                    rows[Math.abs(pos - last) + 0][2] = PriceFormat.format(value, 3);
+                    value = reader.readShort();
+                    rows[Math.abs(pos - last) + 0][2] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(pos - last) + 0][2] = value;
                     value = reader.readSignedInt();
-                    rows[Math.abs(pos - last) + 0][3] = PriceFormat.format(value, 3);
+                    rows[Math.abs(pos - last) + 0][3] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(pos - last) + 0][3] = value;
                     value = reader.readSignedInt();
-                    rows[Math.abs(pos - last) + 0][4] = PriceFormat.format(value, 3);
+                    rows[Math.abs(pos - last) + 0][4] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(pos - last) + 0][4] = value;
                     value = reader.readSignedInt();
-                    rows[Math.abs(pos - last) + 0][5] = PriceFormat.format(value, 3);
+                    rows[Math.abs(pos - last) + 0][5] = PriceFormat.formatPrice(value, 3);
                     this.numericValues[Math.abs(pos - last) + 0][5] = value;
                     value = reader.readByte();
-                    rows[Math.abs(pos - last) + 0][6] = PriceFormat.format(value, 0);
+                    rows[Math.abs(pos - last) + 0][6] = PriceFormat.formatPrice(value, 0);
                     this.numericValues[Math.abs(pos - last) + 0][6] = value;
                     value = reader.readByte();
-                    rows[Math.abs(pos - last) + 0][7] = PriceFormat.format(value, 0);
+                    rows[Math.abs(pos - last) + 0][7] = PriceFormat.formatPrice(value, 0);
                     this.numericValues[Math.abs(pos - last) + 0][7] = value;
                     int column = 1;
                     while (column < 8) {
                         colors[Math.abs(pos - last) + 0][column] = -4144960;
                         ++column;
                     }
-                    rows[Math.abs(pos - last) + 0][8] = PriceFormat.format(latestPrice, decimals);
-                    colors[Math.abs(pos - last) + 0][8] = PriceFormat.colorOf(latestPrice, closePrice);
-                    this.numericValues[Math.abs(pos - last) + 0][8] = PriceFormat.scaledValue(latestPrice,
+                    rows[Math.abs(pos - last) + 0][8] = PriceFormat.formatPrice(latestPrice, decimals);
+                    colors[Math.abs(pos - last) + 0][8] = PriceFormat.getColor(latestPrice, closePrice);
+                    this.numericValues[Math.abs(pos - last) + 0][8] = PriceFormat.scaleValue(latestPrice,
                             ((int) Math.pow(10, decimals)));
                     rows[Math.abs(pos - last) + 0][9] = PriceFormat.formatChange(latestPrice, closePrice);
                     colors[Math.abs(pos - last) + 0][9] = colors[Math.abs(pos - last) + 0][8];
-                    this.numericValues[Math.abs(pos - last) + 0][9] = PriceFormat.scaledValue(latestPrice, closePrice);
+                    this.numericValues[Math.abs(pos - last) + 0][9] = PriceFormat.scaleValue(latestPrice, closePrice);
                     if (highlight == 1) {
                         colors[Math.abs(pos - last) + 0][0] = -1;
                     }
@@ -614,8 +614,8 @@ public class Level2RankingScreen extends WindowsManager {
             }
 
             // Outside 9:00-15:30 the last request is cancelled.
-            if (AppState.hour < 9 || AppState.hour > 15 || (AppState.hour == 15) && (AppState.minute >= 30)) {
-                this.cancelRequest(this.lastRequest);
+            if (AppState.selectedRow < 9 || AppState.selectedRow > 15 || (AppState.selectedRow == 15) && (AppState.selectedColumn >= 30)) {
+                this.cancelRequest(this.pendingRequest);
             }
         } catch (Exception e) {
             // startIndex is rolled back to the last window that was applied, and the loading flag
@@ -627,30 +627,30 @@ public class Level2RankingScreen extends WindowsManager {
     }
 
     @Override
-    public void initLayout() {
+    public void onLayoutReady() {
         // Computed once and cached in AppState for later layouts.
-        if (AppState.bottomBarHeight == 0) {
-            AppState.bottomBarHeight = (int) (AppState.bottomBarImage.getHeight() * AppState.imageScale
-                    / AppState.scale) + 4;
+        if (AppState.buttonStateE == 0) {
+            AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY
+                    / AppState.fontScale) + 4;
         }
 
-        // The tab bar takes 30% of baseHeight below the table, e.g. baseHeight 480 gives 144.
+        // The tab bar takes 30% of densityDpi below the table, e.g. densityDpi 480 gives 144.
         // Portrait also subtracts the task bar and bottom bar.
         if (this.orientation == 0) {
-            AppState.tableRect = new ScreenRect(0, AppState.titleHeight, AppState.screenWidth,
-                    (AppState.screenHeight - (AppState.baseHeight * 30 / 100) - AppState.taskBarHeight
-                            - AppState.bottomBarHeight - AppState.titleHeight));
+            AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB, AppState.menuPadding,
+                    (AppState.menuGap - (AppState.densityDpi * 30 / 100) - AppState.buttonStateA
+                            - AppState.buttonStateE - AppState.buttonStateB));
         } else {
-            AppState.tableRect = new ScreenRect(0, AppState.titleHeight, AppState.screenWidth,
-                    (AppState.screenHeight - (AppState.baseHeight * 30 / 100) - AppState.titleHeight));
+            AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB, AppState.menuPadding,
+                    (AppState.menuGap - (AppState.densityDpi * 30 / 100) - AppState.buttonStateB));
         }
 
-        AppState.tabBarRect = new ScreenRect(0, (AppState.tableRect.getTop() + AppState.tableRect.getHeight()),
-                AppState.screenWidth, (AppState.baseHeight * 30 / 100));
+        AppState.buttonOk = new ScreenRect(0, (AppState.buttonPrev.getTop() + AppState.buttonPrev.getHeight()),
+                AppState.menuPadding, (AppState.densityDpi * 30 / 100));
     }
 
     @Override
-    public void onStop4() {
+    public void onPreInit() {
     }
 
     /**
@@ -658,9 +658,9 @@ public class Level2RankingScreen extends WindowsManager {
      * column flips sortOrder, and a new column starts at 0.
      */
     @Override
-    public void onSortChanged(int id) {
+    public void onSortColumnClick(int id) {
         int column = 0;
-        Utils.logDebug("seqtable id = " + id);
+        Utils.log("seqtable id = " + id);
 
         switch (id) {
             case 1: {
@@ -742,11 +742,11 @@ public class Level2RankingScreen extends WindowsManager {
                     ++xx;
                 }
 
-                // The new order replaces trackedCodes, which type-106 requests send.
-                AppState.trackedCodes = new Vector();
+                // The new order replaces historyList, which type-106 requests send.
+                AppState.historyList = new Vector();
                 yy = 0;
                 while (yy < this.stockCodes.length) {
-                    AppState.trackedCodes.add(this.stockCodes[yy]);
+                    AppState.historyList.add(this.stockCodes[yy]);
                     ++yy;
                 }
 
@@ -788,21 +788,21 @@ public class Level2RankingScreen extends WindowsManager {
         // Any sort change restarts paging from the top with the default page size.
         this.startIndex = 0;
         this.lastStartIndex = 0;
-        this.pageSize = AppState.defaultPageSize;
+        this.pageSize = AppState.tableHeight;
         this.tableLayout.clearData();
         this.tableLayout.resetAll();
         this.sendRequest(true);
     }
 
     @Override
-    public void switchScreen(int index) {
+    public void selectGalleryItem(int index) {
         // A different tab relaunches this screen with the new id and finishes the current one.
-        // activeScreenId follows only if it pointed at this screen.
+        // maxItems follows only if it pointed at this screen.
         if (this.screenId != this.screenIndex.getScreenIds()[index]) {
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", this.screenIndex.getScreenIds()[index]);
-            if (AppState.activeScreenId == this.screenId) {
-                AppState.activeScreenId = this.screenIndex.getScreenIds()[index];
+            if (AppState.maxItems == this.screenId) {
+                AppState.maxItems = this.screenIndex.getScreenIds()[index];
             }
 
             this.startScreen(Level2RankingScreen.class, bundle);
@@ -811,7 +811,7 @@ public class Level2RankingScreen extends WindowsManager {
     }
 
     @Override
-    public void onTableAction(int action) {
+    public void requestMoreRows(int action) {
         // Paging applies only to server-paged types. Type 107 is loaded as whole blocks of codes.
         if (this.screenIndex.getTypes()[this.selectedIndex] != 107) {
             if (action == 2) {
@@ -819,7 +819,7 @@ public class Level2RankingScreen extends WindowsManager {
                 // gives 0. Nothing happens at startIndex 0.
                 if (this.startIndex != 0) {
                     // The pending request is cancelled before a new window is asked for.
-                    this.cancelRequest(this.lastRequest);
+                    this.cancelRequest(this.pendingRequest);
                     this.pageSize = 10;
                     this.startIndex = (this.tableLayout.getFirstRow() - this.pageSize) > 0 ? this.tableLayout
                             .getFirstRow() - this.pageSize : 0;
@@ -827,7 +827,7 @@ public class Level2RankingScreen extends WindowsManager {
                 }
             } else if (action == 3) {
                 if (this.tableLayout.getRows() != null && this.tableLayout.hasMoreRows()) {
-                    this.cancelRequest(this.lastRequest);
+                    this.cancelRequest(this.pendingRequest);
                     // The next page starts right after the last row shown.
                     this.startIndex = this.tableLayout.getLastRow() + 1;
                     this.pageSize = 10;
@@ -838,7 +838,7 @@ public class Level2RankingScreen extends WindowsManager {
     }
 
     @Override
-    public void openMinuteScreen() {
+    public void onTableRowClick() {
         Vector keys = this.tableLayout.getKeys();
         if (keys != null) {
             int selected = this.tableLayout.getSelectedIndex();
@@ -847,14 +847,14 @@ public class Level2RankingScreen extends WindowsManager {
             if (selected >= 0 && selected < size) {
                 String code = (String) keys.elementAt(selected);
                 String name = ((String[]) this.tableLayout.getRows().elementAt(selected))[0];
-                AppState.selectedStockIndex = selected;
+                AppState.dataIndex = selected;
                 // Every key is copied so the minute screen can step through the whole list from
                 // the selected position.
-                AppState.stockCodeList = new String[size];
+                AppState.dataNames = new String[size];
 
                 int index = 0;
                 while (index < keys.size()) {
-                    AppState.stockCodeList[index] = (String) keys.elementAt(index);
+                    AppState.dataNames[index] = (String) keys.elementAt(index);
                     ++index;
                 }
 
@@ -867,7 +867,6 @@ public class Level2RankingScreen extends WindowsManager {
         }
     }
 
-    @Override
     public void onPageChanged(int page) {
     }
 
@@ -888,9 +887,9 @@ public class Level2RankingScreen extends WindowsManager {
         this.tableLayout.setHeaders(this.headers);
         this.tableLayout.setRowSelectable(this.columnVisible);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((AppState.tableRect.getWidth()),
-                (AppState.tableRect.getHeight()));
-        params.setMargins(AppState.tableRect.getLeft(), AppState.tableRect.getTop(), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((AppState.buttonPrev.getWidth()),
+                (AppState.buttonPrev.getHeight()));
+        params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         this.tableLayout.setLayoutParams(params);
         // Portrait (orientation 0) shows 4 rows per page, and any other orientation shows 5.
         if (this.orientation == 0) {
@@ -909,7 +908,7 @@ public class Level2RankingScreen extends WindowsManager {
             this.tableLayout.setSelectedCol(1);
         }
 
-        this.pageSize = AppState.defaultPageSize;
+        this.pageSize = AppState.tableHeight;
 
         this.bottomButton = (BottomButton) this.findViewById(R.id.table_button);
 
@@ -920,7 +919,7 @@ public class Level2RankingScreen extends WindowsManager {
         LinearLayout tabRow = (LinearLayout) this.findViewById(R.id.table_row_2);
         this.tabAdapter = new GalleryPanel(this, this.screenIndex.getNames());
         this.tabAdapter.setContainer(tabRow);
-        this.tabAdapter.setButton(AppState.tabBarRect);
+        this.tabAdapter.setButton(AppState.buttonOk);
         this.tabAdapter.init();
 
         String screenName = this.screenIndex.getNames()[this.selectedIndex];
@@ -941,12 +940,12 @@ public class Level2RankingScreen extends WindowsManager {
         // Configuration orientation 1 (portrait) becomes 0 and 2 (landscape) becomes 1, matching
         // the checks elsewhere.
         this.orientation = configuration.orientation - 1;
-        Utils.logDebug("orientation = " + this.orientation);
-        this.updateScreenState();
-        this.onStop4();
-        // initLayout recomputes AppState.tableRect and tabBarRect before they are applied below.
-        this.initLayout();
-        this.refreshViews();
+        Utils.log("orientation = " + this.orientation);
+        this.initScreenMetrics();
+        this.onPreInit();
+        // initLayout recomputes AppState.buttonPrev and buttonOk before they are applied below.
+        this.onLayoutReady();
+        this.refreshScreen();
         if (configuration.orientation != 1) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
@@ -957,12 +956,12 @@ public class Level2RankingScreen extends WindowsManager {
             this.tableLayout.setRowsPerPage(4);
         }
 
-        this.tabAdapter.setButton(AppState.tabBarRect);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.tableRect.getWidth(),
-                AppState.tableRect.getHeight());
-        params.setMargins(AppState.tableRect.getLeft(), AppState.tableRect.getTop(), 0, 0);
+        this.tabAdapter.setButton(AppState.buttonOk);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(),
+                AppState.buttonPrev.getHeight());
+        params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         this.tableLayout.setLayoutParams(params);
-        this.tableLayout.setRect(AppState.tableRect);
+        this.tableLayout.setRect(AppState.buttonPrev);
         // The table is cleared and redrawn for the new rectangle.
         this.tableLayout.clearData();
         this.tableLayout.refreshTable();
@@ -976,17 +975,17 @@ public class Level2RankingScreen extends WindowsManager {
             // Back: if this is the only screen on the stack, the main menu is opened before
             // finishing.
             case 4: {
-                if (AppState.screenStack.size() <= 1) {
+                if (AppState.tableRows.size() <= 1) {
                     this.startScreen(MainMenuScreen.class);
                 }
 
                 this.finish();
-                AppState.screenStack.remove(this);
+                AppState.tableRows.remove(this);
                 break;
             }
             // 82 is the menu key and 84 the search key. Every key returns false.
             case 82: {
-                this.refresh();
+                this.showPopup();
                 break;
             }
             case 84: {
@@ -1000,7 +999,7 @@ public class Level2RankingScreen extends WindowsManager {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Utils.logDebug("release=" + keyCode);
+        Utils.log("release=" + keyCode);
         this.keyCode = 0;
         return super.onKeyUp(keyCode, event);
     }

@@ -18,7 +18,7 @@ class MainMenuColumnListener implements PageSelectListener {
         // pos must be a valid index into AppState.fieldIds. The choice is persisted before the
         // column loads.
         AppState.fieldIds[pos] = fieldID;
-        Utils.persistFieldIds();
+        Utils.saveShortcutMenu();
         screen.loadColumn(fieldID, true);
 	}
 

@@ -30,24 +30,24 @@ class MainMenuListClickListener implements AdapterView.OnItemClickListener {
 		switch (pos) {
 		// 自选
 		case 0:
-			screen.openScreen(StockMineListScreen.class);
+			screen.startScreen(StockMineListScreen.class);
 			break;
 		case 1:{
 			Bundle bl = new Bundle();
 			bl.putInt("screenId", 1110);
-			screen.openScreen(StockListScreen.class, bl);
+			screen.startScreen(StockListScreen.class, bl);
 			break;
 		}
 		case 2: {
 				Bundle bl = new Bundle();
-				screen.openScreen(CashRankingScreen.class, bl);
+				screen.startScreen(CashRankingScreen.class, bl);
 				break;
 			}
 		case 3:{
 				Bundle bl = new Bundle();
 				bl.putInt("screenId",
 						20101);
-				screen.openScreen(StockListScreen.class, bl);
+				screen.startScreen(StockListScreen.class, bl);
 				break;
 			}
 		case 4: {
@@ -71,18 +71,18 @@ class MainMenuListClickListener implements AdapterView.OnItemClickListener {
 		    }else{
 		        bl.putInt("screenId", 1003);
 		    }
-		    screen.openScreen(SubMenuScreen.class, bl);
+		    screen.startScreen(SubMenuScreen.class, bl);
 	        break;
 		}
 		case 5: {
 				Bundle bl = new Bundle();
 				bl.putInt("screenId", 1002);
-				screen.openScreen(SubMenuScreen.class, bl);
+				screen.startScreen(SubMenuScreen.class, bl);
 				break;
 			}
 			// 预警
 		case 6:
-			screen.openScreen(MessageWarnScreen.class);
+			screen.startScreen(MessageWarnScreen.class);
 			break;
 		case 7:
 				Utils.openUrl(screen, null,
@@ -95,13 +95,13 @@ class MainMenuListClickListener implements AdapterView.OnItemClickListener {
 			// Any other mode opens nothing.
 			if (TradeHelper.isPacketSourceReady()) {
 				if (TradeLogin.loginMode == 1) {
-					screen.openScreen(MarginMenu.class);
+					screen.startScreen(MarginMenu.class);
 				} else if (TradeLogin.loginMode == 0) {
-					screen.openScreen(TradeMenu.class);
+					screen.startScreen(TradeMenu.class);
 				}
 			} else {
 				// Without a ready packet source the user is sent to log in.
-				screen.openScreen(TradeLogin.class);
+				screen.startScreen(TradeLogin.class);
 			}
 			break;
 		case 9 :
@@ -113,7 +113,7 @@ class MainMenuListClickListener implements AdapterView.OnItemClickListener {
 				String str = Utils.buildUrl(screen.getResources().getString(
 						R.string.url_web_tzxt));
 				Utils.openUrl(screen, null, str, null);
-				Utils.requestFunction("", 1086);
+				Utils.openPage("", 1086);
 				break;
 			}
 		case 11:
@@ -121,11 +121,11 @@ class MainMenuListClickListener implements AdapterView.OnItemClickListener {
 				break;
 			// 设置
 		case 12:
-			screen.openScreen(SettingScreen.class);
+			screen.startScreen(SettingScreen.class);
 			break;
 			// 查询
 		case 13:
-			screen.openScreen(SaleQueryMenu.class);
+			screen.startScreen(SaleQueryMenu.class);
 			break;
 		// Positions past 13 are ignored.
 		default:

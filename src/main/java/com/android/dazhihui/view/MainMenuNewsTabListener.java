@@ -20,19 +20,19 @@ class MainMenuNewsTabListener implements SlideListener {
 	        case 0:
 	            // The URL resources must carry no query string, because "?keytime=" is appended
 	            // directly.
-	            screen.webView.loadUrl(screen.getString(R.string.url_xwtt) + "?keytime=" + Utils.keyTime());
+	            screen.webView.loadUrl(screen.getString(R.string.url_xwtt) + "?keytime=" + Utils.getKeyTime());
 	            break;
 	        case 1:
-	            screen.webView.loadUrl(screen.getString(R.string.url_gdxw) + "?keytime=" + Utils.keyTime());
+	            screen.webView.loadUrl(screen.getString(R.string.url_gdxw) + "?keytime=" + Utils.getKeyTime());
 	            break;
 	        case 2:
-	            screen.webView.loadUrl(screen.getString(R.string.url_jryw) + "?keytime=" + Utils.keyTime());
+	            screen.webView.loadUrl(screen.getString(R.string.url_jryw) + "?keytime=" + Utils.getKeyTime());
 	            break;
 	        case 3:
-	            screen.webView.loadUrl(screen.getString(R.string.url_yjbg) + "?keytime=" + Utils.keyTime());
+	            screen.webView.loadUrl(screen.getString(R.string.url_yjbg) + "?keytime=" + Utils.getKeyTime());
 	            break;
 	        case 4:
-	            String url = screen.getString(R.string.url_news_more) + "?keytime=" + Utils.keyTime();
+	            String url = screen.getString(R.string.url_news_more) + "?keytime=" + Utils.getKeyTime();
 	            Utils.openUrl(screen, null, url, null);
 	            break;
 		}

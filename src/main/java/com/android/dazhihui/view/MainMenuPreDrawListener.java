@@ -30,7 +30,7 @@ class MainMenuPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	        @SuppressWarnings("unused")
 	        int h2 = screen.webView.getContentHeight();
 	        if (w > 0) {
-	            screen.applyLayout();
+	            screen.refreshScreen();
 	            screen.pendingLayout = false;
 	        }
 	        if (screen.pageLoaded && w <= 0) {

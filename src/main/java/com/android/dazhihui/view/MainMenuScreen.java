@@ -283,9 +283,9 @@ public class MainMenuScreen extends WindowsManager {
       pw[0].writeByte(0);
       pw[0].writeShort(this.pageOffset);
       pw[0].writeShort(this.requestCount);
-      Request request = new Request(pw, requestTimeout);
+      Request request = new Request(pw, screenId);
       this.sendRequest(request, showProgress);
-      this.lastRequest = request;
+      this.pendingRequest = request;
    }
 
    /**
@@ -388,7 +388,7 @@ public class MainMenuScreen extends WindowsManager {
     * redraws the grid.
     */
    @Override
-   public void onDataResume() {
+   public void onResumeScreen() {
       this.beforeResume();
       Integer[] integer = new Integer[AppState.sessionKey.length];
       String[] info = new String[AppState.sessionKey.length];
@@ -408,10 +408,10 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    @Override
-   public void initView() {
+   public void initContent() {
       // Request timeout used by every request built on this screen.
-      this.requestTimeout = 1000;
-      ScreenConfigLoader.applyScreenConfig(this, this.requestTimeout);
+      this.screenId = 1000;
+      ScreenConfigLoader.applyScreenConfig(this, this.screenId);
       this.inactive = false;
       this.heightFixed = false;
       this.shortcutNames = this.getResources().getStringArray(R.array.shotcut_array);
@@ -474,7 +474,7 @@ public class MainMenuScreen extends WindowsManager {
     * lastRequest is re-sent.
     */
    @Override
-   public void checkRefresh() {
+   public void refreshScreen() {
       this.currentTime = System.currentTimeMillis();
       if(this.currentTime - this.lastRefreshTime > 1000L && this.trendChart != null && this.trendChart.isCodeEmpty() && this.stockCode != null && !"".equals(this.stockCode)) {
          this.lastRefreshTime = System.currentTimeMillis();
@@ -487,13 +487,13 @@ public class MainMenuScreen extends WindowsManager {
             this.requestStockDetail(this.stockCode, this.trendChart.getCloseFor(this.stockCode));
          }
 
-         this.sendRequest(this.lastRequest, false);
+         this.sendRequest(this.pendingRequest, false);
       }
 
    }
 
    @Override
-   public void onExit() {
+   public void releaseResources() {
       this.destroyed = true;
       // Persists the selected menu bar tab and the table stretch value. initMenus reads the tab
       // back on the next start.
@@ -567,10 +567,10 @@ public class MainMenuScreen extends WindowsManager {
          pw[0].writeShort(this.currentMenu);
          pw[0].writeShort(this.requestFlags);
          pw[0].writeStringList(AppState.pendingList);
-         Request request = new Request(pw, requestTimeout);
+         Request request = new Request(pw, screenId);
          request.setType(1);
          request.setState(1001);
-         this.lastRequest = request;
+         this.pendingRequest = request;
          this.sendRequest(request, false);
       }
    }
@@ -652,7 +652,7 @@ public class MainMenuScreen extends WindowsManager {
    public void refreshOnResume() {
       this.pauseScroll();
       this.lastRefreshTime = System.currentTimeMillis() - 60000L;
-      this.checkRefresh();
+      this.refreshScreen();
    }
 
    /**
@@ -678,14 +678,14 @@ public class MainMenuScreen extends WindowsManager {
     */
    public void requestInitialData() {
       PacketWriter[] pw = new PacketWriter[0];
-      Request request = new Request(pw, requestTimeout);
-      this.lastRequest = request;
+      Request request = new Request(pw, screenId);
+      this.pendingRequest = request;
       this.sendRequest(request, false);
       this.sendRequest(request);
    }
 
    @Override
-   public void showMenu() {
+   public void showPopup() {
       // Page index plus 2. Pages 0 and 2 become 2 and 4 and get the first popup set.
       // onMenuItemClick uses the same mapping.
       int currentPage = this.workSpace.getCurrentPage() + 2;
@@ -696,15 +696,15 @@ public class MainMenuScreen extends WindowsManager {
       // The row count is always taken from the second icon set
       int rows = this.popupIcons2.length;
       // Rows are the icon count divided by four, rounded up. Example: 2 icons give 1 row, so the
-      // height is one menuRowHeight at fontScale plus 1 px.
+      // height is one netTimeoutSec at fontScale plus 1 px.
       if(rows % 4 == 0) {
          rows /= 4;
       } else {
          rows = rows / 4 + 1;
       }
 
-      this.showPopup(popWidth, (int)(rows * AppState.menuRowHeight * AppState.fontScale) + 1, adapter);
-      super.showMenu();
+      this.setPopupConfig(popWidth, (int)(rows * AppState.netTimeoutSec * AppState.fontScale) + 1, adapter);
+      super.showPopup();
    }
 
    /**
@@ -730,9 +730,9 @@ public class MainMenuScreen extends WindowsManager {
       pw[0].writeByte(0);
       pw[0].writeShort(this.pageOffset);
       pw[0].writeShort(count);
-      Request request = new Request(pw, requestTimeout);
+      Request request = new Request(pw, screenId);
       this.sendRequest(request, showProgress);
-      this.lastRequest = request;
+      this.pendingRequest = request;
    }
 
    /**
@@ -748,8 +748,8 @@ public class MainMenuScreen extends WindowsManager {
       pw[0].writeByte(0);
       pw[0].writeShort(this.pageOffset);
       pw[0].writeShort(count);
-      Request request = new Request(pw, requestTimeout);
-      this.lastRequest = request;
+      Request request = new Request(pw, screenId);
+      this.pendingRequest = request;
       this.sendRequest(request, showProgress);
    }
 
@@ -769,10 +769,10 @@ public class MainMenuScreen extends WindowsManager {
          pw[0].writeShort(this.currentMenu);
          pw[0].writeShort(this.requestFlags);
          pw[0].writeStringList(AppState.historyList);
-         Request request = new Request(pw, requestTimeout);
+         Request request = new Request(pw, screenId);
          request.setType(1);
          this.sendRequest(request, showProgress);
-         this.lastRequest = request;
+         this.pendingRequest = request;
       }
    }
 
@@ -786,7 +786,7 @@ public class MainMenuScreen extends WindowsManager {
       pw.writeShort(107);
       pw.writeShort(this.requestFlags);
       pw.writeStringListRange(AppState.pendingList, start, count);
-      Request request = new Request(pw, requestTimeout);
+      Request request = new Request(pw, screenId);
       request.setType(1);
       request.setState(1002);
       this.sendRequest(request, showProgress);
@@ -794,7 +794,7 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    @Override
-   public void onMenuCreated(Menu menu) {
+   public void buildMenu(Menu menu) {
    }
 
    /**
@@ -802,7 +802,7 @@ public class MainMenuScreen extends WindowsManager {
     * nothing.
     */
    @Override
-   public void onMenuItemClick(int item) {
+   public void onMenuItem(int item) {
       int currentPage = this.workSpace.getCurrentPage() + 2;
       if(currentPage == 2 || currentPage == 4) {
          switch(item) {
@@ -810,29 +810,29 @@ public class MainMenuScreen extends WindowsManager {
             this.showFirstPage();
             break;
          case 1:
-            Utils.openStockPage(this, null, "http://community.portal.example/market/index/t/1/qs/1", null);
+            Utils.openUrl(this, null, "http://community.portal.example/market/index/t/1/qs/1", null);
             break;
          case 2:
-            this.openScreen(ToldFriendScreen.class);
+            this.startScreen(ToldFriendScreen.class);
             break;
          case 3:
-            Utils.openWebPage(this, null, "http://community.portal.example/feedback/mobile/index.php?"
+            Utils.openUrl(this, null, "http://community.portal.example/feedback/mobile/index.php?"
                   + "r=yjfk.show" + "&platform=" + AppState.clientType + "&version=" + AppState.channelName
                   + "&platname=" + AppState.clientVersion + "&phonenumber=" + AppState.titleText, null);
          }
       } else {
          switch(item) {
          case 0:
-            Utils.openWebPage(this, null, "http://news.portal.example/wap/html/1/market/zbxw/1.html", null);
+            Utils.openUrl(this, null, "http://news.portal.example/wap/html/1/market/zbxw/1.html", null);
             break;
          case 1:
-            Utils.openStockPage(this, null, "http://community.portal.example/market/index/t/1/qs/1", null);
+            Utils.openUrl(this, null, "http://community.portal.example/market/index/t/1/qs/1", null);
             break;
          case 2:
-            this.openScreen(ToldFriendScreen.class);
+            this.startScreen(ToldFriendScreen.class);
             break;
          case 3:
-            Utils.openWebPage(this, null, "http://community.portal.example/feedback/mobile/index.php?"
+            Utils.openUrl(this, null, "http://community.portal.example/feedback/mobile/index.php?"
                   + "r=yjfk.show" + "&platform=" + AppState.clientType + "&version=" + AppState.channelName
                   + "&platname=" + AppState.clientVersion + "&phonenumber=" + AppState.titleText, null);
          }
@@ -851,7 +851,7 @@ public class MainMenuScreen extends WindowsManager {
       pw[1].writeString(code);
       pw[2].writeString(code);
       pw[2].writeShort(market);
-      this.sendRequest(new Request(pw, requestTimeout), false);
+      this.sendRequest(new Request(pw, screenId), false);
    }
 
    /**
@@ -860,7 +860,7 @@ public class MainMenuScreen extends WindowsManager {
     * chart blocks of the same response.
     */
    @Override
-   public void onResponse(Response response) {
+   public void handleResponse(Response response) {
       byte[] listData = response.getBytes(2955);
       if(listData != null) {
          // A 1002 reply is a follow-up batch, so the existing code and name lists are kept and
@@ -913,8 +913,8 @@ public class MainMenuScreen extends WindowsManager {
 
                   info.setCode(name);
                   info.setName(code);
-                  String percent = PriceFormat.formatPercent(price, lastClose);
-                  info.updateSign(PriceFormat.calcSign3(price, lastClose, decimals));
+                  String percent = PriceFormat.formatChange(price, lastClose);
+                  info.updateSign(PriceFormat.calcDiffSign(price, lastClose));
                   info.setType(PriceFormat.formatPrice(price, decimals));
                   // Rising rows are opaque red, falling rows opaque green, and rows with no change
                   // or a zero price are white (Android ARGB ints).
@@ -1011,22 +1011,22 @@ public class MainMenuScreen extends WindowsManager {
                      int flow6 = dataReader.readInt();
                      int flow7 = dataReader.readInt();
                      int flow8 = dataReader.readInt();
-                     long inflow = PriceFormat.toLongValue(flow1);
-                     long outflow = PriceFormat.toLongValue(flow2);
-                     PriceFormat.toLongValue(flow3);
-                     PriceFormat.toLongValue(flow4);
-                     PriceFormat.toLongValue(flow5);
-                     PriceFormat.toLongValue(flow6);
-                     PriceFormat.toLongValue(flow7);
-                     PriceFormat.toLongValue(flow8);
+                     long inflow = PriceFormat.expandInt(flow1);
+                     long outflow = PriceFormat.expandInt(flow2);
+                     PriceFormat.expandInt(flow3);
+                     PriceFormat.expandInt(flow4);
+                     PriceFormat.expandInt(flow5);
+                     PriceFormat.expandInt(flow6);
+                     PriceFormat.expandInt(flow7);
+                     PriceFormat.expandInt(flow8);
                      long netFlow = inflow - outflow;
-                     String amount = PriceFormat.formatAmount(Math.abs(netFlow), amountDecimals);
-                     PriceFormat.formatPercent(price, lastClose);
-                     info.setType(Utils.formatNumber(netFlow));
-                     info.setRemark(Utils.formatNumber(inflow));
+                     String amount = PriceFormat.formatPrice(Math.abs(netFlow), amountDecimals);
+                     PriceFormat.formatChange(price, lastClose);
+                     info.setType(Utils.formatVolume(netFlow));
+                     info.setRemark(Utils.formatVolume(inflow));
                      info.updateSign(0);
                      info.setDate(amount);
-                     info.setCount(PriceFormat.toCount(netFlow));
+                     info.setCount(PriceFormat.colorOfSign(netFlow));
                      info.setHighCount(0);
                      info.setLowCount(0);
                   }
@@ -1084,9 +1084,9 @@ public class MainMenuScreen extends WindowsManager {
                dataReader.readInt();
                info.setCode(name);
                info.setName(code);
-               String percent = PriceFormat.formatPercent(price, lastClose);
+               String percent = PriceFormat.formatChange(price, lastClose);
                info.setType(PriceFormat.formatPrice(price, decimals));
-               info.updateSign(PriceFormat.calcSign3(price, lastClose, decimals));
+               info.updateSign(PriceFormat.calcDiffSign(price, lastClose));
                if(price - lastClose > 0 && price != 0 && lastClose != 0) {
                   info.updateSign(1);
                   info.setCount(-65536);
@@ -1121,7 +1121,7 @@ public class MainMenuScreen extends WindowsManager {
             // appends.
             if(menuId == 107) {
                if(AppState.maxAttempts <= 50) {
-                  Utils.logDebug("tableCtrl set data.");
+                  Utils.log("tableCtrl set data.");
                   if(this.lastTab != this.tabType) {
                      this.updateList(1, stockList, true);
                   } else {
@@ -1294,16 +1294,15 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    @Override
-   public void computeLayout() {
+   public void onLayoutReady() {
    }
 
    @Override
-   public void loadBitmaps() {
+   public void onPreInit() {
       AppState.bitmapIconI = BitmapLoader.loadBitmap(this.getResources(), R.drawable.zjlx_bg, AppState.scaleY, AppState.touchScaleX);
       AppState.bitmapIconJ = BitmapLoader.loadBitmap(this.getResources(), R.drawable.zjlx_bg_down, AppState.scaleY, AppState.touchScaleX);
    }
 
-   @Override
    public void onTick(int tick) {
    }
 
@@ -1315,11 +1314,11 @@ public class MainMenuScreen extends WindowsManager {
    public void openMinute(int index) {
       try {
          if (this.codeList != null && this.nameList != null && this.codeList.size() >= 1 && this.nameList.size() >= 1 && this.codeList.size() == this.nameList.size() && index >= 0) {
-            AppState.minuteIndex = index;
-            AppState.minuteCodes = new String[this.codeList.size()];
+            AppState.dataIndex = index;
+            AppState.dataNames = new String[this.codeList.size()];
 
             for(int i = 0; i < this.codeList.size(); ++i) {
-               AppState.minuteCodes[i] = (String)this.codeList.elementAt(i);
+               AppState.dataNames[i] = (String)this.codeList.elementAt(i);
             }
 
             String code = (String)this.codeList.elementAt(index);
@@ -1327,7 +1326,7 @@ public class MainMenuScreen extends WindowsManager {
             Bundle bundle = new Bundle();
             bundle.putString("code", code);
             bundle.putString("name", name);
-            this.openScreen(MinuteScreen.class, bundle);
+            this.startScreen(MinuteScreen.class, bundle);
             MinuteScreen.onWindowOpened(this);
          }
       } catch (Exception e) {
@@ -1340,7 +1339,7 @@ public class MainMenuScreen extends WindowsManager {
     * height.
     */
    public void reloadPosition(int height) {
-      Utils.logEvent(this.toString(), "reloadPos");
+      Utils.log(this.toString(), "reloadPos");
       this.heightFixed = true;
       this.leftHeight = height;
       this.layoutContent();
@@ -1355,7 +1354,7 @@ public class MainMenuScreen extends WindowsManager {
       if(keyCode == 4) {
          this.showDialog(0);
       } else if(keyCode == 82) {
-         this.showMenu();
+         this.showPopup();
       } else if(keyCode == 84) {
          this.openScreen(SearchStockScreen.class);
       }

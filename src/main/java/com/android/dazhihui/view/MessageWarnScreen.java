@@ -233,29 +233,29 @@ public class MessageWarnScreen extends WindowsManager
 	}
 
 	@Override
-	public void autoRefresh()
+	public void refreshScreen()
 	{
 		refreshCurrent();
 	}
 
 	@Override
-	public void onResumeData()
+	public void showPopup()
 	{
 		// The cast truncates before adding 1. For example, 2*10*1.5 = 30.0 gives 31, and 2*10*1.26
 		// = 25.2 gives 26.
-		setupMenu(AppState.menuPadding,
+		setPopupConfig(AppState.menuPadding,
 				(int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1,
 				this.refreshTask);
-		super.onResumeData();
+		super.showPopup();
 	}
 
 	@Override
-	public void onPrepare()
+	public void onPreInit()
 	{
 	}
 
 	@Override
-	public void onRelease()
+	public void releaseResources()
 	{
 	}
 
@@ -265,10 +265,10 @@ public class MessageWarnScreen extends WindowsManager
 	}
 
 	@Override
-	public void onCreateContent()
+	public void initContent()
 	{
 		setContentView(R.layout.message_warn_layout);
-		setRootView(findViewById(R.id.message_warn_fatherlayout));
+		setRootLayout(findViewById(R.id.message_warn_fatherlayout));
 
 		// Without extras, isHistory stays false and the screen opens on the current tab.
 		Bundle extras = getIntent().getExtras();
@@ -375,16 +375,16 @@ public class MessageWarnScreen extends WindowsManager
 	}
 
 	@Override
-	public void onNavigate(int position)
+	public void onMenuItem(int position)
 	{
 		switch (position)
 		{
 		case 0:
 		{
-			setTimeout(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
-			openScreen(StockListScreen.class, bundle);
+			startScreen(StockListScreen.class, bundle);
 		}
 			break;
 		case 1:
@@ -394,7 +394,7 @@ public class MessageWarnScreen extends WindowsManager
 			AppState.dataLoaded = false;
 
 			// bit 13 of the permission flags
-			int subModuleFlags = (int) ((AppState.permissionFlags >>> 13) & 1L);
+			int subModuleFlags = (int) ((AppState.recvTime >>> 13) & 1L);
 			if (subModuleFlags == 1)
 				AppState.dataLoaded = true;
 
@@ -410,56 +410,56 @@ public class MessageWarnScreen extends WindowsManager
 			} else {
 				bundle.putInt("screenId", 1003);
 			}
-			setTimeout(1000);
-			openScreen(SubMenuScreen.class, bundle);
+			closeOtherScreens(1000);
+			startScreen(SubMenuScreen.class, bundle);
 		}
 			break;
 		case 2:
 		{
-			setTimeout(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
-			openScreen(FiveMinuteListScreen.class, bundle);
+			startScreen(FiveMinuteListScreen.class, bundle);
 		}
 			break;
 		case 3:
 		{
-			setTimeout(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			openScreen(FutruesScreen.class, bundle);
+			startScreen(FutruesScreen.class, bundle);
 		}
 			break;
 		case 4:
 		{
-			setTimeout(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			openScreen(FundListScreen.class, bundle);
+			startScreen(FundListScreen.class, bundle);
 		}
 			break;
 		case 5:
 			// Nothing opens when the access check fails.
 			if (Utils.checkAccess(1, this))
 			{
-				setTimeout(1000);
+				closeOtherScreens(1000);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				openScreen(WorldMarketScreen.class, bundle);
+				startScreen(WorldMarketScreen.class, bundle);
 			}
 
 			break;
 		case 6:
-			setTimeout(1000);
-			openScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
 		{
-			setTimeout(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			openScreen(BondScreen.class, bundle);
+			startScreen(BondScreen.class, bundle);
 		}
 			break;
 		default:
@@ -512,11 +512,10 @@ public class MessageWarnScreen extends WindowsManager
 	}
 
 	@Override
-	public void onPacketReceived(Response response)
+	public void handleResponse(Response response)
 	{
 	}
 
-	@Override
 	public void onProgress(int percent)
 	{
 	}
@@ -554,7 +553,7 @@ public class MessageWarnScreen extends WindowsManager
 		{
 		// The menu key rebuilds the bottom menu through onResumeData.
 		case KeyEvent.KEYCODE_MENU:
-			onResumeData();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_BACK:
 
@@ -569,7 +568,7 @@ public class MessageWarnScreen extends WindowsManager
 			// When this is the only tracked screen, the main menu is opened first. The screen then
 			// removes itself from tableRows before finishing.
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			AppState.tableRows.removeElement(this);
 			finish();

@@ -243,14 +243,14 @@ public class MinuteScreen extends WindowsManager implements
 				reader.readInt();
 				reader.readInt();
 			}
-			texts[3] = PriceFormat.formatAmount(amount);
+			texts[3] = Utils.formatVolume(amount);
 			colors[3] = Color.CYAN;
 			// preData[3] is filled in onDataReceived from a 2939 block before this parser runs;
 			// until then it is the 0 of the initial array.
 			base = preData[3];
 			texts[1] = PriceFormat.formatChange(latest, base, digits);
 			colors[1] = PriceFormat.getColor(latest, base);
-			texts[2] = PriceFormat.formatPercent(latest, base);
+			texts[2] = PriceFormat.formatChange(latest, base);
 			colors[2] = PriceFormat.getColor(latest, base);
 			texts[4] = PriceFormat.formatPrice(high, digits);
 			colors[4] = PriceFormat.getColor(high, base);
@@ -290,9 +290,9 @@ public class MinuteScreen extends WindowsManager implements
 			texts[12] = String.valueOf(reader.readUShort());
 			int upper = reader.readInt();
 			int lower = reader.readInt();
-			texts[7] = PriceFormat.formatVolume(reader.readInt());
+			texts[7] = Utils.formatVolume(reader.readInt());
 			colors[7] = colors[0];
-			texts[6] = PriceFormat.formatVolume(reader.readInt());
+			texts[6] = Utils.formatVolume(reader.readInt());
 			colors[6] = colors[0];
 			texts[8] = PriceFormat.formatPrice(upper, digits);
 			texts[9] = PriceFormat.formatPrice(lower, digits);
@@ -319,7 +319,7 @@ public class MinuteScreen extends WindowsManager implements
 				int change = reader.readShort();
 				// The change is relative to 10000, so 150 is formatted and colored like a price of
 				// 10150 against 10000.
-				tableContent[i][1] = PriceFormat.formatPercent(change + 10000, 10000);
+				tableContent[i][1] = PriceFormat.formatChange(change + 10000, 10000);
 				tableContent[i][3] = code;
 				tableColors[i][0] = -25600;
 				tableColors[i][1] = PriceFormat.getColor(change + 10000, 10000);
@@ -417,7 +417,7 @@ public class MinuteScreen extends WindowsManager implements
 
 		requestFlag = true;
 
-		Request request = new Request(p, timeoutMs);
+		Request request = new Request(p, screenId);
 		sendRequest(request, false, isHk);
 	}
 
@@ -462,25 +462,25 @@ public class MinuteScreen extends WindowsManager implements
 			colors[1] = PriceFormat.getColor(average, base);
 			texts[2] = PriceFormat.formatChange(latest, base, digits);
 			colors[2] = PriceFormat.getColor(latest, base);
-			texts[3] = PriceFormat.formatPercent(latest, base);
+			texts[3] = PriceFormat.formatChange(latest, base);
 			colors[3] = PriceFormat.getColor(latest, base);
-			texts[4] = PriceFormat.formatVolume(volume);
+			texts[4] = Utils.formatVolume(volume);
 			colors[4] = -11337729;
-			texts[5] = PriceFormat.formatVolume(lastVolume);
+			texts[5] = Utils.formatVolume(lastVolume);
 			colors[5] = -11337729;
 			// Volume relative to preData[6], formatted the same way as a move from unit to
 			// volume+unit. The leading "+" is dropped because this is a ratio, not a change.
-			texts[6] = PriceFormat.formatPercent(volume + unit, unit);
+			texts[6] = PriceFormat.formatChange(volume + unit, unit);
 			if (texts[6].startsWith("+")) {
 				texts[6] = texts[6].substring(1);
 			}
 			colors[6] = Color.YELLOW;
 			texts[7] = PriceFormat.formatPrice(turnover, 2);
 			colors[7] = Color.YELLOW;
-			texts[8] = PriceFormat.formatVolume(innerVolume);
+			texts[8] = Utils.formatVolume(innerVolume);
 			colors[8] = Color.GREEN;
 			// Outer volume is the total minus the inner volume.
-			texts[9] = PriceFormat.formatVolume(volume - innerVolume);
+			texts[9] = Utils.formatVolume(volume - innerVolume);
 			colors[9] = Color.RED;
 			texts[10] = PriceFormat.formatPrice(high, digits);
 			colors[10] = PriceFormat.getColor(high, base);
@@ -523,7 +523,7 @@ public class MinuteScreen extends WindowsManager implements
 			for (int i = 0; i < count; i++) {
 				int price = reader.readInt();
 				bookTexts[i * 2] = PriceFormat.formatPrice(price, digits);
-				bookTexts[i * 2 + 1] = PriceFormat.formatVolume(reader.readInt());
+				bookTexts[i * 2 + 1] = Utils.formatVolume(reader.readInt());
 				bookColors[i] = PriceFormat.getColor(price, base);
 			}
 			detailView.setOrderBook(bookTexts, bookColors);
@@ -562,9 +562,9 @@ public class MinuteScreen extends WindowsManager implements
 					}
 					int volume = auctionReader.readInt();
 					if (i < 5) {
-						sellPrices[i * 2 + 1] = PriceFormat.formatVolume(volume);
+						sellPrices[i * 2 + 1] = Utils.formatVolume(volume);
 					} else {
-						buyPrices[i * 2 + 1] = PriceFormat.formatVolume(volume);
+						buyPrices[i * 2 + 1] = Utils.formatVolume(volume);
 					}
 				}
 				detailView.setCallAuction(buyPrices, buyColors, sellPrices, sellColors);
@@ -604,7 +604,7 @@ public class MinuteScreen extends WindowsManager implements
 				}
 				tableContent[i][0] = PriceFormat.formatTime(orders[i][0]);
 				tableContent[i][1] = PriceFormat.formatPrice(orders[i][1], digits);
-				tableContent[i][2] = PriceFormat.formatVolume(orders[i][2]);
+				tableContent[i][2] = Utils.formatVolume(orders[i][2]);
 			}
 			detailView.setTradeTable(tableContent, priceColors, flagColors);
 		}
@@ -666,7 +666,7 @@ public class MinuteScreen extends WindowsManager implements
 					tableContent[i][0] = PriceFormat.formatTime(ticks[i][0]);
 				}
 				tableContent[i][1] = PriceFormat.formatPrice(ticks[i][1], digits);
-				tableContent[i][2] = PriceFormat.formatVolume(ticks[i][2]);
+				tableContent[i][2] = Utils.formatVolume(ticks[i][2]);
 			}
 			detailView.setTradeTable(tableContent, priceColors, trendColors);
 		}
@@ -785,8 +785,8 @@ public class MinuteScreen extends WindowsManager implements
 			}
 			// Float division by zero gives Infinity or NaN instead of throwing; the zero checks
 			// below replace those texts with "--".
-			String bMean = PriceFormat.formatDecimal((float) turnoverVolume / totalSell, 1);
-			String aMean = PriceFormat.formatDecimal((float) turnoverVolume / totalBuy, 1);
+			String bMean = Utils.formatValue((float) turnoverVolume / totalSell, 1);
+			String aMean = Utils.formatValue((float) turnoverVolume / totalBuy, 1);
 			String sellText = totalSell == 0 ? "--" : bMean;
 			String buyText = totalBuy == 0 ? "--" : aMean;
 			expandPanel.setBuyTotal(totalBuy, buyText);
@@ -938,7 +938,7 @@ public class MinuteScreen extends WindowsManager implements
 			}
 		}
 
-		Request request = new Request(pws, timeoutMs);
+		Request request = new Request(pws, screenId);
 		// HK codes only change the timer interval. Others register the request for auto refresh
 		// and keep it as lastRequest so it can be cancelled later.
 		if (autoRefresh) {
@@ -946,7 +946,7 @@ public class MinuteScreen extends WindowsManager implements
 				ScreenTimer.getInstance().getTimer().setInterval(2000);
 			} else {
 				setAutoRequest(request);
-				lastRequest = request;
+				pendingRequest = request;
 			}
 		} else {
 			sendRequest(request, false, isHk);
@@ -1089,7 +1089,7 @@ public class MinuteScreen extends WindowsManager implements
 				pws[10].writeShort(minuteOffset);
 			}
 		}
-		Request request = new Request(pws, timeoutMs);
+		Request request = new Request(pws, screenId);
 		if (stockCode.startsWith("HK")) {
 			ScreenTimer.getInstance().getTimer().setInterval(2000);
 		}
@@ -1097,8 +1097,8 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onDataResume() {
-		reset();
+	public void onResumeScreen() {
+		initScreenMetrics();
 		requestMinuteData(true);
 		resumeRefresh();
 
@@ -1111,7 +1111,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onInit() {
+	public void initContent() {
 		stockMenuTexts = getResources().getStringArray(R.array.kline_popwin_array_1);
 		indexMenuTexts = getResources().getStringArray(R.array.kline_popwin_array_2);
 		futuresMenuTexts = getResources().getStringArray(R.array.kline_popwin_array_3);
@@ -1139,7 +1139,7 @@ public class MinuteScreen extends WindowsManager implements
 			Utils.log("stockCode=" + stockCode + ";stockName=" + stockName + ";type=" + stockType
 					+ ";iswarn=" + isWarn);
 		}
-		timeoutMs = 2000;
+		screenId = 2000;
 		setContentView(R.layout.minute_layout);
 		setRootLayout((RelativeLayout) findViewById(R.id.minute_relativelayout));
 		contentFrame = (FrameLayout) findViewById(R.id.minute_framelayout);
@@ -1152,7 +1152,7 @@ public class MinuteScreen extends WindowsManager implements
 		detailView.setTradeListener(this);
 		navBar = new MenuBar2(this, 0, marketType);
 		sidePanel = new TabBar(this, 1);
-		sidePanel.setBounds(AppState.sidePanelRect);
+		sidePanel.setBounds(AppState.buttonNo);
 		sidePanel.selected = false;
 		dataTable = (TableLayout) findViewById(R.id.minute_tableLayout);
 		scrollView = (ScrollView) findViewById(R.id.minute_scrollview);
@@ -1163,7 +1163,7 @@ public class MinuteScreen extends WindowsManager implements
 		taskBar.setMode(3);
 		taskBar.setColumns(5);
 		progressBar = new ProgressView(this);
-		progressBar.setBounds(new ScreenRect(AppState.buttonDelete.x, AppState.buttonDelete.y,
+		progressBar.setBounds(new ScreenRect(AppState.buttonDelete.left, AppState.buttonDelete.top,
 				AppState.buttonDelete.width, 6));
 		progressContainer = (FrameLayout) findViewById(R.id.minute_progress);
 		progressContainer.addView(progressBar);
@@ -1220,22 +1220,22 @@ public class MinuteScreen extends WindowsManager implements
 			applyLayoutMode(panelMode);
 		}
 		// 港股风险提示
-		if (isHk && !AppState.hkNoticeShown) {
+		if (isHk && !AppState.brokerEnabled) {
 			// Asked for only while the HK notice flag in AppState is false.
-			sendRequest(new Request("http://info.example/wap/news/intro/qsxx/fxts/8615.json", 906, timeoutMs),
+			sendRequest(new Request("http://info.example/wap/news/intro/qsxx/fxts/8615.json", 906, screenId),
 					true, false);
 		}
 		contentFrame.requestFocus();
 		contentFrame.setFocusable(true);
 		requestQuote(minuteView.getRequestPosition());
-		Utils.logStat(stockCode, 1052);
+		Utils.openPage(stockCode, 1052);
 		if (isWarn && NotificationHelper.lastWarning != null) {
 			showDialog(101);
 		}
 	}
 
 	@Override
-	public void invalidateViews() {
+	public void refreshScreen() {
 		if (minuteView != null) {
 			minuteView.postInvalidate();
 		}
@@ -1254,7 +1254,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void stopRefresh() {
+	public void releaseResources() {
 		minuteView.stop();
 	}
 
@@ -1266,7 +1266,7 @@ public class MinuteScreen extends WindowsManager implements
 
 		// If this is the only screen left, the main menu opens before this one finishes.
 		if (AppState.tableRows.size() <= 1) {
-			openScreen(MainMenuScreen.class);
+			startScreen(MainMenuScreen.class);
 		}
 
 		int size = AppState.tableRows.size();
@@ -1279,7 +1279,7 @@ public class MinuteScreen extends WindowsManager implements
 		}
 
 		// Restores the normal timer interval that the requests here set to 2000.
-		ScreenTimer.getInstance().getTimer().setInterval(timeoutMs);
+		ScreenTimer.getInstance().getTimer().setInterval(screenId);
 		finish();
 	}
 
@@ -1306,7 +1306,7 @@ public class MinuteScreen extends WindowsManager implements
 			bundle.putBoolean("webtobs", true);
 			bundle.putString("code", stockCode);
 			bundle.putString("name", stockName);
-			openScreen(KlineScreen.class, bundle);
+			startScreen(KlineScreen.class, bundle);
 			KlineScreen.setActiveScreen(this);
 		}
 	}
@@ -1382,7 +1382,7 @@ public class MinuteScreen extends WindowsManager implements
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonShare.getWidth(), AppState.buttonShare.getHeight());
-			lp.setMargins(AppState.buttonShare.getX(), AppState.buttonShare.getY(),
+			lp.setMargins(AppState.buttonShare.getLeft(), AppState.buttonShare.getTop(),
 					0, 0);
 			dataTable.setLayoutParams(lp);
 			dataTable.setFixedColumns(4);
@@ -1405,7 +1405,7 @@ public class MinuteScreen extends WindowsManager implements
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonAdd.getWidth(), AppState.buttonAdd.getHeight());
-			lp.setMargins(AppState.buttonAdd.getX(), AppState.buttonAdd.getY(), 0, 0);
+			lp.setMargins(AppState.buttonAdd.getLeft(), AppState.buttonAdd.getTop(), 0, 0);
 			dataTable.setLayoutParams(lp);
 			dataTable.setStretch(false);
 			dataTable.setTitle(rankHeader[0]);
@@ -1441,7 +1441,7 @@ public class MinuteScreen extends WindowsManager implements
 			contentFrame.addView(minuteView);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonShare.getWidth(), AppState.buttonShare.getHeight());
-			lp.setMargins(AppState.buttonShare.getX(), AppState.buttonShare.getY(),
+			lp.setMargins(AppState.buttonShare.getLeft(), AppState.buttonShare.getTop(),
 					0, 0);
 			scrollView.setVisibility(View.VISIBLE);
 			scrollContainer.setVisibility(View.VISIBLE);
@@ -1481,7 +1481,7 @@ public class MinuteScreen extends WindowsManager implements
 
 			LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			listLayoutParams.setMargins(0, contentRect.getY(), 0, 0);
+			listLayoutParams.setMargins(0, contentRect.getTop(), 0, 0);
 			tableList.setLayoutParams(listLayoutParams);
 
 		} else if (stockType != 8 && stockType != 7 && stockType != 17) {
@@ -1520,7 +1520,7 @@ public class MinuteScreen extends WindowsManager implements
 			if (orientation == 0) {
 				lp = new RelativeLayout.LayoutParams(AppState.buttonAdd.getWidth(),
 						AppState.buttonAdd.getHeight());
-				lp.setMargins(AppState.buttonAdd.getX(), AppState.buttonAdd.getY(),
+				lp.setMargins(AppState.buttonAdd.getLeft(), AppState.buttonAdd.getTop(),
 						0, 0);
 				minuteView.setVisibility(View.VISIBLE);
 			} else {
@@ -1544,7 +1544,7 @@ public class MinuteScreen extends WindowsManager implements
 			minuteView.setDisplayMode(6);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonShare.getWidth(), AppState.buttonShare.getHeight());
-			lp.setMargins(AppState.buttonShare.getX(), AppState.buttonShare.getY(), 0, 0);
+			lp.setMargins(AppState.buttonShare.getLeft(), AppState.buttonShare.getTop(), 0, 0);
 			scrollView.setVisibility(View.VISIBLE);
 			scrollContainer.setVisibility(View.VISIBLE);
 			scrollView.setLayoutParams(lp);
@@ -1559,7 +1559,7 @@ public class MinuteScreen extends WindowsManager implements
 			expandPanel.setBounds(contentRect);
 			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(contentRect.getWidth(),
 					contentRect.getHeight());
-			lp3.setMargins(contentRect.getX(), contentRect.getY(), 0, 0);
+			lp3.setMargins(contentRect.getLeft(), contentRect.getTop(), 0, 0);
 			expandPanel.setLayoutParams(lp3);
 			contentFrame.addView(minuteView);
 			dataTable.setVisibility(View.GONE);
@@ -1631,7 +1631,7 @@ public class MinuteScreen extends WindowsManager implements
 		webLoader = new BrowserController(this, webView, progressBar, webUrl);
 		webLoader.setLayout(AppState.buttonDelete);
 
-		Utils.logStat(stockCode, 1070);
+		Utils.openPage(stockCode, 1070);
 		showTitle = false;
 	}
 
@@ -1678,7 +1678,7 @@ public class MinuteScreen extends WindowsManager implements
 			// In landscape the page opens in the browser and viewMode goes back to the mode before
 			// the switch.
 			viewMode = previousMode;
-			Utils.openBrowser(this, null, webUrl, null);
+			Utils.openUrl(this, null, webUrl, null);
 		}
 	}
 
@@ -1689,7 +1689,7 @@ public class MinuteScreen extends WindowsManager implements
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				AppState.buttonShare.getWidth(), AppState.buttonShare.getHeight());
-		lp.setMargins(AppState.buttonShare.getX(), AppState.buttonShare.getY(), 0, 0);
+		lp.setMargins(AppState.buttonShare.getLeft(), AppState.buttonShare.getTop(), 0, 0);
 		scrollView.setVisibility(View.VISIBLE);
 		scrollContainer.setVisibility(View.VISIBLE);
 
@@ -1721,7 +1721,7 @@ public class MinuteScreen extends WindowsManager implements
 		ratingText = (TextView) stub.findViewById(R.id.tv_csy_pj);
 
 		requestF10Json();
-		Utils.logStat(stockCode, 1090);
+		Utils.openPage(stockCode, 1090);
 		showTitle = false;
 	}
 
@@ -1744,7 +1744,7 @@ public class MinuteScreen extends WindowsManager implements
 			packetWriter.writeByte(1); // 排序域
 			packetWriter.writeShort(0); // 起始位置
 			packetWriter.writeShort(20);
-			Request request = new Request(packetWriter, timeoutMs);
+			Request request = new Request(packetWriter, screenId);
 			sendRequest(request, false);
 			packetWriter.close();
 
@@ -1867,7 +1867,7 @@ public class MinuteScreen extends WindowsManager implements
 				}
 			}
 
-			Request request = new Request(pws, timeoutMs);
+			Request request = new Request(pws, screenId);
 			sendRequest(request, true, isHk);
 
 			if (stockCode.startsWith("HK")) {
@@ -1914,7 +1914,7 @@ public class MinuteScreen extends WindowsManager implements
 			pws[7] = new PacketWriter(2957);
 			pws[7].writeString(stockCode);
 			pws[7].writeInt(0);
-			Request request = new Request(pws, timeoutMs);
+			Request request = new Request(pws, screenId);
 			sendRequest(request, false, isHk);
 			fullRequestSent = true;
 		} else {
@@ -1923,7 +1923,7 @@ public class MinuteScreen extends WindowsManager implements
 			pw.writeShort(pageStart);
 			pw.writeShort(pageStep);
 
-			Request request = new Request(pw, timeoutMs);
+			Request request = new Request(pw, screenId);
 			sendRequest(request, false);
 			pw.close();
 		}
@@ -1980,7 +1980,7 @@ public class MinuteScreen extends WindowsManager implements
 			pws[1].writeString(stockCode);
 		}
 
-		Request request = new Request(pws, timeoutMs);
+		Request request = new Request(pws, screenId);
 		sendRequest(request, false, isHk);
 	}
 
@@ -2026,15 +2026,15 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void buildOptionsMenu2() {
+	public void showPopup() {
 		int rows = 2;
 		if (operateMode == 2) {
 			if (TradeLogin.loginMode == 1) { // 融资融券
 				menuDialog = new MenuGridAdapter(this, stockType, marginMenuIcons, marginMenuTexts);
-				setMenuColumns(4);
+				setGridColumns(4);
 			} else {
 				menuDialog = new MenuGridAdapter(this, stockType, tradeMenuIcons, tradeMenuTexts);
-				setMenuColumns(4);
+				setGridColumns(4);
 				rows = 1;
 			}
 		} else { // 行情模式
@@ -2042,11 +2042,11 @@ public class MinuteScreen extends WindowsManager implements
 			if (stockType == 8) {
 				if ("SF".equals(s)) {
 					menuDialog = new MenuGridAdapter(this, stockType, futuresMenuIcons, futuresMenuTexts);
-					setMenuColumns(2);
+					setGridColumns(2);
 					rows = 1;
 				} else {
 					menuDialog = new MenuGridAdapter(this, stockType, f10MenuIcons, f10MenuTexts);
-					setMenuColumns(1);
+					setGridColumns(1);
 					rows = 1;
 				}
 			} else if (stockType != 7 && stockType != 17) {
@@ -2056,7 +2056,7 @@ public class MinuteScreen extends WindowsManager implements
 				}
 				if (stockType == 3) {
 					menuDialog = new MenuGridAdapter(this, stockType, optionMenuIcons, optionMenuTexts);
-					setMenuColumns(3);
+					setGridColumns(3);
 					rows = 1;
 				} else if (Utils.isSpecialStock(stockType, stockCode)) {
 					if (stockCode.startsWith("HK")) {
@@ -2064,11 +2064,11 @@ public class MinuteScreen extends WindowsManager implements
 						String[] texts = { stockMenuTextsExt[5] };
 						Integer[] icons = { stockMenuIconsExt[5] };
 						menuDialog = new MenuGridAdapter(this, stockType, icons, texts);
-						setMenuColumns(1);
+						setGridColumns(1);
 						rows = 1;
 					} else {
 						menuDialog = new MenuGridAdapter(this, stockType, stockMenuIconsExt, stockMenuTextsExt);
-						setMenuColumns(3);
+						setGridColumns(3);
 					}
 				} else {
 					if (stockCode.startsWith("HK") || stockCode.startsWith("IX")) {
@@ -2076,28 +2076,28 @@ public class MinuteScreen extends WindowsManager implements
 					}
 					if (stockType == 0) {
 						menuDialog = new MenuGridAdapter(this, stockType, indexMenuIcons, indexMenuTexts);
-						setMenuColumns(1);
+						setGridColumns(1);
 						rows = 1;
 					} else {
 						menuDialog = new MenuGridAdapter(this, stockType, stockMenuIcons, stockMenuTexts);
-						setMenuColumns(3);
+						setGridColumns(3);
 					}
 				}
 			} else {
 				menuDialog = new MenuGridAdapter(this, stockType, f10MenuIcons, f10MenuTexts);
-				setMenuColumns(1);
+				setGridColumns(1);
 				rows = 1;
 			}
 		}
 
-		// The menu height grows with rows: 2 rows of 48 at density 1.5 give 145.
-		showMenu(AppState.menuPadding, (int) (rows * AppState.menuItemHeight * AppState.density) + 1,
+		// The menu height grows with rows: 2 rows of 48 at fontScale 1.5 give 145.
+		setPopupConfig(AppState.menuPadding, (int) (rows * AppState.netTimeoutSec * AppState.fontScale) + 1,
 				menuDialog);
-		super.buildOptionsMenu2();
+		super.showPopup();
 	}
 
 	@Override
-	public void buildOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	public void fitListHeight(ListView listView) {
@@ -2152,7 +2152,7 @@ public class MinuteScreen extends WindowsManager implements
 				selectedPrice = price;
 			}
 		} else {
-			openScreen(TradeLogin.class);
+			startScreen(TradeLogin.class);
 		}
 	}
 
@@ -2161,11 +2161,11 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void onError(Exception e) {
 	}
 
 	@Override
-	public void onSubPageChanged(String code, int position) {
+	public void onAlertAction(String code, int position) {
 		selectChartPage(position);
 	}
 
@@ -2190,12 +2190,12 @@ public class MinuteScreen extends WindowsManager implements
 				// The keys are the Integer 0-3 produced by parseStringMap, so every row must hold
 				// a String under all four keys.
 				double width = measurePaint.measureText((String) ((HashMap) list.get(j)).get(i))
-						* AppState.density;
+						* AppState.fontScale;
 				if (width > max) {
 					max = width;
 				}
 			}
-			// Each column is as wide as its widest text, scaled by density, rounded up, plus 20. A
+			// Each column is as wide as its widest text, scaled by fontScale, rounded up, plus 20. A
 			// widest text of 61.3 gives 82.
 			widths[i] = (int) Math.ceil(max) + 20;
 		}
@@ -2252,7 +2252,7 @@ public class MinuteScreen extends WindowsManager implements
 			pws[0].writeString(stockCode);
 		}
 
-		Request request = new Request(pws, timeoutMs);
+		Request request = new Request(pws, screenId);
 		sendRequest(request, false, isHk);
 		requestFlag = true;
 	}
@@ -2267,10 +2267,10 @@ public class MinuteScreen extends WindowsManager implements
 		pw.writeShort(beginId);
 		pw.writeShort(requestCount);
 
-		Utils.logTag("TAG", "requestType:" + requestType + "  requestId:" + (int) requestId
+		Utils.log("TAG", "requestType:" + requestType + "  requestId:" + (int) requestId
 				+ "  new_beginID:" + beginId + "  num:" + requestCount);
 
-		Request request = new Request(pw, timeoutMs);
+		Request request = new Request(pw, screenId);
 		sendRequest(request, false, isHk);
 		pw.close();
 	}
@@ -2292,11 +2292,11 @@ public class MinuteScreen extends WindowsManager implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("screenId", 5500);
 		if (!TradeHelper.isPacketSourceReady()) {
-			openScreen(TradeLogin.class, bundle);
+			startScreen(TradeLogin.class, bundle);
 		} else if (TradeLogin.loginMode == 1) {
-			openScreen(MarginMenu.class);
+			startScreen(MarginMenu.class);
 		} else {
-			openScreen(TradeMenu.class, bundle);
+			startScreen(TradeMenu.class, bundle);
 		}
 	}
 
@@ -2309,7 +2309,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onMenuItemClick(int position) {
+	public void onMenuItem(int position) {
 		if (operateMode == 2) { // 交易菜单
 			if (TradeLogin.loginMode == 1) { // 融资融券
 				switch (position) {
@@ -2318,7 +2318,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 101);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", selectedPrice);
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 1: {
@@ -2326,7 +2326,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 102);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", selectedPrice);
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 2: {
@@ -2334,7 +2334,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 301);
 					bundle.putString("sprice", selectedPrice);
 					bundle.putString("scode", stockCode.substring(2));
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 3: {
@@ -2342,7 +2342,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 304);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", selectedPrice);
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 4: {
@@ -2350,7 +2350,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 305);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", selectedPrice);
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 5: {
@@ -2358,7 +2358,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putInt("margin_trading_mark", 302);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", selectedPrice);
-					openScreen(MarEntrust.class, bundle);
+					startScreen(MarEntrust.class, bundle);
 					break;
 				}
 				case 6: {
@@ -2368,7 +2368,7 @@ public class MinuteScreen extends WindowsManager implements
 					break;
 				}
 				case 7: {
-					openScreen(MarginMenu.class);
+					startScreen(MarginMenu.class);
 					break;
 				}
 				default:
@@ -2398,7 +2398,7 @@ public class MinuteScreen extends WindowsManager implements
 					}
 					break;
 				case 3:
-					openScreen(TradeMenu.class);
+					startScreen(TradeMenu.class);
 					break;
 				default:
 					break;
@@ -2410,18 +2410,18 @@ public class MinuteScreen extends WindowsManager implements
 				case 0: {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 2030);
-					openScreen(StockDetailScreen.class, bundle);
+					startScreen(StockDetailScreen.class, bundle);
 					break;
 				}
 				case 1:
-					Utils.openBrowser(this, null, "http://info.example/wap/html/1/market/zbxw/1.html",
+					Utils.openUrl(this, null, "http://info.example/wap/html/1/market/zbxw/1.html",
 							null);
 					break;
 				case 2: {
 					Bundle bundle = new Bundle();
 					bundle.putInt("stockinfo", 2200);
 					bundle.putString("code", stockCode);
-					openScreen(StockInfoScreen.class, bundle);
+					startScreen(StockInfoScreen.class, bundle);
 					break;
 				}
 				default:
@@ -2434,7 +2434,7 @@ public class MinuteScreen extends WindowsManager implements
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 2040);
 						bundle.putString("code", stockCode);
-						openScreen(StockDetailScreen.class, bundle);
+						startScreen(StockDetailScreen.class, bundle);
 						break;
 					}
 					default:
@@ -2446,7 +2446,7 @@ public class MinuteScreen extends WindowsManager implements
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 2030);
 						bundle.putString("code", stockCode);
-						openScreen(StockDetailScreen.class, bundle);
+						startScreen(StockDetailScreen.class, bundle);
 						break;
 					}
 					case 1:
@@ -2458,23 +2458,23 @@ public class MinuteScreen extends WindowsManager implements
 						bundle.putInt("type", 6);
 						bundle.putString("code", stockCode);
 						bundle.putString("name", stockName);
-						openScreen(InterestLevelScreen.class, bundle);
+						startScreen(InterestLevelScreen.class, bundle);
 						InterestLevelScreen.setPreviousScreen(this);
 						break;
 					}
 					case 3:
-						Utils.openBrowser(this, null, "http://info.example/wap/html/1/market/zbxw/1.html",
+						Utils.openUrl(this, null, "http://info.example/wap/html/1/market/zbxw/1.html",
 								null);
 						break;
 					case 4: {
 						Bundle bundle = new Bundle();
 						bundle.putString("code", stockCode);
 						bundle.putInt("stockinfo", 2200);
-						openScreen(StockInfoScreen.class, bundle);
+						startScreen(StockInfoScreen.class, bundle);
 						break;
 					}
 					case 5: {
-						int i = Utils.findWarningIndex(getStockCode());
+						int i = Utils.indexOfCode(getStockCode());
 						Bundle bundle = new Bundle();
 						if (i >= 0) {
 							bundle.putInt("screenId", 8002);
@@ -2516,7 +2516,6 @@ public class MinuteScreen extends WindowsManager implements
 		}
 	}
 
-	@Override
 	public void onModeChanged(int operateMode) {
 		this.operateMode = operateMode;
 		if (this.operateMode == 2) {
@@ -2531,26 +2530,26 @@ public class MinuteScreen extends WindowsManager implements
 			} else if (stockCode.startsWith("HK")) {
 				openTradeScreen();
 			} else {
-				buildOptionsMenu2();
+				showPopup();
 			}
 		} else {
-			buildOptionsMenu2();
+			showPopup();
 		}
 	}
 
 	@Override
-	public void onDataReceived(Response response) {
+	public void handleResponse(Response response) {
 		if (response.getCommandId() == 906) {
 			JsonResult jsonResult = new JsonResult();
 			byte[] rawBytes = response.getRawBytes();
 			if (rawBytes != null) {
 				// The notice body is decoded as UTF-8. On code 0 the flag is kept both in AppState
 				// and under HK_NOTIFY_OR_NOT, and onInit asks for the notice only while
-				// AppState.hkNoticeShown is false.
+				// AppState.brokerEnabled is false.
 				try {
 					jsonResult.parse(new String(rawBytes, "UTF-8"));
 					if (jsonResult.getCode() == 0) {
-						AppState.hkNoticeShown = true;
+						AppState.brokerEnabled = true;
 						RmsAdapter rmsAdapter = new RmsAdapter(this);
 						rmsAdapter.putInt("HK_NOTIFY_OR_NOT", 1);
 						rmsAdapter.close();
@@ -2578,7 +2577,7 @@ public class MinuteScreen extends WindowsManager implements
 				bundle2.putInt("type", 3);
 				intent.putExtras(bundle2);
 				startActivity(intent);
-				cancelAutoRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				closeScreen();
 				return;
 			}
@@ -2594,7 +2593,7 @@ public class MinuteScreen extends WindowsManager implements
 			stockCode = code;
 			stockName = name;
 
-			isFavorite = Utils.isInAttention(code);
+			isFavorite = Utils.isUserStock(code);
 
 			if (isFavorite && taskBar.getMode() != 4) {
 				taskBar.setMode(4);
@@ -2719,7 +2718,7 @@ public class MinuteScreen extends WindowsManager implements
 				ScreenTimer.getInstance().getTimer().setInterval(2000);
 				requestMinuteData(true);
 			} else {
-				cancelAutoRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				ScreenTimer.getInstance().getTimer().setInterval(2000);
 			}
 
@@ -2761,91 +2760,91 @@ public class MinuteScreen extends WindowsManager implements
 		if (!AppState.isBusy) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 502);
-			openScreen(RegisterScreen.class, bundle);
+			startScreen(RegisterScreen.class, bundle);
 			AppState.isBusy = true;
 		}
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		// Computed once, while it is still 0.
-		if (AppState.bottomBarHeight == 0) {
-			AppState.bottomBarHeight = (int) (AppState.buttonDefault.getHeight() * AppState.touchScaleY
-					/ AppState.density) + 4;
+		if (AppState.buttonStateE == 0) {
+			AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY
+					/ AppState.fontScale) + 4;
 		}
 
 		int h1 = AppState.menuGap + AppState.buttonIndex;
 		// h2 is the height left after the upper bar, the bottom bar and the offset.
-		int h2 = h1 - AppState.upperMenuBar.getHeight() - AppState.bottomBarHeight - AppState.bottomOffset;
+		int h2 = h1 - AppState.bitmapIconE.getHeight() - AppState.buttonStateE - AppState.buttonStateA;
 		AppState.fullAreaRect = new ScreenRect(0, 0, AppState.menuPadding, h2);
-		AppState.sidePanelRect = new ScreenRect(0, AppState.upperMenuBar.getHeight() + 1
+		AppState.buttonNo = new ScreenRect(0, AppState.bitmapIconE.getHeight() + 1
 				+ AppState.columnWidth, AppState.menuPadding,
 				AppState.densityDpi * 38 / 100);
-		AppState.buttonDelete = new ScreenRect(0, AppState.upperMenuBar.getHeight() + 1
+		AppState.buttonDelete = new ScreenRect(0, AppState.bitmapIconE.getHeight() + 1
 				+ AppState.columnWidth, AppState.menuPadding, h2
 				- AppState.columnWidth);
 		if (orientation == 0) {
 			AppState.buttonMenu = new ScreenRect(0,
-					AppState.upperMenuBar.getHeight() + 1, AppState.screenWidthPx * 190
+					AppState.bitmapIconE.getHeight() + 1, AppState.screenWidthPx * 190
 							/ 100, h2 - 2);
 			AppState.buttonTrade = new ScreenRect(0,
-					AppState.upperMenuBar.getHeight() + 1, AppState.menuPadding, h2 - 2);
+					AppState.bitmapIconE.getHeight() + 1, AppState.menuPadding, h2 - 2);
 			AppState.buttonSearch = new ScreenRect(0,
-					AppState.upperMenuBar.getHeight() + AppState.sidePanelRect.getHeight() + 1,
-					AppState.screenWidthPx * 190 / 100, h2 - AppState.sidePanelRect.getHeight() - 2);
+					AppState.bitmapIconE.getHeight() + AppState.buttonNo.getHeight() + 1,
+					AppState.screenWidthPx * 190 / 100, h2 - AppState.buttonNo.getHeight() - 2);
 			AppState.buttonInfo = new ScreenRect(AppState.screenWidthPx * 192
-					/ 100, AppState.upperMenuBar.getHeight() + AppState.columnWidth + 1,
+					/ 100, AppState.bitmapIconE.getHeight() + AppState.columnWidth + 1,
 					AppState.screenWidthPx * 128 / 100, h2 - AppState.columnWidth - 2);
 			AppState.buttonSettings = new ScreenRect(AppState.screenWidthPx
-					* 192 / 100, AppState.upperMenuBar.getHeight()
-					+ AppState.columnWidth + AppState.sidePanelRect.getHeight() + 2,
+					* 192 / 100, AppState.bitmapIconE.getHeight()
+					+ AppState.columnWidth + AppState.buttonNo.getHeight() + 2,
 					AppState.screenWidthPx * 128 / 100,
-					h2 - AppState.columnWidth - AppState.sidePanelRect.getHeight() - 3);
+					h2 - AppState.columnWidth - AppState.buttonNo.getHeight() - 3);
 
 			AppState.buttonQuote = AppState.buttonTrade;
-			AppState.buttonHelp = new ScreenRect(0, AppState.upperMenuBar.getHeight()
-					+ AppState.columnWidth + AppState.sidePanelRect.getHeight() + 2,
+			AppState.buttonHelp = new ScreenRect(0, AppState.bitmapIconE.getHeight()
+					+ AppState.columnWidth + AppState.buttonNo.getHeight() + 2,
 					AppState.menuPadding, h2 - AppState.columnWidth
-							- AppState.sidePanelRect.getHeight() - 2);
-			AppState.lowerAreaRect = new ScreenRect(0, AppState.upperMenuBar.getHeight()
+							- AppState.buttonNo.getHeight() - 2);
+			AppState.lowerAreaRect = new ScreenRect(0, AppState.bitmapIconE.getHeight()
 					+ AppState.columnWidth + (PriceFormat.fontHeight + 4) * 5
-					+ AppState.sidePanelRect.getHeight(), AppState.menuPadding, h2
-					- AppState.upperMenuBar.getHeight() - AppState.columnWidth
-					- (PriceFormat.fontHeight + 4) * 5 - AppState.sidePanelRect.getHeight());
+					+ AppState.buttonNo.getHeight(), AppState.menuPadding, h2
+					- AppState.bitmapIconE.getHeight() - AppState.columnWidth
+					- (PriceFormat.fontHeight + 4) * 5 - AppState.buttonNo.getHeight());
 			int h = (int) (AppState.touchScaleY * 192.0F);
 			int b = PriceFormat.fontHeight + 4;
 			contentRect = new ScreenRect(10, 10, AppState.menuPadding - 20, h
 					+ (b * 6 + 8));
 		} else {
-			AppState.buttonMenu = new ScreenRect(0, AppState.upperMenuBar.getHeight(),
-					AppState.screenWidthPx * 182 / 100, h1 - AppState.upperMenuBar.getHeight());
+			AppState.buttonMenu = new ScreenRect(0, AppState.bitmapIconE.getHeight(),
+					AppState.screenWidthPx * 182 / 100, h1 - AppState.bitmapIconE.getHeight());
 			AppState.buttonTrade = new ScreenRect(0, 0, AppState.menuPadding,
 					h1);
 			AppState.buttonSearch = new ScreenRect(0,
-					AppState.upperMenuBar.getHeight(), AppState.screenWidthPx * 182 / 100,
-					h1 - AppState.upperMenuBar.getHeight());
+					AppState.bitmapIconE.getHeight(), AppState.screenWidthPx * 182 / 100,
+					h1 - AppState.bitmapIconE.getHeight());
 			AppState.buttonInfo = new ScreenRect(AppState.screenWidthPx * 182 / 100,
-					AppState.upperMenuBar.getHeight() + AppState.densityDpi * 36 / 100,
+					AppState.bitmapIconE.getHeight() + AppState.densityDpi * 36 / 100,
 					AppState.screenWidthPx * 138 / 100,
-					h1 - AppState.upperMenuBar.getHeight() - AppState.columnWidth);
+					h1 - AppState.bitmapIconE.getHeight() - AppState.columnWidth);
 			AppState.buttonSettings = new ScreenRect(AppState.screenWidthPx * 182 / 100,
-					AppState.upperMenuBar.getHeight() + AppState.densityDpi * 36 / 100,
+					AppState.bitmapIconE.getHeight() + AppState.densityDpi * 36 / 100,
 					AppState.screenWidthPx * 138 / 100,
-					h1 - AppState.upperMenuBar.getHeight() - AppState.columnWidth);
+					h1 - AppState.bitmapIconE.getHeight() - AppState.columnWidth);
 
 			AppState.buttonHelp = new ScreenRect(0,
 					AppState.densityDpi * 36 / 100, AppState.menuPadding,
 					h1 - AppState.columnWidth);
-			AppState.buttonQuote = new ScreenRect(0, AppState.upperMenuBar.getHeight(),
-					AppState.menuPadding, h1 - AppState.upperMenuBar.getHeight());
+			AppState.buttonQuote = new ScreenRect(0, AppState.bitmapIconE.getHeight(),
+					AppState.menuPadding, h1 - AppState.bitmapIconE.getHeight());
 			AppState.lowerAreaRect = new ScreenRect(AppState.menuPadding >> 1,
-					AppState.upperMenuBar.getHeight() + AppState.columnWidth, AppState.menuPadding >> 1,
-					h1 - AppState.upperMenuBar.getHeight() - AppState.columnWidth);
+					AppState.bitmapIconE.getHeight() + AppState.columnWidth, AppState.menuPadding >> 1,
+					h1 - AppState.bitmapIconE.getHeight() - AppState.columnWidth);
 		}
-		AppState.buttonShare = new ScreenRect(0, AppState.upperMenuBar.getHeight()
-				+ AppState.columnWidth + AppState.sidePanelRect.getHeight(), AppState.menuPadding, h2
-				- AppState.columnWidth - AppState.sidePanelRect.getHeight());
-		AppState.buttonAdd = new ScreenRect(0, AppState.upperMenuBar.getHeight()
+		AppState.buttonShare = new ScreenRect(0, AppState.bitmapIconE.getHeight()
+				+ AppState.columnWidth + AppState.buttonNo.getHeight(), AppState.menuPadding, h2
+				- AppState.columnWidth - AppState.buttonNo.getHeight());
+		AppState.buttonAdd = new ScreenRect(0, AppState.bitmapIconE.getHeight()
 				+ AppState.columnWidth, AppState.menuPadding, h2 - AppState.columnWidth);
 	}
 
@@ -2868,7 +2867,7 @@ public class MinuteScreen extends WindowsManager implements
 			if (returnedType == 1) {
 				quote[9] = reader.readInt();
 				quote[10] = reader.readInt();
-				quote[11] = reader.readCompactInt();
+				quote[11] = reader.readPackedInt();
 			}
 			quote[12] = reader.readUShort();
 			int count = reader.readUShort();
@@ -2950,7 +2949,7 @@ public class MinuteScreen extends WindowsManager implements
 						}
 					}
 					tableColors[row][0] = Color.WHITE;
-					String priceText = PriceFormat.formatFixed(price, preData[1]);
+					String priceText = PriceFormat.formatPrice(price, preData[1]);
 					tableColors[row][1] = PriceFormat.getColor(price, preData[7]);
 					// The arrow compares with the previous record's price; the first record is
 					// compared with preData[7].
@@ -2972,7 +2971,7 @@ public class MinuteScreen extends WindowsManager implements
 					// preData[6] for the first one. For example, totals of 1200 then 1250 give 50.
 					int change = current - previous;
 					if (returnedType == 1) {
-						tableContent[row][3] = PriceFormat.formatFixed(change, 0);
+						tableContent[row][3] = PriceFormat.formatPrice(change, 0);
 					} else {
 						tableContent[row][3] = "-";
 					}
@@ -3028,16 +3027,16 @@ public class MinuteScreen extends WindowsManager implements
 				int volume = reader.readInt();
 				tableContent[row][1] = PriceFormat.formatPrice(latest, digits);
 				tableColors[row][1] = PriceFormat.getColor(latest, prevClose);
-				tableContent[row][2] = PriceFormat.formatPercent(latest, prevClose);
+				tableContent[row][2] = PriceFormat.formatChange(latest, prevClose);
 				tableColors[row][2] = tableColors[row][1];
 				tableContent[row][3] = PriceFormat.formatChange(latest, prevClose, digits);
 				tableColors[row][3] = tableColors[row][1];
 				tableContent[row][4] = PriceFormat.formatPrice(prevClose, digits);
 				tableColors[row][4] = Color.WHITE;
-				tableContent[row][5] = Utils.formatBigNumber(PriceFormat.expandInt(volume));
+				tableContent[row][5] = Utils.formatVolume(PriceFormat.expandInt(volume));
 				tableColors[row][5] = Color.YELLOW;
 				// Amount is multiplied by 10000 after expansion; volume is not.
-				tableContent[row][6] = Utils.formatBigNumber(PriceFormat.expandInt(amount) * 10000L);
+				tableContent[row][6] = Utils.formatVolume(PriceFormat.expandInt(amount) * 10000L);
 				tableColors[row][6] = Color.CYAN;
 				tableContent[row][7] = PriceFormat.formatPrice(high, digits);
 				tableColors[row][7] = PriceFormat.getColor(high, prevClose);
@@ -3055,68 +3054,68 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void loadBitmaps() {
-		AppState.minuteArrow = BitmapLoader.loadScaled(getResources(),
-				R.drawable.minute_arrow, AppState.touchScaleX / AppState.density,
-				AppState.touchScaleX / AppState.density);
-		AppState.minuteArrowReversed = BitmapLoader.rotate(AppState.minuteArrow, 180);
+	public void onPreInit() {
+		AppState.bitmapCellF = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.minute_arrow, AppState.touchScaleX / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
+		AppState.bitmapCellG = BitmapLoader.rotateBitmap(AppState.bitmapCellF, 180);
 
-		AppState.landmineIcon = BitmapLoader.loadScaled(getResources(), R.drawable.landmine,
-				AppState.touchScaleY / AppState.density, AppState.touchScaleY / AppState.density);
+		AppState.bitmapCellE = BitmapLoader.loadBitmap(getResources(), R.drawable.landmine,
+				AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
 
-		AppState.upperMenuBar = BitmapLoader.loadScaled(getResources(),
-				R.drawable.upermenubar, AppState.scaleY / AppState.density,
-				AppState.touchScaleX / AppState.density);
+		AppState.bitmapIconE = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.upermenubar, AppState.scaleY / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
 
-		AppState.upperMenuBarDown = BitmapLoader.loadScaled(getResources(),
-				R.drawable.upmenu_down, AppState.scaleY / AppState.density,
-				AppState.touchScaleX / AppState.density);
+		AppState.bitmapIconF = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.upmenu_down, AppState.scaleY / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
 
-		AppState.moneyFlowBg = BitmapLoader.loadScaled(getResources(),
-				R.drawable.zjlx_bg, AppState.scaleY / AppState.density,
-				AppState.touchScaleX / AppState.density);
-		AppState.moneyFlowBgDown = BitmapLoader.loadScaled(getResources(),
-				R.drawable.zjlx_bg_down, AppState.scaleY / AppState.density,
-				AppState.touchScaleX / AppState.density);
-		AppState.leftArrow = BitmapLoader.loadScaled(getResources(),
-				R.drawable.larrow, AppState.touchScaleX / AppState.density,
-				AppState.touchScaleX / AppState.density);
-		AppState.leftArrowReversed = BitmapLoader.rotate(AppState.leftArrow, 180);
-		AppState.sortBg = BitmapLoader.loadScaled(getResources(),
-				R.drawable.pxm_bg, AppState.touchScaleX / AppState.density,
-				AppState.touchScaleX / AppState.density);
+		AppState.bitmapIconG = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.zjlx_bg, AppState.scaleY / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
+		AppState.bitmapIconH = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.zjlx_bg_down, AppState.scaleY / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
+		AppState.bitmapCellI = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.larrow, AppState.touchScaleX / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
+		AppState.bitmapCellJ = BitmapLoader.rotateBitmap(AppState.bitmapCellI, 180);
+		AppState.sortBg = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.pxm_bg, AppState.touchScaleX / AppState.fontScale,
+				AppState.touchScaleX / AppState.fontScale);
 		// The icon arrays are replaced on every call. The four drawables below are loaded only
 		// while still null.
-		AppState.menuIcons = new Bitmap[21];
-		AppState.conceptIcons = new Bitmap[11];
-		AppState.menuIcons[11] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.fs, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[12] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.zjlx, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[13] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.kline, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[14] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.zx, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[15] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.cx, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[16] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.jl, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[17] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.fx, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[18] = BitmapLoader.loadScaled(getResources(),
-				R.drawable.yj, AppState.touchScaleY / AppState.density,
-				AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[19] = BitmapLoader.loadScaled(getResources(), R.drawable.icon_new_fs,
-				AppState.touchScaleY / AppState.density, AppState.touchScaleY / AppState.density);
-		AppState.menuIcons[20] = BitmapLoader.loadScaled(getResources(), R.drawable.icon_new_kx,
-				AppState.touchScaleY / AppState.density, AppState.touchScaleY / AppState.density);
+		AppState.bitmapFrames = new Bitmap[21];
+		AppState.bitmapFramesAlt = new Bitmap[11];
+		AppState.bitmapFrames[11] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.fs, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[12] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.zjlx, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[13] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.kline, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[14] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.zx, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[15] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.cx, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[16] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.jl, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[17] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.fx, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[18] = BitmapLoader.loadBitmap(getResources(),
+				R.drawable.yj, AppState.touchScaleY / AppState.fontScale,
+				AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[19] = BitmapLoader.loadBitmap(getResources(), R.drawable.icon_new_fs,
+				AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
+		AppState.bitmapFrames[20] = BitmapLoader.loadBitmap(getResources(), R.drawable.icon_new_kx,
+				AppState.touchScaleY / AppState.fontScale, AppState.touchScaleY / AppState.fontScale);
 
 		if (AppState.drawableTabNormal == null) {
 			AppState.drawableTabNormal = BitmapLoader
@@ -3136,7 +3135,6 @@ public class MinuteScreen extends WindowsManager implements
 		}
 	}
 
-	@Override
 	public boolean onPullRefresh() {
 		// Direction 3 jumps to the newest page starting at totalCount. Any other pull steps back
 		// 30 records, and once pageStart has reached minCount it restarts from 0 going forward.
@@ -3157,7 +3155,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onOpenSelectedStock() {
+	public void onTableRowClick() {
 		if (stockType == 0 && viewMode == 1) {
 			Vector codes = dataTable.getCodes();
 			if (codes != null) {
@@ -3177,7 +3175,7 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putString("code", code);
 					bundle.putString("name", name);
 
-					openScreen(MinuteScreen.class, bundle);
+					startScreen(MinuteScreen.class, bundle);
 					closeScreen();
 				}
 			}
@@ -3199,14 +3197,13 @@ public class MinuteScreen extends WindowsManager implements
 					bundle.putString("code", code);
 					bundle.putString("name", name);
 
-					openScreen(MinuteScreen.class, bundle);
+					startScreen(MinuteScreen.class, bundle);
 					closeScreen();
 				}
 			}
 		}
 	}
 
-	@Override
 	public void onStatusChanged(int status) {
 	}
 
@@ -3229,19 +3226,19 @@ public class MinuteScreen extends WindowsManager implements
 			Bundle bundle = new Bundle();
 			bundle.putString("code", stockCode);
 			bundle.putString("name", stockName);
-			openScreen(KlineScreen.class, bundle);
+			startScreen(KlineScreen.class, bundle);
 			KlineScreen.setActiveScreen(this);
 		}
 	}
 
 	@Override
-	public boolean toggleAttention() {
+	public boolean handleBack() {
 		boolean r = true;
 
 		// A failed add warns only when the pending list already holds 100 or more codes; either
 		// way it returns false.
-		if (Utils.addAttention(stockCode)) {
-			Utils.saveAttention();
+		if (Utils.addSelfStock(stockCode)) {
+			Utils.saveSelfStocks();
 			isFavorite = true;
 			taskBar.updateAttention(4);
 		} else if (AppState.pendingList.size() >= 100) {
@@ -3259,8 +3256,8 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void removeAttention() {
-		Utils.removeAttention(stockCode);
+	public void onRefreshStart() {
+		Utils.removeUserStock(stockCode);
 		isFavorite = false;
 		taskBar.updateAttention(3);
 	}
@@ -3288,7 +3285,7 @@ public class MinuteScreen extends WindowsManager implements
 		Bundle bundle = new Bundle();
 		bundle.putString("code", code);
 		bundle.putString("name", "");
-		openScreen(MinuteScreen.class, bundle);
+		startScreen(MinuteScreen.class, bundle);
 		finish();
 	}
 
@@ -3356,11 +3353,11 @@ public class MinuteScreen extends WindowsManager implements
 
 		Utils.log("orientation = " + orientation);
 		// loadBitmaps must run before computeLayout, because computeLayout reads the height of
-		// AppState.upperMenuBar.
-		reset();
-		loadBitmaps();
-		computeLayout();
-		rebuildLayout();
+		// AppState.bitmapIconE.
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
 			if (dialog != null && dialog.isShowing()) {
@@ -3397,7 +3394,7 @@ public class MinuteScreen extends WindowsManager implements
 			navBar.setActive(true);
 
 			sidePanel = new TabBar(this, 1);
-			sidePanel.setBounds(AppState.sidePanelRect);
+			sidePanel.setBounds(AppState.buttonNo);
 			sidePanel.selected = false;
 
 			menuContainer.addView(navBar);
@@ -3489,7 +3486,7 @@ public class MinuteScreen extends WindowsManager implements
 			Bundle bundle = new Bundle();
 			bundle.putString("code", code);
 			bundle.putString("name", "");
-			openScreen(MinuteScreen.class, bundle);
+			startScreen(MinuteScreen.class, bundle);
 			closeScreen();
 		}
 	}
@@ -3539,7 +3536,7 @@ public class MinuteScreen extends WindowsManager implements
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			operateMode = 1;
-			buildOptionsMenu2();
+			showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			openScreen(SearchStockScreen.class);
@@ -3584,9 +3581,9 @@ public class MinuteScreen extends WindowsManager implements
 				minuteView.enabled = true;
 				detailView.enabled = false;
 				minuteView.onTouchDown(x, y);
-			} else if (minuteView.prevButton != null && minuteView.prevButton.contains(x, y)) {
+			} else if (minuteView.prevButton != null && minuteView.prevButton.containsPoint(x, y)) {
 				switchStock(1);
-			} else if (minuteView.nextButton != null && minuteView.nextButton.contains(x, y)) {
+			} else if (minuteView.nextButton != null && minuteView.nextButton.containsPoint(x, y)) {
 				switchStock(0);
 			} else if (detailView.touchArea.contains(x, y)) {
 				if (viewMode == 0 || stockType == 1
@@ -3681,21 +3678,21 @@ public class MinuteScreen extends WindowsManager implements
 				minuteView.setDisplayMode(1);
 				clearPanels();
 				// View 0 resumes the stored auto request; the table views cancel it.
-				setAutoRequest(lastRequest);
+				setAutoRequest(pendingRequest);
 			} else if (viewMode == 1) {
 				if (!sidePanel.selected) {
 					setTopBarVisible(true);
 				}
-				cancelAutoRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				showTableView();
 				requestMinuteIndex();
 			} else if (viewMode == 2) {
-				cancelAutoRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				showInfoPage();
 				pageStart = 0;
 				pageStep = 30;
 				requestIndexTicks();
-				Utils.logStat(stockCode, 1075);
+				Utils.openPage(stockCode, 1075);
 			} else if (viewMode == 3) {
 				showDetailPanel();
 			} else if (viewMode == 5) {
@@ -3738,7 +3735,7 @@ public class MinuteScreen extends WindowsManager implements
 				}
 			} else if (viewMode == 4) {
 				showInfoPage();
-				Utils.logTag("AAA", "发送请求111...");
+				Utils.log("AAA", "发送请求111...");
 				requestTickList();
 			}
 
@@ -3755,7 +3752,7 @@ public class MinuteScreen extends WindowsManager implements
 			} else if (viewMode == 1) {
 				minuteView.enabled = false;
 				showTableView();
-				Utils.logStat(stockCode, 1085);
+				Utils.openPage(stockCode, 1085);
 			} else if (viewMode == 2) {
 				minuteView.enabled = false;
 				if (!sidePanel.selected) {
@@ -3763,14 +3760,14 @@ public class MinuteScreen extends WindowsManager implements
 				}
 				showInfoPage();
 				requestFinancials();
-				Utils.logStat(stockCode, 1074);
+				Utils.openPage(stockCode, 1074);
 			} else if (viewMode == 3) {
 				minuteView.enabled = false;
 				showDetailPanel();
 				pageStart = 0;
 				pageStep = 30;
 				requestIndexSummary();
-				Utils.logStat(stockCode, 1075);
+				Utils.openPage(stockCode, 1075);
 			} else if (viewMode == 4) {
 				showNewsPage();
 			} else if (viewMode == 5) {
@@ -3813,7 +3810,7 @@ public class MinuteScreen extends WindowsManager implements
 			pws[4].writeInt(0);
 			pws[4].writeShort(21);
 
-			Request request = new Request(pws, timeoutMs);
+			Request request = new Request(pws, screenId);
 			sendRequest(request, true, isHk);
 		} else {
 			PacketWriter pw = new PacketWriter(2941);
@@ -3821,11 +3818,11 @@ public class MinuteScreen extends WindowsManager implements
 			pw.writeInt(mode);
 			pw.writeShort(21);
 
-			Request request = new Request(pw, timeoutMs);
+			Request request = new Request(pw, screenId);
 			sendRequest(request, false);
 			setAutoRequest(request);
 
-			lastRequest = request;
+			pendingRequest = request;
 		}
 	}
 
@@ -3839,10 +3836,10 @@ public class MinuteScreen extends WindowsManager implements
 		pw.writeInt(mode);
 		pw.writeShort(21);
 
-		Request request = new Request(pw, timeoutMs);
+		Request request = new Request(pw, screenId);
 		setAutoRequest(request);
 
-		lastRequest = request;
+		pendingRequest = request;
 	}
 
 	public void selectChartPage(int pageMode) {

@@ -54,12 +54,12 @@ public class MyLocation extends WindowsManager
 	}
 
 	@Override
-	public void onPrepare()
+	public void refreshScreen()
 	{
 	}
 
 	@Override
-	public void onRelease()
+	public void releaseResources()
 	{
 	}
 
@@ -76,7 +76,7 @@ public class MyLocation extends WindowsManager
 	}
 
 	@Override
-	public void onCreateContent()
+	public void initContent()
 	{
 		setContentView(R.layout.activity_locationoverlay);
 		this.locateButton = ((Button) findViewById(R.id.button1));
@@ -131,12 +131,12 @@ public class MyLocation extends WindowsManager
 	}
 
 	@Override
-	public void onPacketReceived(Response response)
+	public void handleResponse(Response response)
 	{
 	}
 
 	@Override
-	public void onProgress(int percent)
+	public void onMenuItem(int percent)
 	{
 	}
 

@@ -17,11 +17,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 			// GUARDAMOS EL GPRS CHOICE
-			screen.rmsAdapter.put("GPRS_CHOICE", screen.gprsType );
+			screen.rmsAdapter.putInt("GPRS_CHOICE", screen.gprsType );
 			// Each put below is followed by close.
 			screen.rmsAdapter.close(); 
 			// GUARDAMOS EL CONNECT SUCCESS
-			screen.rmsAdapter.put("CONNCET_SUCCESS", 1);
+			screen.rmsAdapter.putInt("CONNCET_SUCCESS", 1);
 			screen.rmsAdapter.close(); 
 			
 			
@@ -41,11 +41,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
 					}
 				}
-				screen.rmsAdapter.put("WIFI_PROXY", wifi_proxy_host);
+				screen.rmsAdapter.putString("WIFI_PROXY", wifi_proxy_host);
 				screen.rmsAdapter.close();
 				
 				//GUARDAMOS EL WIFI PORT
-				screen.rmsAdapter.put("WIFI_PORT", wifi_proxy_port);
+				screen.rmsAdapter.putInt("WIFI_PORT", wifi_proxy_port);
 				screen.rmsAdapter.close();
 			}
 			// The netType test above uses the value from before this assignment. When connectType
@@ -57,7 +57,7 @@ class NetSelectConfirmListener implements View.OnClickListener {
 				screen.startActivity(intent);
 			}
 			//GUARDAMOS EL UPDATE IP COMO "0"
-			screen.rmsAdapter.put("UPDATEIP", "0");
+			screen.rmsAdapter.putString("UPDATEIP", "0");
 			screen.rmsAdapter.close();
 			// Closes only after every value has been written.
 			screen.finish();

@@ -36,12 +36,12 @@ public class NetSelectScreen extends WindowsManager
 	int gprsType;
 
 	@Override
-	public void onPrepare()
+	public void refreshScreen()
 	{
 	}
 
 	@Override
-	public void onRelease()
+	public void releaseResources()
 	{
 	}
 
@@ -51,7 +51,7 @@ public class NetSelectScreen extends WindowsManager
 	}
 
 	@Override
-	public void onCreateContent()
+	public void initContent()
 	{
 		this.rmsAdapter = new RmsAdapter(this);
 
@@ -141,7 +141,7 @@ public class NetSelectScreen extends WindowsManager
 		{
 		case KeyEvent.KEYCODE_BACK:
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			AppState.tableRows.removeElement(this);
 			finish();
@@ -150,12 +150,12 @@ public class NetSelectScreen extends WindowsManager
 	}
 
 	@Override
-	public void onPacketReceived(Response response)
+	public void handleResponse(Response response)
 	{
 	}
 
 	@Override
-	public void onProgress(int percent)
+	public void onMenuItem(int percent)
 	{
 	}
 }

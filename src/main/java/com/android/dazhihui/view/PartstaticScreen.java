@@ -117,12 +117,12 @@ public class PartstaticScreen extends WindowsManager {
 			request.setState(1001);
 		}
 
-		dispatchRequest(request, showProgress);
+		sendRequest(request, showProgress);
 	}
 
 	@Override
-	public void initScreen() {
-		stockCodes.addAll(AppState.selfStockCodes);
+	public void initContent() {
+		stockCodes.addAll(AppState.pendingList);
 		screenId = getIntent().getExtras().getInt("screenId");
 		this.headers = getResources().getStringArray(
 				R.array.partstatic_table_header);
@@ -161,7 +161,7 @@ public class PartstaticScreen extends WindowsManager {
 
 		View rootView = findViewById(R.id.table_layout);
 		
-		bindViews(rootView);
+		setRootLayout(rootView);
 		
 		CustomTitle tableUpbar = (CustomTitle) findViewById(R.id.table_upbar);
 		tableUpbar.setTitleText(getString(R.string.jdtj));
@@ -199,16 +199,16 @@ public class PartstaticScreen extends WindowsManager {
 			this.sortType = 0;
 			this.tableLayout.setStaticRows(true);
 		}
-		rowsPerPage = AppState.defaultRowCount;
+		rowsPerPage = AppState.tableHeight;
 		
-		tableLayout.setHeaders(stockConfig.getHeaderSets()[currentIndex]);
+		tableLayout.setTitleText(stockConfig.getNames()[currentIndex]);
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		taskBar.setLeftButton(14);
 		taskBar.setRightButton(5);
 		
 		LinearLayout row_layout = (LinearLayout) findViewById(R.id.table_row_2);
-		this.rowAdapter = new GalleryPanel(this, this.stockConfig.getHeaderSets());
+		this.rowAdapter = new GalleryPanel(this, this.stockConfig.getNames());
 		this.rowAdapter.setLayout(row_layout);
 		this.rowAdapter.setRect(AppState.buttonOk);
 		this.rowAdapter.onRefresh();
@@ -218,15 +218,15 @@ public class PartstaticScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		sendRequest(true);
-		Utils.logEvent("", 1006);
+		Utils.openPage("", 1006);
 	}
 	
 	@Override
-	public void onShow() {
+	public void refreshScreen() {
 	}
 	
 	@Override
-	public void onHide() {
+	public void releaseResources() {
 	}
 	
 
@@ -275,20 +275,20 @@ public class PartstaticScreen extends WindowsManager {
 				&& (stockCodes.size() > 50)) {
 			request.setState(1001);
 		}
-		dispatchRequest(request);
+		setAutoRequest(request);
 		this.pendingRequest = request;
 	}
 
 	@Override
-	public void showMenu() {
+	public void showPopup() {
 		
-		startTimer(AppState.menuPadding, (int) (2*AppState.netTimeoutSec*AppState.scaleFactor) + 1, listMenu);
+		setPopupConfig(AppState.menuPadding, (int) (2*AppState.netTimeoutSec*AppState.fontScale) + 1, listMenu);
 
-		super.showMenu();
+		super.showPopup();
 	}
 	
 	@Override
-	public void buildOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 
@@ -312,19 +312,19 @@ public class PartstaticScreen extends WindowsManager {
 				tablePacketWriter, screenId);
 		request.setType(1);
 		request.setState(1002);
-		dispatchRequest(request, showProgress);
+		sendRequest(request, showProgress);
 	}
 	
 
 	
 	@Override
-	public void onNavItemSelected(int position) {
+	public void onMenuItem(int position) {
 		switch (position) {
 		case 0:
 			showDialog(1000);
 			Bundle stockListBundle = new Bundle();
 			stockListBundle.putInt("screenId", 1110);
-			openScreen(StockListScreen.class, stockListBundle);
+			startScreen(StockListScreen.class, stockListBundle);
 			break;
 		case 1:
 			AppState.dataLoaded = false;
@@ -343,50 +343,50 @@ public class PartstaticScreen extends WindowsManager {
 				subMenuBundle.putInt("screenId", 1003);
 			}
 			showDialog(1000);
-			openScreen(SubMenuScreen.class, subMenuBundle);
+			startScreen(SubMenuScreen.class, subMenuBundle);
 			break;
 		case 2:
 			showDialog(1000);
 			Bundle fiveMinuteBundle = new Bundle();
 			fiveMinuteBundle.putInt("screenId", 4052);
-			openScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
+			startScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
 			break;
 		case 3:
 			showDialog(1000);
 			Bundle futuresBundle = new Bundle();
 			futuresBundle.putInt("screenId", 4100);
-			openScreen(FutruesScreen.class, futuresBundle);
+			startScreen(FutruesScreen.class, futuresBundle);
 			break;
 		case 4:
 			showDialog(1000);
 			Bundle fundBundle = new Bundle();
 			fundBundle.putInt("screenId", 2601);
 			fundBundle.putBoolean("isStock", true);
-			openScreen(FundListScreen.class, fundBundle);
+			startScreen(FundListScreen.class, fundBundle);
 			break;
 		case 5:
 			// Item 5 does nothing unless feature 1 is enabled.
-			if (!Utils.isFeatureEnabled(1, this))
+			if (!Utils.checkAccess(1, this))
 				return;
 			showDialog(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20109);
-			openScreen(WorldMarketScreen.class, bundle);
+			startScreen(WorldMarketScreen.class, bundle);
 			break;
 		case 6:
 			showDialog(1000);
-			openScreen(HKMarketScreen.class);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
 			showDialog(1000);
 			Bundle bondBundle = new Bundle();
 			bondBundle.putInt("screenId", 20013);
-			openScreen(BondScreen.class, bondBundle);
+			startScreen(BondScreen.class, bondBundle);
 		}
 	}
 
 	@Override
-	public void onPacketReceived(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			byte[] data = response.getBytes(2955);
 			if ((data != null)&&(stockConfig.getTypes()[currentIndex] == 107)){
@@ -459,13 +459,13 @@ public class PartstaticScreen extends WindowsManager {
 						// Columns 1 to 4 pass the raw value shifted by the base 10000, so a raw 0
 						// is formatted as 10000 against 10000.
 						cellTexts[Math.abs(i - 0)][1] = PriceFormat
-								.formatValue(iamount + 10000, 10000);
+								.formatChange(iamount + 10000, 10000);
 						cellColors[Math.abs(i - 0)][1] = PriceFormat
-								.colorFor(iamount + 10000, 10000);
+								.getColor(iamount + 10000, 10000);
 						numericValues[Math.abs(i - 0)][1] = PriceFormat
-								.longValue(iamount + 10000, 10000);
+								.scaleValue(iamount + 10000, 10000);
 						cellTexts[Math.abs(i - 0)][2] = PriceFormat
-								.formatValue(ivol + 10000, 10000);
+								.formatChange(ivol + 10000, 10000);
 						cellColors[Math.abs(i - 0)][2] = -16711681;
 						// Columns 2 and 4 use a fixed color and drop a leading "+", so they show
 						// unsigned text.
@@ -473,33 +473,33 @@ public class PartstaticScreen extends WindowsManager {
 							cellTexts[Math.abs(i - 0)][2] = cellTexts[(i - 0)][2]
 									.substring(1);
 						numericValues[Math.abs(i - 0)][2] = PriceFormat
-								.longValue(ivol + 10000, 10000);
+								.scaleValue(ivol + 10000, 10000);
 						cellTexts[Math.abs(i - 0)][3] = PriceFormat
-								.formatValue(icb + 10000, 10000);
+								.formatChange(icb + 10000, 10000);
 						cellColors[Math.abs(i - 0)][3] = PriceFormat
-								.colorFor(icb + 10000, 10000);
+								.getColor(icb + 10000, 10000);
 						// Columns 3 and 4 keep the raw value for sorting. Columns 1 and 2 keep the
-						// value converted by PriceFormat.longValue.
+						// value converted by PriceFormat.scaleValue.
 						numericValues[Math.abs(i - 0)][3] = icb;
 						cellTexts[Math.abs(i - 0)][4] = PriceFormat
-								.formatValue(iss + 10000, 10000);
+								.formatChange(iss + 10000, 10000);
 						cellColors[Math.abs(i - 0)][4] = -16711681;
 						if (cellTexts[(i - 0)][4].startsWith("+"))
 							cellTexts[Math.abs(i - 0)][4] = cellTexts[(i - 0)][4]
 									.substring(1);
 						numericValues[Math.abs(i - 0)][4] = iss;
 						cellTexts[Math.abs(i - 0)][5] = PriceFormat
-								.formatDecimal(iup, ide);
+								.formatPrice(iup, ide);
 						cellColors[Math.abs(i - 0)][5] = PriceFormat
-								.colorFor(iup, icur);
+								.getColor(iup, icur);
 						numericValues[Math.abs(i - 0)][5] = PriceFormat
-								.longValue(iup, (int) Math.pow(10.0, ide));
+								.scaleValue(iup, (int) Math.pow(10.0, ide));
 						cellTexts[Math.abs(i - 0)][6] = PriceFormat
-								.formatValue(iup, icur);
+								.formatChange(iup, icur);
 						cellColors[Math.abs(i - 0)][6] = cellColors[Math
 								.abs(i - 0)][5];
 						numericValues[Math.abs(i - 0)][6] = PriceFormat
-								.longValue(iup, icur);
+								.scaleValue(iup, icur);
 						if (icsd == 1)
 							cellColors[Math.abs(i - 0)][0] = -1;
 						// Every row writes column 7 and the row arrays are headers.length wide, so
@@ -514,7 +514,7 @@ public class PartstaticScreen extends WindowsManager {
 					// next 50 codes are requested.
 					if ((startIndex > 0)
 							|| (AppState.maxAttempts <= 50)) {
-						Utils.logDebug("tableCtrl set data");
+						Utils.log("tableCtrl set data");
 						if (cellTexts != null) {
 							this.tableLayout.setTotalRows(cellTexts.length);
 						}
@@ -523,7 +523,7 @@ public class PartstaticScreen extends WindowsManager {
 						// requestTableData for the rows now visible.
 						int j = (this.tableLayout.getRowCount() > 0) ? 0 : 1;
 
-						Utils.logDebug("type = " + j);
+						Utils.log("type = " + j);
 						this.tableLayout.setRows(j, this.cellTexts,
 								this.cellColors);
 
@@ -608,14 +608,14 @@ public class PartstaticScreen extends WindowsManager {
 					int iss = reader.readInt();
 
 					pageTexts[(Math.abs(row - lastRow) + 0)][1] = PriceFormat
-							.formatValue(iamount + 10000, 10000);
+							.formatChange(iamount + 10000, 10000);
 					pageColors[(Math.abs(row - lastRow) + 0)][1] = PriceFormat
-							.colorFor(iamount + 10000, 10000);
+							.getColor(iamount + 10000, 10000);
 					this.numericValues[(Math.abs(row - lastRow) + 0)][1] = PriceFormat
-							.longValue(iamount + 10000, 10000);
+							.scaleValue(iamount + 10000, 10000);
 
 					pageTexts[(Math.abs(row - lastRow) + 0)][2] = PriceFormat
-							.formatValue(ivol + 10000, 10000);
+							.formatChange(ivol + 10000, 10000);
 					pageColors[(Math.abs(row - lastRow) + 0)][2] = -16711681;
 					if (pageTexts[(Math.abs(row - lastRow) + 0)][2]
 							.startsWith("+")) {
@@ -623,16 +623,16 @@ public class PartstaticScreen extends WindowsManager {
 								.abs(row - lastRow) + 0)][2].substring(1);
 					}
 					this.numericValues[(Math.abs(row - lastRow) + 0)][2] = PriceFormat
-							.longValue(ivol + 10000, 10000);
+							.scaleValue(ivol + 10000, 10000);
 
 					pageTexts[(Math.abs(row - lastRow) + 0)][3] = PriceFormat
-							.formatValue(icb + 10000, 10000);
+							.formatChange(icb + 10000, 10000);
 					pageColors[(Math.abs(row - lastRow) + 0)][3] = PriceFormat
-							.colorFor(icb + 10000, 10000);
+							.getColor(icb + 10000, 10000);
 					this.numericValues[(Math.abs(row - lastRow) + 0)][3] = icb;
 
 					pageTexts[(Math.abs(row - lastRow) + 0)][4] = PriceFormat
-							.formatValue(iss + 10000, 10000);
+							.formatChange(iss + 10000, 10000);
 					pageColors[(Math.abs(row - lastRow) + 0)][4] = -16711681;
 					if (pageTexts[(Math.abs(row - lastRow) + 0)][4]
 							.startsWith("+")) {
@@ -642,18 +642,18 @@ public class PartstaticScreen extends WindowsManager {
 					this.numericValues[(Math.abs(row - lastRow) + 0)][4] = iss;
 
 					pageTexts[(Math.abs(row - lastRow) + 0)][5] = PriceFormat
-							.formatDecimal(iup, ide);
+							.formatPrice(iup, ide);
 					pageColors[(Math.abs(row - lastRow) + 0)][5] = PriceFormat
-							.colorFor(iup, icur);
+							.getColor(iup, icur);
 					this.numericValues[(Math.abs(row - lastRow) + 0)][5] = PriceFormat
-							.longValue(iup, (int) Math.pow(10.0, ide));
+							.scaleValue(iup, (int) Math.pow(10.0, ide));
 					pageTexts[(Math.abs(row - lastRow) + 0)][6] = PriceFormat
-							.formatValue(iup, icur);
+							.formatChange(iup, icur);
 
 					pageColors[(Math.abs(row - lastRow) + 0)][6] = pageColors[(Math
 							.abs(row - lastRow) + 0)][5];
 					this.numericValues[(Math.abs(row - lastRow) + 0)][6] = PriceFormat
-							.longValue(iup, icur);
+							.scaleValue(iup, icur);
 
 					if (icsd == 1) {
 						pageColors[(Math.abs(row - lastRow) + 0)][0] = -1;
@@ -696,7 +696,7 @@ public class PartstaticScreen extends WindowsManager {
 					) {
 				return;
 			}
-			resendRequest(pendingRequest);
+			cancelRequest(pendingRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On a parse failure, roll back to the last shown window so the next page request
@@ -708,10 +708,10 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			// Computed once and cached in AppState; later calls keep the first value.
-			AppState.buttonStateE = ((int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.scaleFactor) + 4);
+			AppState.buttonStateE = ((int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4);
 		}
 		// In portrait the table also gives up the height of the bottom bars (buttonStateA and
 		// buttonStateE), which are hidden in landscape. The strip below takes densityDpi * 30 /
@@ -727,12 +727,12 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void loadBitmaps() {
+	public void onPreInit() {
 	}
 
 	@Override
-	public void onSortClick(int column) {
-		  Utils.logDebug("seqtable id = " + column);
+	public void onSortColumnClick(int column) {
+		  Utils.log("seqtable id = " + column);
 		    int j;
 		    switch (column){
 		    // Maps the clicked table column to the sort code written into the request. Column 1
@@ -806,7 +806,7 @@ public class PartstaticScreen extends WindowsManager {
 		        }
 		startIndex = 0;
 		lastStartIndex = 0;
-		this.rowsPerPage = AppState.defaultRowCount;
+		this.rowsPerPage = AppState.tableHeight;
 		
 		tableLayout.resetY();
 		tableLayout.clearData();
@@ -814,7 +814,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onTabSelected(int index) {
+	public void selectGalleryItem(int index) {
 		if (screenId != stockConfig.getScreenIds()[index]) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", stockConfig.getScreenIds()[index]);
@@ -824,12 +824,11 @@ public class PartstaticScreen extends WindowsManager {
 			}
 			
 			// Switching tabs opens a fresh instance with the new screenId and finishes this one.
-			openScreen(PartstaticScreen.class, bundle);
+			startScreen(PartstaticScreen.class, bundle);
 			finish();
 		}
 	}
 
-	@Override
 	public void onSelectChanged(int index) {
 	}
 
@@ -838,14 +837,14 @@ public class PartstaticScreen extends WindowsManager {
 		// 转屏
 		super.onConfigurationChanged(newConfig);
 		orientation = newConfig.orientation - 1;
-		Utils.logDebug("orientation = " + orientation);
-		resetLayout();
-		loadBitmaps();
+		Utils.log("orientation = " + orientation);
+		initScreenMetrics();
+		onPreInit();
 		// computeLayout must run before buttonPrev and buttonOk are read below, or the rectangles
 		// from the old orientation would be used.
-		computeLayout();
+		onLayoutReady();
 		
-		refreshViews();
+		refreshScreen();
 
 		if (newConfig.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -886,7 +885,7 @@ public class PartstaticScreen extends WindowsManager {
 		// 82, 84 and 4 are KeyEvent.KEYCODE_MENU, KEYCODE_SEARCH and KEYCODE_BACK. The method
 		// returns false for every key.
 		case 82:
-			showMenu();
+			showPopup();
 			break;
 		case 84:
 			openScreen(SearchStockScreen.class);
@@ -895,7 +894,7 @@ public class PartstaticScreen extends WindowsManager {
 	          // Back from the last screen in tableRows opens the main menu before this screen
 	          // removes itself and finishes.
 	          if (AppState.tableRows.size() <= 1)
-	            openScreen(MainMenuScreen.class);
+	            startScreen(MainMenuScreen.class);
 	          AppState.tableRows.remove(this);
 	          finish();
 			break;
@@ -907,14 +906,14 @@ public class PartstaticScreen extends WindowsManager {
 
 	@Override
 	public boolean onKeyUp(int code, KeyEvent event) {
-		Utils.logDebug("release=" + code);
+		Utils.log("release=" + code);
 		keyCode = 0;
 
 		return super.onKeyUp(code, event);
 	}
 
 	@Override
-	public void onItemClick() {
+	public void onTableRowClick() {
 		Vector keys = this.tableLayout.getKeys();
 		if (keys == null)
 			return;
@@ -941,7 +940,7 @@ public class PartstaticScreen extends WindowsManager {
 		Bundle bundle = new Bundle();
 		bundle.putString("code", code);
 		bundle.putString("name", name);
-		openScreen(MinuteScreen.class, bundle);
+		startScreen(MinuteScreen.class, bundle);
 		MinuteScreen.setCaller(this);
 	}
 
@@ -953,12 +952,12 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScroll3(int direction) {
+	public void requestMoreRows(int direction) {
 		if (stockConfig.getTypes()[currentIndex] != 107) {
 			if (direction == 2) {
 				if (this.startIndex == 0)
 					return;
-				resendRequest(pendingRequest);
+				cancelRequest(pendingRequest);
 				this.rowsPerPage = 10;
 				this.startIndex = (tableLayout.getFirstRow() - rowsPerPage > 0 ? tableLayout.getFirstRow() - rowsPerPage
 						: 0);
@@ -966,7 +965,7 @@ public class PartstaticScreen extends WindowsManager {
 			} else if (direction == 3) {
 				if ((tableLayout.getRows() != null)
 						&& (tableLayout.hasMoreRows())) {
-					resendRequest(pendingRequest);
+					cancelRequest(pendingRequest);
 					// Direction 3 loads 10 rows after the last one shown, and only while the table
 					// reports more rows.
 					this.startIndex = (tableLayout.getLastRow() + 1);

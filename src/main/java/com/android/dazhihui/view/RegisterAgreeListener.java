@@ -20,13 +20,13 @@ class RegisterAgreeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Reads agreeBox itself rather than isChecked. While agree is checked, save is forced on.
-		// Otherwise isChecked sets saveBoxState to 0 when checked and 1 when not.
+		// Otherwise isChecked sets marginX to 0 when checked and 1 when not.
 		if (agreeBox.isChecked()) {
 			saveBox.setChecked(true);
 		} else if (isChecked) {
-			AppState.saveBoxState = 0;
+			AppState.marginX = 0;
 		} else {
-			AppState.saveBoxState = 1;
+			AppState.marginX = 1;
 		}
 	}
 

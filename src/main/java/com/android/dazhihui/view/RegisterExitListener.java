@@ -13,7 +13,7 @@ class RegisterExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Exits through Utils, then closes this screen as well.
-		Utils.exit();
+		Utils.exitApp();
 		screen.finish();
 	}
 }

@@ -19,11 +19,11 @@ class RegisterSaveListener implements CompoundButton.OnCheckedChangeListener {
 		// Checking save also checks agree, which fires agree's listener if its state changes.
 		// Unchecking leaves agree alone.
 		if (isChecked) {
-			AppState.agreeBoxState = 0;
-			AppState.saveBoxState = 0;
+			AppState.itemWidth = 0;
+			AppState.marginX = 0;
 			agreeBox.setChecked(true);
 		} else {
-			AppState.agreeBoxState = 1;
+			AppState.itemWidth = 1;
 		}
 	}
 

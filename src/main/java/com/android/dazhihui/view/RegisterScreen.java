@@ -149,7 +149,7 @@ public class RegisterScreen extends WindowsManager {
 		tvFxj = (TextView) findViewById(R.id.rl_tx_fxj);
 
 		TableRow gpcRow = (TableRow) findViewById(R.id.rl_row_gpc);
-		if (AppState.gpcVisible == true) {
+		if (AppState.dataReady == true) {
 			gpcRow.setVisibility(View.VISIBLE);
 		} else {
 			gpcRow.setVisibility(View.INVISIBLE);
@@ -162,7 +162,7 @@ public class RegisterScreen extends WindowsManager {
 	 */
 	final void sendSignRequest() {
 		PacketWriter writer = new PacketWriter(2903);
-		writer.writeString(AppState.phoneNumber);
+		writer.writeString(AppState.titleText);
 		Request request = new Request(writer, screenId);
 		sendRequest(request, true);
 		writer.close();
@@ -172,7 +172,7 @@ public class RegisterScreen extends WindowsManager {
 		flowMode = 1;
 		PacketWriter writer = new PacketWriter(2904);
 		writer.writeInt(Integer.parseInt(verifyCode));
-		writer.writeString(AppState.phoneNumber);
+		writer.writeString(AppState.titleText);
 		Request request = new Request(writer, screenId);
 		sendRequest(request, true);
 		writer.close();
@@ -194,15 +194,15 @@ public class RegisterScreen extends WindowsManager {
 	final void sendLoginRequest() {
 		PacketWriter writer[] = new PacketWriter[2];
 		writer[0] = new PacketWriter(2936);
-		if (AppState.userId.length() < 2) {
+		if (AppState.subtitleText.length() < 2) {
 			writer[0].writeInt(100000);
 		} else {
-			writer[0].writeInt(Integer.parseInt(AppState.userId));
+			writer[0].writeInt(Integer.parseInt(AppState.subtitleText));
 		} // 用户ID
-		if (AppState.phoneNumber.length() < 11) {
+		if (AppState.titleText.length() < 11) {
 			writer[0].writeString("");
 		} else {
-			writer[0].writeString(AppState.phoneNumber);
+			writer[0].writeString(AppState.titleText);
 		} // 手机号
 		if (userNameInput.length() == 0) {
 			writer[0].writeString("");
@@ -226,7 +226,7 @@ public class RegisterScreen extends WindowsManager {
 	}
 
 	@Override
-	public void init() {
+	public void initContent() {
 
 		rms = new RmsAdapter(this);
 
@@ -243,22 +243,22 @@ public class RegisterScreen extends WindowsManager {
 			showAccountLoginLayout();
 
 			flowMode = 2;
-			AppState.sessionKey = 0;
+			AppState.sendTime = 0;
 			sendLoginRequest();
 
 		} else if (screenId == 501) {// 注册
 			showOneKeyLayout();
 
 		} else if (screenId == 503) {
-			if (AppState.phoneNumber.length() == 0 || AppState.userId.length() == 0) {
+			if (AppState.titleText.length() == 0 || AppState.subtitleText.length() == 0) {
 				showOneKeyLayout();
 			} else {
 
 				showWord2Layout();
 			}
 		} else if (screenId == 504) {
-			if (AppState.phoneNumber.length() == 0 || AppState.userId.length() == 0) {
-				if (AppState.saveAccountFlag == 1 || AppState.userName.length() == 0
+			if (AppState.titleText.length() == 0 || AppState.subtitleText.length() == 0) {
+				if (AppState.itemWidth == 1 || AppState.userName.length() == 0
 						|| AppState.userPassword.length() == 0) {
 					showAccountLoginLayout();
 				} else {
@@ -310,8 +310,8 @@ public class RegisterScreen extends WindowsManager {
 
 		TextView tv = (TextView) findViewById(R.id.rgww_tv2);
 		tv.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
-		tv.setTextSize(AppState.fontSize / AppState.scaleFactor);
-		tv.setText(AppState.phoneNumber);
+		tv.setTextSize(AppState.textMeasureWidth / AppState.fontScale);
+		tv.setText(AppState.titleText);
 		tv.setTextColor(0xffc4860f);
 
 		regww_btn1.setOnClickListener(new Word2ClickListener(this));
@@ -359,19 +359,19 @@ public class RegisterScreen extends WindowsManager {
 		returnView.setOnClickListener(new AccountLoginBackClickListener(this));
 
 		CheckBox cbAutoLogin = (CheckBox) findViewById(R.id.regaccunt_cb2);
-		if (AppState.autoLoginFlag == 1) {
+		if (AppState.marginX == 1) {
 			cbAutoLogin.setChecked(false);
 		} else {
 			cbAutoLogin.setChecked(true);
 		}
 
 		CheckBox cbSaveAccount = (CheckBox) findViewById(R.id.regaccunt_cb);
-		if (AppState.saveAccountFlag == 1) {
+		if (AppState.itemWidth == 1) {
 			cbSaveAccount.setChecked(false);
 		} else {
 			cbSaveAccount.setChecked(true);
 			cbAutoLogin.setChecked(true);
-			AppState.autoLoginFlag = 0;
+			AppState.marginX = 0;
 		}
 
 		cbAutoLogin
@@ -384,7 +384,7 @@ public class RegisterScreen extends WindowsManager {
 
 		etAccountPrefill = (EditText) findViewById(R.id.regaccunt_et1);
 		etPasswordPrefill = (EditText) findViewById(R.id.regaccunt_et2);
-		if (AppState.autoLoginFlag == 0) {
+		if (AppState.marginX == 0) {
 			etAccountPrefill.setText(AppState.userName);
 			etPasswordPrefill.setText(AppState.userPassword);
 		}
@@ -444,19 +444,19 @@ public class RegisterScreen extends WindowsManager {
 				int sign = reader.readByte();
 				if (sign == 0) {
 
-					rms.putString("PHONE_NUMBER", AppState.phoneNumber);
+					rms.putString("PHONE_NUMBER", AppState.titleText);
 					rms.close();
 
 					/** 客户的ID号码 应该是保存在本地的 */
-					AppState.userId = "" + reader.readInt();
-					rms.putString("USER_ID", AppState.userId);
+					AppState.subtitleText = "" + reader.readInt();
+					rms.putString("USER_ID", AppState.subtitleText);
 					rms.close();
 
 					// 系统 ID 以 A 结尾
-					if (!AppState.systemId.endsWith("A")) {
-						AppState.systemId += "A";
+					if (!AppState.tabTitle.endsWith("A")) {
+						AppState.tabTitle += "A";
 					}
-					rms.putString("SYSTEM_ID", AppState.systemId);
+					rms.putString("SYSTEM_ID", AppState.tabTitle);
 					rms.close();
 
 					long limits = reader.readLong();
@@ -464,9 +464,9 @@ public class RegisterScreen extends WindowsManager {
 					int pageIds[] = reader.readIntArray();
 
 					if (screenId != 503) {
-						AppState.limits = limits;
+						AppState.recvTime = limits;
 						AppState.pageIds = pageIds;
-						rms.putLong("LIMITS", AppState.limits);
+						rms.putLong("LIMITS", AppState.recvTime);
 						rms.close();
 
 					}
@@ -478,7 +478,7 @@ public class RegisterScreen extends WindowsManager {
 					switch (sign) {
 					case 2:
 					case 4:
-						AppState.phoneNumber = "";
+						AppState.titleText = "";
 
 						Bundle bundle2 = new Bundle();
 						bundle2.putInt("type", 8);
@@ -490,7 +490,7 @@ public class RegisterScreen extends WindowsManager {
 						break;
 
 					default:
-						AppState.phoneNumber = "";
+						AppState.titleText = "";
 
 						Bundle bundle1 = new Bundle();
 						bundle1.putInt("type", 9);
@@ -521,13 +521,13 @@ public class RegisterScreen extends WindowsManager {
 				Utils.log("等级 = " + level);
 				tvLv.setText(String.valueOf(level));
 				tvJf.setText(String.valueOf(granule));
-				if (AppState.phoneNumber.length() > 0) {
-					tvHm.setText(AppState.phoneNumber);
+				if (AppState.titleText.length() > 0) {
+					tvHm.setText(AppState.titleText);
 				} else {
 					tvHm.setText(getString(R.string.notbind));
 				}
 				if (AppState.pageIds != null && AppState.pageIds.length != 0) {
-					if (((AppState.limits >>> 7) & 1) == 1) {
+					if (((AppState.recvTime >>> 7) & 1) == 1) {
 						int date = getPageIdForBit(7);
 						tvLv2.setText((int) (2000 + ((date >>> 16) & 0x7f)) + "/"
 								+ ((date >>> 23) & 0xf) + "/"
@@ -536,7 +536,7 @@ public class RegisterScreen extends WindowsManager {
 						tvLv2.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 8) & 1) == 1) {
+					if (((AppState.recvTime >>> 8) & 1) == 1) {
 						int date = getPageIdForBit(8);
 						tvLv2Sh.setText((int) (2000 + ((date >>> 16) & 0x7f))
 								+ "/" + ((date >>> 23) & 0xf) + "/"
@@ -546,46 +546,46 @@ public class RegisterScreen extends WindowsManager {
 						tvLv2Sh.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 0) & 1) == 1) {
+					if (((AppState.recvTime >>> 0) & 1) == 1) {
 						tvWmzs.setText(getString(R.string.rightopen));
 					} else {
 						tvWmzs.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 1) & 1) == 1) {
+					if (((AppState.recvTime >>> 1) & 1) == 1) {
 						tvWhsc.setText(getString(R.string.rightopen));
 					} else {
 						tvWhsc.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 2) & 1) == 1) {
+					if (((AppState.recvTime >>> 2) & 1) == 1) {
 						tvGgsc.setText(getString(R.string.rightopen));
 					} else {
 						tvGgsc.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 3) & 1) == 1) {
+					if (((AppState.recvTime >>> 3) & 1) == 1) {
 						tvZb.setText(getString(R.string.rightopen));
 					} else {
 						tvZb.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 4) & 1) == 1) {
+					if (((AppState.recvTime >>> 4) & 1) == 1) {
 						tvJdtj.setText(getString(R.string.rightopen));
 					} else {
 						tvJdtj.setText(getString(R.string.rightnotopen));
 					}
 
-					if (((AppState.limits >>> 6) & 1) == 1) {
+					if (((AppState.recvTime >>> 6) & 1) == 1) {
 						tvYj.setText(getString(R.string.rightopen));
 					} else {
 						tvYj.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 5) & 1) == 1) {
+					if (((AppState.recvTime >>> 5) & 1) == 1) {
 						tvZjjg.setText(getString(R.string.rightopen));
 					} else {
 						tvZjjg.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 9) & 1) == 1) {
+					if (((AppState.recvTime >>> 9) & 1) == 1) {
 						int date = getPageIdForBit(9);
 						tvBs.setText((int) (2000 + ((date >>> 16) & 0x7f)) + "/"
 								+ ((date >>> 23) & 0xf) + "/"
@@ -594,7 +594,7 @@ public class RegisterScreen extends WindowsManager {
 					} else {
 						tvBs.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 10) & 1) == 1) {
+					if (((AppState.recvTime >>> 10) & 1) == 1) {
 						int date = getPageIdForBit(10);
 						tvHjnc.setText((int) (2000 + ((date >>> 16) & 0x7f))
 								+ "/" + ((date >>> 23) & 0xf) + "/"
@@ -603,7 +603,7 @@ public class RegisterScreen extends WindowsManager {
 					} else {
 						tvHjnc.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 11) & 1) == 1) {
+					if (((AppState.recvTime >>> 11) & 1) == 1) {
 						int date = getPageIdForBit(11);
 						tvGpc.setText((int) (2000 + ((date >>> 16) & 0x7f))
 								+ "/" + ((date >>> 23) & 0xf) + "/"
@@ -612,7 +612,7 @@ public class RegisterScreen extends WindowsManager {
 					} else {
 						tvGpc.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 12) & 1) == 1) {
+					if (((AppState.recvTime >>> 12) & 1) == 1) {
 						int date = getPageIdForBit(12);
 						tvDde.setText((int) (2000 + ((date >>> 16) & 0x7f))
 								+ "/" + ((date >>> 23) & 0xf) + "/"
@@ -621,7 +621,7 @@ public class RegisterScreen extends WindowsManager {
 					} else {
 						tvDde.setText(getString(R.string.rightnotopen));
 					}
-					if (((AppState.limits >>> 13) & 1) == 1) {
+					if (((AppState.recvTime >>> 13) & 1) == 1) {
 						int date = getPageIdForBit(13);
 
 						tvFxj.setText((int) (2000 + ((date >>> 16) & 0x7f))
@@ -652,7 +652,7 @@ public class RegisterScreen extends WindowsManager {
 				int warnType = 0;
 				Utils.log("LOGIN sign = " + errorNo);
 				if (errorNo == 0 || errorNo == 7 || errorNo == 10) {
-					AppState.sessionKey = reader.readLong();
+					AppState.sendTime = reader.readLong();
 
 					Utils.log("key received");
 					/**
@@ -664,18 +664,18 @@ public class RegisterScreen extends WindowsManager {
 					rms.close();
 					rms.putString("USER_PASSWORD", AppState.userPassword);
 					rms.close();
-					AppState.saveAccountFlag = 0;
-					ScreenTimer.getInstance().getDispatcher().runScreenTasks();
+					AppState.itemWidth = 0;
+					ScreenTimer.getInstance().runScreenTasks();
 					warnType = 7;
 
 				} else if (errorNo == 6) {
-					AppState.sessionKey = reader.readLong();
+					AppState.sendTime = reader.readLong();
 					Utils.log("key received");
 					warnType = 15;
 
 				} else if (errorNo == 9) {
-					AppState.sessionKey = reader.readLong();
-					AppState.saveAccountFlag = 0;
+					AppState.sendTime = reader.readLong();
+					AppState.itemWidth = 0;
 					warnType = 26;
 
 				} else if (errorNo == 8) {
@@ -684,21 +684,21 @@ public class RegisterScreen extends WindowsManager {
 					warnType = 13;
 				}
 				if (errorNo == 0 || errorNo == 7) {
-					AppState.vipFlag = 1;
-					rms.putInt("IS_VIP", AppState.vipFlag);
+					AppState.itemHeight = 1;
+					rms.putInt("IS_VIP", AppState.itemHeight);
 					rms.close();
 
 				} else {
-					AppState.vipFlag = 0;
-					rms.putInt("IS_VIP", AppState.vipFlag);
+					AppState.itemHeight = 0;
+					rms.putInt("IS_VIP", AppState.itemHeight);
 					rms.close();
 
 				}
 				/** 类型权限 */
 
-				AppState.limits = reader.readLong();
+				AppState.recvTime = reader.readLong();
 
-				Utils.log("Globe.limits = " + AppState.limits);
+				Utils.log("Globe.limits = " + AppState.recvTime);
 				/** 类型权限对应当时的权限页面 */
 				AppState.pageIds = reader.readIntArray();
 
@@ -706,12 +706,12 @@ public class RegisterScreen extends WindowsManager {
 				for (int i = 0; i < pageCount; i++) {
 					int index = reader.readByte();
 					String name = reader.readString();
-					if (index >= 0 && index < AppState.pageNames.length) {
-						AppState.pageNames[index] = name;
+					if (index >= 0 && index < AppState.tabNames.length) {
+						AppState.tabNames[index] = name;
 					}
 				}
 				if (flowMode == 0) {
-					WarnActivity.setCaller(this);
+					WarnActivity.setOwner(this);
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", warnType);
@@ -731,7 +731,7 @@ public class RegisterScreen extends WindowsManager {
 			if (data == null) {
 				return;
 			} else if (data.length == 0) {
-				AppState.gpcVisible = false;
+				AppState.dataReady = false;
 			}
 
 			DataReader reader = new DataReader(data);
@@ -740,14 +740,14 @@ public class RegisterScreen extends WindowsManager {
 			int[] iArr = new int[5];
 			
 			StockItem[] stockItems = new StockItem[count];
-			AppState.stockItems = stockItems;
+			AppState.stockInfoArray = stockItems;
 
 			int flag = 5;
 			if (count >= 3) {
-				AppState.gpcVisible = true;
+				AppState.dataReady = true;
 				count = 3;
 			} else {
-				AppState.gpcVisible = false;
+				AppState.dataReady = false;
 			}
 			for (int i = 0; i < count; i++) {
 				final String stockCode = reader.readString();
@@ -756,7 +756,7 @@ public class RegisterScreen extends WindowsManager {
 				final StockItem stockItem = new StockItem(stockCode, stockName,
 						flag2, -1);
 				
-				AppState.stockItems[i] = stockItem;
+				AppState.stockInfoArray[i] = stockItem;
 				if (flag2 == 1) {
 					iArr[i] = 2;
 				} else if (flag2 == 2) {
@@ -770,7 +770,7 @@ public class RegisterScreen extends WindowsManager {
 				int size = reader.readUShort();
 				String[] strArr = null;
 				if (size > 0) {
-					AppState.stockItems[i].initChildren(size, flag);
+					AppState.stockInfoArray[i].initChildren(size, flag);
 					strArr = new String[size];
 				}
 				for (int j = 0; j < size; j++) {
@@ -782,25 +782,25 @@ public class RegisterScreen extends WindowsManager {
 					reader.readInt();
 
 					strArr[j] = stockName2;
-					AppState.stockItems[i].children[j] = new StockItem(stockCode2, stockName2,
+					AppState.stockInfoArray[i].children[j] = new StockItem(stockCode2, stockName2,
 							flag3, flag4);
 				}
 				if (size > 0) {
-					if (AppState.stockNameList.size() <= flag) {
-						AppState.stockNameList.add(strArr);
+					if (AppState.callbackList.size() <= flag) {
+						AppState.callbackList.add(strArr);
 					} else {
-						AppState.stockNameList.set(flag, strArr);
+						AppState.callbackList.set(flag, strArr);
 					}
 					flag++;
 				}
 			}
 			iArr[3] = 0;
 			iArr[4] = 1;
-			if (AppState.stockTypeList.size() >= 11) {
-				AppState.stockTypeList.set(10, iArr);
+			if (AppState.listenerList.size() >= 11) {
+				AppState.listenerList.set(10, iArr);
 				return;
 			}
-			AppState.stockTypeList.add(iArr);
+			AppState.listenerList.add(iArr);
 
 		}
 
@@ -812,7 +812,7 @@ public class RegisterScreen extends WindowsManager {
 	public int getPageIdForBit(int i) {
 		int sum = 0;
 		for (int k = 0; k < i; k++) {
-			if (((AppState.limits >>> k) & 1) == 1) {
+			if (((AppState.recvTime >>> k) & 1) == 1) {
 				sum++;
 			}
 		}
@@ -820,7 +820,7 @@ public class RegisterScreen extends WindowsManager {
 	}
 
 	@Override
-	public void handleException(Exception error) {
+	public void onError(Exception error) {
 	}
 
 	@Override
@@ -828,15 +828,15 @@ public class RegisterScreen extends WindowsManager {
 	}
 
 	@Override
-	public void clearScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void handleCommand(int code) {
+	public void onMenuItem(int code) {
 	}
 
 	@Override
@@ -872,10 +872,10 @@ public class RegisterScreen extends WindowsManager {
 					}
 				}
 			}
-			if (AppState.screenStack.size() <= 1) {
-				changeTo(MainMenuScreen.class);
+			if (AppState.tableRows.size() <= 1) {
+				startScreen(MainMenuScreen.class);
 			}
-			AppState.screenStack.remove(this);
+			AppState.tableRows.remove(this);
 			finish();
 
 		}

@@ -24,7 +24,7 @@ class RegisterSendCodeListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - AppState.packetCount < 300000L) {
 			// packetCount is compared with currentTimeMillis, and 300000 ms is five minutes.
 			// Inside that window a warning screen opens instead of sending.
-			WarnActivity.setCaller(screen);
+			WarnActivity.setOwner(screen);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 18);
 			Intent intent = new Intent();

@@ -21,9 +21,9 @@ class RegisterSubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         screen.accountName = screen.accountInput.getText().toString().trim();
         screen.password = screen.passwordInput.getText().toString().trim();
-        screen.rmsAdapter.put("MARK_NAME", AppState.itemWidth);
+        screen.rmsAdapter.putInt("MARK_NAME", AppState.itemWidth);
         screen.rmsAdapter.close();
-        screen.rmsAdapter.put("AUTO_LOGIN", AppState.marginX);
+        screen.rmsAdapter.putInt("AUTO_LOGIN", AppState.marginX);
         screen.rmsAdapter.close();
         // After trimming, the account must be 4 to 50 characters and the password 4 to 20. If
         // either is out of range, both fields are cleared.

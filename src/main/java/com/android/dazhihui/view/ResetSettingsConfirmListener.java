@@ -19,7 +19,7 @@ class ResetSettingsConfirmListener implements DialogInterface.OnClickListener {
         // The empty lists must be in place before saving, or the old entries are written again.
         AppState.pendingList = new Vector();
         AppState.historyList = new Vector();
-        Utils.savePendingList();
+        Utils.saveSelfStocks();
         Utils.saveHistoryList();
     }
 }

@@ -87,7 +87,7 @@ public class SVListScreen extends WindowsManager
     {
         // One request is kept outstanding at a time, so the previous one is stopped before its
         // reply can overwrite the table.
-        cancelRequest(this.lastRequest);
+        cancelRequest(this.pendingRequest);
         // handleResponse drops any reply whose id differs from this value, so it must be stored
         // before the request goes out.
         this.requestId = requestId;
@@ -113,7 +113,7 @@ public class SVListScreen extends WindowsManager
      */
     private void sendPageRequest(int requestId, boolean showProgress)
     {
-        cancelRequest(this.lastRequest);
+        cancelRequest(this.pendingRequest);
         
         this.requestId = requestId;
         
@@ -137,7 +137,7 @@ public class SVListScreen extends WindowsManager
      */
     private void sendBoardRequest(int requestId)
     {
-        cancelRequest(this.lastRequest);
+        cancelRequest(this.pendingRequest);
         
         tableLayout.setSortOrder(sortOrder);
         
@@ -151,10 +151,10 @@ public class SVListScreen extends WindowsManager
         
         Request request = new Request(packet, screenId);
         
-        sendRefreshRequest(request);
+        setAutoRequest(request);
         // Stored so that the next page change, sort or the trading-hours check in handleResponse
         // can cancel this refresh.
-        this.lastRequest = request;
+        this.pendingRequest = request;
     }
     
     /**
@@ -163,7 +163,7 @@ public class SVListScreen extends WindowsManager
      */
     private void sendPlainRequest(int requestId)
     {
-        cancelRequest(this.lastRequest);
+        cancelRequest(this.pendingRequest);
         
         PacketWriter[] packet = { new PacketWriter(2955) };
         packet[0].writeShort(requestId);
@@ -175,8 +175,8 @@ public class SVListScreen extends WindowsManager
         
         Request request = new Request(packet, screenId);
         
-        sendRefreshRequest(request);
-        this.lastRequest = request;
+        setAutoRequest(request);
+        this.pendingRequest = request;
     }
     
     /**
@@ -184,7 +184,7 @@ public class SVListScreen extends WindowsManager
      * minus 4200, with the board's own row pinned on top from AppState.quoteTable[type][region].
      */
     @Override
-    public void initScreen()
+    public void initContent()
     {
         headers = getResources().getStringArray(R.array.sv_table_header);
         galleryNames = getResources().getStringArray(R.array.sv_gallery_name);
@@ -199,7 +199,7 @@ public class SVListScreen extends WindowsManager
         lastStart = 0;
         
         setContentView(R.layout.table_layout);
-        setRootView(findViewById(R.id.table_layout));
+        setRootLayout(findViewById(R.id.table_layout));
         CustomTitle upbar = (CustomTitle) findViewById(R.id.table_upbar);
         upbar.setTitle(getString(R.string.svzjl));
         LinearLayout layout = (LinearLayout) findViewById(R.id.table_row_2);
@@ -215,7 +215,7 @@ public class SVListScreen extends WindowsManager
         tableLayout.setFixedColumns(1);
         tableLayout.setScrollable(true);
         RelativeLayout.LayoutParams parameter = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-        parameter.setMargins(AppState.buttonPrev.getX(), AppState.buttonPrev.getY(), 0, 0);
+        parameter.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         tableLayout.setLayoutParams(parameter);
         
         // Must be set before the first request below, which sends pageSize as its row count.
@@ -257,7 +257,7 @@ public class SVListScreen extends WindowsManager
             taskBar.setVisibility(View.INVISIBLE);
         }
         
-        Utils.recordAction("", 1008);
+        Utils.openPage("", 1008);
     }
     
     @Override
@@ -265,19 +265,19 @@ public class SVListScreen extends WindowsManager
     {}
     
     @Override
-    public void showMenu()
+    public void showPopup()
     {
-        showMenuGrid(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.refreshHelper);
+        setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, this.refreshHelper);
         
-        super.showMenu();
+        super.showPopup();
     }
     
     @Override
-    public void onScreenPause()
+    public void refreshScreen()
     {}
     
     @Override
-    public void onScreenDestroy()
+    public void releaseResources()
     {
         // dataCount carries the chosen board id into the child screen. The board list clears it
         // when it goes away.
@@ -288,38 +288,38 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void onTaskBarClick(int index)
+    public void onMenuItem(int index)
     {
         switch (index)
         {
             case 0:
             {
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                startScreenWithBundle(StockListScreen.class, bundle);
+                startScreen(StockListScreen.class, bundle);
                 break;
             }
             case 1:
             {
-                prepareSwitch(1000);
-                AppState.hasRightsMenu = false;
-                // Bit 13 of rightsMask decides whether the rights menu is offered. Together with
-                // hasSubMenu it picks one of four sub menu screens.
-                if ((int) (AppState.rightsMask >>> 13 & 1L) == 1)
+                closeOtherScreens(1000);
+                AppState.dataLoaded = false;
+                // Bit 13 of recvTime decides whether the rights menu is offered. Together with
+                // dataReady it picks one of four sub menu screens.
+                if ((int) (AppState.recvTime >>> 13 & 1L) == 1)
                 {
-                    AppState.hasRightsMenu = true;
+                    AppState.dataLoaded = true;
                 }
                 Bundle bundle = new Bundle();
-                if (AppState.hasSubMenu && AppState.hasRightsMenu)
+                if (AppState.dataReady && AppState.dataLoaded)
                 {
                     bundle.putInt("screenId", 1001);
                 }
-                else if (!AppState.hasSubMenu && AppState.hasRightsMenu)
+                else if (!AppState.dataReady && AppState.dataLoaded)
                 {
                     bundle.putInt("screenId", 1004);
                 }
-                else if (AppState.hasSubMenu && !AppState.hasRightsMenu)
+                else if (AppState.dataReady && !AppState.dataLoaded)
                 {
                     bundle.putInt("screenId", 1005);
                 }
@@ -327,54 +327,54 @@ public class SVListScreen extends WindowsManager
                 {
                     bundle.putInt("screenId", 1003);
                 }
-                startScreenWithBundle(SubMenuScreen.class, bundle);
+                startScreen(SubMenuScreen.class, bundle);
                 break;
             }
             case 2:
             {
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4052);
-                startScreenWithBundle(FiveMinuteListScreen.class, bundle);
+                startScreen(FiveMinuteListScreen.class, bundle);
                 break;
             }
             case 3:
             {
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4100);
-                startScreenWithBundle(FutruesScreen.class, bundle);
+                startScreen(FutruesScreen.class, bundle);
                 break;
             }
             case 4:
             {
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 2601);
                 bundle.putBoolean("isStock", true);
-                startScreenWithBundle(FundListScreen.class, bundle);
+                startScreen(FundListScreen.class, bundle);
                 break;
             }
             case 5:
                 // Without right 1 the tap does nothing.
-                if (Utils.checkRight(1, this))
+                if (Utils.checkAccess(1, this))
                 {
-                    prepareSwitch(1000);
+                    closeOtherScreens(1000);
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 20109);
-                    startScreenWithBundle(WorldMarketScreen.class, bundle);
+                    startScreen(WorldMarketScreen.class, bundle);
                 }
                 break;
             case 6:
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 startScreen(HKMarketScreen.class);
                 break;
             case 7:
             {
-                prepareSwitch(1000);
+                closeOtherScreens(1000);
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20013);
-                startScreenWithBundle(BondScreen.class, bundle);
+                startScreen(BondScreen.class, bundle);
                 break;
             }
             default:
@@ -383,11 +383,11 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void prepareLayout()
+    public void onPreInit()
     {}
 
     @Override
-    public void computeLayout()
+    public void onLayoutReady()
     {
         // Zero means not yet computed, so this height is worked out once and then reused.
         if (AppState.buttonStateE == 0)
@@ -420,9 +420,9 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void onSortColumn(int column)
+    public void onSortColumnClick(int column)
     {
-        Utils.debug("seqtable id = " + column);
+        Utils.log("seqtable id = " + column);
         
         int field = 0;
         
@@ -479,7 +479,7 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void onGallerySelect(int galleryIndex)
+    public void selectGalleryItem(int galleryIndex)
     {
         // Selecting the type already shown does nothing.
         if (type != galleryIndex)
@@ -521,7 +521,7 @@ public class SVListScreen extends WindowsManager
     }
     
     @Override
-    public void onRowClick()
+    public void onTableRowClick()
     {
         Vector<String> names = tableLayout.getCodes();
         
@@ -546,7 +546,7 @@ public class SVListScreen extends WindowsManager
                         bundle.putInt("screenId", 4200 + AppState.dataCount);
                         bundle.putInt("type", type);
                         bundle.putInt("region", index);
-                        startScreenWithBundle(SVListScreen.class, bundle);
+                        startScreen(SVListScreen.class, bundle);
                         
                         // Board id 0 would open another board list, so this screen closes instead
                         // of stacking a copy.
@@ -572,7 +572,7 @@ public class SVListScreen extends WindowsManager
                         Bundle bundle0 = new Bundle();
                         bundle0.putString("name", name);
                         bundle0.putString("code", code);
-                        startScreenWithBundle(MinuteScreen.class, bundle0);
+                        startScreen(MinuteScreen.class, bundle0);
                         MinuteScreen.registerCaller(this);
                         break;
                 }
@@ -581,7 +581,7 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void onPinnedRowClick()
+    public void onTitleRowClick()
     {
         Vector<String> names = tableLayout.getCodes();
         
@@ -614,7 +614,7 @@ public class SVListScreen extends WindowsManager
                     Bundle bundle = new Bundle();
                     bundle.putString("name", name);
                     bundle.putString("code", code);
-                    startScreenWithBundle(MinuteScreen.class, bundle);
+                    startScreen(MinuteScreen.class, bundle);
                     MinuteScreen.registerCaller(this);
                 }
             }
@@ -711,7 +711,7 @@ public class SVListScreen extends WindowsManager
                     in.readInt();
                     in.readInt();
                     // 总量
-                    long volume = PriceFormat.decodeVolume(in.readInt());
+                    long volume = PriceFormat.expandInt(in.readInt());
                     
                     // Only board-list rows are read with a board id after the volume.
                     if(screenId == 4200)
@@ -757,14 +757,14 @@ public class SVListScreen extends WindowsManager
                         int bvol = in.readInt();
                         int svol = in.readInt();
                         
-                        wb = PriceFormat.decodeAmount(bp);
-                        outside = PriceFormat.decodeAmount(sp);
-                        inside = PriceFormat.decodeAmount(ow);
-                        inflowIn = PriceFormat.decodeAmount(iw);
-                        volumeD = PriceFormat.decodeAmount(dvi0);
-                        inflowType0 = PriceFormat.decodeAmount(dvi2);
-                        inflowType2 = PriceFormat.decodeAmount(bvol);
-                        inflowType3 = PriceFormat.decodeAmount(svol);
+                        wb = PriceFormat.expandInt(bp);
+                        outside = PriceFormat.expandInt(sp);
+                        inside = PriceFormat.expandInt(ow);
+                        inflowIn = PriceFormat.expandInt(iw);
+                        volumeD = PriceFormat.expandInt(dvi0);
+                        inflowType0 = PriceFormat.expandInt(dvi2);
+                        inflowType2 = PriceFormat.expandInt(bvol);
+                        inflowType3 = PriceFormat.expandInt(svol);
                         
                     }
                     
@@ -777,36 +777,36 @@ public class SVListScreen extends WindowsManager
                     
                     // The share uses the absolute net. Its sign shows through the colour copied
                     // from the net column below.
-                    String yesterday = PriceFormat.formatPercent(Math.abs(sum1), volume);
-                    String dbyNE = PriceFormat.formatPercent(Math.abs(sum2), volumeD);
-                    String dabanNE = PriceFormat.formatPercent(Math.abs(sum3), inflowType3);
+                    String yesterday = PriceFormat.formatRatio(Math.abs(sum1), volume);
+                    String dbyNE = PriceFormat.formatRatio(Math.abs(sum2), volumeD);
+                    String dabanNE = PriceFormat.formatRatio(Math.abs(sum3), inflowType3);
                     
                     //净额
-                    names[0][Math.abs(i - length) + 0][1] = Utils.formatAmount(sum1);
+                    names[0][Math.abs(i - length) + 0][1] = Utils.formatVolume(sum1);
                     color1[0][Math.abs(i - length) + 0][1] = PriceFormat.colorOfSign(sum1);
                     
-                    names[1][Math.abs(i - length) + 0][1] = Utils.formatAmount(sum2);
+                    names[1][Math.abs(i - length) + 0][1] = Utils.formatVolume(sum2);
                     color1[1][Math.abs(i - length) + 0][1] = PriceFormat.colorOfSign(sum2);
                     
-                    names[2][Math.abs(i - length) + 0][1] = Utils.formatAmount(sum3);
+                    names[2][Math.abs(i - length) + 0][1] = Utils.formatVolume(sum3);
                     color1[2][Math.abs(i - length) + 0][1] = PriceFormat.colorOfSign(sum3);
                     
-                    names[0][Math.abs(i - length) + 0][3] = Utils.formatAmount(wb);
+                    names[0][Math.abs(i - length) + 0][3] = Utils.formatVolume(wb);
                     color1[0][Math.abs(i - length) + 0][3] = -65536;
                     
-                    names[1][Math.abs(i - length) + 0][3] = Utils.formatAmount(inside);
+                    names[1][Math.abs(i - length) + 0][3] = Utils.formatVolume(inside);
                     color1[1][Math.abs(i - length) + 0][3] = -65536;
                     
-                    names[2][Math.abs(i - length) + 0][3] = Utils.formatAmount(inflowType0);
+                    names[2][Math.abs(i - length) + 0][3] = Utils.formatVolume(inflowType0);
                     color1[2][Math.abs(i - length) + 0][3] = -65536;
                     
-                    names[0][Math.abs(i - length) + 0][4] = Utils.formatAmount(outside);
+                    names[0][Math.abs(i - length) + 0][4] = Utils.formatVolume(outside);
                     color1[0][Math.abs(i - length) + 0][4] = -16711936;
                     
-                    names[1][Math.abs(i - length) + 0][4] = Utils.formatAmount(inflowIn);
+                    names[1][Math.abs(i - length) + 0][4] = Utils.formatVolume(inflowIn);
                     color1[1][Math.abs(i - length) + 0][4] = -16711936;
                     
-                    names[2][Math.abs(i - length) + 0][4] = Utils.formatAmount(inflowType2);
+                    names[2][Math.abs(i - length) + 0][4] = Utils.formatVolume(inflowType2);
                     color1[2][Math.abs(i - length) + 0][4] = -16711936;
                     
                     names[0][Math.abs(i - length) + 0][2] = yesterday;
@@ -861,21 +861,21 @@ public class SVListScreen extends WindowsManager
                     }
                     // In column 6, type 0 shows the change from preClose to last, while types 1
                     // and 2 show changeR0 and changeR5.
-                    color1[0][Math.abs(i - length) + 0][6] = PriceFormat.colorOfChange(last, preClose);
+                    color1[0][Math.abs(i - length) + 0][6] = PriceFormat.getColor(last, preClose);
                     
                     names[1][Math.abs(i - length) + 0][6] = PriceFormat.formatChange(changeR0 + 10000, 10000);
                     if (!"-".equals(names[1][Math.abs(i - length) + 0][6]))
                     {
                         names[1][Math.abs(i - length) + 0][6] += "%";
                     }
-                    color1[1][Math.abs(i - length) + 0][6] = PriceFormat.colorOfChange(changeR0 + 10000, 10000);
+                    color1[1][Math.abs(i - length) + 0][6] = PriceFormat.getColor(changeR0 + 10000, 10000);
                     
                     names[2][Math.abs(i - length) + 0][6] = PriceFormat.formatChange(changeR5 + 10000, 10000);
                     if (!"-".equals(names[2][Math.abs(i - length) + 0][6]))
                     {
                         names[2][Math.abs(i - length) + 0][6] += "%";
                     }
-                    color1[2][Math.abs(i - length) + 0][6] = PriceFormat.colorOfChange(changeR5 + 10000, 10000);
+                    color1[2][Math.abs(i - length) + 0][6] = PriceFormat.getColor(changeR5 + 10000, 10000);
                     
                     //代码
                     names[0][Math.abs(i - length) + 0][8] = code;
@@ -971,7 +971,7 @@ public class SVListScreen extends WindowsManager
             {
                 // By this check, 15 with 29 keeps refreshing, 15 with 30 cancels it, and 8 or 16
                 // always cancel it.
-                cancelRequest(this.lastRequest);
+                cancelRequest(this.pendingRequest);
             }
         } catch (Exception e)
         { }
@@ -991,13 +991,13 @@ public class SVListScreen extends WindowsManager
         // landscape, the values checked elsewhere.
         orientation = newConfig.orientation - 1;
         
-        Utils.debug("orientation = "+orientation);
+        Utils.log("orientation = "+orientation);
         
         // Metrics and layout must be recomputed before buttonPrev and buttonOk are read below.
-        updateScreenMetrics();
-        prepareLayout();
-        computeLayout();
-        refreshLayout();
+        initScreenMetrics();
+        onPreInit();
+        onLayoutReady();
+        refreshScreen();
         
         //从横屏变成竖屏，显示下部按钮，反之隐藏
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -1014,7 +1014,7 @@ public class SVListScreen extends WindowsManager
         gallery.setRect(AppState.buttonOk);
         
         RelativeLayout.LayoutParams parameter = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
-        parameter.setMargins(AppState.buttonPrev.getX(), AppState.buttonPrev.getY(), 0, 0);
+        parameter.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         
         tableLayout.setRect(AppState.buttonPrev);
         
@@ -1032,7 +1032,7 @@ public class SVListScreen extends WindowsManager
     }
 
     @Override
-    public void onNetException(Exception paramException)
+    public void onError(Exception paramException)
     {}
     
     int keyCode;
@@ -1055,7 +1055,7 @@ public class SVListScreen extends WindowsManager
                 AppState.tableRows.remove(this);
                 break;
             case KeyEvent.KEYCODE_MENU:
-                showMenu();
+                showPopup();
                 break;
             case KeyEvent.KEYCODE_SEARCH:
                 startScreen(SearchStockScreen.class);
@@ -1065,19 +1065,18 @@ public class SVListScreen extends WindowsManager
         return false;
     }
     
-    @Override
     public void onTabSelect(int index)
     {}
     
     @Override
-    public void onPageButton(int index)
+    public void requestMoreRows(int index)
     {
         if (index == 2)
         {
             // Already at the first row, so nothing is sent.
             if (currentStart != 0)
             {
-                cancelRequest(this.lastRequest);
+                cancelRequest(this.pendingRequest);
                 pageSize = 10;
                 // Steps back one page but never below 0. Start 20 gives 10, and start 5 gives 0.
                 currentStart = (tableLayout.getStartIndex() - pageSize) > 0 ? (tableLayout.getStartIndex() - pageSize)
@@ -1100,7 +1099,7 @@ public class SVListScreen extends WindowsManager
         {
             if (tableLayout.getRows() != null && tableLayout.hasNextPage())
             {
-                cancelRequest(this.lastRequest);
+                cancelRequest(this.pendingRequest);
                 // The next page starts right after the last row shown, and is requested only when
                 // the table reports one.
                 currentStart = tableLayout.getEndIndex() + 1;
@@ -1123,7 +1122,7 @@ public class SVListScreen extends WindowsManager
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        Utils.debug("release=" + keyCode);
+        Utils.log("release=" + keyCode);
         // Clears the key stored by onKeyDown.
         this.keyCode = 0;
         

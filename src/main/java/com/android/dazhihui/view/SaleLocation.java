@@ -21,12 +21,12 @@ public class SaleLocation extends WindowsManager
 	MKSearch searcher = null;
 
 	@Override
-	public void onPrepare()
+	public void refreshScreen()
 	{
 	}
 
 	@Override
-	public void onRelease()
+	public void releaseResources()
 	{
 	}
 
@@ -36,7 +36,7 @@ public class SaleLocation extends WindowsManager
 	}
 
 	@Override
-	public void onCreateContent()
+	public void initContent()
 	{
 		MyApplication app = (MyApplication) getApplication();
 
@@ -108,12 +108,12 @@ public class SaleLocation extends WindowsManager
 	}
 
 	@Override
-	public void onPacketReceived(Response response)
+	public void handleResponse(Response response)
 	{
 	}
 
 	@Override
-	public void onProgress(int percent)
+	public void onMenuItem(int percent)
 	{
 	}
 }

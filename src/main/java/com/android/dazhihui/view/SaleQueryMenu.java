@@ -22,7 +22,7 @@ public class SaleQueryMenu extends WindowsManager {
     private Vibrator vibrator = null;
 
     @Override
-    public void handleException(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SaleQueryMenu extends WindowsManager {
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         // The views below can only be found once this layout is set.
         setContentView(R.layout.sales_query_menu);
         ListView menu = (ListView) findViewById(R.id.menu);
@@ -41,17 +41,17 @@ public class SaleQueryMenu extends WindowsManager {
     }
 
     @Override
-    public void onScreenRefresh() {
+    public void refreshScreen() {
         // Picks the first broker name contained in the account string and stores its index as is.
         // With no match, or an empty name list, brokerSelected is left unchanged. Assumes
-        // AppState.accountNames is already set.
+        // AppState.brokerInfo is already set.
         if (AppState.userAccount != null && !"".equals(AppState.userAccount)) {
             int i = 0;
             while (true) {
                 int i2 = i;
-                if (i2 < AppState.accountNames.length) {
+                if (i2 < AppState.brokerInfo.length) {
                     // First match wins: names {"A", "AB"} with account "AB1" select index 0.
-                    if (AppState.userAccount.contains(AppState.accountNames[i2])) {
+                    if (AppState.userAccount.contains(AppState.brokerInfo[i2])) {
                         AppState.brokerSelected = i2;
                         return;
                     }
@@ -64,11 +64,11 @@ public class SaleQueryMenu extends WindowsManager {
     }
 
     @Override
-    public void onScreenExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void handleCommand(int i) {
+    public void onMenuItem(int i) {
     }
 
     @Override
@@ -77,13 +77,13 @@ public class SaleQueryMenu extends WindowsManager {
         byte[] bArr = response.getBytes(1004);
         if (bArr != null) {
             // Replaces the shared name list that the branch screens' spinners are built from.
-            AppState.accountNames = new DataReader(bArr).readStringArray();
+            AppState.brokerInfo = new DataReader(bArr).readStringArray();
             if (AppState.userAccount != null) {
                 int i = 0;
                 while (true) {
                     int i2 = i;
-                    if (i2 < AppState.accountNames.length) {
-                        if (AppState.userAccount.contains(AppState.accountNames[i2])) {
+                    if (i2 < AppState.brokerInfo.length) {
+                        if (AppState.userAccount.contains(AppState.brokerInfo[i2])) {
                             // Stored as index plus one. The branch screens pass brokerSelected to
                             // Spinner.setSelection and brokerSelected + 1 to their requests.
                             AppState.brokerSelected = i2 + 1;

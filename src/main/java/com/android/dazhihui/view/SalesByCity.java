@@ -32,12 +32,12 @@ public class SalesByCity extends WindowsManager {
     private Spinner spinner;
 
     /**
-     * Needs AppState.accountNames set, because ArrayAdapter fails on a null array. Also needs
+     * Needs AppState.brokerInfo set, because ArrayAdapter fails on a null array. Also needs
      * brokerSelected within its bounds for setSelection.
      */
     private void initSpinner() {
         this.spinner = (Spinner) findViewById(R.id.middle_title_name_txt);
-        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, AppState.accountNames);
+        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, AppState.brokerInfo);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinner.setAdapter(adapter);
         this.spinner.setSelection(AppState.brokerSelected);
@@ -45,7 +45,7 @@ public class SalesByCity extends WindowsManager {
     }
 
     @Override
-    public void handleException(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SalesByCity extends WindowsManager {
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         setContentView(R.layout.query_sales_city);
         initSpinner();
         this.saleList = (ListView) findViewById(R.id.saleList);
@@ -65,15 +65,15 @@ public class SalesByCity extends WindowsManager {
     }
 
     @Override
-    public void onScreenRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onScreenExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void handleCommand(int i) {
+    public void onMenuItem(int i) {
     }
 
     @Override

@@ -21,6 +21,6 @@ class SalesByCityItemClickListener implements AdapterView.OnItemClickListener {
         String[] split = ((TextView) view.findViewById(R.id.saleAddress)).getText().toString().split("市");
         bundle.putString("city", split[0].split("：")[1]);
         bundle.putString("address", split[1]);
-        this.city.startScreenWithBundle(SaleLocation.class, bundle);
+        this.city.startScreen(SaleLocation.class, bundle);
     }
 }

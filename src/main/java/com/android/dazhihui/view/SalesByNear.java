@@ -124,7 +124,7 @@ public class SalesByNear extends WindowsManager {
     }
 
     @Override
-    public void handleException(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SalesByNear extends WindowsManager {
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         setContentView(R.layout.query_sales_near);
         ((CustomTitle) findViewById(R.id.rgl_upbar)).setTitleText("附近查询营业部");
         this.typeSpinner = (Spinner) findViewById(R.id.nearBySpinner);
@@ -151,15 +151,15 @@ public class SalesByNear extends WindowsManager {
     }
 
     @Override
-    public void onScreenRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onScreenExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void handleCommand(int i) {
+    public void onMenuItem(int i) {
     }
 
     @Override

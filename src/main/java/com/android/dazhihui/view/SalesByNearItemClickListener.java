@@ -19,6 +19,6 @@ class SalesByNearItemClickListener implements AdapterView.OnItemClickListener {
         String[] split = ((TextView) view.findViewById(R.id.saleAddress)).getText().toString().split("市");
         bundle.putString("city", split[0].split("：")[1]);
         bundle.putString("address", split[1]);
-        this.near.startScreenWithBundle(SaleLocation.class, bundle);
+        this.near.startScreen(SaleLocation.class, bundle);
     }
 }

@@ -28,8 +28,8 @@ class SaveSettingsClickListener implements View.OnClickListener {
         String stringBuilder;
         // The in-memory trade address is set before validation, so it changes even when the input
         // is rejected.
-        if (AppState.isCancelled) {
-            NetConfig.tradeServerIp = this.tradeServerInput.getText().toString();
+        if (AppState.cancelled) {
+            NetConfig.tradeAddress = this.tradeServerInput.getText().toString();
         }
         // The server address is trimmed. The trade address is checked and stored untrimmed.
         String serverIp = this.serverInput.getText().toString().trim();
@@ -37,11 +37,11 @@ class SaveSettingsClickListener implements View.OnClickListener {
         RmsAdapter rmsAdapter = new RmsAdapter(this.screen);
         // On success, both addresses and the three flags are written, then the store is closed.
         if (this.screen.isIpAddress(serverIp) && this.screen.isIpAddress(stringBuilder)) {
-            rmsAdapter.put("SER_DIP", serverIp);
-            rmsAdapter.put("CONNCET_SUCCESS", 1);
-            rmsAdapter.put("CONN_FLAG", 1);
-            rmsAdapter.put("TRADESERIP", stringBuilder);
-            rmsAdapter.put("UPDATEIP", "1");
+            rmsAdapter.putString("SER_DIP", serverIp);
+            rmsAdapter.putInt("CONNCET_SUCCESS", 1);
+            rmsAdapter.putInt("CONN_FLAG", 1);
+            rmsAdapter.putString("TRADESERIP", stringBuilder);
+            rmsAdapter.putString("UPDATEIP", "1");
             rmsAdapter.close();
             stringBuilder = this.screen.getResources().getString(R.string.set_success);
         } else {

@@ -13,7 +13,7 @@ import com.dongfangzq.dzh.R;
 
 public class ScrectScreen extends WindowsManager {
     @Override
-    public void handleException(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     @Override
@@ -21,19 +21,19 @@ public class ScrectScreen extends WindowsManager {
     }
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         this.screenId = 500;
         setContentView(R.layout.secret);
         EditText editText = (EditText) findViewById(R.id.sce_et);
         EditText editText2 = (EditText) findViewById(R.id.et_setIp);
-        editText.setText(NetConfig.quoteServer);
-        ((EditText) findViewById(R.id.sce_et_hk)).setText(NetConfig.hkServer);
+        editText.setText(NetConfig.serverAddress);
+        ((EditText) findViewById(R.id.sce_et_hk)).setText(NetConfig.hkServerAddress);
         EditText editText3 = (EditText) findViewById(R.id.sce_et_trade);
-        editText3.setText(NetConfig.tradeServer);
+        editText3.setText(NetConfig.tradeAddress);
         ((TextView) findViewById(R.id.sce_tx1)).setText(new StringBuilder(String.valueOf(AppState.loginState)).toString());
         ((TextView) findViewById(R.id.sce_tx2)).setText(new StringBuilder(String.valueOf(AppState.recvTime)).toString());
         ((TextView) findViewById(R.id.sce_tx3)).setText(new StringBuilder(String.valueOf(AppState.channelName)).toString());
-        ((TextView) findViewById(R.id.sce_tx4)).setText(AppState.isCancelled ? "是" : "否");
+        ((TextView) findViewById(R.id.sce_tx4)).setText(AppState.cancelled ? "是" : "否");
         TextView textView = (TextView) findViewById(R.id.sce_tx5);
         // Writes the literal "null" back to AppState, so later readers get that string instead of
         // null.
@@ -46,15 +46,15 @@ public class ScrectScreen extends WindowsManager {
     }
 
     @Override
-    public void onScreenRefresh() {
+    public void refreshScreen() {
     }
 
     @Override
-    public void onScreenExit() {
+    public void releaseResources() {
     }
 
     @Override
-    public void handleCommand(int i) {
+    public void onMenuItem(int i) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	private static String szIndexCode = "SZ399001"; //深证成份指数
 	private WarnTabClickListener clickListener;
 	@Override
-	public void initViews() {
+	public void initContent() {
 		setContentView(R.layout.searchstockwarn_layout);
 		softInput = (SoftInput)findViewById(R.id.softInput);
 		softInput.attachScreen(this);
@@ -74,7 +74,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	}
 	
 	@Override
-	public void searchDelayed () {
+	public void refreshScreen () {
 		// 输入停止 500 毫秒后才发起搜索
 		if (!searching
 				|| System.currentTimeMillis() < lastInputTime + 500L) return;
@@ -90,7 +90,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	}
 	
 	@Override
-	public void hideInput() {
+	public void releaseResources() {
 		if (softInput != null) {
 			softInput.hideSoftKeyboard();
 		}
@@ -100,7 +100,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	private Looper looper;
 	
 	@Override
-	public void onPrepareMenu (Menu menu) {}
+	public void buildMenu (Menu menu) {}
 	/**
 	 * 请求股票列表数据
 	 * 
@@ -129,7 +129,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public  void onResponse (Response message) {
+	public  void handleResponse (Response message) {
 		try {
 			// Only the first payload found is handled, checked in the order 0x0B8B, 0x0B7F,
 			// 0x0B7B. A search sends the 0x0B7B and 0x0B7F lookups in one request, so when the
@@ -165,10 +165,10 @@ public class SearchStockWarnScreen extends WindowsManager{
 					br.readInt();
 					br.readInt();
 					br.readInt();
-					if (Utils.shouldShowStock(color, code)) {
+					if (Utils.isSpecialStock(color, code)) {
 						stockCodes.add(code);
 						stockNames.add(name);
-						stockInfos.add(Utils.getDisplayCode(code));
+						stockInfos.add(Utils.formatCode(code));
 					}
 				}
 				// Message 1 is sent only after the lists are refilled. Message 2 follows an empty,
@@ -192,10 +192,10 @@ public class SearchStockWarnScreen extends WindowsManager{
 					String code = br1.readString();
 					String name = br1.readString();
 					int stockType = br1.readByte();
-					if (Utils.shouldShowStock(stockType,code)) {
+					if (Utils.isSpecialStock(stockType,code)) {
 						stockCodes.add(code);
 						stockNames.add(name);
-						stockInfos.add(Utils.getDisplayCode(code));
+						stockInfos.add(Utils.formatCode(code));
 					}
 				}
 				Message msg = Message.obtain(resultHandler, 1);
@@ -221,10 +221,10 @@ public class SearchStockWarnScreen extends WindowsManager{
 				stockCodes.clear();
 				stockInfos.clear();
 				stockNames.clear();
-				if (Utils.shouldShowStock(stockType,code)) {
+				if (Utils.isSpecialStock(stockType,code)) {
 					stockCodes.add(code);
 					stockNames.add(name);
-					stockInfos.add(Utils.getDisplayCode(code));
+					stockInfos.add(Utils.formatCode(code));
 				}
 				Message msg = Message.obtain(resultHandler, 1);
 				resultHandler.sendMessage(msg);
@@ -258,7 +258,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 		sendRequest(new Request(writers, screenId), false);
 	}
 	@Override
-	public void onStatusChanged (int state) {}
+	public void onMenuItem (int state) {}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

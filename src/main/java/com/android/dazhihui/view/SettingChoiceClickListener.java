@@ -32,13 +32,13 @@ class SettingChoiceClickListener implements DialogInterface.OnClickListener {
                 } else {
                     AppState.lineIndex = 0;
                 }
-                screen.rmsAdapter.put("INFO_AUTO_SHOW", AppState.lineIndex);
+                screen.rmsAdapter.putInt("INFO_AUTO_SHOW", AppState.lineIndex);
                 screen.rmsAdapter.close();
                 return;
             case 2:
                 // The stored value is one below the checked index: index 3 stores 2.
                 AppState.retryAttempts = screen.checkedIndex - 1;
-                screen.rmsAdapter.put("TABLE_F10", AppState.retryAttempts);
+                screen.rmsAdapter.putInt("TABLE_F10", AppState.retryAttempts);
                 screen.rmsAdapter.close();
                 return;
             case 3:
@@ -47,7 +47,7 @@ class SettingChoiceClickListener implements DialogInterface.OnClickListener {
                 if (AppState.maxLines < 0) {
                     AppState.maxLines = 0;
                 }
-                screen.rmsAdapter.put("FIRST_VIEW", AppState.maxLines);
+                screen.rmsAdapter.putInt("FIRST_VIEW", AppState.maxLines);
                 screen.rmsAdapter.close();
                 return;
             case 4:
@@ -56,7 +56,7 @@ class SettingChoiceClickListener implements DialogInterface.OnClickListener {
             case 5:
                 // The same flags array is shared with AppState, not copied, before it is saved.
                 AppState.packetBuffer = screen.msgPushFlags;
-                screen.rmsAdapter.put("MESSAGEBOX_CHOICE", AppState.packetBuffer);
+                screen.rmsAdapter.putBytes("MESSAGEBOX_CHOICE", AppState.packetBuffer);
                 screen.rmsAdapter.close();
                 return;
             case 6:
@@ -64,11 +64,11 @@ class SettingChoiceClickListener implements DialogInterface.OnClickListener {
                 AppState.idleSec = screen.intervalAt(screen.spinners[1].getSelectedItemPosition());
                 AppState.pollSec = screen.intervalAt(screen.spinners[2].getSelectedItemPosition());
                 // Each value is written and then closed before the next write.
-                screen.rmsAdapter.put("TIME_RANK", AppState.timeoutSec);
+                screen.rmsAdapter.putInt("TIME_RANK", AppState.timeoutSec);
                 screen.rmsAdapter.close();
-                screen.rmsAdapter.put("TIME_MINUTE", AppState.idleSec);
+                screen.rmsAdapter.putInt("TIME_MINUTE", AppState.idleSec);
                 screen.rmsAdapter.close();
-                screen.rmsAdapter.put("TIME_KLINE", AppState.pollSec);
+                screen.rmsAdapter.putInt("TIME_KLINE", AppState.pollSec);
                 screen.rmsAdapter.close();
                 return;
             default:

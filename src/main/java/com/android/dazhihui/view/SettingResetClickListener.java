@@ -24,7 +24,7 @@ class SettingResetClickListener implements DialogInterface.OnClickListener {
         TradeHelper.clearSession();
         AppState.pendingList = new Vector();
         AppState.historyList = new Vector();
-        Utils.savePendingList();
+        Utils.saveSelfStocks();
         Utils.saveHistoryList();
     }
 }

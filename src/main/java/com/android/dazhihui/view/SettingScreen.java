@@ -27,7 +27,7 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.SettingListAdapter;
-import com.android.dazhihui.parser.BodyParser;
+import com.android.dazhihui.notice.BodyParser;
 import com.android.dazhihui.model.LabelItem;
 import com.android.dazhihui.protocol.DataReader;
 import com.android.dazhihui.protocol.PacketWriter;
@@ -98,7 +98,7 @@ public class SettingScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		setContentView(R.layout.ui_setting_layout);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -139,7 +139,7 @@ public class SettingScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onResumeScreen() {
+	public void refreshScreen() {
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class SettingScreen extends WindowsManager implements
 			dataReader.readUShort();
 			String value = dataReader.readString();
 			BodyParser bodyParser = new BodyParser(this);
-			bodyParser.receiveData(value.getBytes());
-			String message = bodyParser.getText();
+			bodyParser.parse(value.getBytes());
+			String message = bodyParser.getBody();
 			bodyParser.reset();
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 103);
@@ -208,7 +208,7 @@ public class SettingScreen extends WindowsManager implements
 					for (int i = 0; i < freeCodes.length; i++) {
 						AppState.pendingList.add(freeCodes[i]);
 					}
-					Utils.saveFreeStocks();
+					Utils.saveSelfStocks();
 					warnType = 31;
 				} else if (requestMode == 1) {
 					warnType = 30;
@@ -218,9 +218,9 @@ public class SettingScreen extends WindowsManager implements
 					// the user sees only the warning for mode 3.
 					String[] freeCodes = dataReader.readStringArray();
 					for (int i = 0; i < freeCodes.length; i++) {
-						Utils.addFreeStock(freeCodes[i]);
+						Utils.addSelfStock(freeCodes[i]);
 					}
-					Utils.saveFreeStocks();
+					Utils.saveSelfStocks();
 					requestFreeStocks(3);
 					return;
 				} else if (requestMode == 3) {
@@ -287,7 +287,7 @@ public class SettingScreen extends WindowsManager implements
 						String[] mergedMine;
 						// Header value 2 replaces the local list with the server list.
 						if (response.getHeaderValue() == 2) {
-							download = packetBuffer.getStrings();
+							download = packetBuffer.getStringArray();
 							AccountStore.mineCodes = download;
 							if (AppState.isCancelled()) {
 								System.out.println("download:" + download.length);
@@ -295,8 +295,8 @@ public class SettingScreen extends WindowsManager implements
 										+ AccountStore.mineCodes.length);
 							}
 							AppState.pendingList.clear();
-							Utils.setFreeStocks(AccountStore.mineCodes);
-							Utils.saveFreeStocks();
+							Utils.setSelfStocks(AccountStore.mineCodes);
+							Utils.saveSelfStocks();
 							System.out.println("Globe.vecFreeStock:"
 									+ AppState.pendingList.size());
 							Toast toastEx = Toast
@@ -308,7 +308,7 @@ public class SettingScreen extends WindowsManager implements
 							// codes not already present. Example: local {A, B} and server {B, C}
 							// give {A, B, C}. The result is uploaded again with mode 1, and the
 							// return skips the toast.
-							download = packetBuffer.getStrings();
+							download = packetBuffer.getStringArray();
 							String[] mine = AccountStore.mineCodes;
 							Vector arr = new Vector();
 							if (mine != null) {
@@ -328,8 +328,8 @@ public class SettingScreen extends WindowsManager implements
 								mergedMine[i] = (String) arr.elementAt(i);
 							}
 							AccountStore.mineCodes = mergedMine;
-							Utils.setFreeStocks(AccountStore.mineCodes);
-							Utils.saveFreeStocks();
+							Utils.setSelfStocks(AccountStore.mineCodes);
+							Utils.saveSelfStocks();
 							/**
 							 * 合并完成后上传自选股
 							 */
@@ -356,11 +356,11 @@ public class SettingScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onPauseScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onCreateOptionsMenu7(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	public void buildSettingModels(String[] labels, int[] flags) {
@@ -433,11 +433,11 @@ public class SettingScreen extends WindowsManager implements
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void onError(Exception e) {
 	}
 
 	@Override
-	public void onNetworkError(int errorCode) {
+	public void onMenuItem(int errorCode) {
 	}
 
 	/**
@@ -514,13 +514,13 @@ public class SettingScreen extends WindowsManager implements
 		if (AccountStore.mineCodes == null) {
 			packetBuffer.writeString("");
 		} else {
-			packetBuffer.writeStrings(AccountStore.mineCodes);
+			packetBuffer.writeStringArray(AccountStore.mineCodes);
 		}
 		String string = new String(packetBuffer.toBytes());
 		System.out.println(string);
 		TradeFrame[] groups = { new TradeFrame(1902, packetBuffer.toBytes()) };
 		Request request = new Request(groups, 1902, handler);
-		this.sendTradeRequest(request, mode);
+		this.sendRequest(request, mode);
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class SettingScreen extends WindowsManager implements
 				AppState.serverHost = ver;
 				Bundle b = new Bundle();
 				b.putInt("screenId", type);
-				this.openScreenWithExtras(BulletScreen.class, b);
+				this.startScreen(BulletScreen.class, b);
 				break;
 			case 3:
 				requestMsgPushStatus();
@@ -833,7 +833,7 @@ public class SettingScreen extends WindowsManager implements
 				returnToMainList();
 			} else {
 				if (AppState.tableRows.size() <= 1) {
-					this.openScreen(MainMenuScreen.class);
+					this.startScreen(MainMenuScreen.class);
 				}
 				this.finish();
 				AppState.tableRows.remove(this);

@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
         if (AppState.loginState != 0) {
             str = new StringBuilder(String.valueOf("http://community.example/market/register")).append("/from/").append(AppState.loginState).append("/").toString();
         }
-        Utils.openBrowser(screen, null, str, null);
+        Utils.openUrl(screen, null, str, null);
         // This screen closes once the browser has been asked to open.
         screen.finish();
     }

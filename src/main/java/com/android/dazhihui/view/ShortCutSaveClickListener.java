@@ -30,7 +30,7 @@ class ShortCutSaveClickListener implements View.OnClickListener {
                 AppState.sessionKey[index] = screen.checkedIndexes[index];
             }
             RmsAdapter adapter = new RmsAdapter(screen);
-            adapter.put("SHORTCUT_CHOICE", AppState.sessionKey);
+            adapter.putBytes("SHORTCUT_CHOICE", AppState.sessionKey);
             adapter.close();
             screen.finish();
             return;

@@ -82,12 +82,12 @@ public class ShortCutSettingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void releaseResources() {
 
 	}
 
@@ -110,7 +110,7 @@ public class ShortCutSettingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -120,12 +120,12 @@ public class ShortCutSettingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onMenuItem(int status) {
 
 	}
 

@@ -40,7 +40,7 @@ class SmsSendClickListener implements View.OnClickListener {
             // generate and store a new id unless a valid one exists
             if (AppState.errorText.length() != 33) {
                 AppState.errorText = screen.generateRandomId();
-                screen.rmsAdapter.put("USER_RANID", AppState.errorText);
+                screen.rmsAdapter.putString("USER_RANID", AppState.errorText);
                 screen.rmsAdapter.close();
             }
             AppState.packetCount = System.currentTimeMillis();
@@ -48,7 +48,7 @@ class SmsSendClickListener implements View.OnClickListener {
         } catch (Exception e) {
             return;
         }
-        WarnActivity.setCaller(screen);
+        WarnActivity.setOwner(screen);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 17);
         Intent intent = new Intent();

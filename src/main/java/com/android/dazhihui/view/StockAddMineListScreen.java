@@ -41,7 +41,7 @@ public class StockAddMineListScreen extends WindowsManager {
 		originalCodes = b.getStringArray("codes");
 		originalNames = b.getStringArray("names");
 
-		Utils.debugLog("codes length = " + (originalCodes == null ? 0 : originalCodes.length));
+		Utils.log("codes length = " + (originalCodes == null ? 0 : originalCodes.length));
 
 		// A null array, an empty array or a null first code all mean no stocks. Both arrays are
 		// reset to empty so the copy loops below run zero times.
@@ -69,12 +69,12 @@ public class StockAddMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onScreenPause() {
+	public void releaseResources() {
 
 	}
 
@@ -107,11 +107,11 @@ public class StockAddMineListScreen extends WindowsManager {
 			}
 		}
 		if (sortChanged)
-			Utils.saveMineStocks();
+			Utils.saveSelfStocks();
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
@@ -121,12 +121,12 @@ public class StockAddMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onMenuItem(int status) {
 
 	}
 

@@ -113,8 +113,8 @@ public class StockDetailScreen extends WindowsManager {
 			val1 = rd.readInt();
 			val2 = rd.readInt();
 			val3 = rd.readInt();
-			mount = PriceFormat.toLongValue(rd.readInt());
-			amount = PriceFormat.toLongValue(rd.readInt());
+			mount = PriceFormat.expandInt(rd.readInt());
+			amount = PriceFormat.expandInt(rd.readInt());
 			val5 = rd.readInt();
 			val9 = rd.readInt();
 			index = rd.readInt();
@@ -135,21 +135,21 @@ public class StockDetailScreen extends WindowsManager {
 				rd.readInt(); 
 			}
 
-			strList[11] = PriceFormat.formatWan(amount) + "万";
+			strList[11] = String.valueOf(amount) + "万";
 			colorList[11] = 0xff52ffff;
-			idxStrList[12] = Utils.formatAmount(amount * 10000);
+			idxStrList[12] = Utils.formatVolume(amount * 10000);
 			idxColorList[12] = colorList[11];
 
 			strList[0] = PriceFormat.formatPrice(val1, decimal);
-			colorList[0] = PriceFormat.colorFor(val1, val0);
+			colorList[0] = PriceFormat.getColor(val1, val0);
 			idxStrList[0] = PriceFormat.formatPrice(val, decimal);
-			idxColorList[0] = PriceFormat.colorFor(val, val0);
+			idxColorList[0] = PriceFormat.getColor(val, val0);
 
 			strList[1] = PriceFormat.formatPrice(index, decimal);
-			colorList[1] = PriceFormat.colorFor(index, val0);
+			colorList[1] = PriceFormat.getColor(index, val0);
 
-			strList[2] = PriceFormat.formatPercent(val, val0, decimal);
-			colorList[2] = PriceFormat.colorFor(val, val0);
+			strList[2] = PriceFormat.formatChange(val, val0, decimal);
+			colorList[2] = PriceFormat.getColor(val, val0);
 			idxStrList[2] = strList[2];
 			idxColorList[2] = colorList[2];
 
@@ -159,19 +159,19 @@ public class StockDetailScreen extends WindowsManager {
 			idxColorList[1] = colorList[3];
 
 			strList[4] = PriceFormat.formatChange(val, val0);
-			colorList[4] = PriceFormat.colorFor(val, val0);
+			colorList[4] = PriceFormat.getColor(val, val0);
 			idxStrList[4] = strList[4];
 			idxColorList[4] = colorList[4];
 
 			idxStrList[3] = PriceFormat.formatPrice(val1, decimal);
-			idxColorList[3] = PriceFormat.colorFor(val1, val0);
+			idxColorList[3] = PriceFormat.getColor(val1, val0);
 
-			strList[7] = PriceFormat.formatWan(mount);
+			strList[7] = String.valueOf(mount);
 			colorList[7] = 0xff52ffff;
-			idxStrList[10] = Utils.formatAmount(mount);
+			idxStrList[10] = Utils.formatVolume(mount);
 			idxColorList[10] = colorList[7];
 
-			strList[9] = PriceFormat.formatVolume(val9);
+			strList[9] = Utils.formatVolume(val9);
 			colorList[9] = 0xff52ffff;
 
 			// The leading "+" is dropped so this cell never shows a plus sign, while a minus sign
@@ -189,12 +189,12 @@ public class StockDetailScreen extends WindowsManager {
 			idxColorList[8] = colorList[12];
 
 			strList[8] = PriceFormat.formatPrice(val2, decimal);
-			colorList[8] = PriceFormat.colorFor(val2, val0);
+			colorList[8] = PriceFormat.getColor(val2, val0);
 			idxStrList[5] = strList[8];
 			idxColorList[5] = colorList[8];
 
 			strList[10] = PriceFormat.formatPrice(val3, decimal);
-			colorList[10] = PriceFormat.colorFor(val3, val0);
+			colorList[10] = PriceFormat.getColor(val3, val0);
 			idxStrList[7] = strList[10];
 			idxColorList[7] = colorList[10];
 
@@ -208,10 +208,10 @@ public class StockDetailScreen extends WindowsManager {
 			strList[14] = PriceFormat.formatPrice(dayLow, decimal);
 			colorList[14] = 0xff00ff00;
 
-			strList[15] = PriceFormat.formatVolume(val5);
+			strList[15] = Utils.formatVolume(val5);
 			colorList[15] = 0xff00ff00;
 			// The long difference is cast to int before formatting.
-			strList[16] = PriceFormat.formatVolume((int) (mount - val5));
+			strList[16] = Utils.formatVolume((int) (mount - val5));
 			colorList[16] = 0xffff0000;
 
 			// Integer division truncates at each step. For example, sharesOutstanding 1234567 and
@@ -246,7 +246,7 @@ public class StockDetailScreen extends WindowsManager {
 			rd.readInt(); 
 			rd.readInt(); 
 			val14 = rd.readInt();
-			strList[18] = PriceFormat.formatVolume(val14);
+			strList[18] = Utils.formatVolume(val14);
 			colorList[18] = colorList[0];
 		}
 
@@ -327,8 +327,8 @@ public class StockDetailScreen extends WindowsManager {
 					timeList[i] = PriceFormat.formatTime(index);
 					table[j][0] = timeList[i];
 					color[j][0] = 0xffffffff;
-					String per = PriceFormat.formatDecimal(price, decimal);
-					color[j][1] = PriceFormat.colorFor(price, val0);
+					String per = PriceFormat.formatPrice(price, decimal);
+					color[j][1] = PriceFormat.getColor(price, val0);
 					int h = priceList[i] - priceList[i - 1];
 					if (h > 0) {
 						per = per + "↑";
@@ -355,7 +355,7 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onExitScreen() {
+	public void releaseResources() {
 	}
 
 	public void initView() {
@@ -363,14 +363,14 @@ public class StockDetailScreen extends WindowsManager {
 		// initPager rely on.
 		if (screenId == 2030) {
 			setContentView(R.layout.stocklistdetail_layout2);
-			bindListView(findViewById(R.id.stocklist_list2));
+			setRootLayout(findViewById(R.id.stocklist_list2));
 			headerTable = (TableLayout) findViewById(R.id.stocklist_tablelayout2);
 			headerLayout = (LinearLayout) findViewById(R.id.stockliststock_headlayout);
 			listView = (ListView) findViewById(R.id.stockliststock_list);
 			initHeader();
 		} else {
 			setContentView(R.layout.stocklistdetail_layout1);
-			bindListView(findViewById(R.id.stocklist_list));
+			setRootLayout(findViewById(R.id.stocklist_list));
 		}
 	}
 
@@ -461,13 +461,13 @@ public class StockDetailScreen extends WindowsManager {
 		this.sendRequest(req, true);
 		// The request is kept and registered after it is sent.
 		this.request = req;
-		this.registerRequest(req); 
+		this.setAutoRequest(req); 
 	}
 
 	@Override
-	public void showMenu() {
-		setupTouchArea(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refresher);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, refresher);
+		super.showPopup();
 	}
 
 	@Override
@@ -475,11 +475,11 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void handleTouch(MotionEvent event) {
+	public void onGestureEvent(MotionEvent event) {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 	}
 
 	/**
@@ -544,17 +544,17 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void selectMenuItem(int index) {
+	public void onMenuItem(int index) {
 		switch (index) {
 		case 0:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle info = new Bundle();
 			info.putInt("screenId", 1110);
-			openActivity(StockListScreen.class, info);
+			startScreen(StockListScreen.class, info);
 			break;
 
 		case 1:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			AppState.dataLoaded = false;
 			// Bit 13 of recvTime sets dataLoaded. Together with dataReady it picks one of four
 			// submenu screen ids.
@@ -572,48 +572,48 @@ public class StockDetailScreen extends WindowsManager {
 			} else {
 				info1.putInt("screenId", 1003);
 			}
-			openActivity(SubMenuScreen.class, info1);
+			startScreen(SubMenuScreen.class, info1);
 			break;
 
 		
 
 		case 2:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle info2 = new Bundle();
 			info2.putInt("screenId", 4052);
-			openActivity(FiveMinuteListScreen.class, info2);
+			startScreen(FiveMinuteListScreen.class, info2);
 			break;
 		case 3:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle info3 = new Bundle();
 			info3.putInt("screenId", 4100);
-			openActivity(FutruesScreen.class, info3);
+			startScreen(FutruesScreen.class, info3);
 			break;
 		case 4:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle info4 = new Bundle();
 			info4.putInt("screenId", 2601);
 			info4.putBoolean("isStock", true);
-			openActivity(FundListScreen.class, info4);
+			startScreen(FundListScreen.class, info4);
 			break;
 		case 5:
 			// This entry does nothing unless feature 1 is enabled.
-			if (Utils.isFeatureEnabled(1, this)) {
-				setDelay(1000);
+			if (Utils.checkAccess(1, this)) {
+				closeOtherScreens(1000);
 				Bundle info5 = new Bundle();
 				info5.putInt("screenId", 20109);
-				openActivity(WorldMarketScreen.class, info5);
+				startScreen(WorldMarketScreen.class, info5);
 			}
 			break;
 		case 6:
-			setDelay(1000);
-			openScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			setDelay(1000);
+			closeOtherScreens(1000);
 			Bundle info7 = new Bundle();
 			info7.putInt("screenId", 20013);
-			openActivity(BondScreen.class, info7);
+			startScreen(BondScreen.class, info7);
 			break;
 
 		default:
@@ -654,7 +654,7 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void loadMenuBitmaps() {
+	public void onPreInit() {
 		AppState.bitmapIconA = BitmapLoader.loadBitmap(getResources(), R.drawable.mainmenu_bg, AppState.scaleY, AppState.touchScaleX);
 		AppState.bitmapIconB = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_bg, AppState.scaleY, AppState.touchScaleX);
 		AppState.bitmapIconC = BitmapLoader.loadBitmap(getResources(), R.drawable.mainmenu_down, AppState.scaleY, AppState.touchScaleX);
@@ -662,15 +662,15 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		Bundle package1 = getIntent().getExtras();
 
 		screenId = package1.getInt("screenId");
 		stockCode = package1.getString("code");
 		// A saved screenId overrides the one from the intent, and it comes from
 		// onSaveInstanceState.
-		if (savedExtras != null) {
-			screenId = savedExtras.getInt("screenId");
+		if (savedState != null) {
+			screenId = savedState.getInt("screenId");
 		}
 		
 		refresher = new MenuGridAdapter(this, 2,
@@ -695,7 +695,7 @@ public class StockDetailScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onLayoutReady() {
+	public void refreshScreen() {
 		// listHeight stays 0 only until the first layout, so the pager and the first request run
 		// once.
 		if (screenId == 2030 && listHeight == 0) {
@@ -705,11 +705,9 @@ public class StockDetailScreen extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void onEnterScreen() {
 	}
 
-	@Override
 	public boolean turnPage() {
 		// State 3 jumps back to the position from the last 2941 reply with step -20. Any other
 		// state advances by 20 and wraps to -1 at scrollLimit, and the next reply then
@@ -730,18 +728,16 @@ public class StockDetailScreen extends WindowsManager {
 		return false;
 	}
 
-	@Override
 	public void onTick() {
 	}
 
-	@Override
 	public void onWidthChanged(int width) {
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration overrideConfiguration) {
 		super.onConfigurationChanged(overrideConfiguration);
-		relayout();
+		refreshScreen();
 	}
 
 	@Override
@@ -749,7 +745,7 @@ public class StockDetailScreen extends WindowsManager {
 		switch (keyCode) {
 		// 82, 84 and 4 are the Android menu, search and back key codes.
 		case 82:
-			showMenu();
+			showPopup();
 			break;
 
 		case 84:
@@ -760,7 +756,7 @@ public class StockDetailScreen extends WindowsManager {
 			// When this is the last screen in tableRows, the main menu is opened before finishing,
 			// so the user never exits to nothing.
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			AppState.tableRows.remove(this);
 			finish();

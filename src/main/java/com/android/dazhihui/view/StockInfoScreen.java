@@ -47,7 +47,7 @@ public class StockInfoScreen extends WindowsManager {
 	}
 
 	@Override
-	public void handleException(Exception exception) {
+	public void onError(Exception exception) {
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class StockInfoScreen extends WindowsManager {
 				// Titles are added in reverse of the received order.
 				for (int i = titles.length - 1; i >= 0; i--) {
 					titles[i] = Utils.trimText(titles[i]);
-					Utils.recordText(titles[i]);//记录此时标题
+					Utils.log(titles[i]);//记录此时标题
 					strArray.add(titles[i]);
 				}
 				adapter.setItems(strArray);
@@ -88,7 +88,7 @@ public class StockInfoScreen extends WindowsManager {
 	}
 
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		Bundle package1 = getIntent().getExtras();
 		screenId = package1.getInt("stockinfo");
 		stockCode = package1.getString("code");
@@ -118,20 +118,20 @@ public class StockInfoScreen extends WindowsManager {
 
 		}
 		this.requestData();
-		Utils.trackEvent("", 1064);
+		Utils.openPage("", 1064);
 	}
 
 	@Override
-	public void onLayoutReady() {
+	public void refreshScreen() {
 
 	}
 
 	@Override
-	public void onEnterScreen() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onWidthChanged(int width) {
+	public void onMenuItem(int width) {
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class StockInfoScreen extends WindowsManager {
 		switch (keyCode) {
 		case 4:
 			if (AppState.tableRows.size() <= 1) {
-				openScreen(MainMenuScreen.class);
+				startScreen(MainMenuScreen.class);
 			}
 			AppState.tableRows.removeElement(this);
 			finish();

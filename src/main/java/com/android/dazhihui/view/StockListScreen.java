@@ -20,7 +20,7 @@ import com.android.dazhihui.protocol.PacketWriter;
 import com.android.dazhihui.protocol.Request;
 import com.android.dazhihui.protocol.Response;
 import com.android.dazhihui.rms.RmsAdapter;
-import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.util.ScreenConfigLoader;
 import com.android.dazhihui.util.ScreenList;
 import com.android.dazhihui.util.Utils;
@@ -79,7 +79,7 @@ public class StockListScreen extends WindowsManager {
 	private int currentIndex = -1;
 
 	@Override
-	public void loadScreenData() {
+	public void initContent() {
 		cashHeaders = getResources().getStringArray(R.array.cash_table_header);
 		importantHeaders = getResources().getStringArray(R.array.important_table_header);
 		popMenuItems = getResources().getStringArray(R.array.stocklist_popwin_array);
@@ -102,7 +102,7 @@ public class StockListScreen extends WindowsManager {
 			menuAdapter = new MenuGridAdapter(this, 2, menuIcons, popMenuItems);
 			initViews();
 			sendCurrentPageRequest(true);
-			Utils.trackEvent("", 1002);
+			Utils.openPage("", 1002);
 			break;
 		case 20017:
 			menuAdapter = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
@@ -129,29 +129,29 @@ public class StockListScreen extends WindowsManager {
 				screenId = screenConfig.getScreenIds()[currentIndex];
 			}
 			initViews();
-			requestOfType(screenConfig.getRequestTypes()[currentIndex]);
+			requestOfType(screenConfig.getTypes()[currentIndex]);
 			if (screenId == 20102)
-				Utils.trackEvent("", 1033);
+				Utils.openPage("", 1033);
 			else
-				Utils.trackEvent("", 1004);
+				Utils.openPage("", 1004);
 			break;
 		}
 
 	}
 
 	@Override
-	public void onStartScreen() {
+	public void onResumeScreen() {
 	}
 
 	@Override
-	public void onStopScreen() {
+	public void releaseResources() {
 	}
 
 	public void initViews() {
 		setContentView(R.layout.table_layout);
 		table = findViewById(R.id.table_tableLayout);
 		rowCount = AppState.tableHeight;
-		attachLayout(findViewById(R.id.table_layout));
+		setRootLayout(findViewById(R.id.table_layout));
 		CustomTitle upBar = (CustomTitle) findViewById(R.id.table_upbar);
 		String title;
 		int left = 13;
@@ -253,13 +253,13 @@ public class StockListScreen extends WindowsManager {
 		pktWriter.writeShort(table.getRowCount());
 		Request request = new Request(pktWriter, screenId);
 		sendRequest(request);
-		lastRequest = request;
+		pendingRequest = request;
 	}
 
 	@Override
-	public void showMenu() {
-		showPopup(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, menuAdapter);
-		super.showMenu();
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, menuAdapter);
+		super.showPopup();
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class StockListScreen extends WindowsManager {
 	 * AppState.historyList. The header arrow shows the current sort order.
 	 */
 	public void sendCurrentPageRequest(boolean basic) {
-		cancelRequest(lastRequest);
+		cancelRequest(pendingRequest);
 		table.setArrowStyle(sortOrder);
 		this.requestType = 0x6a;
 		PacketWriter[] requests = new PacketWriter[1];
@@ -291,11 +291,11 @@ public class StockListScreen extends WindowsManager {
 		request.setType(1);
 		this.sendRequest(request, basic);
 		this.sendRequest(request);
-		this.lastRequest = request;
+		this.pendingRequest = request;
 	}
 
 	@Override
-	public void onMenuItemSelected(int index) {
+	public void onMenuItem(int index) {
 		Bundle bundle;
 		switch (index) {
 		case 0:
@@ -339,7 +339,7 @@ public class StockListScreen extends WindowsManager {
 			{
 				bunble.putInt("screenId", 1003);
 			}
-			hideOverlay(1000);
+			closeOtherScreens(1000);
 			startScreen(SubMenuScreen.class, bunble);
 			break;
 		}
@@ -347,14 +347,14 @@ public class StockListScreen extends WindowsManager {
 		case 2: {
 			Bundle bundle2 = new Bundle();
 			bundle2.putInt("screenId", 4052);
-			hideOverlay(1000);
+			closeOtherScreens(1000);
 			startScreen(FiveMinuteListScreen.class, bundle2);
 			break;
 		}
 		case 3: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
-			hideOverlay(1000);
+			closeOtherScreens(1000);
 			startScreen(FutruesScreen.class, bundle);
 			break;
 		}
@@ -363,7 +363,7 @@ public class StockListScreen extends WindowsManager {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
-			hideOverlay(1000);
+			closeOtherScreens(1000);
 			startScreen(FundListScreen.class, bundle);
 			break;
 		}
@@ -372,7 +372,7 @@ public class StockListScreen extends WindowsManager {
 			if (Utils.checkAccess(1, this)) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
-				hideOverlay(1000);
+				closeOtherScreens(1000);
 				startScreen(WorldMarketScreen.class, bundle);
 				break;
 			} else
@@ -386,7 +386,7 @@ public class StockListScreen extends WindowsManager {
 		case 7: {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
-			hideOverlay(1000);
+			closeOtherScreens(1000);
 			startScreen(BondScreen.class, bundle);
 			break;
 		}
@@ -395,7 +395,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		byte[] buffer;
 		String[][] content = null;
 		int[][] colorContent = null;
@@ -473,13 +473,13 @@ public class StockListScreen extends WindowsManager {
 				int cjbs5 = 0;
 
 				if (((mask >>> 5) & 1) != 0) {
-					cjbs5 = dataReader.readSignedShort();
+					cjbs5 = dataReader.readShort();
 
 				}
 				int zs = 0;
 
 				if (((mask >>> 6) & 1) != 0) {
-					zs = dataReader.readSignedShort();
+					zs = dataReader.readShort();
 				}
 				int status = 0;
 				if (((mask >>> 7) & 1) != 0) {
@@ -493,71 +493,71 @@ public class StockListScreen extends WindowsManager {
 					zdOutflows = dataReader.readSignedInt();
 				}
 				if (screenId == 1110) {
-					content[Math.abs(i - j)][1] = Functions.formatDecimal(last, priceScale);
-					colorContent[Math.abs(i - j)][1] = Functions.compareColor(last, preClose);
+					content[Math.abs(i - j)][1] = PriceFormat.formatPrice(last, priceScale);
+					colorContent[Math.abs(i - j)][1] = PriceFormat.getColor(last, preClose);
 					// Prices carry priceScale implied decimals, so the divisor is 10 to the power
 					// priceScale: priceScale 2 gives 100.
-					sortValues[Math.abs(i - j)][1] = Functions.scaleValue(last, (int) Math.pow(10D, priceScale));
+					sortValues[Math.abs(i - j)][1] = PriceFormat.scaleValue(last, (int) Math.pow(10D, priceScale));
 
-					content[Math.abs(i - j)][2] = Functions.formatChangeRate(last, preClose);
+					content[Math.abs(i - j)][2] = PriceFormat.formatChange(last, preClose);
 					colorContent[Math.abs(i - j)][2] = colorContent[Math.abs(i - j)][1];
-					sortValues[Math.abs(i - j)][2] = Functions.scaleValue(last, preClose);
+					sortValues[Math.abs(i - j)][2] = PriceFormat.scaleValue(last, preClose);
 
-					content[Math.abs(i - j)][3] = Functions.formatChange(last, preClose, priceScale);
+					content[Math.abs(i - j)][3] = PriceFormat.formatChange(last, preClose, priceScale);
 					colorContent[Math.abs(i - j)][3] = colorContent[Math.abs(i - j)][1];
-					sortValues[Math.abs(i - j)][3] = Functions.scaleValue(last - preClose, (int) Math.pow(10D, priceScale));
+					sortValues[Math.abs(i - j)][3] = PriceFormat.scaleValue(last - preClose, (int) Math.pow(10D, priceScale));
 
-					content[Math.abs(i - j)][4] = Functions.formatDecimal(preClose, priceScale);
+					content[Math.abs(i - j)][4] = PriceFormat.formatPrice(preClose, priceScale);
 					colorContent[Math.abs(i - j)][4] = -1;
-					sortValues[Math.abs(i - j)][4] = Functions.scaleValue(preClose, (int) Math.pow(10D, priceScale));
+					sortValues[Math.abs(i - j)][4] = PriceFormat.scaleValue(preClose, (int) Math.pow(10D, priceScale));
 
-					content[Math.abs(i - j)][5] = Utils.formatVolume(Functions.expandInt(bidVolume));
+					content[Math.abs(i - j)][5] = Utils.formatVolume(PriceFormat.expandInt(bidVolume));
 					colorContent[Math.abs(i - j)][5] = -256;
-					sortValues[Math.abs(i - j)][5] = Functions.expandInt(bidVolume);
+					sortValues[Math.abs(i - j)][5] = PriceFormat.expandInt(bidVolume);
 
 					// Multiplying by 10000L makes the product a long.
-					content[Math.abs(i - j)][6] = Utils.formatVolume(Functions.expandInt(volume) * 10000L);
+					content[Math.abs(i - j)][6] = Utils.formatVolume(PriceFormat.expandInt(volume) * 10000L);
 					colorContent[Math.abs(i - j)][6] = -16711681;
-					sortValues[Math.abs(i - j)][6] = Functions.expandInt(volume) * 10000L;
+					sortValues[Math.abs(i - j)][6] = PriceFormat.expandInt(volume) * 10000L;
 
-					content[Math.abs(i - j)][7] = Functions.formatDecimal(high, priceScale);
-					colorContent[Math.abs(i - j)][7] = Functions.compareColor(high, preClose);
-					sortValues[Math.abs(i - j)][7] = Functions.scaleValue(high, (int) Math.pow(10D, priceScale));
+					content[Math.abs(i - j)][7] = PriceFormat.formatPrice(high, priceScale);
+					colorContent[Math.abs(i - j)][7] = PriceFormat.getColor(high, preClose);
+					sortValues[Math.abs(i - j)][7] = PriceFormat.scaleValue(high, (int) Math.pow(10D, priceScale));
 
-					content[Math.abs(i - j)][8] = Functions.formatDecimal(low, priceScale);
-					colorContent[Math.abs(i - j)][8] = Functions.compareColor(low, preClose);
-					sortValues[Math.abs(i - j)][8] = Functions.scaleValue(low, (int) Math.pow(10D, priceScale));
+					content[Math.abs(i - j)][8] = PriceFormat.formatPrice(low, priceScale);
+					colorContent[Math.abs(i - j)][8] = PriceFormat.getColor(low, preClose);
+					sortValues[Math.abs(i - j)][8] = PriceFormat.scaleValue(low, (int) Math.pow(10D, priceScale));
 
-					content[Math.abs(i - j)][9] = Functions.formatAmplitude(high - low, preClose);
+					content[Math.abs(i - j)][9] = PriceFormat.formatRatio(high - low, preClose);
 					colorContent[Math.abs(i - j)][9] = -1;
-					sortValues[Math.abs(i - j)][9] = Functions.scaleValue(high - low, preClose);
+					sortValues[Math.abs(i - j)][9] = PriceFormat.scaleValue(high - low, preClose);
 
-					content[Math.abs(i - j)][10] = Functions.formatPercent(cjbs5);
+					content[Math.abs(i - j)][10] = PriceFormat.formatPercent(cjbs5);
 					// Adding 10000 to cjbs5 and comparing against 10000 colours the cell by the
 					// sign of cjbs5. The sort key uses the same offset.
-					colorContent[Math.abs(i - j)][10] = Functions.compareColor(cjbs5 + 10000, 10000);
-					sortValues[Math.abs(i - j)][10] = Functions.scaleValue(cjbs5 + 10000, 10000);
+					colorContent[Math.abs(i - j)][10] = PriceFormat.getColor(cjbs5 + 10000, 10000);
+					sortValues[Math.abs(i - j)][10] = PriceFormat.scaleValue(cjbs5 + 10000, 10000);
 
-					content[Math.abs(i - j)][11] = Functions.formatPercent(wb);
+					content[Math.abs(i - j)][11] = PriceFormat.formatPercent(wb);
 					colorContent[Math.abs(i - j)][11] = -256;
-					sortValues[Math.abs(i - j)][11] = Functions.scaleValue(wb + 10000, 10000);
+					sortValues[Math.abs(i - j)][11] = PriceFormat.scaleValue(wb + 10000, 10000);
 
-					content[Math.abs(i - j)][12] = Functions.formatDecimal(qsz, 2);
+					content[Math.abs(i - j)][12] = PriceFormat.formatPrice(qsz, 2);
 					colorContent[Math.abs(i - j)][12] = -1;
 					sortValues[Math.abs(i - j)][12] = qsz;
 
 					// zs holds hundredths, so 1234 shows as 12.34.
-					content[Math.abs(i - j)][13] = Functions.formatFloat(zs / 100.0F, 2);
-					colorContent[Math.abs(i - j)][13] = Functions.signColor(zs);
+					content[Math.abs(i - j)][13] = Utils.formatValue(zs / 100.0F, 2);
+					colorContent[Math.abs(i - j)][13] = PriceFormat.colorOfSign(zs);
 					sortValues[Math.abs(i - j)][13] = zs;
 
-					content[Math.abs(i - j)][14] = Functions.formatPercent(zdInflows);
+					content[Math.abs(i - j)][14] = PriceFormat.formatPercent(zdInflows);
 					colorContent[Math.abs(i - j)][14] = -256;
-					sortValues[Math.abs(i - j)][14] = Functions.scaleValue(zdInflows + 10000, 10000);
+					sortValues[Math.abs(i - j)][14] = PriceFormat.scaleValue(zdInflows + 10000, 10000);
 
-					content[Math.abs(i - j)][15] = Functions.formatPercent(zdOutflows);
+					content[Math.abs(i - j)][15] = PriceFormat.formatPercent(zdOutflows);
 					colorContent[Math.abs(i - j)][15] = -1;
-					sortValues[Math.abs(i - j)][15] = Functions.scaleValue(zdOutflows + 10000, 10000);
+					sortValues[Math.abs(i - j)][15] = PriceFormat.scaleValue(zdOutflows + 10000, 10000);
 					if (status == 1) {
 						colorContent[Math.abs(i - j)][0] = -1;
 					}
@@ -567,41 +567,41 @@ public class StockListScreen extends WindowsManager {
 					sortValues[Math.abs(i - j)][16] = 0;
 
 				} else {
-					content[Math.abs(i - j)][1] = Functions.formatDecimal(last, priceScale);
-					colorContent[Math.abs(i - j)][1] = Functions.compareColor(last, preClose);
+					content[Math.abs(i - j)][1] = PriceFormat.formatPrice(last, priceScale);
+					colorContent[Math.abs(i - j)][1] = PriceFormat.getColor(last, preClose);
 
-					content[Math.abs(i - j)][2] = Functions.formatChangePercent(last, preClose);
+					content[Math.abs(i - j)][2] = PriceFormat.formatChange(last, preClose);
 					colorContent[Math.abs(i - j)][2] = colorContent[Math.abs(i - j)][1];
 
-					content[Math.abs(i - j)][3] = Functions.formatChange(last, preClose, priceScale);
+					content[Math.abs(i - j)][3] = PriceFormat.formatChange(last, preClose, priceScale);
 					colorContent[Math.abs(i - j)][3] = colorContent[Math.abs(i - j)][1];
 
-					content[Math.abs(i - j)][4] = Functions.formatDecimal(preClose, priceScale);
+					content[Math.abs(i - j)][4] = PriceFormat.formatPrice(preClose, priceScale);
 					colorContent[Math.abs(i - j)][4] = -1;
 
-					content[Math.abs(i - j)][5] = Utils.formatVolume(Functions.expandInt(bidVolume));
+					content[Math.abs(i - j)][5] = Utils.formatVolume(PriceFormat.expandInt(bidVolume));
 					colorContent[Math.abs(i - j)][5] = -256;
 
-					content[Math.abs(i - j)][6] = Utils.formatVolume(Functions.expandInt(volume) * 10000L);
+					content[Math.abs(i - j)][6] = Utils.formatVolume(PriceFormat.expandInt(volume) * 10000L);
 					colorContent[Math.abs(i - j)][6] = -16711681;
 
-					content[Math.abs(i - j)][7] = Functions.formatDecimal(high, priceScale);
-					colorContent[Math.abs(i - j)][7] = Functions.compareColor(high, preClose);
+					content[Math.abs(i - j)][7] = PriceFormat.formatPrice(high, priceScale);
+					colorContent[Math.abs(i - j)][7] = PriceFormat.getColor(high, preClose);
 
-					content[Math.abs(i - j)][8] = Functions.formatDecimal(low, priceScale);
-					colorContent[Math.abs(i - j)][8] = Functions.compareColor(low, preClose);
+					content[Math.abs(i - j)][8] = PriceFormat.formatPrice(low, priceScale);
+					colorContent[Math.abs(i - j)][8] = PriceFormat.getColor(low, preClose);
 
-					content[Math.abs(i - j)][9] = Functions.formatRange(high - low, preClose);
+					content[Math.abs(i - j)][9] = PriceFormat.formatRatio(high - low, preClose);
 					colorContent[Math.abs(i - j)][9] = -1;
 
-					content[Math.abs(i - j)][10] = Functions.formatPercent(cjbs5);
-					colorContent[Math.abs(i - j)][10] = Functions.compareColor(cjbs5 + 10000, 10000);
+					content[Math.abs(i - j)][10] = PriceFormat.formatPercent(cjbs5);
+					colorContent[Math.abs(i - j)][10] = PriceFormat.getColor(cjbs5 + 10000, 10000);
 
-					content[Math.abs(i - j)][11] = Functions.formatDecimal(qsz, 2);
+					content[Math.abs(i - j)][11] = PriceFormat.formatPrice(qsz, 2);
 					colorContent[Math.abs(i - j)][11] = -1;
 
-					content[Math.abs(i - j)][12] = Functions.formatPercent(zs);
-					colorContent[Math.abs(i - j)][12] = Functions.compareColor(zs + 10000, 10000);
+					content[Math.abs(i - j)][12] = PriceFormat.formatPercent(zs);
+					colorContent[Math.abs(i - j)][12] = PriceFormat.getColor(zs + 10000, 10000);
 					// 代码
 					content[Math.abs(i - j)][headers.length - 1] = stockCodes[Math.abs(i - j)];
 					colorContent[Math.abs(i - j)][headers.length - 1] = -256;
@@ -665,22 +665,22 @@ public class StockListScreen extends WindowsManager {
 				int qbbl = dataReader.readInt();
 				dataReader.readUShort();
 
-				content[i - 0][13] = Functions.formatPercent(qbbl);
+				content[i - 0][13] = PriceFormat.formatPercent(qbbl);
 				colorContent[i - 0][13] = -1;
 
-				content[i - 0][14] = Functions.formatDecimal(differ, priceScale);
+				content[i - 0][14] = PriceFormat.formatPrice(differ, priceScale);
 				colorContent[i - 0][14] = -1;
 
-				content[i - 0][15] = Functions.formatDecimal(amount, 2);
+				content[i - 0][15] = PriceFormat.formatPrice(amount, 2);
 				colorContent[i - 0][15] = -1;
 
-				content[i - 0][16] = Functions.formatDecimal(the5MinAmount, 2);
+				content[i - 0][16] = PriceFormat.formatPrice(the5MinAmount, 2);
 				colorContent[i - 0][16] = -1;
 
-				content[i - 0][17] = Functions.formatDecimal(price, priceScale);
+				content[i - 0][17] = PriceFormat.formatPrice(price, priceScale);
 				colorContent[i - 0][17] = -1;
 
-				content[i - 0][18] = Functions.formatFlag(bsFlag);
+				content[i - 0][18] = String.valueOf(bsFlag);
 				colorContent[i - 0][18] = -1;
 			}
 
@@ -699,7 +699,7 @@ public class StockListScreen extends WindowsManager {
 				&& ((AppState.selectedRow != 15) || (AppState.selectedColumn < 30)))
 			;
 		else {
-			this.cancelRequest(this.lastRequest);
+			this.cancelRequest(this.pendingRequest);
 		}
 	}
 
@@ -758,7 +758,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void refreshTable() {
+	public void refreshScreen() {
 		if (this.screenId == 1110) {
 			fillTableData();
 			table.reloadColumns();
@@ -814,7 +814,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void switchToScreen(int index) {
+	public void selectGalleryItem(int index) {
 		// Choosing the current screen does nothing. Otherwise a new list screen opens and this one
 		// finishes. AppState.maxItems follows along when it pointed at this screen.
 		if (screenConfig.getScreenIds()[index] == screenId) {
@@ -831,15 +831,15 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onScrollEvent(int direction) {
+	public void requestMoreRows(int direction) {
 		if (direction == 2) {
 			if (rowOffset != 0) {
-				cancelRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				rowCount = 10;
 				// Steps back 10 rows without going below 0: first row 25 gives offset 15, and
 				// first row 6 gives 0. Nothing is sent while the offset is already 0.
 				rowOffset = table.getFirstRow() - rowCount > 0 ? table.getFirstRow() - rowCount : 0;
-				this.sendListRequest(screenConfig.getRequestTypes()[currentIndex], false);
+				this.sendListRequest(screenConfig.getTypes()[currentIndex], false);
 			}
 		} else if (direction == 3) {
 			if (table.getRows() == null) {
@@ -847,19 +847,19 @@ public class StockListScreen extends WindowsManager {
 			}
 			boolean has = table.hasMoreRows();
 			if (has) {
-				cancelRequest(lastRequest);
+				cancelRequest(pendingRequest);
 				// Requests the 10 rows after the last one shown, but only when the table reports
 				// more rows.
 				rowOffset = table.getLastRow() + 1;
 				rowCount = 10;
-				this.sendListRequest(screenConfig.getRequestTypes()[currentIndex], false);
+				this.sendListRequest(screenConfig.getTypes()[currentIndex], false);
 			}
 
 		}
 	}
 
 	@Override
-	public void onRowClick() {
+	public void onTableRowClick() {
 		String name;
 		String code;
 		Vector<String> keys = table.getKeys();
@@ -887,7 +887,6 @@ public class StockListScreen extends WindowsManager {
 		MinuteScreen.onWindowOpened(this);
 	}
 
-	@Override
 	public void onTabChanged(int position) {
 
 	}
@@ -899,10 +898,10 @@ public class StockListScreen extends WindowsManager {
 		// portrait and 1 in landscape. The bottom bars are visible only in portrait.
 		orientation = newConfig.orientation - 1;
 		Utils.log("orientation = " + orientation);
-		resetLayout();
-		onResizeHook();
-		computeLayout();
-		refreshViews();
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 
 		if (newConfig.orientation == 1) {
 			bottomButton.setVisibility(View.VISIBLE);
@@ -948,7 +947,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void computeLayout() {
+	public void onLayoutReady() {
 		if (AppState.buttonStateE == 0) {
 			// The bar height is computed once and then kept in AppState while it is nonzero.
 			AppState.buttonStateE = (int) (AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
@@ -970,7 +969,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResizeHook() {
+	public void onPreInit() {
 
 	}
 
@@ -981,7 +980,7 @@ public class StockListScreen extends WindowsManager {
 		switch (lastKeyCode) {
 
 		case KeyEvent.KEYCODE_MENU:
-			this.showMenu();
+			this.showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			this.startScreen(SearchStockScreen.class);

@@ -92,7 +92,7 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void layoutViews() {
+	public void onLayoutReady() {
 		// buttonStateE is computed only while it is still 0. Example: height 30, touchScaleY 1.5
 		// and fontScale 1 give 45 + 4 = 49.
 		if (AppState.buttonStateE == 0) {
@@ -101,7 +101,7 @@ public class StockMineListScreen extends WindowsManager {
 		}
 		// Portrait subtracts the A, B and E heights. Landscape subtracts only B, since the bottom
 		// bars are hidden there.
-		if (orientationMode == 0) {
+		if (orientation == 0) {
 			AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB,
 					AppState.menuPadding, AppState.menuGap
 							- AppState.buttonStateA - AppState.buttonStateE
@@ -115,11 +115,11 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateOptionsMenu8(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
-	public void onNetError(Exception e) {
+	public void onError(Exception e) {
 	}
 
 	@Override
@@ -157,13 +157,13 @@ public class StockMineListScreen extends WindowsManager {
 			startScreen(StockAddMineListScreen.class, bundle);
 			break;
 		case 4:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, bundle);
 			break;
 		case 5:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			AppState.dataLoaded = false;
 			// Bit 13 of recvTime sets dataLoaded. Together with dataReady, it picks one of four
 			// sub-menu screen ids.
@@ -184,38 +184,38 @@ public class StockMineListScreen extends WindowsManager {
 			startScreen(SubMenuScreen.class, bundle);
 			break;
 		case 6:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, bundle);
 			break;
 		case 7:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 4100);
 			startScreen(FutruesScreen.class, bundle);
 			break;
 		case 8:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 2601);
 			bundle.putBoolean("isStock", true);
 			startScreen(FundListScreen.class, bundle);
 			break;
 		case 9:
-			if (Utils.hasMarketRight(1, this)) {
-				leaveScreen(1000);
+			if (Utils.checkAccess(1, this)) {
+				closeOtherScreens(1000);
 				bundle = new Bundle();
 				bundle.putInt("screenId", 20109);
 				startScreen(WorldMarketScreen.class, bundle);
 			}
 			break;
 		case 10:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 11:
-			leaveScreen(1000);
+			closeOtherScreens(1000);
 			bundle = new Bundle();
 			bundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, bundle);
@@ -226,7 +226,7 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void openMinuteScreen() {
+	public void onTableRowClick() {
 		if (codes != null) {
 			int focusIndex = tableLayout.getSelectedIndex();
 			int count = codes.length;
@@ -252,12 +252,11 @@ public class StockMineListScreen extends WindowsManager {
 		}
 	}
 
-	@Override
 	public void onRowAction(int id) {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 
 		selectedCodes.addAll(AppState.pendingList);
 		tableHeaders = getResources().getStringArray(R.array.cash_table_header);
@@ -286,12 +285,12 @@ public class StockMineListScreen extends WindowsManager {
 		taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
 		taskBar.setLeftButton(13);
 		taskBar.setRightButton(5);
-		if (orientationMode != 0) {
+		if (orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		requestList(true);
-		Utils.trackScreen("", 1001);
+		Utils.openPage("", 1001);
 	}
 
 	public void updateColumnFlags() {
@@ -321,7 +320,7 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResume23() {
+	public void onResumeScreen() {
 		updateColumnFlags();
 		tableLayout.resetX();
 		tableLayout.refreshTable();
@@ -342,7 +341,7 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onPause22() {
+	public void refreshScreen() {
 	}
 
 	public void setNeedRefresh(boolean needRefresh) {
@@ -350,11 +349,11 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onStart3() {
+	public void onPreInit() {
 	}
 
 	@Override
-	public void onStop5() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -373,7 +372,7 @@ public class StockMineListScreen extends WindowsManager {
 			startScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			onRefresh();
+			showPopup();
 			break;
 		default:
 			break;
@@ -390,10 +389,10 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onRefresh() {
-		showPopupMenu(AppState.menuPadding, (int) (3 * AppState.defTimeoutSec * AppState.fontScale) + 1,
+	public void showPopup() {
+		setPopupConfig(AppState.menuPadding, (int) (3 * AppState.netTimeoutSec * AppState.fontScale) + 1,
 				this.popupAdapter);
-		super.onRefresh();
+		super.showPopup();
 	}
 
 	public void requestSelfStock(int stage) {
@@ -416,7 +415,7 @@ public class StockMineListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		try {
 			int eventCode;
 			// A reply is read either as a 2912 sync block or, when none is present, as a 2955
@@ -486,8 +485,8 @@ public class StockMineListScreen extends WindowsManager {
 						// a total of 80, page one sets lastTotal to 50, so a repeated 1001 reply
 						// is ignored. After page two, lastTotal is 80 and a fresh first page is
 						// accepted again.
-						if (lastTotal > 0 && AppState.selfStockTotal > 50
-								&& AppState.selfStockTotal > lastTotal) {
+						if (lastTotal > 0 && AppState.maxAttempts > 50
+								&& AppState.maxAttempts > lastTotal) {
 							Utils.log("SelfStock duplicate resp dumped");
 							return;
 						}
@@ -509,25 +508,25 @@ public class StockMineListScreen extends WindowsManager {
 					stockCount = dr.readUShort();
 					int requestItemNum = stockCount;
 					// only rows up to the known self stock total are kept
-					if (startPos + stockCount > AppState.selfStockTotal) {
+					if (startPos + stockCount > AppState.maxAttempts) {
 						// Example: with a total of 73 and startPos 50, a reply of 50 rows keeps
 						// 23.
-						stockCount = AppState.selfStockTotal
+						stockCount = AppState.maxAttempts
 								- startPos;
 					}
 
-					// The arrays are sized to selfStockTotal only on the first page. The second
-					// page writes rows 50 and up into the same arrays, so selfStockTotal must not
+					// The arrays are sized to maxAttempts only on the first page. The second
+					// page writes rows 50 and up into the same arrays, so maxAttempts must not
 					// grow between the two replies.
 					if (startPos == 0) {
 						lastTotal = requestItemNum;
 						codeList = new Vector();
-						displayValues = new String[AppState.selfStockTotal][tableHeaders.length];
-						numericValues = new long[AppState.selfStockTotal][tableHeaders.length];
-						codes = new String[AppState.selfStockTotal];
-						sortedCodes = new String[AppState.selfStockTotal];
-						names = new String[AppState.selfStockTotal];
-						colors = new int[AppState.selfStockTotal][tableHeaders.length];
+						displayValues = new String[AppState.maxAttempts][tableHeaders.length];
+						numericValues = new long[AppState.maxAttempts][tableHeaders.length];
+						codes = new String[AppState.maxAttempts];
+						sortedCodes = new String[AppState.maxAttempts];
+						names = new String[AppState.maxAttempts];
+						colors = new int[AppState.maxAttempts][tableHeaders.length];
 					} else {
 						lastTotal += requestItemNum;
 					}
@@ -562,78 +561,78 @@ public class StockMineListScreen extends WindowsManager {
 						int totalCount = dr.readInt();
 						int amountPosition = dr.readUShort();
 						int transactionCount = dr.readUShort();
-						int increase = dr.readSignedShort();
-						int increasePengHua = dr.readSignedShort();
+						int increase = dr.readShort();
+						int increasePengHua = dr.readShort();
 						int stockStopFlag = dr.readByte();
 						int buyPrice = dr.readSignedInt();
 						int salePrice = dr.readSignedInt();
 						displayValues[(int) (Math.abs(i - 0))][1] = PriceFormat
 								.formatPrice(lastPrice, decimal);
-						colors[(int) (Math.abs(i - 0))][1] = PriceFormat.compareColor(
+						colors[(int) (Math.abs(i - 0))][1] = PriceFormat.getColor(
 								lastPrice, lastClosePrice);
 						numericValues[(int) (Math.abs(i - 0))][1] = PriceFormat
-								.toSortValue(lastPrice, (int) Math.pow(10, decimal));
+								.scaleValue(lastPrice, (int) Math.pow(10, decimal));
 						displayValues[(int) (Math.abs(i - 0))][2] = PriceFormat
-								.formatChangeRate(lastPrice, lastClosePrice);
+								.formatChange(lastPrice, lastClosePrice);
 						colors[(int) (Math.abs(i - 0))][2] = colors[(int) (Math
 								.abs(i - 0))][1];
 						numericValues[(int) (Math.abs(i - 0))][2] = PriceFormat
-								.toSortValue(lastPrice, lastClosePrice);
+								.scaleValue(lastPrice, lastClosePrice);
 						displayValues[(int) (Math.abs(i - 0))][3] = PriceFormat
 								.formatChange(lastPrice,
 										lastClosePrice, decimal);
 						colors[(int) (Math.abs(i - 0))][3] = colors[(int) (Math
 								.abs(i - 0))][1];
 						numericValues[(int) (Math.abs(i - 0))][3] = PriceFormat
-								.toSortValue(lastPrice - lastClosePrice,
+								.scaleValue(lastPrice - lastClosePrice,
 										(int) Math.pow(10, decimal));
 						displayValues[(int) (Math.abs(i - 0))][4] = PriceFormat
 								.formatPrice(lastClosePrice, decimal);
 						colors[(int) (Math.abs(i - 0))][4] = -1;
 						numericValues[(int) (Math.abs(i - 0))][4] = PriceFormat
-								.toSortValue(lastClosePrice, (int) Math.pow(10, decimal));
+								.scaleValue(lastClosePrice, (int) Math.pow(10, decimal));
 						displayValues[(int) (Math.abs(i - 0))][5] = Utils
 								.formatVolume(PriceFormat
-										.unpackNumber(totalCount));
+										.expandInt(totalCount));
 						colors[(int) (Math.abs(i - 0))][5] = -256;
 						numericValues[(int) (Math.abs(i - 0))][5] = PriceFormat
-								.unpackNumber(totalCount);
+								.expandInt(totalCount);
 						// Both the text and the sort key use the amount times 10000, so they share
 						// a unit. The long literal keeps the product from overflowing int.
 						displayValues[(int) (Math.abs(i - 0))][6] = Utils
-								.formatVolume(PriceFormat.unpackNumber(totalAmount) * 10000L);
+								.formatVolume(PriceFormat.expandInt(totalAmount) * 10000L);
 						colors[(int) (Math.abs(i - 0))][6] = -16711681;
 						numericValues[(int) (Math.abs(i - 0))][6] = PriceFormat
-								.unpackNumber(totalAmount) * 10000L;
+								.expandInt(totalAmount) * 10000L;
 						displayValues[(int) (Math.abs(i - 0))][7] = PriceFormat
 								.formatPrice(maxPrice, decimal);
 						colors[(int) (Math.abs(i - 0))][7] = PriceFormat
-								.compareColor(maxPrice,
+								.getColor(maxPrice,
 										lastClosePrice);
 						numericValues[(int) (Math.abs(i - 0))][7] = PriceFormat
-								.toSortValue(maxPrice, (int) Math.pow(10, decimal));
+								.scaleValue(maxPrice, (int) Math.pow(10, decimal));
 						displayValues[(int) (Math.abs(i - 0))][8] = PriceFormat
 								.formatPrice(minPrice, decimal);
 						colors[(int) (Math.abs(i - 0))][8] = PriceFormat
-								.compareColor(minPrice,
+								.getColor(minPrice,
 										lastClosePrice);
 						numericValues[(int) (Math.abs(i - 0))][8] = PriceFormat
-								.toSortValue(minPrice, (int) Math.pow(10, decimal));
+								.scaleValue(minPrice, (int) Math.pow(10, decimal));
 						displayValues[(int) (Math.abs(i - 0))][9] = PriceFormat
-								.formatRange(maxPrice - minPrice, lastClosePrice);
+								.formatRatio(maxPrice - minPrice, lastClosePrice);
 						colors[(int) (Math.abs(i - 0))][9] = -1;
 						numericValues[(int) (Math.abs(i - 0))][9] = PriceFormat
-								.toSortValue(maxPrice - minPrice, lastClosePrice);
+								.scaleValue(maxPrice - minPrice, lastClosePrice);
 
 						displayValues[(int) (Math.abs(i - 0))][10] = PriceFormat
-								.formatNumber(increase);
+								.formatPercent(increase);
 						// Offsetting both sides by 10000 compares the signed increase against
 						// zero, so -35 compares 9965 with 10000.
-						colors[(int) (Math.abs(i - 0))][10] = PriceFormat.compareColor(
+						colors[(int) (Math.abs(i - 0))][10] = PriceFormat.getColor(
 								10000 + increase, 10000);
 						numericValues[(int) (Math.abs(i - 0))][10] = increase;
 						displayValues[(int) (Math.abs(i - 0))][11] = PriceFormat
-								.formatNumber(transactionCount);
+								.formatPercent(transactionCount);
 						colors[(int) (Math.abs(i - 0))][11] = -256;
 						numericValues[(int) (Math.abs(i - 0))][11] = transactionCount;
 						displayValues[(int) (Math.abs(i - 0))][12] = PriceFormat
@@ -641,18 +640,18 @@ public class StockMineListScreen extends WindowsManager {
 										amountPosition, 2);
 						colors[(int) (Math.abs(i - 0))][12] = -1;
 						numericValues[(int) (Math.abs(i - 0))][12] = amountPosition;
-						displayValues[(int) (Math.abs(i - 0))][13] = PriceFormat
-								.formatDecimal(
+						displayValues[(int) (Math.abs(i - 0))][13] = Utils
+								.formatValue(
 										(float) increasePengHua / 100, 2);
 						colors[(int) (Math.abs(i - 0))][13] = PriceFormat
-								.signColor(increasePengHua);
+								.colorOfSign(increasePengHua);
 						numericValues[(int) (Math.abs(i - 0))][13] = increasePengHua;
 						displayValues[(int) (Math.abs(i - 0))][14] = PriceFormat
-								.formatNumber(buyPrice);
+								.formatPercent(buyPrice);
 						colors[(int) (Math.abs(i - 0))][14] = -256;
 						numericValues[(int) (Math.abs(i - 0))][14] = buyPrice;
 						displayValues[(int) (Math.abs(i - 0))][15] = PriceFormat
-								.formatNumber(salePrice);
+								.formatPercent(salePrice);
 						colors[(int) (Math.abs(i - 0))][15] = -1;
 						numericValues[(int) (Math.abs(i - 0))][15] = salePrice;
 						// A stop flag of 1 turns the name white instead of -25600.
@@ -668,18 +667,18 @@ public class StockMineListScreen extends WindowsManager {
 					// When the total exceeds 50, the first page only triggers a request for rows
 					// from 50 on. The table is filled in the else branch, so longer lists appear
 					// after two replies and lists of 50 or fewer after one.
-					if (startPos <= 0 && AppState.selfStockTotal > 50) {
+					if (startPos <= 0 && AppState.maxAttempts > 50) {
 						// the first page is in; fetch the second page
-						if (stockCount < AppState.selfStockTotal && AppState.selfStockTotal > 50) {
+						if (stockCount < AppState.maxAttempts && AppState.maxAttempts > 50) {
 							// cancelPending is false here, so the first-page request stays the
 							// pendingRequest and keeps its scheduled refresh.
 							requestPage(true, false, 50, 50);
 						}
 					} else {
-						// If fewer codes came back than selfStockTotal, any code the server did
+						// If fewer codes came back than maxAttempts, any code the server did
 						// not return is removed from pendingList and saved. After a remove, i and
 						// count step back so the next element is not skipped.
-						if (codeList.size() != AppState.selfStockTotal) {
+						if (codeList.size() != AppState.maxAttempts) {
 							int count = AppState.pendingList.size();
 							for (int i = 0; i < count; i++) {
 								String code = (String) AppState.pendingList
@@ -692,7 +691,7 @@ public class StockMineListScreen extends WindowsManager {
 									Utils.saveSelfStocks();
 								}
 							}
-							tableLayout.setTotalRows(AppState.selfStockTotal);
+							tableLayout.setTotalRows(AppState.maxAttempts);
 						}
 						if (removedCount != 0) {
 							shrinkArrays(removedCount);
@@ -760,9 +759,9 @@ public class StockMineListScreen extends WindowsManager {
 				TradeFrame[] retFrames = response.getStockGroups();
 				if (retFrames != null) {
 					TradeFrame frame = retFrames[0];
-					if (frame.getId() == 1902) {
+					if (frame.getType() == 1902) {
 						PacketBuffer pb = new PacketBuffer(frame.getData());
-						if (!pb.isOk()) {
+						if (!pb.isSuccess()) {
 							Toast t = Toast.makeText(this, "　　同步失败，请重试。", 0);
 							t.setGravity(Gravity.CENTER, 0, 0);
 							t.show();
@@ -863,11 +862,11 @@ public class StockMineListScreen extends WindowsManager {
 		}
 		TradeFrame[] frames = { new TradeFrame(1902, outBuffer.toBytes())};
 		Request reSync = new Request(frames, 1902, screenId);
-		sendTradeRequest(reSync, type);
+		sendRequest(reSync, type);
 	}
 
 	@Override
-	public void sortByColumn(int id) {
+	public void onSortColumnClick(int id) {
 		if (codes == null)
 			return;
 		Utils.log("seqtable id = " + id);
@@ -909,13 +908,13 @@ public class StockMineListScreen extends WindowsManager {
 		super.onConfigurationChanged(config);
 		// Configuration.orientation is 1 for portrait and 2 for landscape, so orientationMode
 		// becomes 0 or 1.
-		orientationMode = config.orientation - 1;
-		Utils.log("orientation = " + orientationMode);
+		orientation = config.orientation - 1;
+		Utils.log("orientation = " + orientation);
 		// layoutViews rewrites AppState.buttonPrev, which the table's layout params below read.
-		prepareLayout();
-		onStart3();
-		layoutViews();
-		applyLayout();
+		initScreenMetrics();
+		onPreInit();
+		onLayoutReady();
+		refreshScreen();
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bottomButton.setVisibility(View.VISIBLE);
 			taskBar.setVisibility(View.VISIBLE);
@@ -952,7 +951,7 @@ public class StockMineListScreen extends WindowsManager {
 				.setState(1001);
 		pendingRequest = discriptor;
 		sendRequest(discriptor, flag);
-		scheduleRefresh(discriptor);
+		setAutoRequest(discriptor);
 	}
 
 	/**
@@ -974,24 +973,24 @@ public class StockMineListScreen extends WindowsManager {
 				.setState(1002);
 		sendRequest(discriptor, flag);
 		if (cancelPending) {
-			scheduleRefresh(discriptor);
+			setAutoRequest(discriptor);
 		}
 		pw.close();
 	}
 
 	/**
 	 * Keeps the first totalRows rows of every array, but only when that count equals
-	 * selfStockTotal. Otherwise the arrays stay as they are.
+	 * maxAttempts. Otherwise the arrays stay as they are.
 	 */
 	private void shrinkArrays(int length) {
 		int totalRows = displayValues.length - length;
-		if (AppState.selfStockTotal == totalRows) {
+		if (AppState.maxAttempts == totalRows) {
 			String[][] strTemp = new String[totalRows][tableHeaders.length];
-			long[][] numTemp = new long[AppState.selfStockTotal][tableHeaders.length];
-			String[] codeTemp = new String[AppState.selfStockTotal];
-			String[] nameTemp = new String[AppState.selfStockTotal];
-			int[][] colorTemp = new int[AppState.selfStockTotal][tableHeaders.length];
-			String[] sortedTemp = new String[AppState.selfStockTotal];
+			long[][] numTemp = new long[AppState.maxAttempts][tableHeaders.length];
+			String[] codeTemp = new String[AppState.maxAttempts];
+			String[] nameTemp = new String[AppState.maxAttempts];
+			int[][] colorTemp = new int[AppState.maxAttempts][tableHeaders.length];
+			String[] sortedTemp = new String[AppState.maxAttempts];
 			for (int i = 0; i < totalRows; i++) {
 				codeTemp[i] = codes[i];
 				nameTemp[i] = names[i];

@@ -84,7 +84,7 @@ public class StockRegionListScreen extends WindowsManager {
 
     /** 画面初始化 */
     @Override
-    public void initScreen() {
+    public void initContent() {
         tableHeaders = getResources().getStringArray(R.array.region_table_header);
         
         Bundle bunde = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class StockRegionListScreen extends WindowsManager {
         lastScrollPosition = 0;
 
         setContentView(R.layout.table_layout2);
-        bindLayout(findViewById(R.id.table2_layout));
+        setRootLayout(findViewById(R.id.table2_layout));
 
         CustomTitle upbar = (CustomTitle) findViewById(R.id.table2_upbar);
         upbar.setTitleText(getString(R.string.bkjc));
@@ -144,21 +144,21 @@ public class StockRegionListScreen extends WindowsManager {
         }
         tableLayout.setTableTitle(currentTitle);
         // A nonzero layoutMode hides the portrait-only bottom bars.
-        if (layoutMode != 0) {
+        if (orientation != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
 
-        Utils.reportAction("", 1007);
+        Utils.openPage("", 1007);
     }
 
     @Override
-    public void onScreenPause() {
+    public void refreshScreen() {
 
     }
 
     @Override
-    public void onScreenDestroy() {
+    public void releaseResources() {
         // The dataCount chosen here is cleared only when the board list screen goes away.
         if (screenId == 4500) {
             AppState.dataCount = 0;
@@ -167,14 +167,14 @@ public class StockRegionListScreen extends WindowsManager {
 
     /** 向服务器请求更新数据 */
     @Override
-    public void refreshData() {
+    public void showPopup() {
         // Refreshing restarts the timer with requester as its callback.
-        startRefreshTimer(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, requester);
-        super.refreshData();
+        setPopupConfig(AppState.menuPadding, (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1, requester);
+        super.showPopup();
     }
 
     @Override
-    public void onCreateScreenMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
 
     }
 
@@ -186,17 +186,17 @@ public class StockRegionListScreen extends WindowsManager {
 
     /** 通过下方横排按钮跳转到相应的画面 */
     @Override
-    public void navigateToScreen(int index) {
+    public void onMenuItem(int index) {
         Bundle bundle;
         switch (index) {
         case 0:
-            setDelay(1000);
+            closeOtherScreens(1000);
             bundle = new Bundle();
             bundle.putInt("screenId", 1110);
-            openScreen(StockListScreen.class, bundle);
+            startScreen(StockListScreen.class, bundle);
             break;
         case 1:
-            setDelay(1000);
+            closeOtherScreens(1000);
             AppState.dataLoaded = false;
             // Bit 13 of recvTime alone decides dataLoaded.
             int serverStatus = (int) (AppState.recvTime >>> 13 & 1L);
@@ -216,56 +216,56 @@ public class StockRegionListScreen extends WindowsManager {
             } else {
                 bundle.putInt("screenId", 1003);
             }
-            openScreen(SubMenuScreen.class, bundle);
+            startScreen(SubMenuScreen.class, bundle);
             break;
         case 2:
-            setDelay(1000);
+            closeOtherScreens(1000);
             bundle = new Bundle();
             bundle.putInt("screenId", 4052);
-            openScreen(FiveMinuteListScreen.class, bundle);
+            startScreen(FiveMinuteListScreen.class, bundle);
 
             break;
         case 3:
-            setDelay(1000);
+            closeOtherScreens(1000);
             bundle = new Bundle();
             bundle.putInt("screenId", 4100);
-            openScreen(FutruesScreen.class, bundle);
+            startScreen(FutruesScreen.class, bundle);
             break;
 
         case 4:
-            setDelay(1000);
+            closeOtherScreens(1000);
             bundle = new Bundle();
             bundle.putInt("screenId", 2601);
             bundle.putBoolean("isStock", true);
-            openScreen(FundListScreen.class, bundle);
+            startScreen(FundListScreen.class, bundle);
             break;
 
         case 5:
-            if (Utils.checkPermission(1, this)) {
-                setDelay(1000);
+            if (Utils.checkAccess(1, this)) {
+                closeOtherScreens(1000);
                 bundle = new Bundle();
                 bundle.putInt("screenId", 20109);
-                openScreen(WorldMarketScreen.class, bundle);
+                startScreen(WorldMarketScreen.class, bundle);
             }
             break;
 
         case 6:
-            setDelay(1000);
-            openScreen(HKMarketScreen.class);
+            closeOtherScreens(1000);
+            startScreen(HKMarketScreen.class);
             break;
 
         case 7:
-            setDelay(1000);
+            closeOtherScreens(1000);
             bundle = new Bundle();
             bundle.putInt("screenId", 20013);
-            openScreen(BondScreen.class, bundle);
+            startScreen(BondScreen.class, bundle);
             break;
         }
     }
 
     /** 更新数据 */
     @Override
-    public void handleDataPacket(Response baseResponse) {
+    public void handleResponse(Response baseResponse) {
         byte[] title = baseResponse.getBytes(2955);
         // 表格内容
         String[][] tx = null;
@@ -358,16 +358,16 @@ public class StockRegionListScreen extends WindowsManager {
                 // change, all against yesterdayPrice.
                 tx[Math.abs(i - len) + 0][1] = PriceFormat.formatPrice(highPrice, priceDecimal);
                 c[Math.abs(i - len) + 0][1] = PriceFormat.getColor(highPrice, yesterdayPrice);
-                tx[Math.abs(i - len) + 0][2] = PriceFormat.formatChangeRate(highPrice, yesterdayPrice);
+                tx[Math.abs(i - len) + 0][2] = PriceFormat.formatChange(highPrice, yesterdayPrice);
                 c[Math.abs(i - len) + 0][2] = c[Math.abs(i - len) + 0][1];
                 tx[Math.abs(i - len) + 0][3] = PriceFormat.formatChange(highPrice, yesterdayPrice, priceDecimal);
                 c[Math.abs(i - len) + 0][3] = c[Math.abs(i - len) + 0][1];
                 tx[Math.abs(i - len) + 0][4] = PriceFormat.formatPrice(yesterdayPrice, priceDecimal);
                 c[Math.abs(i - len) + 0][4] = 0xFFFFFFFF;
-                tx[Math.abs(i - len) + 0][5] = Utils.formatVolume(PriceFormat.unpackInt(nowCount));
+                tx[Math.abs(i - len) + 0][5] = Utils.formatVolume(PriceFormat.expandInt(nowCount));
                 c[Math.abs(i - len) + 0][5] = 0xFFFFFF00;
                 // The volume is unpacked and then multiplied by 10000 before formatting.
-                tx[Math.abs(i - len) + 0][6] = Utils.formatVolume(PriceFormat.unpackInt(volume) * 10000);
+                tx[Math.abs(i - len) + 0][6] = Utils.formatVolume(PriceFormat.expandInt(volume) * 10000);
                 c[Math.abs(i - len) + 0][6] = 0xFF00FFFF;
                 tx[Math.abs(i - len) + 0][7] = PriceFormat.formatPrice(lowPrice, priceDecimal);
                 c[Math.abs(i - len) + 0][7] = PriceFormat.getColor(lowPrice, yesterdayPrice);
@@ -445,8 +445,8 @@ public class StockRegionListScreen extends WindowsManager {
             dataReader.readInt();
             int highPrice = dataReader.readInt();
             int lowPrice = dataReader.readInt();
-            long totalCount = PriceFormat.unpackInt(dataReader.readInt());
-            long speed = PriceFormat.unpackInt(dataReader.readInt());
+            long totalCount = PriceFormat.expandInt(dataReader.readInt());
+            long speed = PriceFormat.expandInt(dataReader.readInt());
             dataReader.readInt();
             dataReader.readInt();
             dataReader.readInt();
@@ -469,7 +469,7 @@ public class StockRegionListScreen extends WindowsManager {
 
             // Block prices always use 2 decimals, while list rows use each row's priceDecimal.
             ultimateTx[1] = PriceFormat.formatPrice(nowPrice, 2);
-            ultimateTx[2] = PriceFormat.formatChangeRate(nowPrice, yesPrice);
+            ultimateTx[2] = PriceFormat.formatChange(nowPrice, yesPrice);
             ultimateTx[3] = PriceFormat.formatChange(nowPrice, yesPrice, 2);
             ultimateTx[4] = PriceFormat.formatPrice(yesPrice, 2);
             ultimateTx[5] = Utils.formatVolume(totalCount);
@@ -519,8 +519,8 @@ public class StockRegionListScreen extends WindowsManager {
         }
 
         // 9:00 至 15:30 以外取消请求
-        if (AppState.currentHour < 9 || AppState.currentHour > 15
-                || AppState.currentHour == 15 && AppState.currentMinute >= 30) {
+        if (AppState.selectedRow < 9 || AppState.selectedRow > 15
+                || AppState.selectedRow == 15 && AppState.selectedColumn >= 30) {
             cancelRequest(pendingRequest);
         }
     }
@@ -623,7 +623,7 @@ public class StockRegionListScreen extends WindowsManager {
     }
 
     @Override
-    public void onScrollEvent(int scrollType) {
+    public void requestMoreRows(int scrollType) {
         if (scrollType == 2) {
             // 向上翻页
             if (scrollPosition == 0) {
@@ -656,12 +656,11 @@ public class StockRegionListScreen extends WindowsManager {
         }
     }
 
-    @Override
     public void onRefreshTick(int currentTime) {
     }
 
     @Override
-    public void onSequenceChanged(int index) {
+    public void onSortColumnClick(int index) {
         Utils.log("seqtable id = " + index);
         // Column index 1 sorts by type 4 and index 2 by type 1. Every other index falls back to 0.
         int sortType = 0;
@@ -710,7 +709,7 @@ public class StockRegionListScreen extends WindowsManager {
     }
 
     @Override
-    public void onItemClick() {
+    public void onTableRowClick() {
         Vector v = tableLayout.getCodes();
         if (v != null) {
             int sel = tableLayout.getSelectedIndex();
@@ -731,7 +730,7 @@ public class StockRegionListScreen extends WindowsManager {
                 bundle.putInt("screenId", 4500 + AppState.dataCount);
                 bundle.putString("name", name0);
                 bundle.putString("code", code0);
-                openScreen(StockRegionListScreen.class, bundle);
+                startScreen(StockRegionListScreen.class, bundle);
                 // A row id of 0 reopens screen 4500 itself, so this copy is closed.
                 if (AppState.dataCount == 0) {
                     this.finish();
@@ -752,7 +751,7 @@ public class StockRegionListScreen extends WindowsManager {
                 bundle = new Bundle();
                 bundle.putString("code", code);
                 bundle.putString("name", name1);
-                openScreen(MinuteScreen.class, bundle);
+                startScreen(MinuteScreen.class, bundle);
                 MinuteScreen.onWindowOpened(this);
 
                 break;
@@ -761,7 +760,7 @@ public class StockRegionListScreen extends WindowsManager {
     }
 
     @Override
-    public void openMinuteScreen() {
+    public void onTitleRowClick() {
         Vector v = tableLayout.getCodes();
         if (v != null) {
             // The summary code goes first, so the array is one longer than the list and list codes
@@ -781,7 +780,7 @@ public class StockRegionListScreen extends WindowsManager {
                 Bundle bundle = new Bundle();
                 bundle.putString("code", code);
                 bundle.putString("name", name);
-                openScreen(MinuteScreen.class, bundle);
+                startScreen(MinuteScreen.class, bundle);
                 MinuteScreen.onWindowOpened(this);
             }
         }
@@ -792,13 +791,13 @@ public class StockRegionListScreen extends WindowsManager {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Portrait orientation 1 gives layoutMode 0, and landscape 2 gives 1.
-        layoutMode = newConfig.orientation - 1;
-        Utils.log("orientation = " + layoutMode);
-        updateScreenMetrics();
-        layoutViews();
-        computeLayoutSize();
+        orientation = newConfig.orientation - 1;
+        Utils.log("orientation = " + orientation);
+        initScreenMetrics();
+        onPreInit();
+        onLayoutReady();
 
-        applyLayout();
+        refreshScreen();
         if (newConfig.orientation == 1) {
             bottomButton.setVisibility(View.VISIBLE);
             taskBar.setVisibility(View.VISIBLE);
@@ -825,7 +824,7 @@ public class StockRegionListScreen extends WindowsManager {
         this.keyCode = keyCode;
         switch (this.keyCode) {
         case KeyEvent.KEYCODE_MENU:
-            refreshData();
+            showPopup();
             break;
 
         case KeyEvent.KEYCODE_SEARCH:
@@ -835,7 +834,7 @@ public class StockRegionListScreen extends WindowsManager {
         case KeyEvent.KEYCODE_BACK:
             // When this is the only tracked screen, the main menu is opened before it closes.
             if (AppState.tableRows.size() <= 1) {
-                openScreen(MainMenuScreen.class);
+                startScreen(MainMenuScreen.class);
             }
             finish();
             AppState.tableRows.remove(this);
@@ -868,7 +867,7 @@ public class StockRegionListScreen extends WindowsManager {
 
     /** 计算布局大小 */
     @Override
-    public void computeLayoutSize() {
+    public void onLayoutReady() {
         // 计算buttonStateE
         if (AppState.buttonStateE == 0) {
             // This is computed once and kept while it stays nonzero.
@@ -876,7 +875,7 @@ public class StockRegionListScreen extends WindowsManager {
         }
 
         // 计算表格区域的位置
-        if (layoutMode == 0) {
+        if (orientation == 0) {
             // In portrait the table height also excludes the button bars, buttonStateA and
             // buttonStateE.
             AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB, AppState.menuPadding, AppState.menuGap
@@ -888,6 +887,6 @@ public class StockRegionListScreen extends WindowsManager {
     }
 
     @Override
-    public void layoutViews() {
+    public void onPreInit() {
     }
 }

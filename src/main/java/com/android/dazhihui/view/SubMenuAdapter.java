@@ -66,7 +66,7 @@ class SubMenuAdapter extends BaseAdapter {
             // This is half of the first icon's width minus this row's name width at size 14. For
             // example, widths 96 and 40 give 28. It runs only when a new row is inflated, so it
             // keeps the value from the last row inflated.
-            screen.itemHeight = (screen.icons[0].getWidth() - BitmapLoader.textWidth(screen.menuNames[paramInt], 14) >> 1);
+            screen.itemHeight = (screen.icons[0].getWidth() - BitmapLoader.getTextWidth(screen.menuNames[paramInt], 14) >> 1);
             paramView.setTag(localSubMenuViewHolder);
         } else {
             localSubMenuViewHolder = (SubMenuViewHolder) paramView.getTag();

@@ -29,10 +29,10 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 // permission check. Type 1002 opens the stock list only with permission 0, and
                 // other types ignore the tap.
                 if ((this.screen.screenType != 1001) && (this.screen.screenType != 1003) && (this.screen.screenType != 1004) && (this.screen.screenType != 1005)) {
-                    if ((this.screen.screenType == 1002) && (Utils.hasPermission(0, this.screen))) {
+                    if ((this.screen.screenType == 1002) && (Utils.checkAccess(0, this.screen))) {
                         localBundle = new Bundle();
                         localBundle.putInt("screenId", 20102);
-                        this.screen.openScreen(StockListScreen.class, localBundle);
+                        this.screen.startScreen(StockListScreen.class, localBundle);
                     }
                     break;
                 }
@@ -45,17 +45,17 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                     if (this.screen.screenType == 1002) {
                         localBundle = new Bundle();
                         localBundle.putInt("screenId", 4100);
-                        this.screen.openScreen(FutruesScreen.class, localBundle);
+                        this.screen.startScreen(FutruesScreen.class, localBundle);
                         break;
                     }
-                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.hasPermission(12, this.screen)) {
+                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.checkAccess(12, this.screen)) {
                         break;
                     }
                     localBundle = new Bundle();
-                    this.screen.openScreen(Level2RankingScreen.class, localBundle);
+                    this.screen.startScreen(Level2RankingScreen.class, localBundle);
                     break;
                 }
-                if (Utils.hasPermission(11, this.screen)) {
+                if (Utils.checkAccess(11, this.screen)) {
                     // When columnCount is zero, a non-empty cached message opens in WarnActivity.
                     // Otherwise warnPending is set before requestMenuData is called, so the flag
                     // is already in place when the request starts.
@@ -70,7 +70,7 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                             localIntent.setClass(this.screen, WarnActivity.class);
                             // The screen is handed to WarnActivity through a static setter, beside
                             // the bundle extras, before the activity starts.
-                            WarnActivity.setScreen(this.screen);
+                            WarnActivity.setOwner(this.screen);
                             this.screen.startActivity(localIntent);
                             break;
                         }
@@ -86,20 +86,20 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 // uses permission 2, and 1003 and 1004 use permission 4.
                 if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
                     if (this.screen.screenType == 1002) {
-                        if (Utils.hasPermission(2, this.screen))
-                            this.screen.openScreen(HKMarketScreen.class);
+                        if (Utils.checkAccess(2, this.screen))
+                            this.screen.startScreen(HKMarketScreen.class);
                         break;
                     }
-                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.hasPermission(4, this.screen)) {
+                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.checkAccess(4, this.screen)) {
                         break;
                     }
                     localBundle = new Bundle();
-                    this.screen.openScreen(PartstaticScreen.class, localBundle);
+                    this.screen.startScreen(PartstaticScreen.class, localBundle);
                     break;
                 }
-                if (Utils.hasPermission(12, this.screen)) {
+                if (Utils.checkAccess(12, this.screen)) {
                     localBundle = new Bundle();
-                    this.screen.openScreen(Level2RankingScreen.class, localBundle);
+                    this.screen.startScreen(Level2RankingScreen.class, localBundle);
                 }
                 break;
             case 3:
@@ -107,10 +107,10 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 // unlike the other types on this row.
                 if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
                     if (this.screen.screenType == 1002) {
-                        if (Utils.hasPermission(1, this.screen)) {
+                        if (Utils.checkAccess(1, this.screen)) {
                             localBundle = new Bundle();
                             localBundle.putInt("screenId", 20109);
-                            this.screen.openScreen(WorldMarketScreen.class, localBundle);
+                            this.screen.startScreen(WorldMarketScreen.class, localBundle);
                         }
                         break;
                     }
@@ -119,12 +119,12 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     localBundle = new Bundle();
                     localBundle.putInt("screenId", 4500);
-                    this.screen.openScreen(StockRegionListScreen.class, localBundle);
+                    this.screen.startScreen(StockRegionListScreen.class, localBundle);
                     break;
                 }
-                if (Utils.hasPermission(4, this.screen)) {
+                if (Utils.checkAccess(4, this.screen)) {
                     localBundle = new Bundle();
-                    this.screen.openScreen(PartstaticScreen.class, localBundle);
+                    this.screen.startScreen(PartstaticScreen.class, localBundle);
                 }
                 break;
             case 4:
@@ -136,22 +136,22 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                             localBundle = new Bundle();
                             localBundle.putInt("screenId", 2601);
                             localBundle.putBoolean("isStock", true);
-                            this.screen.openScreen(FundListScreen.class, localBundle);
+                            this.screen.startScreen(FundListScreen.class, localBundle);
                         }
                         break;
                     }
-                    if (Utils.hasPermission(12, this.screen)) {
+                    if (Utils.checkAccess(12, this.screen)) {
                         localBundle = new Bundle();
                         localBundle.putInt("screenId", 4200);
                         localBundle.putInt("type", 0);
                         localBundle.putInt("region", 0);
-                        this.screen.openScreen(SVListScreen.class, localBundle);
+                        this.screen.startScreen(SVListScreen.class, localBundle);
                     }
                     break;
                 }
                 localBundle = new Bundle();
                 localBundle.putInt("screenId", 4500);
-                this.screen.openScreen(StockRegionListScreen.class, localBundle);
+                this.screen.startScreen(StockRegionListScreen.class, localBundle);
                 break;
             case 5:
                 // For row 5, type 1002 opens the bond screen unchecked, 1004 needs permission 13
@@ -159,33 +159,33 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (this.screen.screenType == 1002) {
                     localBundle = new Bundle();
                     localBundle.putInt("screenId", 20013);
-                    this.screen.openScreen(BondScreen.class, localBundle);
+                    this.screen.startScreen(BondScreen.class, localBundle);
                     break;
                 }
                 if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if ((this.screen.screenType == 1004) && (Utils.hasPermission(13, this.screen))) {
+                    if ((this.screen.screenType == 1004) && (Utils.checkAccess(13, this.screen))) {
                         localBundle = new Bundle();
                         // The page address is passed under "nexturl", and row 6 passes the same
                         // value.
                         localBundle.putString("nexturl", "http://news.example/wap/news/ztjk/index.html");
-                        this.screen.openScreen(BrowserScreen.class, localBundle);
+                        this.screen.startScreen(BrowserScreen.class, localBundle);
                     }
                     break;
                 }
-                if (Utils.hasPermission(12, this.screen)) {
+                if (Utils.checkAccess(12, this.screen)) {
                     localBundle = new Bundle();
                     localBundle.putInt("screenId", 4200);
                     localBundle.putInt("type", 0);
                     localBundle.putInt("region", 0);
-                    this.screen.openScreen(SVListScreen.class, localBundle);
+                    this.screen.startScreen(SVListScreen.class, localBundle);
                 }
                 break;
             case 6:
                 // Row 6 acts only for type 1001, and only with permission 13.
-                if ((this.screen.screenType == 1001) && (Utils.hasPermission(13, this.screen))) {
+                if ((this.screen.screenType == 1001) && (Utils.checkAccess(13, this.screen))) {
                     localBundle = new Bundle();
                     localBundle.putString("nexturl", "http://news.example/wap/news/ztjk/index.html");
-                    this.screen.openScreen(BrowserScreen.class, localBundle);
+                    this.screen.startScreen(BrowserScreen.class, localBundle);
                 }
                 break;
             default:

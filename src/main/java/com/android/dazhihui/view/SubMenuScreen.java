@@ -19,7 +19,7 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuGridAdapter;
 import com.android.dazhihui.chart.StockItem;
-import com.android.dazhihui.parser.BodyParser;
+import com.android.dazhihui.notice.BodyParser;
 import com.android.dazhihui.protocol.DataReader;
 import com.android.dazhihui.protocol.PacketWriter;
 import com.android.dazhihui.protocol.Request;
@@ -72,9 +72,9 @@ public class SubMenuScreen extends WindowsManager {
 	String[] menuNames;
 	
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		this.screenId = getIntent().getExtras().getInt("screenId");
-		this.helper = new MenuGridAdapter(this, 2, MainConstants.menuImages, MainConstants.menuTitles);
+		this.helper = new MenuGridAdapter(this, 2, MainConstants.menuIcons, MainConstants.menuTitles);
 		this.setContentView(R.layout.submenu_layout);
 		this.setRootLayout(findViewById(R.id.submenu_layout));
 		
@@ -94,9 +94,9 @@ public class SubMenuScreen extends WindowsManager {
 			break;
 		}
 		
-		// icons must already be loaded, since icons[0] sets the text width. Example: screenWidth
-		// 480, icon width 60, marginBase 100 gives 480 - 60 - 12 = 408.
-		int width = AppState.screenWidth - icons[0].getWidth() - 12 * AppState.marginBase / 100;
+		// icons must already be loaded, since icons[0] sets the text width. Example: menuPadding
+		// 480, icon width 60, screenWidthPx 100 gives 480 - 60 - 12 = 408.
+		int width = AppState.menuPadding - icons[0].getWidth() - 12 * AppState.screenWidthPx / 100;
 		
 		String[] menu_desc = getResources().getStringArray(R.array.submenuscreen_summery);
 		String[] menu_name = getResources().getStringArray(R.array.submenuscreen_name);
@@ -107,8 +107,8 @@ public class SubMenuScreen extends WindowsManager {
 			menuNames[i] = menu_name[subMenuIds[menuType][i]];
 		}
 		
-		// Example: marginBase 100 gives a spacing of 5.
-		itemSpacing = 5 * AppState.marginBase / 100;
+		// Example: screenWidthPx 100 gives a spacing of 5.
+		itemSpacing = 5 * AppState.screenWidthPx / 100;
 		
 		adapter = new SubMenuAdapter(this, this, this.subMenuFlags[this.menuType], this.menuSummaries);
 		menuList.setAdapter(adapter);
@@ -137,19 +137,19 @@ public class SubMenuScreen extends WindowsManager {
         menuList.setLayoutAnimation(controller);
         
         warnPending = false;
-        // Menu data is only fetched for the first menu type, and only when bit 11 of featureFlags
+        // Menu data is only fetched for the first menu type, and only when bit 11 of recvTime
         // is set.
-        if ( this.menuType == 0 && ((AppState.featureFlags >>> 11) & 1) != 0 ) {
+        if ( this.menuType == 0 && ((AppState.recvTime >>> 11) & 1) != 0 ) {
         	this.requestMenuData();
         }
 	}
 	
 	@Override
-	public void afterLayout() {
+	public void refreshScreen() {
 		// Measured once. A zero height leaves it unset, so the next layout tries again.
 		if ( measuredHeight == 0 ) {
 			measuredHeight = this.menuList.getMeasuredHeight();
-			touchBaseY = AppState.titleHeight + measuredHeight;
+			touchBaseY = AppState.buttonStateB + measuredHeight;
 		}
 	}
 
@@ -162,87 +162,87 @@ public class SubMenuScreen extends WindowsManager {
 	}
 
 	@Override
-	public void showMenu() {
-		// Example: menuItemHeight 40 and scale 1.5 give 2 * 40 * 1.5 + 1 = 121.
-		int offset = (int) (2 * AppState.menuItemHeight * AppState.scale) + 1;
-		this.showMenuGrid(AppState.screenWidth, offset, this.helper);
-		super.showMenu();
+	public void showPopup() {
+		// Example: netTimeoutSec 40 and fontScale 1.5 give 2 * 40 * 1.5 + 1 = 121.
+		int offset = (int) (2 * AppState.netTimeoutSec * AppState.fontScale) + 1;
+		this.setPopupConfig(AppState.menuPadding, offset, this.helper);
+		super.showPopup();
 	}
 
 	@Override
-	public void setupMenu(Menu menu) {}
+	public void buildMenu(Menu menu) {}
 	
 	@Override
-	public void handleTouch(MotionEvent motionevent) {}
+	public void onGestureEvent(MotionEvent motionevent) {}
 
 	@Override
-	public void handleException(Exception e) {}
+	public void onError(Exception e) {}
 	
 	@Override
-	public void openMenuItem(int i) {
+	public void onMenuItem(int i) {
 		Bundle extras;
 		switch (i) {
 		case 0://行情列表
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			extras = new Bundle();
 			extras.putInt("screenId", 1110);
-			this.openScreenWithExtras(StockListScreen.class, extras);
+			this.startScreen(StockListScreen.class, extras);
 			break;
 		case 1:
 			// Acts only on the world market menu; on other menu types item 1 does nothing.
 			if ( this.menuType == 1 ) {
-				AppState.extendedMarketEnabled = false;
-				// The flag is reset first so that bit 13 of featureFlags decides it afresh on
+				AppState.dataLoaded = false;
+				// The flag is reset first so that bit 13 of recvTime decides it afresh on
 				// every tap.
-				if ( ((AppState.featureFlags >>> 13) & 1) == 1 ) {
-					AppState.extendedMarketEnabled = true;
+				if ( ((AppState.recvTime >>> 13) & 1) == 1 ) {
+					AppState.dataLoaded = true;
 				}
 				extras = new Bundle();
 				// Picks the submenu row: both markets go to 1001, extended only to 1004, global
 				// only to 1005, neither to 1003.
-				if ( AppState.globalMarketEnabled && AppState.extendedMarketEnabled ) {
+				if ( AppState.dataReady && AppState.dataLoaded ) {
 					extras.putInt("screenId", 1001);
-				} else if ( !AppState.globalMarketEnabled && AppState.extendedMarketEnabled ) {
+				} else if ( !AppState.dataReady && AppState.dataLoaded ) {
 					extras.putInt("screenId", 1004);
-				} else if ( AppState.globalMarketEnabled && !AppState.extendedMarketEnabled ) {
+				} else if ( AppState.dataReady && !AppState.dataLoaded ) {
 					extras.putInt("screenId", 1005);
 				} else {
 					extras.putInt("screenId", 1003);
 				}
-				prepareSwitch(1000);
-				this.openScreenWithExtras(SubMenuScreen.class, extras);
+				closeOtherScreens(1000);
+				this.startScreen(SubMenuScreen.class, extras);
 			}
 			break;
 			
 		case 2:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			extras = new Bundle();
 			extras.putInt("screenId", 4052);
-			this.openScreenWithExtras(FiveMinuteListScreen.class, extras);
+			this.startScreen(FiveMinuteListScreen.class, extras);
 			break;
 			
 		case 3:
-			this.prepareSwitch(1000);
+			this.closeOtherScreens(1000);
 			extras = new Bundle();
 			extras.putInt("screenId", 4100);
-			this.openScreenWithExtras(FutruesScreen.class, extras);
+			this.startScreen(FutruesScreen.class, extras);
 			break;
 		case 4:
-			this.prepareSwitch(1000);
+			this.closeOtherScreens(1000);
 			extras = new Bundle();
 			extras.putInt("screenId", 2601);
 			extras.putBoolean("isStock", true);
-			this.openScreenWithExtras(FundListScreen.class, extras);
+			this.startScreen(FundListScreen.class, extras);
 			break;
 			
 		case 5:
 			// Nothing happens when this screen is already 20109 or when access is refused.
 			if ( this.screenId != 20109 ) {
 				if ( Utils.checkAccess(1, this) ) {
-					this.prepareSwitch(1000);
+					this.closeOtherScreens(1000);
 					extras = new Bundle();
 					extras.putInt("screenId", 20109);
-					this.openScreenWithExtras(WorldMarketScreen.class, extras);
+					this.startScreen(WorldMarketScreen.class, extras);
 				} else {
 					break;
 				}
@@ -250,15 +250,15 @@ public class SubMenuScreen extends WindowsManager {
 			break;
 			
 		case 6:
-			prepareSwitch(1000);
-			openScreen(HKMarketScreen.class);
+			closeOtherScreens(1000);
+			startScreen(HKMarketScreen.class);
 			break;
 			
 		case 7:
-			prepareSwitch(1000);
+			closeOtherScreens(1000);
 			extras = new Bundle();
 			extras.putInt("screenId", 20013);
-			this.openScreenWithExtras(BondScreen.class, extras);
+			this.startScreen(BondScreen.class, extras);
 			break;
 			
 		default:
@@ -269,7 +269,7 @@ public class SubMenuScreen extends WindowsManager {
 	@Override
 	public void handleResponse(Response response) {
 		int offset;
-		byte[] buffer = response.getData(2949);
+		byte[] buffer = response.getBytes(2949);
 		if ( buffer != null ) {
 			DataReader dr = new DataReader(buffer);
 			
@@ -285,12 +285,12 @@ public class SubMenuScreen extends WindowsManager {
 			
 			// 计算可以显示多少指数
 			offset = amount > categoryIds.length - 2 ? categoryIds.length - 2 : amount;
-			AppState.menuStockItems = new StockItem[amount];
+			AppState.stockInfoArray = new StockItem[amount];
 			for ( int i = 0; i < offset; i += 1 ) {
 				code = dr.readString();
 				name = dr.readString();
 				categoryId = dr.readInt();
-				AppState.menuStockItems[i] = new StockItem(code, name, categoryId, -1);
+				AppState.stockInfoArray[i] = new StockItem(code, name, categoryId, -1);
 				// Category ids 1 to 4 map to 2 to 5. Any other id leaves the slot at 0.
 				if ( categoryId == 1 ) {
 					categoryIds[i] = 2;
@@ -310,7 +310,7 @@ public class SubMenuScreen extends WindowsManager {
 				}
 				String[] subMenuItemNames = null;
 				if ( subItemCount > 0 ) {
-					AppState.menuStockItems[i].initChildren(subItemCount, id);
+					AppState.stockInfoArray[i].initChildren(subItemCount, id);
 					subMenuItemNames = new String[subItemCount];
 				}
 				for ( int j = 0; j < subItemCount; j += 1 ) {
@@ -320,18 +320,18 @@ public class SubMenuScreen extends WindowsManager {
 					
 					visColumn = dr.readByte();
 					
-					dr.readValue();
+					dr.readInt();
 					
 					subMenuItemNames[j] = name;
-					AppState.menuStockItems[i].children[j] = new StockItem(code, name, categoryId, visColumn);
+					AppState.stockInfoArray[i].children[j] = new StockItem(code, name, categoryId, visColumn);
 				}
 				if ( subItemCount > 0 ) {
-					// Child name lists go to subMenuNames starting at index 5. id only advances
+					// Child name lists go to callbackList starting at index 5. id only advances
 					// for entries that have children.
-					if ( AppState.subMenuNames.size() <= id ) {
-						AppState.subMenuNames.add(subMenuItemNames);
+					if ( AppState.callbackList.size() <= id ) {
+						AppState.callbackList.add(subMenuItemNames);
 					} else {
-						AppState.subMenuNames.set(id, subMenuItemNames);
+						AppState.callbackList.set(id, subMenuItemNames);
 					}
 					id += 1;
 				}
@@ -343,14 +343,14 @@ public class SubMenuScreen extends WindowsManager {
 			
 			// This config always lives at index 10. It replaces an existing entry, otherwise it is
 			// appended.
-			if ( AppState.menuConfigs.size() >= 11 ) {
-				AppState.menuConfigs.set(10, categoryIds);
+			if ( AppState.listenerList.size() >= 11 ) {
+				AppState.listenerList.set(10, categoryIds);
 			} else {
-				AppState.menuConfigs.add(categoryIds);
+				AppState.listenerList.add(categoryIds);
 			}
 		}
 		
-		buffer = response.getData(2954);
+		buffer = response.getBytes(2954);
 		if ( buffer != null ) {
 			DataReader dr = new DataReader(buffer);
 			dr.readInt();
@@ -377,31 +377,27 @@ public class SubMenuScreen extends WindowsManager {
 	}
 	
 	@Override
-	public void refreshScreen() {}
-
-	@Override
-	public void loadResources() {
-		// Icons are 90% of iconSize; for example, 60 gives 54.0.
-		float cellSize = (float) (AppState.iconSize * 0.9);
+	public void onPreInit() {
+		// Icons are scaled by 90% of touchScaleY.
+		float cellSize = (float) (AppState.touchScaleY * 0.9);
 		icons = new Bitmap[13];
-		icons[0] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_1, cellSize, cellSize);
-		icons[1] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_2, cellSize, cellSize);
-		icons[2] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_3, cellSize, cellSize);
-		icons[3] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_4, cellSize, cellSize);
-		icons[4] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_5, cellSize, cellSize);
-		icons[5] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_2, cellSize, cellSize);
-		icons[6] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_3, cellSize, cellSize);
-		icons[7] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_4, cellSize, cellSize);
-		icons[8] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_5, cellSize, cellSize);
-		icons[9] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_6, cellSize, cellSize);
-		icons[10] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_2_7, cellSize, cellSize);
+		icons[0] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_1, cellSize, cellSize);
+		icons[1] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_2, cellSize, cellSize);
+		icons[2] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_3, cellSize, cellSize);
+		icons[3] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_4, cellSize, cellSize);
+		icons[4] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_5, cellSize, cellSize);
+		icons[5] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_2, cellSize, cellSize);
+		icons[6] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_3, cellSize, cellSize);
+		icons[7] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_4, cellSize, cellSize);
+		icons[8] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_5, cellSize, cellSize);
+		icons[9] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_6, cellSize, cellSize);
+		icons[10] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_2_7, cellSize, cellSize);
 		// Indexes 11 and 12 hold submenu_1_6 and submenu_1_7, out of file-name order; subMenuFlags
 		// uses 11 and 12 for them.
-		icons[11] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_6, cellSize, cellSize);
-		icons[12] = BitmapLoader.loadScaled(getResources(), R.drawable.submenu_1_7, cellSize, cellSize);
+		icons[11] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_6, cellSize, cellSize);
+		icons[12] = BitmapLoader.loadBitmap(getResources(), R.drawable.submenu_1_7, cellSize, cellSize);
 	}
 	
-	@Override
 	public void handleStatus(int i) {}
 
 	@Override
@@ -409,17 +405,17 @@ public class SubMenuScreen extends WindowsManager {
 		switch (i) {
 		// Back key. On the last screen on the stack a dialog is shown instead of finishing.
 		case 4:
-			if ( AppState.screenStack.size() <= 1 ) {
+			if ( AppState.tableRows.size() <= 1 ) {
 				this.showDialog(0);
 			} else {
 				this.finish();
-				AppState.screenStack.remove(this);
+				AppState.tableRows.remove(this);
 			}
 			break;
 		
 		// Menu key.
 		case 82:
-			this.showMenu();
+			this.showPopup();
 			break;
 			
 		// Search key.
@@ -453,18 +449,18 @@ public class SubMenuScreen extends WindowsManager {
 		int[] items = null;
 		boolean fundListRequested = false;
 		// A first value of 0 in config 9 asks for the 2949 list as well.
-		if ( AppState.menuConfigs.size() >= 10 ) {
-			items = (int[]) AppState.menuConfigs.elementAt(9);
+		if ( AppState.listenerList.size() >= 10 ) {
+			items = (int[]) AppState.listenerList.elementAt(9);
 		}
-		int count = AppState.noticeMode == 0 ? 1 : 0;
+		int count = AppState.columnCount == 0 ? 1 : 0;
 		if ( items != null && items[0] == 0 ) {
 			fundListRequested = true;
 			count += 1;
 		}
-		// With noticeMode 0, 2954 is in slot 0 and an optional 2949 in slot 1. Otherwise 2949 is
+		// With columnCount 0, 2954 is in slot 0 and an optional 2949 in slot 1. Otherwise 2949 is
 		// the only packet, and nothing is sent if it was not requested.
 		PacketWriter[] wr = new PacketWriter[count];
-		if ( AppState.noticeMode == 0 ) {
+		if ( AppState.columnCount == 0 ) {
 			wr[0] = new PacketWriter(2954);
 			wr[0].writeInt(1);
 			wr[0].writeInt(0);

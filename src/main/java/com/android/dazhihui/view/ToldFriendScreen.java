@@ -21,7 +21,7 @@ public class ToldFriendScreen extends WindowsManager {
 	EditText contentInput;
 	
 	@Override
-	public void initScreen() {
+	public void initContent() {
 		this.setContentView(R.layout.toldfriend_layout);
 		this.screenId = 2003;
 		this.setRootLayout(findViewById(R.id.tf_layout));
@@ -34,7 +34,7 @@ public class ToldFriendScreen extends WindowsManager {
 		this.sendButton.setOnClickListener(new ToldFriendSubmitListener(this));
 		this.cancelButton.setOnClickListener(new ToldFriendCloseListener(this));
 		
-		Utils.recordEvent("", 1066);
+		Utils.openPage("", 1066);
 	}
 
 	/**
@@ -43,31 +43,31 @@ public class ToldFriendScreen extends WindowsManager {
 	final void sendMessage() {
 		PacketWriter pw = new PacketWriter(2908);
 		// 本机号码不完整时使用默认号码
-		if (AppState.phoneNumber.length() < 11) {
+		if (AppState.titleText.length() < 11) {
 			pw.writeString("400-00000000");
 		} else {
-			pw.writeString(AppState.phoneNumber);
+			pw.writeString(AppState.titleText);
 		}
 		pw.writeStringArray(new String[]{ contentInput.getText().toString() });
 		this.sendRequest(new Request(pw, screenId), true);
-		pw.clear();
+		pw.close();
 	}
 	
 	@Override
-	public void afterLayout() {}
+	public void refreshScreen() {}
 
 	@Override
 	public void releaseResources() {}
 
 	@Override
-	public void setupMenu(Menu menu) {}
+	public void buildMenu(Menu menu) {}
 	
 	@Override
-	public void handleException(Exception e) {}
+	public void onError(Exception e) {}
 
 	@Override
 	public void handleResponse(Response response) {
-		byte[] buffer = response.getData(2908);
+		byte[] buffer = response.getBytes(2908);
 		if (buffer != null) {
 			DataReader dr = new DataReader(buffer);
 			// Result byte 0 means success and clears the input. Any other value keeps the text so
@@ -84,7 +84,7 @@ public class ToldFriendScreen extends WindowsManager {
 	}
 
 	@Override
-	public void handleStatus(int i) {}
+	public void onMenuItem(int i) {}
 
 	@Override
 	public boolean onKeyDown(int i,KeyEvent keyevent) {
@@ -92,11 +92,11 @@ public class ToldFriendScreen extends WindowsManager {
 		case 4:
 			// Back key. When this is the last screen, the main menu is opened first so the app
 			// keeps a screen.
-			if (AppState.screenStack.size() <= 1) {
-				this.openScreen(MainMenuScreen.class);
+			if (AppState.tableRows.size() <= 1) {
+				this.startScreen(MainMenuScreen.class);
 			} 
 			// This screen is removed from the stack in both cases.
-			AppState.screenStack.removeElement(this);
+			AppState.tableRows.removeElement(this);
 			this.finish();
 			break;
 		}

@@ -76,7 +76,7 @@ public class WorldMarketScreen extends WindowsManager {
         writer.writeByte(0);
         final Request request = new Request(writer, screenId);
         sendRequest(request, true);
-        registerRequest(request);
+        setAutoRequest(request);
         writer.close();
     }
     
@@ -89,7 +89,7 @@ public class WorldMarketScreen extends WindowsManager {
         final PacketWriter writer = new PacketWriter(2955);
         // Drops the registered scroll request. handleResponse registers a new one once a page
         // arrives for a moved window or an empty table.
-        removeRequest(autoRequest);
+        cancelRequest(pendingRequest);
         writer.writeShort(sortKey);
         writer.writeShort(sortType);
         writer.writeByte(tabType);
@@ -110,7 +110,7 @@ public class WorldMarketScreen extends WindowsManager {
     }
     
     @Override
-    public void initScreenData() {
+    public void initContent() {
         final RmsAdapter rmsAdapter = new RmsAdapter(this);
         try {
             screenConfig = ScreenConfigLoader.load(rmsAdapter, this);
@@ -144,33 +144,33 @@ public class WorldMarketScreen extends WindowsManager {
         this.setupViews(screenId);
         // Runs after setupViews because the request uses the pageSize set there, and the reply
         // fills tableLayout.
-        this.setSortKey(screenConfig.getSortKeys()[screenIndex]);
+        this.setSortKey(screenConfig.getTypes()[screenIndex]);
         switch (screenId) {
             case 5005: {
                 this.requestMarketData();
                 break;
             }
             case 20104: {
-                Utils.logEvent("", 1049);
+                Utils.openPage("", 1049);
                 break;
             }
             case 20109: {
-                Utils.logEvent("", 1087);
+                Utils.openPage("", 1087);
                 break;
             }
             case 20110: {
-                Utils.logEvent("", 1049);
+                Utils.openPage("", 1049);
                 break;
             }
         }
     }
     
     @Override
-    public void onShow() {
+    public void refreshScreen() {
     }
     
     @Override
-    public void onHide() {
+    public void releaseResources() {
     }
     
     /**
@@ -186,37 +186,37 @@ public class WorldMarketScreen extends WindowsManager {
         writer.writeShort(tableLayout.getFirstRow());
         writer.writeShort(tableLayout.getRowCount());
         final Request request = new Request(writer, screenId);
-        this.registerRequest(request);
-        this.autoRequest = request;
+        this.setAutoRequest(request);
+        this.pendingRequest = request;
     }
     
     @Override
-    public void refreshData() {
-        this.showMenuGrid(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec * AppState.fontScale) + 1, requestHelper);
-        super.refreshData();
+    public void showPopup() {
+        this.setPopupConfig(AppState.menuPadding, (int)(2 * AppState.netTimeoutSec * AppState.fontScale) + 1, requestHelper);
+        super.showPopup();
     }
     
     @Override
-    public void initMenu(final Menu menu) {
+    public void buildMenu(final Menu menu) {
     }
     
     @Override
-    public void handleError(final Exception ex) {
+    public void onError(final Exception ex) {
         ex.printStackTrace();
     }
     
     @Override
-    public void openSection(final int index) {
+    public void onMenuItem(final int index) {
         switch (index) {
             case 0: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 1110);
-                this.startScreenWithExtras(StockListScreen.class, bundle);
+                this.startScreen(StockListScreen.class, bundle);
                 break;
             }
             case 1: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 AppState.dataLoaded = false;
                 // Bit 13 of recvTime decides dataLoaded. For example, recvTime 8192 (0x2000) gives
                 // 1, and 8191 gives 0.
@@ -238,55 +238,55 @@ public class WorldMarketScreen extends WindowsManager {
                 else {
                     bundle2.putInt("screenId", 1003);
                 }
-                this.startScreenWithExtras(SubMenuScreen.class, bundle2);
+                this.startScreen(SubMenuScreen.class, bundle2);
                 break;
             }
             case 2: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 4052);
-                this.startScreenWithExtras(FiveMinuteListScreen.class, bundle3);
+                this.startScreen(FiveMinuteListScreen.class, bundle3);
                 break;
             }
             case 3: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 4100);
-                this.startScreenWithExtras(FutruesScreen.class, bundle4);
+                this.startScreen(FutruesScreen.class, bundle4);
                 break;
             }
             case 4: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 2601);
                 bundle5.putBoolean("isStock", true);
-                this.startScreenWithExtras(FundListScreen.class, bundle5);
+                this.startScreen(FundListScreen.class, bundle5);
                 break;
             }
             case 5: {
-                // Does nothing when already on 20109, or when checkPermission(1) fails.
+                // Does nothing when already on 20109, or when checkAccess(1) fails.
                 if (screenId == 20109) {
                     return;
                 }
-                if (!Utils.checkPermission(1, this)) {
+                if (!Utils.checkAccess(1, this)) {
                     return;
                 }
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle6 = new Bundle();
                 bundle6.putInt("screenId", 20109);
-                this.startScreenWithExtras(WorldMarketScreen.class, bundle6);
+                this.startScreen(WorldMarketScreen.class, bundle6);
                 break;
             }
             case 6: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 this.startScreen(HKMarketScreen.class);
                 break;
             }
             case 7: {
-                this.prepareTransition(1000);
+                this.closeOtherScreens(1000);
                 final Bundle bundle7 = new Bundle();
                 bundle7.putInt("screenId", 20013);
-                this.startScreenWithExtras(BondScreen.class, bundle7);
+                this.startScreen(BondScreen.class, bundle7);
                 break;
             }
         }
@@ -340,24 +340,24 @@ public class WorldMarketScreen extends WindowsManager {
                             volume = dataReader.readInt();
                         }
                         rows[0 + Math.abs(i - lastRow)][1] = PriceFormat.formatPrice(price, decimals);
-                        colors[0 + Math.abs(i - lastRow)][1] = PriceFormat.getPriceColor(price, prevClose);
-                        rows[0 + Math.abs(i - lastRow)][2] = PriceFormat.formatChangePercent(price, prevClose);
+                        colors[0 + Math.abs(i - lastRow)][1] = PriceFormat.getColor(price, prevClose);
+                        rows[0 + Math.abs(i - lastRow)][2] = PriceFormat.formatChange(price, prevClose);
                         colors[0 + Math.abs(i - lastRow)][2] = colors[0 + Math.abs(i - lastRow)][1];
                         rows[0 + Math.abs(i - lastRow)][3] = PriceFormat.formatChange(price, prevClose, decimals);
                         colors[0 + Math.abs(i - lastRow)][3] = colors[0 + Math.abs(i - lastRow)][1];
                         rows[0 + Math.abs(i - lastRow)][4] = PriceFormat.formatPrice(prevClose, decimals);
                         // -1, -256 and -16711681 equal Color.WHITE, Color.YELLOW and Color.CYAN.
                         colors[0 + Math.abs(i - lastRow)][4] = -1;
-                        rows[0 + Math.abs(i - lastRow)][5] = Utils.formatLargeNumber(PriceFormat.expandValue(volume));
+                        rows[0 + Math.abs(i - lastRow)][5] = Utils.formatVolume(PriceFormat.expandInt(volume));
                         colors[0 + Math.abs(i - lastRow)][5] = -256;
                         // Amount is multiplied by 10000 after expandValue, before formatting.
-                        rows[0 + Math.abs(i - lastRow)][6] = Utils.formatLargeNumber(10000L * PriceFormat.expandValue(amount));
+                        rows[0 + Math.abs(i - lastRow)][6] = Utils.formatVolume(10000L * PriceFormat.expandInt(amount));
 
                         colors[0 + Math.abs(i - lastRow)][6] = -16711681;
                         rows[0 + Math.abs(i - lastRow)][7] = PriceFormat.formatPrice(highPrice, decimals);
-                        colors[0 + Math.abs(i - lastRow)][7] = PriceFormat.getPriceColor(highPrice, prevClose);
+                        colors[0 + Math.abs(i - lastRow)][7] = PriceFormat.getColor(highPrice, prevClose);
                         rows[0 + Math.abs(i - lastRow)][8] = PriceFormat.formatPrice(lowPrice, decimals);
-                        colors[0 + Math.abs(i - lastRow)][8] = PriceFormat.getPriceColor(lowPrice, prevClose);
+                        colors[0 + Math.abs(i - lastRow)][8] = PriceFormat.getColor(lowPrice, prevClose);
                         rows[0 + Math.abs(i - lastRow)][9] = code;
                         colors[0 + Math.abs(i - lastRow)][9] = -256;
                     }
@@ -435,14 +435,14 @@ public class WorldMarketScreen extends WindowsManager {
     }
     
     @Override
-    public void computeLayout() {
+    public void onLayoutReady() {
         // Computed once; zero means not yet set.
         if (AppState.buttonStateE == 0) {
             AppState.buttonStateE = (int)(AppState.defaultButtonRect.getHeight() * AppState.touchScaleY / AppState.fontScale) + 4;
         }
         // Orientation 0 also subtracts buttonStateE and a second buttonStateB. densityDpi * 30 /
         // 100 is the strip height below, e.g. 240 dpi gives 72.
-        if (screenOrientation == 0) {
+        if (orientation == 0) {
             AppState.buttonPrev = new ScreenRect(0, AppState.buttonStateB, AppState.menuPadding, AppState.menuGap - AppState.densityDpi * 30 / 100 - AppState.buttonStateB - AppState.buttonStateE - AppState.buttonStateB);
         }
         else {
@@ -453,13 +453,13 @@ public class WorldMarketScreen extends WindowsManager {
     }
     
     @Override
-    public void clearState() {
+    public void onPreInit() {
     }
     
     @Override
-    public void selectTab(final int id) {
+    public void onSortColumnClick(final int id) {
         // Ids 1 and 2 map to tabType 4 and 1. Ids 3 to 7 and any unknown id map to 0.
-        Utils.debugLog("seqtable id = " + id);
+        Utils.log("seqtable id = " + id);
         int tabType = 0;
         switch (id) {
             case 1: {
@@ -510,7 +510,7 @@ public class WorldMarketScreen extends WindowsManager {
     }
     
     @Override
-    public void openScreen(final int index) {
+    public void selectGalleryItem(final int index) {
         // Reopens this class for the other list and finishes the current one. Picking the current
         // list does nothing.
         if (screenId != screenConfig.getScreenIds()[index]) {
@@ -520,25 +520,25 @@ public class WorldMarketScreen extends WindowsManager {
             if (AppState.maxItems == screenId) {
                 AppState.maxItems = screenConfig.getScreenIds()[index];
             }
-            this.startScreenWithExtras(WorldMarketScreen.class, bundle);
+            this.startScreen(WorldMarketScreen.class, bundle);
             this.finish();
         }
     }
     
     @Override
-    public void onPageChange(final int direction) {
+    public void requestMoreRows(final int direction) {
         // Direction 2 fetches the 10 rows before the first visible row, clamped at 0. For example,
         // firstRow 25 gives 15 and firstRow 8 gives 0. It does nothing when already at the start.
         if (direction == 2) {
             if (startIndex != 0) {
-                removeRequest(autoRequest);
+                cancelRequest(pendingRequest);
                 pageSize = 10;
                 startIndex = ((tableLayout.getFirstRow() - pageSize > 0) ? (tableLayout.getFirstRow() - pageSize) : 0);
                 sendTableRequest(false);
             }
         }
         else if (direction == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
-            removeRequest(autoRequest);
+            cancelRequest(pendingRequest);
             startIndex = tableLayout.getLastRow() + 1;
             pageSize = 10;
             sendTableRequest(false);
@@ -546,7 +546,7 @@ public class WorldMarketScreen extends WindowsManager {
     }
     
     @Override
-    public void openMinuteScreen() {
+    public void onTableRowClick() {
         final Vector vector = tableLayout.getKeys();
         if (vector != null) {
             final int selectedIndex = tableLayout.getSelectedIndex();
@@ -567,12 +567,11 @@ public class WorldMarketScreen extends WindowsManager {
             final Bundle bundle = new Bundle();
             bundle.putString("code", code);
             bundle.putString("name", name);
-            this.startScreenWithExtras(MinuteScreen.class, bundle);
+            this.startScreen(MinuteScreen.class, bundle);
             MinuteScreen.onWindowOpened(this);
         }
     }
     
-    @Override
     public void onTabChanged(final int index) {
     }
     
@@ -586,7 +585,7 @@ public class WorldMarketScreen extends WindowsManager {
             lastStartIndex = 0;
             this.screenId = screenId;
             this.setContentView(R.layout.table_layout);
-            this.setMainLayout(this.findViewById(R.id.table_layout));
+            this.setRootLayout(this.findViewById(R.id.table_layout));
             CustomTitle titleBar = (CustomTitle)this.findViewById(R.id.table_upbar);
             this.tableLayout = (TableLayout)this.findViewById(R.id.table_tableLayout);
             if (this.screenId == 20109) {
@@ -647,7 +646,7 @@ public class WorldMarketScreen extends WindowsManager {
             this.taskBar.setLeftButton(14);
             this.taskBar.setRightButton(5);
             // 4 is View.INVISIBLE; the bars stay in the layout but are not drawn in landscape.
-            if (screenOrientation != 0) {
+            if (orientation != 0) {
                 this.bottomButton.setVisibility(4);
                 this.taskBar.setVisibility(4);
             }
@@ -658,13 +657,13 @@ public class WorldMarketScreen extends WindowsManager {
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Configuration.orientation 1 (portrait) becomes 0, and 2 (landscape) becomes 1.
-        screenOrientation = configuration.orientation - 1;
-        Utils.debugLog("orientation = " + screenOrientation);
+        orientation = configuration.orientation - 1;
+        Utils.log("orientation = " + orientation);
         // Rectangles are recomputed here before being applied to the gallery and table below.
-        onLayoutMeasured();
-        clearState();
-        computeLayout();
-        applyLayout();
+        initScreenMetrics();
+        onPreInit();
+        onLayoutReady();
+        refreshScreen();
         if (configuration.orientation == 1) {
             bottomButton.setVisibility(0);
             taskBar.setVisibility(0);
@@ -699,7 +698,7 @@ public class WorldMarketScreen extends WindowsManager {
     
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        Utils.debugLog("keyCode=" + keyCode);
+        Utils.log("keyCode=" + keyCode);
         this.keyCode = keyCode;
         // 84, 82 and 4 are KeyEvent.KEYCODE_SEARCH, KEYCODE_MENU and KEYCODE_BACK.
         switch (this.keyCode) {
@@ -708,7 +707,7 @@ public class WorldMarketScreen extends WindowsManager {
                 break;
             }
             case 82: {
-                this.refreshData();
+                this.showPopup();
                 break;
             }
             case 4: {
@@ -729,7 +728,7 @@ public class WorldMarketScreen extends WindowsManager {
     
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
-        Utils.debugLog("release=" + keyCode);
+        Utils.log("release=" + keyCode);
         this.keyCode = 0;
         return super.onKeyUp(keyCode, keyEvent);
     }

@@ -38,7 +38,7 @@ public class AnalysisItemClickListener implements View.OnClickListener {
             bundle.putInt("screenId", AppState.dataCount + 4500);
             bundle.putString("name", str2);
             bundle.putString("code", str);
-            this.layout.windowsManager.openScreenWithExtras(StockRegionListScreen.class, bundle);
+            this.layout.windowsManager.startScreen(StockRegionListScreen.class, bundle);
         }
     }
 }

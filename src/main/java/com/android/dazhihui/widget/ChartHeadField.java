@@ -182,9 +182,9 @@ public class ChartHeadField extends LinearLayout {
 		}
 		// shrink the high/low texts until both fit side by side
 		this.textSize = (int) this.highText.getTextSize();
-		int highWidth = BitmapLoader.measureTextWidth(this.highText.getText()
+		int highWidth = BitmapLoader.getTextWidth(this.highText.getText()
 				.toString(), this.textSize);
-		int lowWidth = BitmapLoader.measureTextWidth(this.lowText.getText()
+		int lowWidth = BitmapLoader.getTextWidth(this.lowText.getText()
 				.toString(), this.textSize);
 		while (true) {
 			// The 4 keeps a gap between the two texts. Example: layoutWidth 100 and widths 60 + 40
@@ -204,9 +204,9 @@ public class ChartHeadField extends LinearLayout {
 				return;
 			}
 			this.textSize -= 2;
-			highWidth = BitmapLoader.measureTextWidth(this.highText.getText()
+			highWidth = BitmapLoader.getTextWidth(this.highText.getText()
 					.toString(), this.textSize);
-			lowWidth = BitmapLoader.measureTextWidth(this.lowText.getText()
+			lowWidth = BitmapLoader.getTextWidth(this.lowText.getText()
 					.toString(), this.textSize);
 		}
 	}

@@ -120,9 +120,9 @@ public class FlashIndex extends LinearLayout {
             // Drops the last dd digits: price 123456 with dd 2 gives "1234". The digit count must
             // be at least dd.
             AppState.tableNames[row][1] = AppState.tableNames[row][1].substring(0, AppState.tableNames[row][1].length() - dd);
-            AppState.tableValues[row][1] = PriceFormat.getUpDownColor(price, pre);
+            AppState.tableValues[row][1] = PriceFormat.getColor(price, pre);
             AppState.tableNames[row][2] = String.valueOf((price - pre));
-            AppState.tableNames[row][2] = PriceFormat.format(price - pre, dd);
+            AppState.tableNames[row][2] = PriceFormat.formatPrice(price - pre, dd);
             AppState.tableValues[row][2] = AppState.tableValues[row][1];
         } else {
             AppState.tableNames[row][1] = "-";

@@ -68,7 +68,7 @@ public class InterestView extends LinearLayout {
     }
 
     public void initViews() {
-        final LinearLayout linearLayout = (LinearLayout) this.windowsManager.inflateView(R.layout.interest_framelayout);
+        final LinearLayout linearLayout = (LinearLayout) this.windowsManager.inflateLayout(R.layout.interest_framelayout);
         TableRow tr1 = (TableRow) linearLayout.findViewById(R.id.interest_frame_tr1);
         TableRow tr2 = (TableRow) linearLayout.findViewById(R.id.interest_frame_tr2);
         // 4 is INVISIBLE, so these rows keep their space in the table while hidden.
@@ -239,7 +239,7 @@ public class InterestView extends LinearLayout {
         this.trendChart.setPrimaryData(this.primaryData, this.primaryPrecision);
         this.trendChart.setSecondaryData(this.secondaryData, this.secondaryPrecision);
         this.trendChart.setCompareInfo(this.compareResult, this.maxNum);
-        Utils.printDebug("isCreated = " + this.created + ";maxnum = " + this.maxNum);
+        Utils.log("isCreated = " + this.created + ";maxnum = " + this.maxNum);
 
         // The last row is auto-selected only once, so later refreshes keep whatever index the user
         // chose.
@@ -276,7 +276,7 @@ public class InterestView extends LinearLayout {
         final String s = dataReader.readString();
         final String s2 = dataReader.readString();
         this.primaryPrecision = dataReader.readByte();
-        Utils.printInfo(s);
+        Utils.log(s);
         this.primaryData = new int[dataReader.readUShort()][4];
         for (int i = 0; i < this.primaryData.length; ++i) {
             this.primaryData[i][0] = dataReader.readInt();
@@ -355,7 +355,7 @@ public class InterestView extends LinearLayout {
      * value in the sub-value view.
      */
     public void showIndex(final int selectedIndex) {
-        Utils.printDebug("index = " + selectedIndex);
+        Utils.log("index = " + selectedIndex);
         this.selectedIndex = selectedIndex;
         String s;
         String s2;
@@ -393,7 +393,7 @@ public class InterestView extends LinearLayout {
             } else {
                 subValue = "-";
             }
-            fColor = PriceFormat.getChangeColor(this.secondaryData[selectedIndex][3]);
+            fColor = PriceFormat.colorOfSign(this.secondaryData[selectedIndex][3]);
             subValueView.setText(subValue);
         } else {
             if (this.primaryData == null || selectedIndex < 0 || selectedIndex >= this.primaryData.length) {
@@ -416,7 +416,7 @@ public class InterestView extends LinearLayout {
             } else {
                 hqNameCodeRequest = "-";
             }
-            fColor = PriceFormat.getChangeColor(this.primaryData[selectedIndex][3]);
+            fColor = PriceFormat.colorOfSign(this.primaryData[selectedIndex][3]);
         }
         this.valueView.setText(s);
         this.nameView.setText(hqNameCodeRequest);

@@ -113,7 +113,7 @@ public class MenuBar extends LinearLayout {
         // hides the content.
         menuExpanded = true;
         this.menuButtons = new Button[5];
-        final LinearLayout linearLayout = (LinearLayout) this.windowsManager.inflateView(R.layout.ui_menu_bar);
+        final LinearLayout linearLayout = (LinearLayout) this.windowsManager.inflateLayout(R.layout.ui_menu_bar);
         this.addView(linearLayout);
         this.menuButtons[0] = (Button) linearLayout.findViewById(R.id.btn_menu_bar0);
         this.menuButtons[1] = (Button) linearLayout.findViewById(R.id.btn_menu_bar1);

@@ -505,7 +505,7 @@ public class TableLayout extends ViewGroup {
                     if (this.showFullName) {
                     }
                     if (rows2[i][rows2[0].length - 1].length() > 2) {
-                        rows2[i][rows2[0].length - 1] = Utils.formatValue(rows2[i][rows2[0].length - 1]);
+                        rows2[i][rows2[0].length - 1] = Utils.formatCode(rows2[i][rows2[0].length - 1]);
                     }
                     // Code columns are turned into display names only for inserted rows. In-place
                     // updates keep the cell values exactly as given.
@@ -601,7 +601,7 @@ public class TableLayout extends ViewGroup {
                 } else {
                     String key = rows2[i][rows2[0].length - 1];
                     if (rows2[i][rows2[0].length - 1].length() > 2) {
-                        rows2[i][rows2[0].length - 1] = Utils.formatValue(rows2[i][rows2[0].length - 1]);
+                        rows2[i][rows2[0].length - 1] = Utils.formatCode(rows2[i][rows2[0].length - 1]);
                     }
                     if (insertMode2 == 1 && this.columnCodes != null) {
                         for (int j = 0; j < this.columnCodes.length; j++) {
@@ -740,7 +740,7 @@ public class TableLayout extends ViewGroup {
                         text = this.headers[i];
                     }
                     this.textPaint.setColor(-1);
-                    int textWidth = BitmapLoader.measureText(text, this.textPaint);
+                    int textWidth = BitmapLoader.getTextWidth(text, this.textPaint);
                     int textX = (this.left + dx) + this.firstColWidth;
                     int drawX;
                     // The selected column shows the pressed background plus an arrow after its
@@ -791,7 +791,7 @@ public class TableLayout extends ViewGroup {
                 // The triangle is 5/9 of the text size; for example, 18 gives 10. Mode 1 points it
                 // right and mode 2 points it down.
                 int arrowHeight2 = (this.textSize * 5) / 9;
-                int arrowLeft = this.left + ((((this.firstColWidth + 8) - 2) - arrowHeight2 - BitmapLoader.measureText(this.titleText, this.textPaint)) >> 1);
+                int arrowLeft = this.left + ((((this.firstColWidth + 8) - 2) - arrowHeight2 - BitmapLoader.getTextWidth(this.titleText, this.textPaint)) >> 1);
                 int arrowTop = this.top + ((this.rowHeight - arrowHeight2) >> 1);
                 BitmapLoader.paint.setColor(-25600);
                 BitmapLoader.drawTriangle(arrowLeft, arrowTop, arrowLeft, arrowTop + arrowHeight2, arrowLeft + arrowHeight2, arrowTop + (arrowHeight2 >> 1), canvas);
@@ -803,7 +803,7 @@ public class TableLayout extends ViewGroup {
                 RectF arrowRect = new RectF(this.left, this.top, this.left + this.firstColWidth + 8, this.top + this.titleHeight);
                 this.pressedPatch.draw(canvas, arrowRect);
                 int arrowHeight3 = (this.textSize * 5) / 9;
-                int arrowLeft2 = this.left + ((((this.firstColWidth + 8) - 2) - arrowHeight3 - BitmapLoader.measureText(this.titleText, this.textPaint)) >> 1);
+                int arrowLeft2 = this.left + ((((this.firstColWidth + 8) - 2) - arrowHeight3 - BitmapLoader.getTextWidth(this.titleText, this.textPaint)) >> 1);
                 int arrowTop2 = this.top + ((this.rowHeight - arrowHeight3) >> 1);
                 BitmapLoader.paint.setColor(-25600);
                 BitmapLoader.drawTriangle(arrowLeft2, arrowTop2, arrowLeft2 + arrowHeight3, arrowTop2, arrowLeft2 + (arrowHeight3 >> 1), arrowTop2 + arrowHeight3, canvas);
@@ -1428,7 +1428,7 @@ public class TableLayout extends ViewGroup {
         } else {
             lableStart = firstVisible;
         }
-        this.activity.setStatusText(new StringBuilder("当前显示:").append(lableStart).append(" ~ ").append(lableEnd).append(" 总共: ").append(this.totalRows).toString());
+        this.activity.showMessage(new StringBuilder("当前显示:").append(lableStart).append(" ~ ").append(lableEnd).append(" 总共: ").append(this.totalRows).toString());
     }
 
     public String[][][] getCellData() {

@@ -36,14 +36,14 @@ class TaskBarClickListener implements View.OnClickListener {
                 // Cases 0 and 6 keep the current screen and report a change of 1000. Cases 7, 8,
                 // 11 and 12 finish the current screen after opening the new one.
                 case 0:
-                    this.taskBar.windowsManager.openScreen(StockMineListScreen.class);
-                    this.taskBar.windowsManager.onScreenChanged(1000);
+                    this.taskBar.windowsManager.startScreen(StockMineListScreen.class);
+                    this.taskBar.windowsManager.closeOtherScreens(1000);
                     break;
                 case 3:
-                    this.taskBar.windowsManager.showPrevious();
+                    this.taskBar.windowsManager.handleBack();
                     break;
                 case 4:
-                    this.taskBar.windowsManager.showNext();
+                    this.taskBar.windowsManager.onRefreshStart();
                     break;
                 case 5:
                     // MainMenuScreen and BrowserScreen have their own reload. Any other host uses
@@ -53,28 +53,28 @@ class TaskBarClickListener implements View.OnClickListener {
                     } else if (this.taskBar.windowsManager instanceof BrowserScreen) {
                         ((BrowserScreen) this.taskBar.windowsManager).reloadPage();
                     } else {
-                        this.taskBar.windowsManager.refresh();
+                        this.taskBar.windowsManager.resumeRefresh();
                     }
                     break;
                 case 6:
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 4013);
-                    this.taskBar.windowsManager.openScreenWithExtras(CashRankingScreen.class, bundle);
-                    this.taskBar.windowsManager.onScreenChanged(1000);
+                    this.taskBar.windowsManager.startScreen(CashRankingScreen.class, bundle);
+                    this.taskBar.windowsManager.closeOtherScreens(1000);
                     break;
                 case 7:
                     // If checkAccess refuses, nothing opens and the current screen stays.
                     if (Utils.checkAccess(0, this.taskBar.windowsManager)) {
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt("screenId", 20102);
-                        this.taskBar.windowsManager.openScreenWithExtras(StockListScreen.class, bundle2);
+                        this.taskBar.windowsManager.startScreen(StockListScreen.class, bundle2);
                         this.taskBar.windowsManager.finish();
                     }
                     break;
                 case 8:
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("screenId", 20101);
-                    this.taskBar.windowsManager.openScreenWithExtras(StockListScreen.class, bundle3);
+                    this.taskBar.windowsManager.startScreen(StockListScreen.class, bundle3);
                     this.taskBar.windowsManager.finish();
                     break;
                 // Cases 9 and 10 cast without a check, so the host must be a FundListScreen.
@@ -87,13 +87,13 @@ class TaskBarClickListener implements View.OnClickListener {
                 case 11:
                     Bundle bundle4 = new Bundle();
                     bundle4.putInt("screenId", 20013);
-                    this.taskBar.windowsManager.openScreenWithExtras(BondScreen.class, bundle4);
+                    this.taskBar.windowsManager.startScreen(BondScreen.class, bundle4);
                     this.taskBar.windowsManager.finish();
                     break;
                 case 12:
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("screenId", 20023);
-                    this.taskBar.windowsManager.openScreenWithExtras(BondScreen.class, bundle5);
+                    this.taskBar.windowsManager.startScreen(BondScreen.class, bundle5);
                     this.taskBar.windowsManager.finish();
                     break;
                 // Opens hot-key settings for the host type. The host's selection or sort is reset
@@ -107,7 +107,7 @@ class TaskBarClickListener implements View.OnClickListener {
                         bundle6.putBooleanArray("ishotkeycheck", AppState.eventFlags);
                         bundle6.putByteArray("hotkeyid", AppState.eventBuffer);
                         bundle6.putInt("type", 0);
-                        this.taskBar.windowsManager.openScreenWithExtras(HotKeySettingScreen.class, bundle6);
+                        this.taskBar.windowsManager.startScreen(HotKeySettingScreen.class, bundle6);
                     } else if (this.taskBar.windowsManager instanceof StockListScreen) {
                         ((StockListScreen) this.taskBar.windowsManager).resetSort();
                         Bundle bundle7 = new Bundle();
@@ -115,7 +115,7 @@ class TaskBarClickListener implements View.OnClickListener {
                         bundle7.putBooleanArray("ishotkeycheck", AppState.fieldFlags);
                         bundle7.putByteArray("hotkeyid", AppState.fieldBuffer);
                         bundle7.putInt("type", 1);
-                        this.taskBar.windowsManager.openScreenWithExtras(HotKeySettingScreen.class, bundle7);
+                        this.taskBar.windowsManager.startScreen(HotKeySettingScreen.class, bundle7);
                     } else if (this.taskBar.windowsManager instanceof StockMineListScreen) {
                         ((StockMineListScreen) this.taskBar.windowsManager).resetSelection();
                         Bundle bundle8 = new Bundle();
@@ -123,7 +123,7 @@ class TaskBarClickListener implements View.OnClickListener {
                         bundle8.putBooleanArray("ishotkeycheck", AppState.labelFlags);
                         bundle8.putByteArray("hotkeyid", AppState.labelBuffer);
                         bundle8.putInt("type", 2);
-                        this.taskBar.windowsManager.openScreenWithExtras(HotKeySettingScreen.class, bundle8);
+                        this.taskBar.windowsManager.startScreen(HotKeySettingScreen.class, bundle8);
                     }
                     break;
                 case 14:

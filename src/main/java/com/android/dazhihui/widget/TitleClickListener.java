@@ -36,7 +36,7 @@ class TitleClickListener implements View.OnClickListener {
                 // 7 to AddWarningScreen. Every other mode uses the stock search.
                 if (title.mode == 5 || title.mode == 8) {
                     if (title.context instanceof WindowsManager) {
-                        ((WindowsManager) title.context).openScreen(SearchStockWarnScreen.class);
+                        ((WindowsManager) title.context).startScreen(SearchStockWarnScreen.class);
                     }
                 } else if (title.mode != 6) {
                     if (title.mode != 7) {
@@ -45,7 +45,7 @@ class TitleClickListener implements View.OnClickListener {
                         if (title.context instanceof SearchStockScreen) {
                             ((WindowsManager) title.context).finish();
                         } else {
-                            WindowsManager.launchScreen(title.context, SearchStockScreen.class);
+                            WindowsManager.launch(title.context, SearchStockScreen.class);
                         }
                     } else if (title.context instanceof AddWarningScreen) {
                         ((AddWarningScreen) title.context).onSearchButtonClick();
@@ -73,12 +73,12 @@ class TitleClickListener implements View.OnClickListener {
                     }
                 } else if (!(title.context instanceof RegisterScreen)) {
                     bundle.putInt("screenId", 502);
-                    WindowsManager.startScreen((Context) title.context, RegisterScreen.class, bundle);
+                    WindowsManager.launch((Context) title.context, RegisterScreen.class, bundle);
                 }
                 return;
             case R.id.user_button:
                 bundle.putInt("screenId", 504);
-                WindowsManager.startScreen((Context) title.context, RegisterScreen.class, bundle);
+                WindowsManager.launch((Context) title.context, RegisterScreen.class, bundle);
                 return;
             case R.id.maintitle_back_button:
                 ((StockAddMineListScreen) title.context).onBackButtonClick();
@@ -91,7 +91,7 @@ class TitleClickListener implements View.OnClickListener {
                 // with type 1 and then finishes the current screen.
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("type", 1);
-                WindowsManager.startScreen((Context) title.context, SearchStockScreen.class, bundle2);
+                WindowsManager.launch((Context) title.context, SearchStockScreen.class, bundle2);
                 ((WindowsManager) title.context).finish();
                 return;
             default:

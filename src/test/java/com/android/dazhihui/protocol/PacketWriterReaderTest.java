@@ -36,7 +36,7 @@ public class PacketWriterReaderTest {
         writer.writeByte(0xFF);
         writer.writeByte(0xFF);
         DataReader reader = new DataReader(writer.toByteArray());
-        assertEquals(-2, reader.readSignedShort());
-        assertEquals(-2, reader.readInt24());
+        assertEquals(-2, reader.readShort());
+        assertEquals(-2, reader.readPackedInt());
     }
 }

@@ -26,7 +26,7 @@ import com.dongfangzq.dzh.R;
 public class CapitalMergeTable extends WindowsManager{
 	private CustomTitle titleBar;
 	private TableLayoutTrade tableLayout;
-	private int requestId = AppState.DEFAULT_PAGE_SIZE;
+	private int requestId = AppState.tableHeight;
 	private int currentPosition = 0;
 	private int lastPosition = 0;
 	private byte queryType = 1;
@@ -43,7 +43,7 @@ public class CapitalMergeTable extends WindowsManager{
 	private boolean requestSent = false;
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 		this.titleBar = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
@@ -58,11 +58,11 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	@Override
-	public void initMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
-	public void onResumeRefresh() {
+	public void refreshScreen() {
 
 		// a request that failed while the screen was away is reported on return
 		if (this.toastPending) {
@@ -76,7 +76,7 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	@Override
-	public void onPauseAction() {
+	public void releaseResources() {
 
 	}
 
@@ -120,31 +120,31 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	@Override
-	public void onMenuItemSelected(int paramInt) {
+	public void onMenuItem(int paramInt) {
 		switch (paramInt) {
 		default:
 			break;
 		case R.id.bargaintableh_menuitem1:
-			showRecordDetail();
+			onTableRowClick();
 		}
 	}
 
 	@Override
-	public void onResponse(Response paramResponse) {
+	public void handleResponse(Response paramResponse) {
 
 		this.tableLayout.setLoading(false);
-		TradeBlock[] paramResponseBlocks = paramResponse.getBlocks();
+		TradeBlock[] paramResponseBlocks = paramResponse.getFundRecords();
 
 		// Responses tagged with request id -1369 are dropped here; only the loading indicator has
 		// been cleared.
-		if (paramResponse.getRequestId() != -1369) {
+		if (paramResponse.getHeaderValue() != -1369) {
 			if (paramResponseBlocks == null) {
 				String str = "　　连接失败，请重试!";
 				Toast toast = Toast.makeText(this, str, 0);
 				toast.setGravity(17, 0, 0);
 				toast.show();
 			} else {
-				if (paramResponse.getRequestId() == 2) {
+				if (paramResponse.getHeaderValue() == 2) {
 					if (paramResponseBlocks == null) {
 						String str = "　　连接失败，请重试!";
 						Toast toast = Toast.makeText(this, str, 0);
@@ -221,7 +221,6 @@ public class CapitalMergeTable extends WindowsManager{
 		}
 	}
 
-	@Override
 	public boolean hasOptionsMenu()
 	{
 		return false;
@@ -233,7 +232,7 @@ public class CapitalMergeTable extends WindowsManager{
 	 * give "\nA: 1\nB: -". A selection outside 0 to dataSize-1 does nothing.
 	 */
 	@Override
-	public void showRecordDetail() {
+	public void onTableRowClick() {
 		if (this.recordCount == 0) {
 			return;
 		} else {
@@ -307,6 +306,6 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	@Override
-	public void handleTouch(MotionEvent paramMotionEvent) {
+	public void onGestureEvent(MotionEvent paramMotionEvent) {
 	}
 }

@@ -121,7 +121,7 @@ public class CapitalTransfer extends WindowsManager {
 	}
 
 	@Override
-	public void initViews() {
+	public void initContent() {
 		screenId = 3125;
 		setContentView(R.layout.trade_capital_transfer);
 		this.titleBar = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
@@ -168,10 +168,10 @@ public class CapitalTransfer extends WindowsManager {
 			// The out and in account ids, currency code, amount text and password text are sent as
 			// entered, with no further checks here.
 			TradeResponse tradeResponse = TradeHelper.buildQueryPacket("12094")
-					.set("1405", out).set("1406", in)
-					.set("1028", this.selectedMoneyCode)
-					.set("1192", this.etOutAmount.getText().toString())
-					.set("1031", this.passEdit.getText().toString());
+					.put("1405", out).put("1406", in)
+					.put("1028", this.selectedMoneyCode)
+					.put("1192", this.etOutAmount.getText().toString())
+					.put("1031", this.passEdit.getText().toString());
 
 			TradeBlock[] tbs = new TradeBlock[1];
 			tbs[0] = new TradeBlock(tradeResponse.toBytes());
@@ -318,7 +318,7 @@ public class CapitalTransfer extends WindowsManager {
 	}
 
 	@Override
-	public void initMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 	}
 
 	@Override
@@ -341,12 +341,12 @@ public class CapitalTransfer extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response paramResponse) {
+	public void handleResponse(Response paramResponse) {
 
 		// Cleared first so the back key stops warning once any answer arrives.
 		this.pendingFunction = -1;
-		TradeBlock[] tbs = paramResponse.getBlocks();
-		if (paramResponse.getRequestId() == 9) {
+		TradeBlock[] tbs = paramResponse.getFundRecords();
+		if (paramResponse.getHeaderValue() == 9) {
 
 			TradeResponse tradeResponse = TradeResponse
 					.parse(tbs[0].getData());
@@ -499,13 +499,13 @@ public class CapitalTransfer extends WindowsManager {
 				return;
 			}
 			showMessage(tradeResponse.getMessage());
-		} else if (paramResponse.getRequestId() == 1) {
+		} else if (paramResponse.getHeaderValue() == 1) {
 			TradeResponse tradeResponse = TradeResponse
 					.parse(tbs[0].getData());
 			if (tradeResponse.isSuccess()) {
 				String refNo = tradeResponse.getValue(0, "1208");
 				// On success, field "1208" of the first row is shown in the alert.
-				showAlert(refNo, true);
+				showMessage(refNo, true);
 			} else {
 				showMessage(tradeResponse.getMessage());
 			}
@@ -518,21 +518,21 @@ public class CapitalTransfer extends WindowsManager {
 		// bypassed, so the default back handling does not run and an alert is shown instead.
 		if ((paramInt == 4) && (this.pendingFunction == 12094)) {
 			String str = "委托请求已发送，请查看转账查询，确认是否成功提交";
-			showAlert(str, true);
+			showMessage(str, true);
 			return false;
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@Override
-	public void onMenuItemSelected(int paramInt) {
+	public void onMenuItem(int paramInt) {
 	}
 
 	@Override
-	public void onPauseAction() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onResumeRefresh() {
+	public void refreshScreen() {
 	}
 }

@@ -42,7 +42,7 @@ public class CashBaoQuirys extends WindowsManager {
 
 	private TableLayoutTrade table;
 	/** 每页显示的记录条数 */
-	private int pageSize = AppState.DEFAULT_PAGE_SIZE;
+	private int pageSize = AppState.tableHeight;
 	/** 请求数据起始位置 **/
 	private int position = 0;
 	private int lastPosition = 0;
@@ -559,7 +559,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 * makes the next refresh() call query the list again.
 	 */
 	private void onOperationSuccess(TradeResponse appResponse) {
-		String type = appResponse.getRequestType();
+		String type = appResponse.getFunctionId();
 		if (type.equals(formatRequestCode(12312))) {
 			showMessage(appResponse.getValue(0, "1208"));
 		} else {
@@ -592,14 +592,14 @@ public class CashBaoQuirys extends WindowsManager {
 	 * from submitRedeem or submitCancel. Responses with id -1369 are skipped entirely.
 	 */
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		 table.setLoading(false);
-		TradeBlock[] blocks = response.getBlocks();
-		if (response.getRequestId() != -1369) {
+		TradeBlock[] blocks = response.getFundRecords();
+		if (response.getHeaderValue() != -1369) {
 			if (blocks == null) {
 				showMessage("　　连接失败，请重试!");
 			} else {
-				if (response.getRequestId() == 1) {
+				if (response.getHeaderValue() == 1) {
 					if (blocks == null) {
 						showMessage("　　连接失败，请重试!");
 						return;
@@ -609,7 +609,7 @@ public class CashBaoQuirys extends WindowsManager {
 							.getData());
 					handleResponse(infoResp);
 				}
-				if (response.getRequestId() == 2) {
+				if (response.getHeaderValue() == 2) {
 					hasResponded = true;
 					// 处理返回的数据
 					if (blocks == null) {
@@ -628,7 +628,7 @@ public class CashBaoQuirys extends WindowsManager {
 						showMessage(appResponse.getMessage());
 						return;
 					}
-					this.recordCount = appResponse.getRecordCount();
+					this.recordCount = appResponse.getRowCount();
 				
 					// An empty result shows the empty text and returns before cells, totalCount
 					// and lastPosition are touched.
@@ -691,13 +691,12 @@ public class CashBaoQuirys extends WindowsManager {
 
 	}
 
-	@Override
 	public boolean isFullScreen() {
 		return false;
 	}
 
 	@Override
-	public void handleTouch(MotionEvent paramMotionEvent) {
+	public void onGestureEvent(MotionEvent paramMotionEvent) {
 
 	}
 
@@ -706,7 +705,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 * menu; without it, both show details.
 	 */
 	@Override
-	public void onItemAction() {
+	public void onTableRowClick() {
 		switch (mark) {
 		case 12300:
 			if (operateFlag == 1) {
@@ -733,7 +732,7 @@ public class CashBaoQuirys extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu paramMenu) {
+	public void buildMenu(Menu paramMenu) {
 		switch (mark) {
 		case 12314: // 预约查询菜单
 			if (operateFlag == 1) {
@@ -773,7 +772,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 * 0. Last index 19 gives a forward position of 20.
 	 */
 	@Override
-	public void onPageTurn(int paramInt) {
+	public void requestMoreRows(int paramInt) {
 		if (paramInt == 2) {
 			if (this.position != 0) {
 				this.showProgress(loadingDialogId);
@@ -829,7 +828,7 @@ public class CashBaoQuirys extends WindowsManager {
 	}
 
 	@Override
-	public void init() {
+	public void initContent() {
 		// Extras are read before titles and keys are chosen, because both depend on mark.
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -865,7 +864,7 @@ public class CashBaoQuirys extends WindowsManager {
 	}
 
 	@Override
-	public void refresh() {
+	public void refreshScreen() {
 		if (this.table != null)
 			this.table.postInvalidate();
 		// The flag is cleared after reload, so one successful operation triggers exactly one
@@ -877,7 +876,7 @@ public class CashBaoQuirys extends WindowsManager {
 	}
 
 	@Override
-	public void release() {
+	public void releaseResources() {
 	}
 
 	/**
@@ -927,7 +926,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 * response sets.
 	 */
 	@Override
-	public void onNetworkError(Exception e) {
+	public void onError(Exception e) {
 		if (busy) {
 			busy = false;
 		}

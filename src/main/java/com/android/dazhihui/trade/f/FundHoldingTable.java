@@ -21,7 +21,7 @@ import com.dongfangzq.dzh.R;
 
 public class FundHoldingTable extends WindowsManager {
 	private TableLayoutTrade table;
-	private int count = AppState.DEFAULT_PAGE_SIZE;
+	private int count = AppState.tableHeight;
 	private int startIndex = 0;
 	private int lastStartIndex = 0;
 	private byte sortMode = 1;
@@ -73,7 +73,7 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void initView() {
+	public void initContent() {
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 		title = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
@@ -88,7 +88,7 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onResume9() {
+	public void refreshScreen() {
 		if (timeoutPending) {
 			showToast(1);
 			timeoutPending = false;
@@ -99,16 +99,16 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onPause9() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void createMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 		super.inflateMenu(R.menu.fundhold_menu, menu);
 	}
 
 	@Override
-	public void onTouchMotion(MotionEvent event) {
+	public void onGestureEvent(MotionEvent event) {
 	}
 
 	protected void fillCells(TradeResponse result) {
@@ -121,7 +121,7 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onRequestError(Exception e) {
+	public void onError(Exception e) {
 		// A timeout is recorded only while a request is outstanding; the toast waits for the next
 		// onResume9.
 		if (requestPending) {
@@ -140,12 +140,12 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(Response response) {
+	public void handleResponse(Response response) {
 		table.setLoading(false);
-		TradeBlock[] tableBlocks = response.getTradeBlocks();
+		TradeBlock[] tableBlocks = response.getFundRecords();
 		// Responses with id -1369 are dropped before any other check, after the loading indicator
 		// is cleared.
-		if (response.getRequestId() == -1369) {
+		if (response.getHeaderValue() == -1369) {
 			return;
 		}
 		if (tableBlocks == null) {
@@ -155,7 +155,7 @@ public class FundHoldingTable extends WindowsManager {
 			return;
 		}
 		// Id 2 is the id requestHolding sends with, so only holding queries fill the table.
-		if (response.getRequestId() == 2) {
+		if (response.getHeaderValue() == 2) {
 			if (tableBlocks == null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
 				toast.setGravity(17, 0, 0);
@@ -187,7 +187,7 @@ public class FundHoldingTable extends WindowsManager {
 					try {
 						// A missing or failing field becomes "-" for that cell alone, so one bad
 						// value never drops the row.
-						this.cellValues[j][k] = result.getString(j, this.columnKeys[k]).trim();
+						this.cellValues[j][k] = result.getValue(j, this.columnKeys[k]).trim();
 					} catch (Exception e) {
 						this.cellValues[j][k] = "-";
 					}
@@ -220,12 +220,12 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onPageTurn(int action) {
+	public void requestMoreRows(int action) {
 		// Action 2 steps back ten rows from the first shown index, clamped at zero: first index 25
 		// gives start 15, first index 7 gives 0. Nothing is sent when already at start 0.
 		if (action == 2) {
 			if (this.startIndex != 0) {
-				cancelRequest(currentRequest);
+				cancelRequest(pendingRequest);
 				this.count = 10;
 				this.startIndex = (-10 + this.table.getFirstIndex() > 0 ? -10
 						+ this.table.getFirstIndex() : 0);
@@ -233,7 +233,7 @@ public class FundHoldingTable extends WindowsManager {
 			}
 		} else if ((action == 3) && (this.table.getRows() != null)
 				&& (this.table.hasMoreRows())) {
-			cancelRequest(currentRequest);
+			cancelRequest(pendingRequest);
 			this.startIndex = (1 + this.table.getLastIndex());
 			this.count = 10;
 			requestHolding(false);
@@ -241,13 +241,12 @@ public class FundHoldingTable extends WindowsManager {
 		requestPending = true;
 	}
 
-	@Override
 	public boolean canLoadMore() {
 		return false;
 	}
 
 	@Override
-	public void showRecordInfo() {
+	public void onTableRowClick() {
 		StringBuffer buffer;
 		if (this.recordCount == 0)
 			return;
@@ -273,12 +272,12 @@ public class FundHoldingTable extends WindowsManager {
 	}
 
 	@Override
-	public void onMenuItemSelected(int itemId) {
+	public void onMenuItem(int itemId) {
 		switch (itemId) {
 		default:
 			return;
 		case R.id.fundhold_info:
-			showRecordInfo();
+			onTableRowClick();
 			return;
 		case R.id.fundhold_oprate:
 			openOperation();

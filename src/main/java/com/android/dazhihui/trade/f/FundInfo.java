@@ -28,10 +28,10 @@ public class FundInfo extends WindowsManager {
     private CustomTitle title;
 
     /**
-     * Starts at AppState.DEFAULT_PAGE_SIZE for the first load. Either page turn in onPageChange
+     * Starts at AppState.tableHeight for the first load. Either page turn in onPageChange
      * switches it to 10 for every later request.
      */
-    private int pageSize = AppState.DEFAULT_PAGE_SIZE;// 默认请求的数据条数
+    private int pageSize = AppState.tableHeight;// 默认请求的数据条数
     private int startPos = 0;
     /**
      * Start offset of the page last drawn. onResponse compares it with startPos to tell a forward
@@ -67,7 +67,7 @@ public class FundInfo extends WindowsManager {
      * 初始化
      */
     @Override
-    public void initView() {
+    public void initContent() {
         screenId = 3056;// 注册屏幕Id
         setContentView(R.layout.trade_entrustable_taday);
         title = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
@@ -81,7 +81,7 @@ public class FundInfo extends WindowsManager {
     }
 
     @Override
-    public void onScreenResume() {
+    public void refreshScreen() {
         // needRefresh is set by onError. The timeout toast shows on the next resume, and the flag
         // is cleared so it shows only once.
         if (this.needRefresh) {
@@ -94,15 +94,15 @@ public class FundInfo extends WindowsManager {
     }
 
     @Override
-    public void onScreenPause() {
+    public void releaseResources() {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onMotionEvent(MotionEvent event) {
+    public void onGestureEvent(MotionEvent event) {
     }
 
     /**
@@ -148,7 +148,7 @@ public class FundInfo extends WindowsManager {
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
         // The loading state is cleared before any early return, so it stops even when the reply is
         // ignored or fails.
         this.tableLayout.setLoading(false);
@@ -199,7 +199,7 @@ public class FundInfo extends WindowsManager {
                         // Any exception while reading or trimming a field gives "-", so one bad
                         // cell does not abort the page.
                         try {
-                            cellValues[i][j] = tr.getString(i, columnIds[j]).trim();
+                            cellValues[i][j] = tr.getValue(i, columnIds[j]).trim();
                         } catch (Exception e) {
                             cellValues[i][j] = "-";
                         }
@@ -233,7 +233,7 @@ public class FundInfo extends WindowsManager {
 
     // 2 上一页，3 下一页
     @Override
-    public void onPageChange(int pageType) {
+    public void requestMoreRows(int pageType) {
         // "Previous" does nothing at offset 0. pageSize is set before the new start is computed,
         // so the step is 10, floored at 0. For example, first index 25 gives start 15, and first
         // index 5 gives start 0.
@@ -254,13 +254,12 @@ public class FundInfo extends WindowsManager {
         this.requesting = true;
     }
 
-    @Override
     public boolean canPage() {
         return false;
     }
 
     @Override
-    public void showDetail() {
+    public void onTableRowClick() {
         if (this.recordCount == 0) {
             return;
         }
@@ -289,7 +288,7 @@ public class FundInfo extends WindowsManager {
     public void onMenuItem(int index) {
         switch (index) {
             case R.id.bargaintableh_menuitem1:
-                showDetail();
+                onTableRowClick();
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class FundMS extends WindowsManager {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             markType = bundle.getInt("mark");
@@ -112,7 +112,7 @@ public class FundMS extends WindowsManager {
     }
 
     @Override
-    public void onScreenResume() {
+    public void refreshScreen() {
         // needUpdate is set by a lookup reply that returns rows. The share query waits until the
         // next resume.
         if (needUpdate) {
@@ -122,7 +122,7 @@ public class FundMS extends WindowsManager {
     }
 
     @Override
-    public void onScreenPause() {
+    public void releaseResources() {
     }
 
     public void submitOrder() {
@@ -222,7 +222,7 @@ public class FundMS extends WindowsManager {
     }
 
     @Override
-    public void onCreateMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
@@ -244,7 +244,7 @@ public class FundMS extends WindowsManager {
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
         // Cleared on every reply, including ones that are then ignored.
         pendingRequest = -1;
         TradeBlock[] tdrs = response.getFundRecords();
@@ -259,9 +259,9 @@ public class FundMS extends WindowsManager {
                 if (tr.getRowCount() != 0) {
                     // Branch and code from the reply are kept for the share query and the order
                     // packet.
-                    nameEdit.setText(tr.getString(0, "1037"));
-                    branchCode = tr.getString(0, "1003");
-                    fundCode = tr.getString(0, "1021");
+                    nameEdit.setText(tr.getValue(0, "1037"));
+                    branchCode = tr.getValue(0, "1003");
+                    fundCode = tr.getValue(0, "1021");
                     findFund();
                     needUpdate = true;
                 }
@@ -270,10 +270,10 @@ public class FundMS extends WindowsManager {
                 if (tr.getRowCount() == 0)
                     canEdit.setText("0");
                 else
-                    canEdit.setText(tr.getString(0, "1061"));
+                    canEdit.setText(tr.getValue(0, "1061"));
             } else if (response.getHeaderValue() == 4) {
                 if (tr.isSuccess()) {
-                    showMessageDialog("委托请求提交成功。合同号为：" + tr.getString(0, "1042"), true);
+                    showMessage("委托请求提交成功。合同号为：" + tr.getValue(0, "1042"), true);
                 } else {
                     showError(tr.getMessage());
                 }
@@ -294,7 +294,7 @@ public class FundMS extends WindowsManager {
         // Back while an order is pending shows a reminder and returns false without calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && pendingRequest == 11116) {
-            showMessageDialog("委托请求已发送，请查看委托查询，确认是否成功提交 ", true);
+            showMessage("委托请求已发送，请查看委托查询，确认是否成功提交 ", true);
             return false;
         }
 
@@ -302,7 +302,7 @@ public class FundMS extends WindowsManager {
     }
 
     // 显示消息
-    private void showMessage(String s) {
+    public void showMessage(String s) {
         // Posted to the UI thread so it can be called from any thread.
         runOnUiThread(new MessageRunnable(this, s));
     }

@@ -126,11 +126,11 @@ public class FundRiskEvaluation2 extends WindowsManager {
 
 	private void loadQuestions() {
 		this.evaluationMode = 2;
-		TradeResponse trans = TradeHelper.buildQueryPacket("12184").putInt("1352", this.accountType)
-				.putInt("1353", 30).putInt("1350", evaluationTarget).putInt("1671", this.evaluationMode);
+		TradeResponse trans = TradeHelper.buildQueryPacket("12184").put("1352", this.accountType)
+				.put("1353", 30).put("1350", evaluationTarget).put("1671", this.evaluationMode);
 
 		TradeBlock[] requests = new TradeBlock[1];
-		requests[0] = new TradeBlock(trans.getData());
+		requests[0] = new TradeBlock(trans.toBytes());
 
 		// Request code 0 marks the question load, which handleResponse matches.
 		sendRequest(
@@ -141,12 +141,12 @@ public class FundRiskEvaluation2 extends WindowsManager {
 	private void submitAnswers() {
 		Log.e("FundRiskEvaluation2", "评测结果为：" + this.answerRecord.toString());
 		this.evaluationMode = 2;
-		TradeResponse trans = TradeHelper.buildQueryPacket("12186").putInt("1350", evaluationTarget)
-				.putInt("1671", this.evaluationMode)
+		TradeResponse trans = TradeHelper.buildQueryPacket("12186").put("1350", evaluationTarget)
+				.put("1671", this.evaluationMode)
 				.putString("1333", this.answerRecord.toString());
 
 		TradeBlock[] requests = new TradeBlock[1];
-		requests[0] = new TradeBlock(trans.getData());
+		requests[0] = new TradeBlock(trans.toBytes());
 
 		// Request code 1 marks the submission, which handleResponse matches.
 		sendRequest(
@@ -155,7 +155,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
 	}
 
 	@Override
-	public void initUi() {
+	public void initContent() {
 		this.screenId = 3201;
 
 		setContentView(R.layout.trade_fundrisk_evaluation2);
@@ -186,26 +186,26 @@ public class FundRiskEvaluation2 extends WindowsManager {
 	}
 
 	@Override
-	public void handleError(Exception exception) {
+	public void onError(Exception exception) {
 	}
 
 	@Override
-	public void buildOptionsMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
 	public void handleResponse(Response response) {
-		TradeBlock[] block = response.getBlocks();
+		TradeBlock[] block = response.getFundRecords();
 		// Responses with this code are ignored entirely.
-		if (response.getRequestCode() == -1369)
+		if (response.getHeaderValue() == -1369)
 			return;
 		if (block == null) {
-			if (response.getRequestCode() == 4)
+			if (response.getHeaderValue() == 4)
 				showMessage(
 						"　　网络连接异常。");
 		} else {
 			TradeResponse uniTrans = TradeResponse.parse(block[0].getData());
-			if (response.getRequestCode() == 0) {
+			if (response.getHeaderValue() == 0) {
 				if (!uniTrans.isSuccess())
 					showMessage(uniTrans.getMessage());
 				else if (uniTrans.getRowCount() != 0) {
@@ -215,14 +215,14 @@ public class FundRiskEvaluation2 extends WindowsManager {
 					for (int i = 0; i < this.questionCount; i++) {
 						Question q = new Question(this);
 						q.number = uniTrans.getInt(i, "1673");
-						q.content = uniTrans.getString(i, "1360");
+						q.content = uniTrans.getValue(i, "1360");
 
 						q.answerCount = uniTrans.getInt(i, "1381");
 
 						int size = q.answerCount;
 						q.answers = new String[size];
 						for (int j = 0; j < size; j++) {
-							q.answers[j] = uniTrans.getString(i, q.answerKeys[j]);
+							q.answers[j] = uniTrans.getValue(i, q.answerKeys[j]);
 						}
 
 						this.questions.add(q);
@@ -232,15 +232,15 @@ public class FundRiskEvaluation2 extends WindowsManager {
 
 					showQuestion();
 				}
-			}else if( response.getRequestCode() ==  1){
+			}else if( response.getHeaderValue() ==  1){
 				if(!uniTrans.isSuccess()){
-					showAlert(uniTrans.getMessage(),true);
+					showMessage(uniTrans.getMessage(),true);
 				}else{
 					// The result is kept in FundMenu's static fields, so it outlives this screen.
 					FundMenu.riskLevel =uniTrans.getString( 0, "1336");
 					FundMenu.riskResult = uniTrans.getString( 0,	"1322");
 
-					showAlert("答题成功！你当前的风险等级为："
+					showMessage("答题成功！你当前的风险等级为："
 									+ FundMenu.riskLevel, true);
 				}
 			}
@@ -248,14 +248,14 @@ public class FundRiskEvaluation2 extends WindowsManager {
 	}
 
 	@Override
-	public void onPause12() {
+	public void releaseResources() {
 	}
 
 	@Override
-	public void onResume12() {
+	public void refreshScreen() {
 	}
 
 	@Override
-	public void onPageChanged(int pageIndex) {
+	public void onMenuItem(int pageIndex) {
 	}
 }

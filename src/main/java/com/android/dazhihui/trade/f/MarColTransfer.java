@@ -125,7 +125,7 @@ public class MarColTransfer extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void initScreen() {
+    public void initContent() {
         setContentView(R.layout.marcoltransfer_layout);
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("担保品划转");
         this.direction = 1;
@@ -163,7 +163,7 @@ public class MarColTransfer extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void updateScreen() {
+    public void releaseResources() {
     }
 
     @Override // com.android.dazhihui.WindowsManager
@@ -184,15 +184,15 @@ public class MarColTransfer extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleCommand(int index) {
+    public void onMenuItem(int index) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void setupMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleException(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
@@ -213,7 +213,7 @@ public class MarColTransfer extends WindowsManager {
             // 5: account list reply
             if (response.getHeaderValue() == 5) {
                 // The raw reply is stored before parsing, whether or not it succeeds.
-                PacketBuffer.store(blocks[0].getData());
+                PacketBuffer.decode(blocks[0].getData());
                 TradeResponse result = TradeResponse.parse(blocks[0].getData());
                 if (!result.isSuccess()) {
                     showMessage(result.getMessage());
@@ -328,7 +328,7 @@ public class MarColTransfer extends WindowsManager {
             if (response.getHeaderValue() == 0) {
                 // Same store-then-parse order as the account reply. On success, the contract
                 // number from field 1042 is shown.
-                PacketBuffer.store(blocks[0].getData());
+                PacketBuffer.decode(blocks[0].getData());
                 TradeResponse result = TradeResponse.parse(blocks[0].getData());
                 if (!result.isSuccess()) {
                     showMessage(result.getMessage());

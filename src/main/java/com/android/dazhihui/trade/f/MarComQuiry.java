@@ -26,7 +26,7 @@ public class MarComQuiry extends WindowsManager {
     private AdapterView.OnItemClickListener itemClickListener = new ComQuiryItemClickListener(this);
 
     @Override // com.android.dazhihui.WindowsManager
-    public void initScreen() {
+    public void initContent() {
         setContentView(R.layout.trademenu_layout);
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("综合查询");
         this.menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
@@ -36,7 +36,7 @@ public class MarComQuiry extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void updateScreen() {
+    public void releaseResources() {
     }
 
     @Override // com.android.dazhihui.WindowsManager
@@ -44,15 +44,15 @@ public class MarComQuiry extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleCommand(int index) {
+    public void onMenuItem(int index) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void setupMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleException(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override // com.android.dazhihui.WindowsManager

@@ -21,7 +21,7 @@ public class MarContrQue extends WindowsManager {
     private AdapterView.OnItemClickListener itemClickListener = new ContrQueItemClickListener(this);
 
     @Override // com.android.dazhihui.WindowsManager
-    public void initScreen() {
+    public void initContent() {
         // Shares trademenu_layout with the other menu screens; no title text is set here, so the
         // bar shows whatever the layout provides.
         setContentView(R.layout.trademenu_layout);
@@ -32,7 +32,7 @@ public class MarContrQue extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void updateScreen() {
+    public void releaseResources() {
     }
 
     @Override // com.android.dazhihui.WindowsManager
@@ -40,15 +40,15 @@ public class MarContrQue extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleCommand(int index) {
+    public void onMenuItem(int index) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void setupMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleException(Exception e) {
+    public void onError(Exception e) {
     }
 
     /**

@@ -22,7 +22,7 @@ public class MarCreTrade extends WindowsManager {
     private AdapterView.OnItemClickListener itemClickListener = new CreTradeItemClickListener(this);
 
     @Override // com.android.dazhihui.WindowsManager
-    public void initScreen() {
+    public void initContent() {
         // Uses the same menu layout as the other trade menus, with its own title.
         setContentView(R.layout.trademenu_layout);
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("信用交易");
@@ -33,7 +33,7 @@ public class MarCreTrade extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void updateScreen() {
+    public void releaseResources() {
     }
 
     @Override // com.android.dazhihui.WindowsManager
@@ -41,15 +41,15 @@ public class MarCreTrade extends WindowsManager {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleCommand(int index) {
+    public void onMenuItem(int index) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void setupMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override // com.android.dazhihui.WindowsManager
-    public void handleException(Exception e) {
+    public void onError(Exception e) {
     }
 
     /**

@@ -333,7 +333,7 @@ public class MarEntrust extends WindowsManager {
             TradeResponse tradeResponse = TradeResponse
                     .parse(blocks[0].getData());
             if (!tradeResponse.isSuccess()) {
-                showAlertMessage(tradeResponse.getMessage());
+                showError(tradeResponse.getMessage());
                 return false;
             }
         }
@@ -356,7 +356,7 @@ public class MarEntrust extends WindowsManager {
     /**
      * Goes through runOnUiThread so it can be called from a non-UI thread.
      */
-    private void showMessage(final String msg) {
+    public void showMessage(final String msg) {
         this.runOnUiThread(new MessageShowRunnable(this, msg));
     }
 
@@ -373,7 +373,7 @@ public class MarEntrust extends WindowsManager {
     boolean destroyed = false;
 
     @Override
-    public void initViews() {
+    public void initContent() {
         refreshThread = new QuoteRefreshThread(this);
         if (!refreshThread.started) {
             refreshThread.start();
@@ -525,7 +525,7 @@ public class MarEntrust extends WindowsManager {
      * query and a periodic quote refresh.
      */
     @Override
-    public void onRefreshTick() {
+    public void refreshScreen() {
         if (this.refreshThread != null && this.needsRefresh) {
             requestOrder();
             this.needsRefresh = false;
@@ -549,7 +549,7 @@ public class MarEntrust extends WindowsManager {
     }
 
     @Override
-    public void onRelease() {
+    public void releaseResources() {
         // After release refreshThread is null, so onRefreshTick does nothing further.
         this.destroyed = true;
         this.refreshThread = null;
@@ -736,7 +736,7 @@ public class MarEntrust extends WindowsManager {
                         .put("1026", "5").put("1019", this.accountInfo[1])
                         .put("1021", this.accountInfo[0]).put("1003", "")
                         .put("1036", this.stockCode).put("1041", this.priceText)
-                        .put("1040", this.quantityText).putInt("1028", 0).putInt("1558", 0);
+                        .put("1040", this.quantityText).put("1028", 0).put("1558", 0);
                 break;
             }
             case 304:
@@ -761,7 +761,7 @@ public class MarEntrust extends WindowsManager {
                         .put("1026", "6").put("1019", this.accountInfo[1])
                         .put("1021", this.accountInfo[0]).put("1003", "")
                         .put("1036", this.stockCode).put("1041", "0")
-                        .put("1040", this.quantityText).putInt("1558", 0);
+                        .put("1040", this.quantityText).put("1558", 0);
                 break;
         }
         TradeBlock tradeBlock = new TradeBlock(tradeResponse.toBytes());
@@ -772,11 +772,11 @@ public class MarEntrust extends WindowsManager {
     }
 
     @Override
-    public void createOptionsMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onRequestError(Exception error) {
+    public void onError(Exception error) {
         // A failed query points the user to the network. A failed submit may still have reached
         // the server, so the user is told to check today's orders.
         switch (pendingRequest) {
@@ -792,20 +792,20 @@ public class MarEntrust extends WindowsManager {
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void handleResponse(Response response) {
         // Cleared first, so any reply ends the back-key warning even if handling stops early.
         pendingRequest = -1;
         TradeBlock[] blocks = response.getFundRecords();
         // No blocks on a header-4 reply means the outcome of the order is unknown.
         if (blocks == null) {
             if (response.getHeaderValue() == 4) {
-                this.showAlertMessage("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
+                this.showError("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
             return;
         }
         // The raw decoded text is kept because field 3801 is searched there rather than in the
         // parsed rows.
-        String pureData = PacketBuffer.decodeText(blocks[0].getData());
+        String pureData = PacketBuffer.decode(blocks[0].getData());
         TradeResponse tradeResponse = TradeResponse.parse(blocks[0]
                 .getData());
         String funcId = tradeResponse.getFunctionId();
@@ -814,7 +814,7 @@ public class MarEntrust extends WindowsManager {
         if (funcId.equals(toLabel("11102"))) {
             // A failed quote still falls through. Handling stops only when there are no rows.
             if (!tradeResponse.isSuccess()) {
-                this.showAlertMessage(tradeResponse.getMessage());
+                this.showError(tradeResponse.getMessage());
                 this.stockNameText.setText("无此股票");
             }
             if (tradeResponse.getRowCount() == 0)
@@ -872,59 +872,59 @@ public class MarEntrust extends WindowsManager {
             String closePrice3 = TradeHelper.removeSpaces(closePrice);
             // Latest and previous close are both coloured by comparing the latest price with the
             // previous close.
-            this.priceColor = PriceFormat.getPriceColor(newPrice3, closePrice3);
+            this.priceColor = PriceFormat.getColor(newPrice3, closePrice3);
             this.stockNameText.setText(tradeResponse.getValue(0, "1037"));
             this.priceNowText.setText(newPrice3);
             this.priceNowText.setTextColor(priceColor);
             this.priceBeforeText.setText(closePrice3);
             this.priceBeforeText.setTextColor(priceColor);
             String risingLimitPrice = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1172"), digits);
-            this.priceColor = PriceFormat.getPriceColor(risingLimitPrice, closePrice3);
+            this.priceColor = PriceFormat.getColor(risingLimitPrice, closePrice3);
             this.priceRiseText.setText(risingLimitPrice);
             this.priceRiseText.setTextColor(priceColor);
             String fallingLimitPrice = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1173"), digits);
-            this.priceColor = PriceFormat.getPriceColor(fallingLimitPrice, closePrice3);
+            this.priceColor = PriceFormat.getColor(fallingLimitPrice, closePrice3);
             this.priceDropText.setText(fallingLimitPrice);
             this.priceDropText.setTextColor(priceColor);
             String buyPrice1 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1156"), digits);
             this.buy01PriceText.setText(buyPrice1);
             this.buy01PriceText.setTextColor(PriceFormat
-                    .getPriceColor(buyPrice1, closePrice3));
+                    .getColor(buyPrice1, closePrice3));
             String sellPrice1 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1167"), digits);
             this.sell01PriceText.setText(sellPrice1);
-            this.sell01PriceText.setTextColor(PriceFormat.getPriceColor(
+            this.sell01PriceText.setTextColor(PriceFormat.getColor(
                     sellPrice1, closePrice3));
             String buyPrice2 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1157"), digits);
             this.buy02PriceText.setText(buyPrice2);
             this.buy02PriceText.setTextColor(PriceFormat
-                    .getPriceColor(buyPrice2, closePrice3));
+                    .getColor(buyPrice2, closePrice3));
             String sellPrice2 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1168"), digits);
             this.sell02PriceText.setText(sellPrice2);
-            this.sell02PriceText.setTextColor(PriceFormat.getPriceColor(
+            this.sell02PriceText.setTextColor(PriceFormat.getColor(
                     sellPrice2, closePrice3));
             String buyPrice3 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1158"), digits);
             this.buy03PriceText.setText(buyPrice3);
             this.buy03PriceText.setTextColor(PriceFormat
-                    .getPriceColor(buyPrice3, closePrice3));
+                    .getColor(buyPrice3, closePrice3));
             String sellPrice3 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1169"), digits);
             this.sell03PriceText.setText(sellPrice3);
-            this.sell03PriceText.setTextColor(PriceFormat.getPriceColor(
+            this.sell03PriceText.setTextColor(PriceFormat.getColor(
                     sellPrice3, closePrice3));
             String buyPrice4 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1160"), digits);
             this.buy04PriceText.setText(buyPrice4);
             this.buy04PriceText.setTextColor(PriceFormat
-                    .getPriceColor(buyPrice4, closePrice3));
+                    .getColor(buyPrice4, closePrice3));
             String sellPrice4 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1170"), digits);
             this.sell04PriceText.setText(sellPrice4);
-            this.sell04PriceText.setTextColor(PriceFormat.getPriceColor(
+            this.sell04PriceText.setTextColor(PriceFormat.getColor(
                     sellPrice4, closePrice3));
             String buyPrice5 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1161"), digits);
             this.buy05PriceText.setText(buyPrice5);
             this.buy05PriceText.setTextColor(PriceFormat
-                    .getPriceColor(buyPrice5, closePrice3));
+                    .getColor(buyPrice5, closePrice3));
             String sellPrice5 = TradeHelper.truncateDecimals(tradeResponse.getValue(0, "1171"), digits);
             this.sell05PriceText.setText(sellPrice5);
-            this.sell05PriceText.setTextColor(PriceFormat.getPriceColor(
+            this.sell05PriceText.setTextColor(PriceFormat.getColor(
                     sellPrice5, closePrice3));
             this.buy01NumText.setText(tradeResponse.getValue(0, "1151"));
             this.buy02NumText.setText(tradeResponse.getValue(0, "1152"));
@@ -1027,20 +1027,20 @@ public class MarEntrust extends WindowsManager {
             // Inputs are cleared whether or not the order succeeded.
             this.clearInputs();
             if (tradeResponse.isSuccess()) {
-                this.showAlertMessage("　　委托请求提交成功。合同号为："
+                this.showError("　　委托请求提交成功。合同号为："
                         + tradeResponse.getValue(0, "1042"));
             } else {
-                this.showAlertMessage(tradeResponse.getMessage());
+                this.showError(tradeResponse.getMessage());
             }
         } else if (response.getHeaderValue() == 5) {
             if (blocks == null) {
-                this.showAlertMessage("　　连接失败，请重试!");
+                this.showError("　　连接失败，请重试!");
                 return;
             }
             TradeResponse snapResponse = TradeResponse
                     .parse(blocks[0].getData());
             if (!snapResponse.isSuccess()) {
-                this.showAlertMessage(snapResponse.getMessage());
+                this.showError(snapResponse.getMessage());
                 return;
             }
             // Field 1078 is shown with a "元" suffix and is also parsed into maxMoney after
@@ -1055,7 +1055,7 @@ public class MarEntrust extends WindowsManager {
     }
 
     @Override
-    public void showTip(int iStar) {
+    public void onMenuItem(int iStar) {
     }
 
     int autoFillCount = 0;
@@ -1099,7 +1099,7 @@ public class MarEntrust extends WindowsManager {
         // Back while a submit is pending shows a notice and returns false without the default back
         // handling.
         if (paramInt == KeyEvent.KEYCODE_BACK && pendingRequest == 11116) {
-            this.showNotice("委托请求已发送，请查询当日委托，确认是否成功提交", true);
+            this.showMessage("委托请求已发送，请查询当日委托，确认是否成功提交", true);
         } else {
             return super.onKeyDown(paramInt, paramKeyEvent);
         }

@@ -79,7 +79,7 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	@Override
-	public void initView() {
+	public void initContent() {
 		// Must run before the title is read on the title bar below.
 		initVariable();
 
@@ -94,7 +94,7 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	@Override
-	public void onResume13() {
+	public void refreshScreen() {
 	}
 
 	// get dialog
@@ -191,7 +191,7 @@ public class SignProtocol extends WindowsManager {
 					.put("1820", TradeType)
 					.put("1021", val);
 
-			TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.getData()) };
+			TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.toBytes()) };
 			Request oRequest = new Request(tradeBlock, 21000, requestTag);
 			// Tag 1 routes the reply to the protocol branch of onNetworkResponse.
 			sendRequest(oRequest, 1); // 查询服务协议
@@ -220,18 +220,18 @@ public class SignProtocol extends WindowsManager {
 				.put("1019", strNum.toString())
 				.put("1820", TradeType);
 		
-		TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.getData()) };
+		TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.toBytes()) };
 		Request oRequest = new Request(tradeBlock, 21000, requestTag);
 		// Tag 2 routes the reply to the signing branch.
 		sendRequest(oRequest, 2);
 	}
 	
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 	}
 	
 	@Override
-	public void onPause13() {
+	public void releaseResources() {
 	}
 	
 	@Override
@@ -239,7 +239,7 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	@Override
-	public void onNetworkResponse(Response oResponse) {
+	public void handleResponse(Response oResponse) {
 		// Only the first returned block is read.
 		TradeBlock[] oBlocks = oResponse.getFundRecords();
 		if (oBlocks!=null) {
@@ -250,16 +250,16 @@ public class SignProtocol extends WindowsManager {
 				TradeResponse r = TradeResponse.parse(oTransData.getData());
 				// The raw packet is saved before the success check, so failed replies are saved
 				// too.
-				PacketBuffer.save(oTransData.getData());
+				PacketBuffer.decode(oTransData.getData());
 
 				if( !r.isSuccess() ) {
 					showMessage( r.getMessage() );
 				}
 				else{
-					daibiao = r.getString(0, "1208");
+					daibiao = r.getValue(0, "1208");
 					
-					String agreeCan = r.getString(0, "1819");// 服务协议的签署标志
-					String accountCan = r.getString(0, "1021");// 可用于该协议的账号类型
+					String agreeCan = r.getValue(0, "1819");// 服务协议的签署标志
+					String accountCan = r.getValue(0, "1021");// 可用于该协议的账号类型
 	
 					// A missing flag is treated as "0", the direct-sign path.
 					if (agreeCan == null) {
@@ -281,7 +281,7 @@ public class SignProtocol extends WindowsManager {
 					showMessage( r.getMessage() );
 				}
 				else{
-					daibiao = r.getString(0, "1208");
+					daibiao = r.getValue(0, "1208");
 					// 显示下发返回的数据 是否成功
 					showMessage(daibiao);
 				}
@@ -290,6 +290,6 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	@Override
-	public void onProgress(int step) {
+	public void onMenuItem(int step) {
 	}
 }

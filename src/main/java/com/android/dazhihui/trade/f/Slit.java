@@ -68,12 +68,12 @@ public class Slit extends WindowsManager {
 	}
 
 	@Override
-	public void onResume13( ) {
+	public void refreshScreen( ) {
 
 	}
 
 	@Override
-	public void initView( ) {
+	public void initContent( ) {
 		// This value is never changed, so the first field always shows "false".
 		boolean result = false;
 		setContentView(R.layout.trade_slit );
@@ -92,12 +92,12 @@ public class Slit extends WindowsManager {
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu) {
+	public void buildMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void onPause13( ) {
+	public void releaseResources( ) {
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class Slit extends WindowsManager {
 	}
 
 	@Override
-	public void onNetworkResponse( Response response ) {	}
+	public void handleResponse( Response response ) {	}
 
 	@Override
-	public void onProgress( int step ) {	}
+	public void onMenuItem( int step ) {	}
 }

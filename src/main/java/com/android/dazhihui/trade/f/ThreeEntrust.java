@@ -123,7 +123,7 @@ public class ThreeEntrust extends WindowsManager {
      * shared fields under the same view ids.
      */
     @Override
-    public void initScreen() {
+    public void initContent() {
         Bundle b = getIntent().getExtras();
         this.screenId = b.getInt("screenId");
         this.initialCode = b.getString("scode");
@@ -251,7 +251,7 @@ public class ThreeEntrust extends WindowsManager {
     }
 
     @Override
-    public void updateScreen() {
+    public void refreshScreen() {
         if (this.needsRefresh) {
             // Runs once per stock-info reply. handleResponse sets needsRefresh after a tag-2 reply
             // with rows, and this sends the tag-3 follow-up that fills the amount or balance
@@ -262,7 +262,7 @@ public class ThreeEntrust extends WindowsManager {
     }
 
     @Override
-    public void releaseScreen() {
+    public void releaseResources() {
     }
 
     /**
@@ -272,9 +272,9 @@ public class ThreeEntrust extends WindowsManager {
     public void queryStock() {
         this.pendingRequest = 11102;
         TradeResponse response = TradeHelper.buildQueryPacket("11102")
-                .add("1003", "0").add("1036", this.stockCode);
+                .put("1003", "0").put("1036", this.stockCode);
         TradeBlock[] blocks = new TradeBlock[1];
-        blocks[0] = new TradeBlock(response.getBytes());
+        blocks[0] = new TradeBlock(response.toBytes());
         sendRequest(new Request(blocks, 21000, this.screenCode), 2);
     }
 
@@ -292,24 +292,24 @@ public class ThreeEntrust extends WindowsManager {
         if (this.screenId == 0 || this.screenId == 2 || this.screenId == 4) {
             // Field "1026" carries screenId + 64, e.g. 64 for screen 0 and 69 for screen 5.
             response = TradeHelper.buildQueryPacket("11110")
-                    .add("1026", String.valueOf(this.screenId + 64))
-                    .add("1021", this.tradeParams[0])
-                    .add("1019", this.tradeParams[1])
-                    .add("1003", this.holderCode == null ? "0" : this.holderCode)
-                    .add("1036", this.stockCode)
-                    .add("1041", this.priceValue)
-                    .add("1078", "0")
-                    .add("1247", "0");
+                    .put("1026", String.valueOf(this.screenId + 64))
+                    .put("1021", this.tradeParams[0])
+                    .put("1019", this.tradeParams[1])
+                    .put("1003", this.holderCode == null ? "0" : this.holderCode)
+                    .put("1036", this.stockCode)
+                    .put("1041", this.priceValue)
+                    .put("1078", "0")
+                    .put("1247", "0");
         } else {
             response = TradeHelper.buildQueryPacket("11146")
-                    .add("1026", String.valueOf(this.screenId + 64))
-                    .add("1019", this.tradeParams[1])
-                    .add("1036", this.stockCode)
-                    .add("1206", "0")
-                    .add("1277", "1");
+                    .put("1026", String.valueOf(this.screenId + 64))
+                    .put("1019", this.tradeParams[1])
+                    .put("1036", this.stockCode)
+                    .put("1206", "0")
+                    .put("1277", "1");
         }
         TradeBlock[] blocks = new TradeBlock[1];
-        blocks[0] = new TradeBlock(response.getBytes());
+        blocks[0] = new TradeBlock(response.toBytes());
         sendRequest(new Request(blocks, 21000, this.screenCode), 3);
     }
 
@@ -328,27 +328,27 @@ public class ThreeEntrust extends WindowsManager {
         // empty.
         if (this.screenId == 4 || this.screenId == 5) {
             response = TradeHelper.buildQueryPacket("12072")
-                    .add("1026", String.valueOf(this.screenId + 64))
-                    .add("1021", this.tradeParams[0])
-                    .add("1019", this.tradeParams[1])
-                    .add("1036", codeStr)
-                    .add("1041", priceStr)
-                    .add("1040", quantityStr)
-                    .add("1059", this.balanceInput.getText().toString())
-                    .add("1347", this.serialInput.getText().toString());
+                    .put("1026", String.valueOf(this.screenId + 64))
+                    .put("1021", this.tradeParams[0])
+                    .put("1019", this.tradeParams[1])
+                    .put("1036", codeStr)
+                    .put("1041", priceStr)
+                    .put("1040", quantityStr)
+                    .put("1059", this.balanceInput.getText().toString())
+                    .put("1347", this.serialInput.getText().toString());
         } else {
             response = TradeHelper.buildQueryPacket("12072")
-                    .add("1026", String.valueOf(this.screenId + 64))
-                    .add("1021", this.tradeParams[0])
-                    .add("1019", this.tradeParams[1])
-                    .add("1036", codeStr)
-                    .add("1041", priceStr)
-                    .add("1040", quantityStr)
-                    .add("1059", "")
-                    .add("1347", "");
+                    .put("1026", String.valueOf(this.screenId + 64))
+                    .put("1021", this.tradeParams[0])
+                    .put("1019", this.tradeParams[1])
+                    .put("1036", codeStr)
+                    .put("1041", priceStr)
+                    .put("1040", quantityStr)
+                    .put("1059", "")
+                    .put("1347", "");
         }
         TradeBlock[] blocks = new TradeBlock[1];
-        blocks[0] = new TradeBlock(response.getBytes());
+        blocks[0] = new TradeBlock(response.toBytes());
         sendRequest(new Request(blocks, 21000, this.screenCode), 4);
         // The inputs are cleared only after their text has been read into the packet. Swapping
         // these steps would send an empty code, price and quantity.
@@ -356,11 +356,11 @@ public class ThreeEntrust extends WindowsManager {
     }
 
     @Override
-    public void createMenu(Menu menu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void handleNetError(Exception error) {
+    public void onError(Exception error) {
         switch (this.pendingRequest) {
             case 11110:
                 showMessageOnUi("网络中断，请设置网络连接");
@@ -394,7 +394,7 @@ public class ThreeEntrust extends WindowsManager {
         // unknown. Lost queries are dropped silently.
         if (recs == null) {
             if (response.getHeaderValue() == 4) {
-                showAlert("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
+                showError("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
             return;
         }
@@ -402,7 +402,7 @@ public class ThreeEntrust extends WindowsManager {
         if (this.screenId == 4 || this.screenId == 5) {
             if (response.getHeaderValue() == 2) {
                 if (!resp.isSuccess()) {
-                    showAlert(resp.getMessage());
+                    showError(resp.getMessage());
                 }
                 if (resp.getRowCount() != 0) {
                     String accountCode = resp.getValue(0, "1021");
@@ -440,7 +440,7 @@ public class ThreeEntrust extends WindowsManager {
                     String sellPrice = resp.getValue(0, "1172");
                     // A quote cell shows a value only if it parses above zero. Zero, missing or
                     // unparsable values leave the cell blank.
-                    if (sellPrice != null && BitmapLoader.parseDouble(sellPrice) > 0.0d) {
+                    if (sellPrice != null && BitmapLoader.toDouble(sellPrice) > 0.0d) {
                         this.firstQuoteText.setText(sellPrice);
                     } else {
                         this.firstQuoteText.setText("");
@@ -449,21 +449,21 @@ public class ThreeEntrust extends WindowsManager {
                     // (0xFF00FF00).
                     this.firstQuoteText.setTextColor(-65536);
                     String sellQty = resp.getValue(0, "1173");
-                    if (sellQty != null && BitmapLoader.parseDouble(sellQty) > 0.0d) {
+                    if (sellQty != null && BitmapLoader.toDouble(sellQty) > 0.0d) {
                         this.secondQuoteText.setText(sellQty);
                     } else {
                         this.secondQuoteText.setText("");
                     }
                     this.secondQuoteText.setTextColor(-16711936);
                     String buyPrice = resp.getValue(0, "1156");
-                    if (buyPrice != null && BitmapLoader.parseDouble(buyPrice) > 0.0d) {
+                    if (buyPrice != null && BitmapLoader.toDouble(buyPrice) > 0.0d) {
                         this.thirdQuoteText.setText(buyPrice);
                     } else {
                         this.thirdQuoteText.setText("");
                     }
                     this.thirdQuoteText.setTextColor(-65536);
                     String buyQty = resp.getValue(0, "1167");
-                    if (buyQty != null && BitmapLoader.parseDouble(buyQty) > 0.0d) {
+                    if (buyQty != null && BitmapLoader.toDouble(buyQty) > 0.0d) {
                         this.fourthQuoteText.setText(buyQty);
                     } else {
                         this.fourthQuoteText.setText("");
@@ -473,11 +473,11 @@ public class ThreeEntrust extends WindowsManager {
                     String rawBidPrice = resp.getValue(0, "1178");
                     String computedPrice = TradeHelper.formatNumber(TradeHelper.removeSpaces(TradeHelper.formatNumber(rawAskPrice, rawBidPrice)), TradeHelper.removeSpaces(rawBidPrice));
                     if (this.screenId == 0 || this.screenId == 2 || this.screenId == 4) {
-                        if (buyQty != null && BitmapLoader.parseDouble(buyQty) > 0.0d) {
+                        if (buyQty != null && BitmapLoader.toDouble(buyQty) > 0.0d) {
                             computedPrice = buyQty;
                         }
                     } else {
-                        if (buyPrice != null && BitmapLoader.parseDouble(buyPrice) > 0.0d) {
+                        if (buyPrice != null && BitmapLoader.toDouble(buyPrice) > 0.0d) {
                             computedPrice = buyPrice;
                         }
                     }
@@ -490,7 +490,7 @@ public class ThreeEntrust extends WindowsManager {
                     } else {
                         this.priceValue = computedPrice;
                     }
-                    this.priceValue = BitmapLoader.formatDecimal(this.priceValue, "0.00");
+                    this.priceValue = BitmapLoader.formatNumber(this.priceValue, "0.00");
                     this.stockName.setText(resp.getValue(0, "1037"));
                     this.needsRefresh = true;
                     // While priceLocked is set, the price input is not overwritten by this reply.
@@ -520,7 +520,7 @@ public class ThreeEntrust extends WindowsManager {
                     showMessage("　　委托请求提交成功。合同号为：" + resp.getValue(0, "1042"), true);
                     return;
                 } else {
-                    showAlert(resp.getMessage());
+                    showError(resp.getMessage());
                     return;
                 }
             }
@@ -528,7 +528,7 @@ public class ThreeEntrust extends WindowsManager {
         }
         if (response.getHeaderValue() == 2) {
             if (!resp.isSuccess()) {
-                showAlert(resp.getMessage());
+                showError(resp.getMessage());
             }
             if (resp.getRowCount() != 0) {
                 String accountCode2 = resp.getValue(0, "1021");
@@ -564,28 +564,28 @@ public class ThreeEntrust extends WindowsManager {
                 }
                 this.holderCode = resp.getValue(0, "1003");
                 String sellPrice2 = resp.getValue(0, "1172");
-                if (sellPrice2 != null && BitmapLoader.parseDouble(sellPrice2) > 0.0d) {
+                if (sellPrice2 != null && BitmapLoader.toDouble(sellPrice2) > 0.0d) {
                     this.firstQuoteText.setText(sellPrice2);
                 } else {
                     this.firstQuoteText.setText("");
                 }
                 this.firstQuoteText.setTextColor(-65536);
                 String sellQty2 = resp.getValue(0, "1173");
-                if (sellQty2 != null && BitmapLoader.parseDouble(sellQty2) > 0.0d) {
+                if (sellQty2 != null && BitmapLoader.toDouble(sellQty2) > 0.0d) {
                     this.secondQuoteText.setText(sellQty2);
                 } else {
                     this.secondQuoteText.setText("");
                 }
                 this.secondQuoteText.setTextColor(-16711936);
                 String buyPrice2 = resp.getValue(0, "1156");
-                if (buyPrice2 != null && BitmapLoader.parseDouble(buyPrice2) > 0.0d) {
+                if (buyPrice2 != null && BitmapLoader.toDouble(buyPrice2) > 0.0d) {
                     this.thirdQuoteText.setText(buyPrice2);
                 } else {
                     this.thirdQuoteText.setText("");
                 }
                 this.thirdQuoteText.setTextColor(-65536);
                 String buyQty2 = resp.getValue(0, "1167");
-                if (buyQty2 != null && BitmapLoader.parseDouble(buyQty2) > 0.0d) {
+                if (buyQty2 != null && BitmapLoader.toDouble(buyQty2) > 0.0d) {
                     this.fourthQuoteText.setText(buyQty2);
                 } else {
                     this.fourthQuoteText.setText("");
@@ -595,11 +595,11 @@ public class ThreeEntrust extends WindowsManager {
                 String rawBidPrice2 = resp.getValue(0, "1178");
                 String computedPrice2 = TradeHelper.formatNumber(TradeHelper.removeSpaces(TradeHelper.formatNumber(rawAskPrice2, rawBidPrice2)), TradeHelper.removeSpaces(rawBidPrice2));
                 if (this.screenId == 0 || this.screenId == 2 || this.screenId == 4) {
-                    if (buyQty2 != null && BitmapLoader.parseDouble(buyQty2) > 0.0d) {
+                    if (buyQty2 != null && BitmapLoader.toDouble(buyQty2) > 0.0d) {
                         computedPrice2 = buyQty2;
                     }
                 } else {
-                    if (buyPrice2 != null && BitmapLoader.parseDouble(buyPrice2) > 0.0d) {
+                    if (buyPrice2 != null && BitmapLoader.toDouble(buyPrice2) > 0.0d) {
                         computedPrice2 = buyPrice2;
                     }
                 }
@@ -609,7 +609,7 @@ public class ThreeEntrust extends WindowsManager {
                 } else {
                     this.priceValue = computedPrice2;
                 }
-                this.priceValue = BitmapLoader.formatDecimal(this.priceValue, "0.00");
+                this.priceValue = BitmapLoader.formatNumber(this.priceValue, "0.00");
                 this.stockName.setText(resp.getValue(0, "1037"));
                 this.amountInput.setText(TradeHelper.truncateDecimals(computedPrice2, 3));
                 this.amountInput.setTextColor(this.priceColor);
@@ -635,7 +635,7 @@ public class ThreeEntrust extends WindowsManager {
             if (resp.isSuccess()) {
                 showMessage("　　委托请求提交成功。合同号为：" + resp.getValue(0, "1042"), true);
             } else {
-                showAlert(resp.getMessage());
+                showError(resp.getMessage());
             }
         }
     }
@@ -648,21 +648,21 @@ public class ThreeEntrust extends WindowsManager {
         this.pendingRequest = 11110;
         this.tradeParams = getSelectedParams();
         TradeResponse response = TradeHelper.buildQueryPacket("11110")
-                .add("1026", String.valueOf(this.screenId + 64))
-                .add("1021", this.tradeParams[0])
-                .add("1019", this.tradeParams[1])
-                .add("1003", this.holderCode == null ? "0" : this.holderCode)
-                .add("1036", this.stockCode)
-                .add("1041", quantity)
-                .add("1078", "0")
-                .add("1247", "0");
+                .put("1026", String.valueOf(this.screenId + 64))
+                .put("1021", this.tradeParams[0])
+                .put("1019", this.tradeParams[1])
+                .put("1003", this.holderCode == null ? "0" : this.holderCode)
+                .put("1036", this.stockCode)
+                .put("1041", quantity)
+                .put("1078", "0")
+                .put("1247", "0");
         TradeBlock[] blocks = new TradeBlock[1];
-        blocks[0] = new TradeBlock(response.getBytes());
+        blocks[0] = new TradeBlock(response.toBytes());
         sendRequest(new Request(blocks, 21000, this.screenCode), 3);
     }
 
     @Override
-    public void onStateChanged(int net) {
+    public void onMenuItem(int net) {
     }
 
     /**

@@ -18,7 +18,7 @@ public class NewShareMenu extends WindowsManager {
     private CustomTitle titleBar;
 
     @Override
-    public void initScreen() {
+    public void initContent() {
         initViews();
     }
 
@@ -27,7 +27,7 @@ public class NewShareMenu extends WindowsManager {
     }
 
     @Override
-    public void handleTimer(int arg0) {
+    public void onMenuItem(int arg0) {
     }
 
     @Override
@@ -35,15 +35,15 @@ public class NewShareMenu extends WindowsManager {
     }
 
     @Override
-    public void handleException(Exception arg0) {
+    public void onError(Exception arg0) {
     }
 
     @Override
-    public void createOptionsMenu(Menu arg0) {
+    public void buildMenu(Menu arg0) {
     }
 
     @Override
-    public void destroyScreen() {
+    public void releaseResources() {
     }
 
     public void initViews() {

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade.util;
 
 import java.io.ByteArrayInputStream;
 
-import com.android.dazhihui.trade.util.zip.InflaterStream;
+import java.util.zip.InflaterInputStream;
 
 public class ByteInflater {
 	public static byte[] inflate(byte[] input, int factor) {
@@ -13,12 +13,12 @@ public class ByteInflater {
 			byte[] buf = new byte[factor * 2];
 
 			ByteArrayInputStream baos = new ByteArrayInputStream(input);
-			InflaterStream ifstream = new InflaterStream(baos);
+			InflaterInputStream ifstream = new InflaterInputStream(baos);
 
 			int cur_cnt = 0;
 			int cur_read;
 
-			while ((cur_read = ifstream.read(buf, cur_cnt, cur_cnt + 1024)) != -1) {
+			while ((cur_read = ifstream.read(buf, cur_cnt, buf.length - cur_cnt)) != -1) {
 				cur_cnt += cur_read;
 			}
 

@@ -77,7 +77,7 @@ public class IdleLogoutTimer implements Runnable {
 			if (System.currentTimeMillis() - this.lastActiveTime > idle) {
 				// The session is cleared and the loop stopped before the warning opens, so the
 				// warning appears only once per timeout.
-				Utils.resetTradeState();
+				Utils.clearSession();
 				TradeHelper.clearSession();
 				stop();
 				Bundle bundle = new Bundle();

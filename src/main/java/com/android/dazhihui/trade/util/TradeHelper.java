@@ -215,18 +215,18 @@ public class TradeHelper extends TradeBase {
 		if (TradeLogin.loginMode == 0) {
 			int i = 0;
 			while (i < queryFieldCodes.length) {
-				packet.setField(queryFieldCodes[i],
-						packetSource.getField(queryFieldCodes[i]));
+				packet.put(queryFieldCodes[i],
+						packetSource.getValue(queryFieldCodes[i]));
 				++i;
 			}
 		} else if (1 == TradeLogin.loginMode) {
 			int i = 0;
 			while (i < queryFieldCodes.length) {
-				packet.setField(queryFieldCodes[i],
-						packetSource.getField(queryFieldCodes[i]));
+				packet.put(queryFieldCodes[i],
+						packetSource.getValue(queryFieldCodes[i]));
 				++i;
 			}
-			packet.setField("1552", "1");
+			packet.put("1552", "1");
 		} else {
 			String msgs = "　　登录状态错误，请退出委托后重新登录！";
 			WindowsManager.getInstance().showMessage(msgs, true);
