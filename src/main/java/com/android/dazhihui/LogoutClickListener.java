@@ -17,7 +17,7 @@ class LogoutClickListener implements android.content.DialogInterface.OnClickList
     {
         AccountStore accountStore = new AccountStore(activity.getApplication());
         accountStore.clear();
-        TradeHelper.reset();
+        TradeHelper.clearSession();
 
         Utils.clearSession();
 

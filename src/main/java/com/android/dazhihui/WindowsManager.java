@@ -555,7 +555,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 
 					}
 					if (this instanceof InitScreen) {
-						((InitScreen) this).setProgress(95);
+						((InitScreen) this).setState(95);
 					}
 				}
 				// 股票池功能开关

@@ -1,12 +1,25 @@
 package com.dongfangzq.dzh;
 
 import android.app.Application;
+import android.os.Vibrator;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
  * The app's own Application: one instance per process, reached by the screens through getInstance().
+ * It holds the map engine and the shared location client, whose fixes (once SaleQueryMenu starts it)
+ * keep myLocation, the position the branch finder measures distances from.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
+    public BMapManager mapManager;
+    public LocationClient locationClient;
+    public GeoPoint myLocation;
+    public Vibrator vibrator;
 
     public static MyApplication getInstance() {
         return instance;
@@ -16,5 +29,18 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mapManager = new BMapManager();
+        mapManager.init();
+        locationClient = new LocationClient(this);
+        locationClient.registerLocationListener(new BDLocationListener() {
+            public void onReceiveLocation(BDLocation location) {
+                myLocation = new GeoPoint((int) (location.getLatitude() * 1e6), (int) (location.getLongitude() * 1e6));
+            }
+
+            // A POI fix is a position as well.
+            public void onReceivePoi(BDLocation poiLocation) {
+                onReceiveLocation(poiLocation);
+            }
+        });
     }
 }

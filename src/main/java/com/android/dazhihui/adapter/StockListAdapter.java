@@ -1,5 +1,6 @@
 package com.android.dazhihui.adapter;
 
+import android.content.Context;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,13 @@ public class StockListAdapter extends BaseAdapter{
 	private int sortOrder;
 	private int sortColumn;
 	private View currentView;
+
+	public StockListAdapter(Context context)
+	{
+		inflater = LayoutInflater.from(context);
+		// A row is as wide as the screen.
+		maxWidth = AppState.menuPadding;
+	}
 	
 	public void setSortColumn(int i)
     {

@@ -17,7 +17,7 @@ public abstract class ChartBaseView extends View {
 	/**
 	 * 所属的窗口
 	 */
-    protected WindowsManager host;
+    protected WindowsManager hostScreen;
     public boolean enabled;
     public boolean selected;
     protected int state;
@@ -29,7 +29,7 @@ public abstract class ChartBaseView extends View {
     public int height;
     public int left;
     public int top;
-    public ScreenRect layout;
+    public ScreenRect touchArea;
     protected DisplayMetrics metrics;
 
     /**
@@ -39,13 +39,13 @@ public abstract class ChartBaseView extends View {
         super(context);
         state = 0;
         flag = false;
-        layout = null;
-        host = (WindowsManager)context;
+        touchArea = null;
+        hostScreen = (WindowsManager)context;
         width = rect.getWidth();
         height = rect.getHeight();
         left = rect.getLeft();
         top = rect.getTop();
-        layout = rect;
+        touchArea = rect;
         // "window" is WINDOW_SERVICE; the metrics are filled once here and never refreshed.
         display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
         metrics = new DisplayMetrics();
@@ -53,15 +53,15 @@ public abstract class ChartBaseView extends View {
     }
 
     /**
-     * Bounds stay 0 and layout stays null until setLayout; subclasses such as TabBar read layout
-     * on touch.
+     * Bounds stay 0 and touchArea stays null until onLayoutChanged; subclasses such as TabBar read
+     * touchArea on touch.
      */
     public ChartBaseView(Context context) {
         super(context);
         state = 0;
         flag = false;
-        layout = null;
-        host = (WindowsManager)context;
+        touchArea = null;
+        hostScreen = (WindowsManager)context;
         display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
         metrics = new DisplayMetrics();
         display.getMetrics(metrics);    
@@ -77,12 +77,12 @@ public abstract class ChartBaseView extends View {
     /**
      * Keeps the rect and copies its bounds into the public fields.
      */
-    public void setLayout(ScreenRect screenrect) {
+    public void onLayoutChanged(ScreenRect screenrect) {
         width = screenrect.getWidth();
         height = screenrect.getHeight();
         left = screenrect.getLeft();
         top = screenrect.getTop();
-        layout = screenrect;
+        touchArea = screenrect;
     }
 
     public void onKeyUp(int i) {}

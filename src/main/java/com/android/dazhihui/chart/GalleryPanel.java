@@ -2,12 +2,12 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.widget.Gallery;
 import com.dongfangzq.dzh.R;
 
 /**
@@ -64,7 +64,7 @@ public class GalleryPanel {
      * 彻底复位
      * Resets the instance to the initial state(restarts the list).
      */
-    public void reset() {
+    public void build() {
         // Null or empty labels hide the panel instead of attaching the adapter.
         if (labels == null || labels.length == 0) {
             setVisible(false);
@@ -84,20 +84,20 @@ public class GalleryPanel {
         selectedLabel = labels[i];
     }
 
-    public void setContainer(LinearLayout linearlayout) {
+    public void attachTo(LinearLayout linearlayout) {
         container = linearlayout;
-        // setContainer must run before setLayout or setVisible, since both use container.
+        // attachTo must run before setRect or setVisible, since both use container.
         gallery.setOnItemClickListener(new GalleryItemClickListener(this));
     }
 
-    public void setLayout(ScreenRect screenrect) {
+    public void setRect(ScreenRect screenrect) {
         layout = screenrect;
         // Size comes from the rect, and its left and top become margins.
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenrect.width, screenrect.height);
         container.setLayoutParams(layoutparams);
         layoutparams.setMargins(layout.left, layout.top, 0, 0);
         container.setBackgroundResource(R.drawable.btn2);
-        // Removing the views first lets setLayout run again without adding the gallery twice,
+        // Removing the views first lets setRect run again without adding the gallery twice,
         // which would throw.
         container.removeAllViews();
         // -1 is MATCH_PARENT in both directions.
@@ -114,4 +114,13 @@ public class GalleryPanel {
     }
 
     public void onRefresh() {}
+
+    /**
+     * Ends the panel's interaction when its screen is released: no more item clicks and no
+     * pending adapter refresh.
+     */
+    public void stop() {
+        handler.removeMessages(0);
+        gallery.setOnItemClickListener(null);
+    }
 }

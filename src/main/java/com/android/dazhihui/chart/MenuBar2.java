@@ -52,11 +52,11 @@ public class MenuBar2 extends ChartBaseView {
         int barHeight = AppState.bitmapIconE.getHeight() + 1;
         this.textPaint.setTextSize(PriceFormat.fontSize);
         this.textPaint.setColor(-1);
-        setArea(new ScreenRect(0, 0, barWidth, barHeight));
+        onLayoutChanged(new ScreenRect(0, 0, barWidth, barHeight));
         // Labels are looked up as menuNames[iconIndex - 11], so this array must cover every
         // labelled icon index from 11 up.
         this.menuNames = context.getResources().getStringArray(R.array.menuctrl_name);
-        // layout() reads the position and width just set, so it must follow setArea.
+        // layout() reads the position and width just set, so it must follow onLayoutChanged.
         layout();
     }
 
@@ -64,7 +64,7 @@ public class MenuBar2 extends ChartBaseView {
      * Splits the width evenly among the icons of the current menu type; for example, width 480
      * with 5 icons gives 96 px cells. The icon list must not be empty, or the division fails. This
      * also resets the selection to cell 0 and closes the menu, so it must run again after
-     * setMenuType changes the icon count.
+     * setMode changes the icon count.
      */
     public void layout() {
         int[] iArr = (int[]) AppState.listenerList.elementAt(this.menuType);
@@ -89,7 +89,7 @@ public class MenuBar2 extends ChartBaseView {
     public void onTouchDown(int x, int y) {
         // Any touch inside the bar counts as a press, but only touches on the icon row arm the
         // menu and record which cell was pressed.
-        if (this.bounds.containsPoint(x, y)) {
+        if (this.touchArea.containsPoint(x, y)) {
             Utils.log("menu press");
             this.pressed = true;
             if (this.menuRect.containsPoint(x, y)) {
@@ -159,11 +159,11 @@ public class MenuBar2 extends ChartBaseView {
         canvas.restore();
     }
 
-    public void setMenuOpen(boolean menuOpen) {
+    public void setActive(boolean menuOpen) {
         this.menuOpen = menuOpen;
     }
 
-    public int getMenuType() {
+    public int getMode() {
         return this.menuType;
     }
 
@@ -237,9 +237,9 @@ public class MenuBar2 extends ChartBaseView {
                         ((MinuteScreen) this.hostScreen).setTopBarVisible(false);
                         return;
                     } else if (this.menuType == 8) {
-                        // The view is reset before openKline only when screenMode is 0; otherwise
-                        // the current view mode is kept.
-                        if (this.hostScreen.screenMode == 0) {
+                        // The view is reset before openKline only in portrait; otherwise the
+                        // current view mode is kept.
+                        if (this.hostScreen.orientation == 0) {
                             ((MinuteScreen) this.hostScreen).setTopBarVisible(false);
                             ((MinuteScreen) this.hostScreen).switchViewMode(0);
                         }
@@ -253,7 +253,7 @@ public class MenuBar2 extends ChartBaseView {
                     Bundle bundle;
                     int stockIndex;
                     if (this.menuType == 0 || this.menuType == 3) {
-                        if (this.hostScreen.screenMode == 0) {
+                        if (this.hostScreen.orientation == 0) {
                             ((MinuteScreen) this.hostScreen).setTopBarVisible(false);
                             ((MinuteScreen) this.hostScreen).switchViewMode(0);
                         }
@@ -449,7 +449,7 @@ public class MenuBar2 extends ChartBaseView {
                     }
                 case 4:
                     // Cell 4 opens the stock search screen for every menu type.
-                    this.hostScreen.openScreen(SearchStockScreen.class);
+                    this.hostScreen.startScreen(SearchStockScreen.class);
                     return;
                 default:
                     return;
@@ -457,7 +457,7 @@ public class MenuBar2 extends ChartBaseView {
         }
     }
 
-    public void setMenuType(int menuType) {
+    public void setMode(int menuType) {
         this.menuType = menuType;
     }
 
@@ -465,7 +465,7 @@ public class MenuBar2 extends ChartBaseView {
     public void onTouchMove(int x, int y) {
     }
 
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelected(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
@@ -486,7 +486,7 @@ public class MenuBar2 extends ChartBaseView {
         this.marketType = marketType;
     }
 
-    public void setScreenId(int screenId) {
+    public void setStockType(int screenId) {
         this.screenId = screenId;
     }
 

@@ -463,7 +463,7 @@ public class MinuteChart extends ChartBaseView {
             boolean isIndex = this.stockCode.startsWith("");
             String displayName;
             String displayCode;
-            if (this.screen.displayMode == 0) {
+            if (this.hostScreen.orientation == 0) {
                 this.textPaint.setFakeBoldText(true);
                 this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 if (priceColor == -6776680) {
@@ -1071,7 +1071,7 @@ public class MinuteChart extends ChartBaseView {
         if (this.chartType == 3) {
             drawY = this.top - AppState.buttonNo.getHeight();
         }
-        if (this.screen.displayMode == 0) {
+        if (this.hostScreen.orientation == 0) {
             AppState.drawableButtonSelected.setBounds(this.left, drawY + 1, this.left + this.leftWidth, (this.titleHeight + drawY) - 2);
             AppState.drawableButtonNormal.setBounds(this.left, drawY + 1, this.left + this.leftWidth, (this.titleHeight + drawY) - 2);
             AppState.drawableTabSelected.setBounds(this.left, drawY + 1, this.left + this.leftWidth, (this.titleHeight + drawY) - 2);
@@ -1101,18 +1101,18 @@ public class MinuteChart extends ChartBaseView {
         this.isTouching = false;
         if (this.chartType == 6) {
             if (this.prevButton != null && this.prevButton.containsPoint(xOrg, y)) {
-                ((MinuteScreen) this.screen).switchStock(1);
+                ((MinuteScreen) this.hostScreen).switchStock(1);
             } else if (this.nextButton != null && this.nextButton.containsPoint(xOrg, y)) {
-                ((MinuteScreen) this.screen).switchStock(0);
+                ((MinuteScreen) this.hostScreen).switchStock(0);
             }
         } else if (this.leftBox != null && this.leftBox.containsPoint(xOrg, y)) {
-            ((MinuteScreen) this.screen).openLevel2Menu();
+            ((MinuteScreen) this.hostScreen).openLevel2Menu();
         } else if (this.rightBox != null && this.rightBox.containsPoint(xOrg, y)) {
-            ((MinuteScreen) this.screen).openKline(0);
+            ((MinuteScreen) this.hostScreen).openKline(0);
         } else if (this.prevButton != null && this.prevButton.containsPoint(xOrg, y)) {
-            ((MinuteScreen) this.screen).switchStock(1);
+            ((MinuteScreen) this.hostScreen).switchStock(1);
         } else if (this.nextButton != null && this.nextButton.containsPoint(xOrg, y)) {
-            ((MinuteScreen) this.screen).switchStock(0);
+            ((MinuteScreen) this.hostScreen).switchStock(0);
         } else if (this.tipRect != null && this.tipRect.containsPoint(xOrg, y)) {
             String url = new StringBuilder(String.valueOf(this.stockCode.substring(0, 2)))
                     .append("/")
@@ -1122,17 +1122,17 @@ public class MinuteChart extends ChartBaseView {
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", url);
             bundle.putString("names", this.stockName);
-            this.screen.startScreen(BrowserScreen.class, bundle);
+            this.hostScreen.startScreen(BrowserScreen.class, bundle);
         } else if (this.chartType == 3 && this.sideRect != null && this.sideRect.containsPoint(xOrg, y)) {
             int tab = ++this.sideMode % 3;
-            ((MinuteScreen) this.screen).selectTab(tab);
+            ((MinuteScreen) this.hostScreen).selectTab(tab);
         } else if (this.chartRect.containsPoint(xOrg, y)) {
             int index = ((xOrg - this.touchOriginX) * this.dataRows.length) / this.touchWidth;
             selectIndex(index < 0 ? 0 : index);
         }
     }
 
-    public void setStatColors(int color0, int color1, int color2, int color3) {
+    public void setPriceColors(int color0, int color1, int color2, int color3) {
         this.statColors = new int[4];
         this.statColors[0] = color0;
         this.statColors[1] = color1;
@@ -1231,7 +1231,7 @@ public class MinuteChart extends ChartBaseView {
         this.stockName = name;
     }
 
-    public void setStats(String high, String low, String volume, String amount) {
+    public void setPriceTexts(String high, String low, String volume, String amount) {
         this.statValues = new String[4];
         this.statValues[0] = high;
         this.statValues[1] = low;
@@ -1239,7 +1239,7 @@ public class MinuteChart extends ChartBaseView {
         this.statValues[3] = amount;
     }
 
-    public void loadLeftSeries(byte[] data) {
+    public void setBigInflow(byte[] data) {
         DataReader reader = new DataReader(data);
         int[][] tmp_items = (int[][]) Array.newInstance(Integer.TYPE, new int[]{reader.readShort(), 2});
         for (int i = 0; i < tmp_items.length; i++) {
@@ -1270,8 +1270,13 @@ public class MinuteChart extends ChartBaseView {
         return this.minuteCount;
     }
 
+    /** The minute index to ask for next: the last one held, which may still be filling. */
+    public int getRequestPosition() {
+        return this.pointCount == 0 ? 0 : this.pointCount - 1;
+    }
+
     @Override
-    public void onKeyReset(int keyCode) {
+    public void onKeyUp(int keyCode) {
         this.keyCode = 0;
     }
 
@@ -1280,7 +1285,7 @@ public class MinuteChart extends ChartBaseView {
         this.isTouching = true;
     }
 
-    public void loadVolumeSeries(byte[] data) {
+    public void setBigOutflow(byte[] data) {
         DataReader reader = new DataReader(data);
         int[] tmp_items = new int[reader.readShort()];
         for (int i = 0; i < tmp_items.length; i++) {
@@ -1300,16 +1305,18 @@ public class MinuteChart extends ChartBaseView {
         System.arraycopy(tmp_items, 0, this.volumeSeries, this.insertOffset, kType);
     }
 
-    public void appendExtraSeries(int[] arr) {
+    public void setBreadthData(int[] arr) {
         if (this.extraSeries == null || this.extraSeries.length == 0) {
             this.extraSeries = arr;
         } else if (arr != null && arr.length > 0) {
-            Object newArr = new int[(this.extraSeries.length + arr.length)];
+            int[] newArr = new int[(this.extraSeries.length + arr.length)];
+            System.arraycopy(this.extraSeries, 0, newArr, 0, this.extraSeries.length);
             System.arraycopy(arr, 0, newArr, this.insertOffset, arr.length);
+            this.extraSeries = newArr;
         }
     }
 
-    public int getDataCount() {
+    public int getTotalVolume() {
         return this.dataCount;
     }
 
@@ -1327,7 +1334,7 @@ public class MinuteChart extends ChartBaseView {
         }
     }
 
-    public void loadOrderSeries(byte[] data) {
+    public void setCancelData(byte[] data) {
         DataReader reader = new DataReader(data);
         int[][] tmp_items = (int[][]) Array.newInstance(Integer.TYPE, new int[]{reader.readShort(), 2});
         for (int i = 0; i < tmp_items.length; i++) {
@@ -1356,7 +1363,7 @@ public class MinuteChart extends ChartBaseView {
         System.arraycopy(tmp_items, 0, this.orderSeries, this.insertOffset, kType);
     }
 
-    public void setRightPanel() {
+    public void createRightBox() {
         this.leftWidth = (AppState.screenWidthPx * 275) / 100;
         this.rightWidth = (AppState.screenWidthPx * 45) / 100;
         this.thirdWidth = 0;
@@ -1370,7 +1377,7 @@ public class MinuteChart extends ChartBaseView {
         this.adjustType = adjustType;
     }
 
-    public void setLeftPanel() {
+    public void createLeftBox() {
         this.leftWidth = (AppState.screenWidthPx * 230) / 100;
         this.rightWidth = (AppState.screenWidthPx * 45) / 100;
         this.thirdWidth = (AppState.screenWidthPx * 45) / 100;
@@ -1379,12 +1386,12 @@ public class MinuteChart extends ChartBaseView {
         this.leftBox = new ScreenRect(this.left + this.leftWidth, this.top, this.thirdWidth, this.titleHeight);
     }
 
-    public void setChartType(int type) {
+    public void setDisplayMode(int type) {
         this.chartType = type;
         layout();
     }
 
-    public void setFixedRange(int max, int min) {
+    public void setHighLow(int max, int min) {
         this.fixedMax = max;
         this.fixedMin = min;
     }
@@ -1393,15 +1400,15 @@ public class MinuteChart extends ChartBaseView {
         return this.tradeDate;
     }
 
-    public void setSideMode(int mode) {
+    public void setKlinePage(int mode) {
         this.sideMode = mode;
     }
 
-    public int getChartType() {
+    public int getDisplayMode() {
         return this.chartType;
     }
 
-    public void setDataCount(int count) {
+    public void setVolume(int count) {
         this.dataCount = count;
     }
 
@@ -1409,15 +1416,15 @@ public class MinuteChart extends ChartBaseView {
         this.basePrice = price;
     }
 
-    public int[][] getLeftSeries() {
+    public int[][] getFirstPageData() {
         return this.leftSeries;
     }
 
-    public void setHighlightValue(int val) {
+    public void setLastPrice(int val) {
         this.highlightValue = val;
     }
 
-    public int[] getVolumeSeries() {
+    public int[] getSecondPageData() {
         return this.volumeSeries;
     }
 
@@ -1435,11 +1442,11 @@ public class MinuteChart extends ChartBaseView {
         }
     }
 
-    public int[][] getOrderSeries() {
+    public int[][] getThirdPageData() {
         return this.orderSeries;
     }
 
-    public void releaseBitmap() {
+    public void stop() {
         this.tipIcon = null;
     }
 
@@ -1515,7 +1522,7 @@ public class MinuteChart extends ChartBaseView {
             drawSelectionLine(canvas);
             drawFloatingTip(canvas);
         }
-        if (this.screen.displayMode == 0 && this.hintFrames > 0 && AppState.showTitle) {
+        if (this.hostScreen.orientation == 0 && this.hintFrames > 0 && AppState.showTitle) {
             int wi = this.tipIcon.getWidth();
             int hi = this.tipIcon.getHeight();
             int xi = (AppState.menuPadding - wi) >> 1;

@@ -71,7 +71,7 @@ class OptionAdapter extends BaseAdapter {
 
         // With no side-menu code and a current tab whose label id is 2, rows 3 and 4 are hidden;
         // the checks before the index guard the array access.
-        if (Utils.isEmpty(owner.sideMenu.getCode()) && owner.tickBar.getLabelIds() != null && owner.tickBar.getLabelIds().length > owner.tickBar.getIndex()
+        if (Utils.isEmpty(owner.sideMenu.getStockCode()) && owner.tickBar.getLabelIds() != null && owner.tickBar.getLabelIds().length > owner.tickBar.getIndex()
         		&& owner.tickBar.getLabelIds()[owner.tickBar.getIndex()] == 2 && (i == 3 || i == 4)) {
             textView.setVisibility(View.GONE);
         }

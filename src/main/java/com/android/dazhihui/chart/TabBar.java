@@ -38,7 +38,7 @@ public class TabBar extends ChartBaseView {
     public void onTouchDown(int i, int j) {
         // Only touches inside the layout count; the flag records whether the tapped slot differs
         // from the current one.
-        if (layout.containsPoint(i, j)) {
+        if (touchArea.containsPoint(i, j)) {
             int k = indexAt(i, j);
             boolean flag1;
             if (k != selectedIndex)
@@ -51,12 +51,12 @@ public class TabBar extends ChartBaseView {
     }
 
     @Override
-    public void setLayout(ScreenRect screenrect) {
-        super.setLayout(screenrect);
+    public void onLayoutChanged(ScreenRect screenrect) {
+        super.onLayoutChanged(screenrect);
         // Equal slots: a width of 300 with 3 labels gives 100 each. An empty label array would
         // divide by zero.
         itemWidth = width / labels.length;
-        background = BitmapLoader.loadDrawable(host.getResources(), R.drawable.shape07);
+        background = BitmapLoader.loadDrawable(hostScreen.getResources(), R.drawable.shape07);
         background.setBounds(left, top, left + width, top + height);
     }
 
@@ -70,23 +70,23 @@ public class TabBar extends ChartBaseView {
         switch (mode) {
         case 0:
             if (selectedIndex == 0)
-                ((MinuteScreen)host).switchViewMode(1);
+                ((MinuteScreen)hostScreen).switchViewMode(1);
             else if (selectedIndex == 1) {
                 // Tapping slot 1 again in mode 0 does not switch again.
                 if (flag)
-                    ((MinuteScreen)host).switchViewMode(2);
+                    ((MinuteScreen)hostScreen).switchViewMode(2);
             }
             else if (selectedIndex == 2)
-                ((MinuteScreen)host).switchViewMode(3);
+                ((MinuteScreen)hostScreen).switchViewMode(3);
             break;
 
         case 1:
             if (selectedIndex == 0)
-                ((MinuteScreen)host).switchViewMode(2);
+                ((MinuteScreen)hostScreen).switchViewMode(2);
             else if (selectedIndex == 1)
-                ((MinuteScreen)host).switchViewMode(3);
+                ((MinuteScreen)hostScreen).switchViewMode(3);
             else if (selectedIndex == 2)
-                ((MinuteScreen)host).switchViewMode(7);
+                ((MinuteScreen)hostScreen).switchViewMode(7);
             break;
 
         default:
@@ -100,7 +100,7 @@ public class TabBar extends ChartBaseView {
     public void setMode(int i) {
         mode = i;
         labels = (String[])AppState.callbackList.elementAt(mode);
-        // Uses the width from the last setLayout, so the slot width follows the new label count.
+        // Uses the width from the last onLayoutChanged, so the slot width follows the new label count.
         itemWidth = width / labels.length;
     }
 
@@ -115,8 +115,8 @@ public class TabBar extends ChartBaseView {
     }
 
     public int indexAt(int i, int j) {
-        // With left 20 and a slot width of 100, x 250 gives slot 2. This needs setLayout first, or
-        // the slot width is 0 and the division throws.
+        // With left 20 and a slot width of 100, x 250 gives slot 2. This needs onLayoutChanged
+        // first, or the slot width is 0 and the division throws.
         return (i - left) / itemWidth;
     }
 

@@ -66,8 +66,8 @@ public class TickBar extends ChartBaseView {
     }
 
     @Override
-    public void setLayout(ScreenRect screenrect) {
-        super.setLayout(screenrect);
+    public void onLayoutChanged(ScreenRect screenrect) {
+        super.onLayoutChanged(screenrect);
     }
 
     public void setVisible(boolean flag) {
@@ -96,7 +96,7 @@ public class TickBar extends ChartBaseView {
 
     /**
      * The first value is the text offset from the top, the second the slot width; neither comes
-     * from setLayout.
+     * from onLayoutChanged.
      */
     public void setLayoutMetrics(int i, int j) {
         textOffset = i;

@@ -498,10 +498,10 @@ public class TrendChartView extends ChartBaseView {
         this.chartHeight = (height - (height / 4)) - (height / 8);
         this.flagSize = (height / 4.0f) - (height / 8.0f);
         this.flagWidth = ((16.0f * this.flagSize) / 23.0f);
-        Bitmap UpBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_up);
-        Bitmap DownBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_die);
-        this.flagUpBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_up, this.flagWidth / ((float) UpBitmap.getWidth()), this.flagSize / ((float) UpBitmap.getHeight()));
-        this.flagDownBitmap = BitmapLoader.loadBitmap(this.context.getResources(), R.drawable.flag_die, this.flagWidth / ((float) DownBitmap.getWidth()), this.flagSize / ((float) DownBitmap.getHeight()));
+        Bitmap UpBitmap = BitmapLoader.loadBitmap(this.hostScreen.getResources(), R.drawable.flag_up);
+        Bitmap DownBitmap = BitmapLoader.loadBitmap(this.hostScreen.getResources(), R.drawable.flag_die);
+        this.flagUpBitmap = BitmapLoader.loadBitmap(this.hostScreen.getResources(), R.drawable.flag_up, this.flagWidth / ((float) UpBitmap.getWidth()), this.flagSize / ((float) UpBitmap.getHeight()));
+        this.flagDownBitmap = BitmapLoader.loadBitmap(this.hostScreen.getResources(), R.drawable.flag_die, this.flagWidth / ((float) DownBitmap.getWidth()), this.flagSize / ((float) DownBitmap.getHeight()));
     }
 
     /**

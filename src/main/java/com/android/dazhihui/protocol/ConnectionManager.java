@@ -159,7 +159,7 @@ public class ConnectionManager
 
   /**
    * Called from SocketReader's thread or from HttpTask's onPostExecute. cancel clears
-   * listener, so only the first call reaches onHttpCompleted.
+   * listener, so only the first call reaches handleResponse.
    */
   void notifyListener(Response response)
   {

@@ -156,7 +156,7 @@ public class TestConnectionManager
   }
 
   /**
-   * cancel clears listener, so only the first call reaches onHttpCompleted and later
+   * cancel clears listener, so only the first call reaches handleResponse and later
    * responses are dropped.
    */
   void notifyListener(Response response)

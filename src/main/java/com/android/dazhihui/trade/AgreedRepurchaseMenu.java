@@ -26,7 +26,7 @@ public class AgreedRepurchaseMenu extends WindowsManager {
 	 * Matching is by exact title text, so renaming an entry in menuItems without changing its
 	 * branch makes the click open nothing.
 	 */
-	private void dispatchMenuItem(String title) {
+	void dispatchMenuItem(String title) {
 		if (title.equals("标的证券查询")) {
 			// Only this entry uses openQuery; every other entry goes through openQueryWithOption
 			// with true.

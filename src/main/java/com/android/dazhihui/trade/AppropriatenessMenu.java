@@ -95,7 +95,7 @@ public class AppropriatenessMenu extends WindowsManager {
 					((TradeMenu) windowManager).queryRiskLevel();
 				}
 			} else if (riskInfoMode == 1) {
-				RiskInformation.showRiskQuery(windowManager, 12282, title);
+				RiskInformation.openWithMark(windowManager, 12282, title);
 			}
 		} else if (title.equals("客户信息查询修改")) {
 			windowManager.startScreen(CustomerInformation.class);

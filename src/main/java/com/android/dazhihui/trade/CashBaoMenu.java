@@ -24,7 +24,7 @@ public class CashBaoMenu extends WindowsManager {
 	 * Titles are matched by exact text, so each menuItems entry must equal its branch word for
 	 * word.
 	 */
-	private void dispatchMenuItem(String title) {
+	void dispatchMenuItem(String title) {
 		if (title.equals("电子签名约定书")) {
 			CashBaoTradeHandler.openScreen(this, 12376, title);
 		} else if (title.equals("集合资产管理计划电子合同")) {

@@ -72,7 +72,7 @@ public class EarmarkedEitor extends WindowsManager {
 		String functioNo = "13036";
 		TradeResponse query = TradeHelper.buildQueryPacket(functioNo)
 				.put("9007", earmarkedText);
-		TradeBlock[] reqBlock = { new TradeBlock(query.encode()) };
+		TradeBlock[] reqBlock = { new TradeBlock(query.toBytes()) };
 		Request mRequest = new Request(reqBlock, 21000, screenId);
 		sendRequest(mRequest, 0);
 	}

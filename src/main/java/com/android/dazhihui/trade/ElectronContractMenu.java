@@ -31,7 +31,7 @@ public class ElectronContractMenu extends WindowsManager {
 	 */
 	public static void startFunction(WindowsManager manager,String name) {
 		if (name.equals("电子合同签署")) {
-			CashBaoTradeHandler.startHandler(manager, 12382,name);
+			CashBaoTradeHandler.openScreen(manager, 12382,name);
 		} else if (name.equals("电子合同签署查询")) {
 			TradeBase.startQuery(manager, ElectronContractQuirys.class, 12436, name);
 		} else if (name.equals("电子合同流水查询")){

@@ -65,7 +65,7 @@ public class MarginMenu extends WindowsManager implements
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setTitle(R.string.ifwantmgquit)
 				.setPositiveButton(R.string.confirm, new MarginQuitConfirmListener(activity))
-				.setNegativeButton(R.string.cancel, new MarginQuitCancelListener())
+				.setNegativeButton(R.string.cancel, new NoOpDialogListener())
 				.show();
 	}
 
@@ -154,8 +154,8 @@ public class MarginMenu extends WindowsManager implements
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setTitle("你确定更换账号？")
 				.setPositiveButton(R.string.confirm,
-						new SwitchAccountConfirmListener(this))
-				.setNegativeButton(R.string.cancel, new SwitchAccountCancelListener(this))
+						new WindowLogoutListener(this))
+				.setNegativeButton(R.string.cancel, new MarginMenuDialogListener(this))
 				.show();
 	}
 

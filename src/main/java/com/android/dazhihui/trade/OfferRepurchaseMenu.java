@@ -32,7 +32,7 @@ public class OfferRepurchaseMenu extends WindowsManager {
 	 * @param name  菜单名字
 	 * 
 	 */
-	private void dispatchItem(String name) {
+	void dispatchItem(String name) {
 		// Dispatch is by exact match, and an unmatched label does nothing. Several names share an
 		// id: 12190 serves 新开回购 and its info query, and 12198 serves both 提前购回 and 提前终止.
 		if (name.equals("报价回购信息查询")) {

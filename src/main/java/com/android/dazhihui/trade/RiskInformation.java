@@ -78,10 +78,10 @@ public class RiskInformation extends AbstractQuirys {
     @Override
     protected void loadFundMenuFields(TradeResponse response) {
         super.loadFundMenuFields(response);
-        FundMenu.field1336 = response.getValue(0, "1336");
-        FundMenu.field1322 = response.getValue(0, "1322");
-        FundMenu.field1580 = response.getValue(0, "1580");
-        FundMenu.field1337 = response.getValue(0, "1337");
+        FundMenu.riskLevelName = response.getValue(0, "1336");
+        FundMenu.riskLevel = response.getValue(0, "1322");
+        FundMenu.riskField1580 = response.getValue(0, "1580");
+        FundMenu.riskExpiryDate = response.getValue(0, "1337");
     }
 
     /**

@@ -36,6 +36,8 @@ public class Security extends WindowsManager {
     private CustomTitle titleBar;
     public static int pendingCode;
     public static boolean verified = false;
+    /** Field 1677 of the login reply. */
+    public static int value1677;
 
     public static void prepareSecurity(WindowsManager activity) {
     }

@@ -31,7 +31,7 @@ class SetupMenuItemClickListener implements AdapterView.OnItemClickListener {
     // Positions follow the list's row order; any other position does nothing.
     switch (position) {
       case 0:
-        menu.openScreen(ProtectorForm.class);
+        menu.startScreen(ProtectorForm.class);
         break;
 
       case 1:

@@ -33,8 +33,8 @@ class SetupMenuLogoutListener implements DialogInterface.OnClickListener {
     IdleLogoutTimer.getInstance().stop();
     TradeHelper.clearSession();
     // 3050 is the trade menu's screen id.
-    menu.closeScreen(3050);
-    menu.closeScreen(3002);
+    menu.finishScreenById(3050);
+    menu.finishScreenById(3002);
     Intent intent = new Intent();
     intent.setClass(menu, TradeLogin.class);
     // The login screen is started before this menu finishes.

@@ -68,7 +68,7 @@ public class TianFuFundMenu extends WindowsManager {
     /**
      * 菜单项选择处理
      */
-    private void handleMenuSelection(String item) {
+    void handleMenuSelection(String item) {
         if (item.equals("货币基金申购")) {
             TianFuFundEntrust.open(this, 0, item);
         } else if (item.equals("货币基金赎回")) {

@@ -96,11 +96,11 @@ public class TradeLogin extends WindowsManager
 
   private boolean pendingAccountCheck = false;
   private boolean pendingFieldConfig = false;
-  public static int menuType = -1;
+  public static int loginMode = -1;
   public static boolean protectAccount = false;
   public static boolean rememberAccount = true;
-  public static String loginAccount;
-  public static String loginPassword;
+  public static String savedAccount;
+  public static String savedPassword;
 
   public static boolean fromRegister;
   public static String[] labels11133;
@@ -243,9 +243,9 @@ public class TradeLogin extends WindowsManager
     }
     this.dropdownToggle = ((ImageView)findViewById(R.id.down_ctrl));
     this.accountPopup = new DropdownPopup(this);
-    this.accountPopup.setAnchor(this.dropdownToggle);
-    this.accountPopup.setItemClickListener(new DropdownItemClickListener2(this));
-    this.accountPopup.setArrowListener(new DropdownArrowListener(this));
+    this.accountPopup.setAnchorView(this.dropdownToggle);
+    this.accountPopup.setSelectCallback(new DropdownItemClickListener2(this));
+    this.accountPopup.setActionCallback(new DropdownArrowListener(this));
 
     this.passwordEdit = ((EditText)findViewById(R.id.pass));
     this.passwordEdit
@@ -296,8 +296,8 @@ public class TradeLogin extends WindowsManager
     this.loginButton.setOnClickListener(new LoginButtonListener(this));
 
     TaskBar localTaskBar = (TaskBar)findViewById(R.id.mainmenu_btnbar);
-    localTaskBar.setSecondaryIndex(-1);
-    localTaskBar.setPrimaryIndex(-1);
+    localTaskBar.setRightButton(-1);
+    localTaskBar.setLeftButton(-1);
   }
 
   @Override
@@ -326,7 +326,7 @@ public class TradeLogin extends WindowsManager
   }
 
   final void toMobileLogin() {
-    changeTo(MobileLogin.class);
+    startScreen(MobileLogin.class);
     finish();
   }
 
@@ -347,7 +347,7 @@ public class TradeLogin extends WindowsManager
       this.departEdit.setClickable(true);
       this.departEdit.setHint("");
       this.departEdit
-        .setOnClickListener(new DepartEditListener(
+        .setOnClickListener(new DepartClickListener(
         this));
     }
   }
@@ -459,7 +459,7 @@ public class TradeLogin extends WindowsManager
       String str4 = this.verifyEdit.getText().toString();
       String str5 = extendPassValues[this.extendPassSpinner.getSelectedItemPosition()];
       String str6 = str5.equals("") ? "" : str4;
-      TradeResponse localTradeResponse = TradeNotifier.prepare(RiskInformation.prepare(EntrustQuery.prepare(TradeHandler.prepare(CashBaoTradeHandler.prepare(TradeRouter.prepare(new TradeResponse("11100")
+      TradeResponse localTradeResponse = TradeNotifier.prepare(RiskInformation.updateRiskField(EntrustQuery.prepare(TradeHandler.prepare(CashBaoTradeHandler.prepare(TradeRouter.prepare(new TradeResponse("11100")
         .put("1205", "13").put("1203", AccountStore.mobileInfo[0]).put("1016", this.presetAccount == null ? str1 : this.presetAccount).put("1019", this.presetAccount != null ? this.presetAccount : str1)
         .put("1005", this.departId == null ? "" : this.departId).put("1030", str2)
         .put("1325", "")
@@ -495,7 +495,7 @@ public class TradeLogin extends WindowsManager
 
       TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
       Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
-        this.requestId);
+        this.screenId);
 
       sendRequest(localRequest, 0);
     }
@@ -507,7 +507,7 @@ public class TradeLogin extends WindowsManager
 
   private void sendHandshake()
   {
-    TradeHelper.reset();
+    TradeHelper.clearSession();
     this.clientNonce = TradeBlock.randomBytes(16);
 
     PacketBuffer localPacketBuffer = new PacketBuffer();
@@ -554,14 +554,15 @@ public class TradeLogin extends WindowsManager
 
     fromRegister = false;
     TradeHelper.loaded = true;
+    startProtector();
     TradeSession.pageIndex = 0;
-    closeDialogs();
+    dismissProgress();
     if (loginState == 1) {
-      menuType = 1;
+      loginMode = 1;
       startScreen(MarginMenu.class);
     } else if (loginState == 0) {
       startScreen(TradeMenu.class);
-      menuType = 0;
+      loginMode = 0;
     }
     finish();
   }
@@ -588,9 +589,9 @@ public class TradeLogin extends WindowsManager
       .setOnCancelListener(new WarningCancelListener(this)).show();
   }
 
-  private void confirmRemoveAccount(String paramString)
+  void confirmRemoveAccount(String paramString)
   {
-    int[] arrayOfInt = {};
+    int[] arrayOfInt = { AccountStore.accounts.length - 1, 6 };
     String[][] arrayOfString = (String[][])Array.newInstance(String.class, arrayOfInt);
 
     String str1 = "";
@@ -611,7 +612,7 @@ public class TradeLogin extends WindowsManager
       }
     }
 
-    String str3 = protectAccount ? TradeHelper.maskAccount(paramString) : paramString;
+    String str3 = protectAccount ? TradeHelper.maskMiddle(paramString) : paramString;
 
     new AlertDialog.Builder(this).setTitle("")
       .setMessage("" + str1 + "--" + str3)
@@ -662,8 +663,8 @@ public class TradeLogin extends WindowsManager
   @Override
   public void initContent()
   {
-    menuType = -1;
-    this.requestId = 3002;
+    loginMode = -1;
+    this.screenId = 3002;
     this.accountStore = new AccountStore(this);
     this.accountStore.close();
     this.tradeAccounts = new ArrayList();
@@ -753,7 +754,7 @@ public class TradeLogin extends WindowsManager
 
     TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
     Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
-      this.requestId);
+      this.screenId);
 
     sendRequest(localRequest, 4);
   }
@@ -764,12 +765,12 @@ public class TradeLogin extends WindowsManager
     String str2 = toTypeCode(this.accountTypeSpinner.getSelectedItem().toString());
 
     TradeResponse localTradeResponse = new TradeResponse("13006").put("2002", AccountStore.mobileInfo[0])
-      .put("2007", AccountStore.mobileInfo[1]).put("1021", str2).put("1016", this.presetAccount == null ? loginAccount : this.presetAccount).put("1019", this.presetAccount == null ? loginAccount : this.presetAccount)
+      .put("2007", AccountStore.mobileInfo[1]).put("1021", str2).put("1016", this.presetAccount == null ? savedAccount : this.presetAccount).put("1019", this.presetAccount == null ? savedAccount : this.presetAccount)
       .put("1005", this.departId);
 
     TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
     Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
-      this.requestId);
+      this.screenId);
 
     sendRequest(localRequest, 2);
   }
@@ -777,12 +778,12 @@ public class TradeLogin extends WindowsManager
   public void queryFieldConfig()
   {
     clearFieldConfig();
-    TradeResponse localTradeResponse = TradeHelper.newRequest("12064")
+    TradeResponse localTradeResponse = TradeHelper.buildQueryPacket("12064")
       .put("1325", "");
 
     TradeBlock localTradeBlock = new TradeBlock(localTradeResponse.toBytes());
     Request localRequest = new Request(new TradeBlock[] { localTradeBlock }, 21000, 
-      this.requestId);
+      this.screenId);
 
     sendRequest(localRequest, 3);
   }
@@ -815,7 +816,7 @@ public class TradeLogin extends WindowsManager
       for (m = 0; m < AccountStore.accounts.length; m++) {
         localArrayList.add(AccountStore.accounts[m]);
       }
-      int[] arrayOfInt1 = {};
+      int[] arrayOfInt1 = { localArrayList.size() + 1, 6 };
       AccountStore.accounts = (String[][])Array.newInstance(String.class, arrayOfInt1);
       for (m = 0; m < localArrayList.size() + 1; m++)
         if (m == 0) {
@@ -842,7 +843,7 @@ public class TradeLogin extends WindowsManager
       AccountStore localAccountStore2 = new AccountStore(this);
       localAccountStore2.close();
 
-      int[] arrayOfInt2 = {};
+      int[] arrayOfInt2 = { 1, 6 };
       AccountStore.accounts = (String[][])Array.newInstance(String.class, arrayOfInt2);
       if (loginState == 0)
         AccountStore.accounts[0][0] = String.valueOf(0);
@@ -929,7 +930,7 @@ public class TradeLogin extends WindowsManager
   {
     AccountStore localAccountStore = new AccountStore(this);
     localAccountStore.close();
-    int[] arrayOfInt = {};
+    int[] arrayOfInt = { AccountStore.accounts.length, 6 };
     String[][] arrayOfString = (String[][])Array.newInstance(String.class, arrayOfInt);
     for (int i = 0; i < arrayOfString.length; i++) {
       if ((paramString1 == null) && (AccountStore.accounts[i][0] == null)) {
@@ -963,7 +964,7 @@ public class TradeLogin extends WindowsManager
     if (arrayOfTradeBlock == null) {
       if (paramResponse.getHeaderValue() == 0) {
         showMessage("");
-        TradeHelper.setLoginRequest((TradeResponse)null);
+        TradeHelper.setPacketSource((TradeResponse)null);
       }
       return;
     }
@@ -1113,33 +1114,33 @@ public class TradeLogin extends WindowsManager
       TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradeBlock[0].getData());
       if (!localTradeResponse.isSuccess()) {
         showMessage(localTradeResponse.getMessage());
-        TradeHelper.setLoginRequest((TradeResponse)null);
+        TradeHelper.setPacketSource((TradeResponse)null);
       } else {
         AppState.hbRecvTime = System.currentTimeMillis();
         AppState.lastTradeTime = System.currentTimeMillis();
         sessionToken = localTradeResponse.getValue(0, "21010");
-        TradeHelper.setLoginRequest(new TradeResponse(null).put("21010", sessionToken)
+        TradeHelper.setPacketSource(new TradeResponse(null).put("21010", sessionToken)
           .put("1205", "13").put("1207", localTradeResponse.getValue(0, "1207")).put("1203", AccountStore.mobileInfo[0])
           .put("1005", localTradeResponse.getValue(0, "1005")).put("1016", localTradeResponse.getValue(0, "1016"))
           .put("1030", this.passwordEdit.getText().toString()).put("1750", "2").put("6129", "20000").put("6130", AppState.deviceId)
           .put("6131", AppState.clientType).put("1202", "android " + AppState.channelName));
 
-        TradeHelper.setServerParams(localTradeResponse.getValue(0, "1215"), localTradeResponse.getValue(0, "1216"));
-        loginAccount = this.accountEdit.getText().toString();
-        loginPassword = this.passwordEdit.getText().toString();
+        TradeHelper.setCalendarFromDateTime(localTradeResponse.getValue(0, "1215"), localTradeResponse.getValue(0, "1216"));
+        savedAccount = this.accountEdit.getText().toString();
+        savedPassword = this.passwordEdit.getText().toString();
         this.departId = localTradeResponse.getValue(0, "1005");
         RegisteredAuthentication.value1460 = localTradeResponse.getValue(0, "1460");
 
         localTradeResponse.getInt(0, "1249");
-        TradeLoginInfo.loginInfo = localTradeResponse.getTable();
-        FundRiskEvaluation2.value1350 = localTradeResponse.getInt(0, "1350");
-        FundRiskEvaluation2.value1671 = localTradeResponse.getInt(0, "1671");
+        TradeLoginInfo.loginInfoRows = localTradeResponse.getTable();
+        FundRiskEvaluation2.evaluationTarget = localTradeResponse.getInt(0, "1350");
+        FundRiskEvaluation2.evaluationMode = localTradeResponse.getInt(0, "1671");
 
-        FundMenu.value1336 = localTradeResponse.getValue(0, "1336");
-        FundMenu.value1322 = localTradeResponse.getValue(0, "1322");
-        FundMenu.value1393 = localTradeResponse.getValue(0, "1393");
-        FundMenu.value1580 = localTradeResponse.getValue(0, "1580");
-        FundMenu.value1337 = localTradeResponse.getValue(0, "1337");
+        FundMenu.riskLevelName = localTradeResponse.getValue(0, "1336");
+        FundMenu.riskLevel = localTradeResponse.getValue(0, "1322");
+        FundMenu.riskField1393 = localTradeResponse.getValue(0, "1393");
+        FundMenu.riskField1580 = localTradeResponse.getValue(0, "1580");
+        FundMenu.riskExpiryDate = localTradeResponse.getValue(0, "1337");
 
         TransferQuiry.value1403 = localTradeResponse.getValue(0, "1403");
         if (TransferQuiry.value1403 == null)
@@ -1152,13 +1153,13 @@ public class TradeLogin extends WindowsManager
         }
         int i9 = localTradeResponse.getInt(0, "1562");
         if (i9 == 0)
-          TransferMenu.mode1562 = 0;
+          TransferMenu.amountType = 0;
         else if (i9 == 1)
-          TransferMenu.mode1562 = 1;
+          TransferMenu.amountType = 1;
         else {
-          TransferMenu.mode1562 = 1;
+          TransferMenu.amountType = 1;
         }
-        TransferMenu.value1570 = localTradeResponse.getValue(0, "1570");
+        TransferMenu.needPassword = "1".equals(localTradeResponse.getValue(0, "1570"));
 
         MarginTypeHelper.value1755 = (localTradeResponse.getValue(0, "1755") == null ? "" : localTradeResponse.getValue(0, "1755"));
         MarginTypeHelper.value1756 = (localTradeResponse.getValue(0, "1756") == null ? "" : localTradeResponse.getValue(0, "1756"));
@@ -1168,12 +1169,12 @@ public class TradeLogin extends WindowsManager
         HistoryQuiry.value1402 = localTradeResponse.getValue(0, "1402");
         if (HistoryQuiry.value1402 == null)
           HistoryQuiry.value1402 = "1";
-        Security.value9028 = localTradeResponse.getValue(0, "9028");
-        Security.value9027 = localTradeResponse.getValue(0, "9027");
-        Security.value9029 = localTradeResponse.getValue(0, "9029");
-        Security.value1204 = localTradeResponse.getValue(0, "1204");
-        Security.value1203 = localTradeResponse.getValue(0, "1203");
-        Security.value9007 = localTradeResponse.getValue(0, "9007");
+        Security.beforeName = localTradeResponse.getValue(0, "9028");
+        Security.beforeTime = localTradeResponse.getValue(0, "9027");
+        Security.beforeLocal = localTradeResponse.getValue(0, "9029");
+        Security.beforeIp = localTradeResponse.getValue(0, "1204");
+        Security.beforeMac = localTradeResponse.getValue(0, "1203");
+        Security.earmarkedContent = localTradeResponse.getValue(0, "9007");
 
         String str1 = localTradeResponse.getValue(0, "1677");
         if ((str1 != null) && (!str1.equals("")))
@@ -1373,7 +1374,7 @@ public class TradeLogin extends WindowsManager
               CashBaoTradeHandler.setFields(funcId, labels, keys);
               TradeHandler.setFields(funcId, labels, keys);
               EntrustQuery.setFields(funcId, labels, keys);
-              RiskInformation.setFields(funcId, labels, keys);
+              RiskInformation.storeOptionsIfMatch(funcId, labels, keys);
               TradeNotifier.setFields(funcId, labels, keys);
             }
             int start = str.indexOf("");
@@ -1395,11 +1396,11 @@ public class TradeLogin extends WindowsManager
             int[] arrayOfInt2 = { typeCount, 2 };
             String[][] typePairs = (String[][])Array.newInstance(String.class, arrayOfInt2);
             for (int i1 = 0; i1 < typeCount; i1++) {
-              typeTable[i1][0] = localTradeResponse.getString(i1 + 1, "1021");
-              typeTable[i1][1] = localTradeResponse.getString(i1 + 1, "1019");
-              typeTable[i1][2] = localTradeResponse.getString(i1 + 1, "1394");
+              typeTable[i1][0] = localTradeResponse.getValue(i1 + 1, "1021");
+              typeTable[i1][1] = localTradeResponse.getValue(i1 + 1, "1019");
+              typeTable[i1][2] = localTradeResponse.getValue(i1 + 1, "1394");
             }
-            TradeHelper.accountTypes = typeTable;
+            TradeHelper.stockTable = typeTable;
             onLoginSuccess();
             return;
           }
@@ -1422,7 +1423,7 @@ public class TradeLogin extends WindowsManager
           AccountStore.funcLabels = new String[funcCount][];
           AccountStore.funcKeys = new String[funcCount][];
           for (int i2 = 0; i2 < funcCount; i2++) {
-            String str4 = localTradeResponse.getString(i2 + typeCount + 1, "1326");
+            String str4 = localTradeResponse.getValue(i2 + typeCount + 1, "1326");
             int i10 = str4.indexOf(",");
             String funcId = str4.substring(0, i10);
             String str5 = str4.substring(i10 + 1);
@@ -1618,7 +1619,7 @@ public class TradeLogin extends WindowsManager
             CashBaoTradeHandler.setFields(funcId, labels, keys);
             TradeHandler.setFields(funcId, labels, keys);
             EntrustQuery.setFields(funcId, labels, keys);
-            RiskInformation.setFields(funcId, labels, keys);
+            RiskInformation.storeOptionsIfMatch(funcId, labels, keys);
             TradeNotifier.setFields(funcId, labels, keys);
             AccountStore.funcIds[i2] = funcId;
             AccountStore.funcLabels[i2] = labels;
@@ -1639,12 +1640,12 @@ public class TradeLogin extends WindowsManager
           int[] arrayOfInt2 = { typeCount, 2 };
           String[][] typePairs = (String[][])Array.newInstance(String.class, arrayOfInt2);
           for (int i2 = 0; i2 < typeCount; i2++) {
-            typeTable[i2][0] = localTradeResponse.getString(i2 + 1, "1021");
-            typeTable[i2][1] = localTradeResponse.getString(i2 + 1, "1019");
-            typeTable[i2][2] = localTradeResponse.getString(i2 + 1, "1394");
+            typeTable[i2][0] = localTradeResponse.getValue(i2 + 1, "1021");
+            typeTable[i2][1] = localTradeResponse.getValue(i2 + 1, "1019");
+            typeTable[i2][2] = localTradeResponse.getValue(i2 + 1, "1394");
           }
 
-          TradeHelper.accountTypes = typeTable;
+          TradeHelper.stockTable = typeTable;
           onLoginSuccess();
           return;
         }
@@ -1846,7 +1847,7 @@ public class TradeLogin extends WindowsManager
           CashBaoTradeHandler.setFields(funcId, labels, keys);
           TradeHandler.setFields(funcId, labels, keys);
           EntrustQuery.setFields(funcId, labels, keys);
-          RiskInformation.setFields(funcId, labels, keys);
+          RiskInformation.storeOptionsIfMatch(funcId, labels, keys);
           TradeNotifier.setFields(funcId, labels, keys);
         }
       }
@@ -1856,7 +1857,7 @@ public class TradeLogin extends WindowsManager
       TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradeBlock[0].getData());
       if (!localTradeResponse.isSuccess()) {
         showMessage(localTradeResponse.getMessage());
-        TradeHelper.setLoginRequest((TradeResponse)null);
+        TradeHelper.setPacketSource((TradeResponse)null);
       } else {
         onLoginSuccess();
       }
@@ -1922,7 +1923,7 @@ public class TradeLogin extends WindowsManager
     if (j < 50) {
       j = 50;
     }
-    this.accountPopup.setHeight(j);
-    this.accountPopup.setWidth(k);
+    this.accountPopup.setPopupHeight(j);
+    this.accountPopup.setPopupWidth(k);
   }
 }

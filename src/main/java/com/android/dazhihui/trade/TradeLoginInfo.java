@@ -67,7 +67,7 @@ public class TradeLoginInfo extends WindowsManager {
      * request is sent with tag 2.
      */
     public void requestLoginInfo() {
-        String code = Utils.formatCode(FundMenu.field1322);
+        String code = Utils.formatCode(FundMenu.riskLevel);
         TradeResponse response = TradeHelper.buildQueryPacket("12362").put("1322", code);
         TradeBlock[] blocks = {new TradeBlock(response.toBytes())};
         Request request = new Request(blocks, 21000, screenId);

@@ -58,7 +58,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   public static void clearLoginState() {
     TradeLoginInfo.dataLoaded = false;
     com.android.dazhihui.trade.Security.verified = false;
-    TradeLogin.nextMenuMode = -1;
+    TradeLogin.loginMode = -1;
     TradeHelper.loaded = false;
     IdleLogoutTimer.getInstance().stop();
     TradeHelper.clearSession();
@@ -145,7 +145,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   }
 
   public void showQuitDialog() {
-    new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantwtquit).setPositiveButton(R.string.confirm, new TradeMenuQuitConfirmListener(this)).setNegativeButton(R.string.cancel, new TradeMenuQuitCancelListener(this)).show();
+    new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantwtquit).setPositiveButton(R.string.confirm, new TradeMenuQuitConfirmListener(this)).setNegativeButton(R.string.cancel, new NoOpDialogListener()).show();
   }
 
   /**
@@ -161,7 +161,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   }
 
   private void showRiskDialog(String message) {
-    new AlertDialog.Builder(this).setMessage(message).setTitle("退市板开通").setPositiveButton("签署", new TradeMenuSignConfirmListener(this)).setNegativeButton(R.string.cancel, new TradeMenuSignCancelListener(this)).show();
+    new AlertDialog.Builder(this).setMessage(message).setTitle("退市板开通").setPositiveButton("签署", new TradeMenuSignConfirmListener(this)).setNegativeButton(R.string.cancel, new NoOpDialogListener()).show();
   }
 
   /**

@@ -12,7 +12,7 @@ class BackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Screen types 500 to 503 step back inside this screen. Any other type closes the
         // activity.
-        if (screen.screenType == 500 || screen.screenType == 502 || screen.screenType == 501 || screen.screenType == 503) {
+        if (screen.screenId == 500 || screen.screenId == 502 || screen.screenId == 501 || screen.screenId == 503) {
             screen.goBack();
         } else {
             screen.finish();

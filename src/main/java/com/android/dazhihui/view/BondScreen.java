@@ -131,10 +131,10 @@ public class BondScreen extends WindowsManager {
 
 		headers = getResources().getStringArray(R.array.cash_table_header);
 		CustomTitle titleBar = (CustomTitle)findViewById(R.id.table_upbar);
-		titleBar.setTitle(getString(R.string.zhaiquan));
+		titleBar.setTitleText(getString(R.string.zhaiquan));
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
 		tableLayout.setHeaders(headers);
-		tableLayout.setSortableColumns(rowSelectable);
+		tableLayout.setRowSelectable(rowSelectable);
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), 
@@ -150,11 +150,11 @@ public class BondScreen extends WindowsManager {
 		galleryPanel = new GalleryPanel(this, screenList.getNames());
 		galleryPanel.attachTo(linearLayout);
 		galleryPanel.setRect(AppState.buttonOk);
-		galleryPanel.init();
+		galleryPanel.build();
 
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setSelectedButton(5);
-		taskBar.setScreenType(14);
+		taskBar.setRightButton(5);
+		taskBar.setLeftButton(14);
 		
 		if (orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class BondScreen extends WindowsManager {
 		packet.writeInt(requestKind);
 		packet.writeByte(sortType);
 		packet.writeByte(sortOrder);
-		packet.writeInt(tableLayout.getStartIndex());
+		packet.writeInt(tableLayout.getFirstRow());
 		packet.writeInt(tableLayout.getRowCount());
 		Request request = new Request(packet, screenId);
 		sendRequest(request);
@@ -204,16 +204,16 @@ public class BondScreen extends WindowsManager {
 		//数据请求的开始列
 		startRow = 0;
 		lastStartRow = startRow;
-		tableLayout.setTableName(screenList.getNames()[selectedIndex]);
-		tableLayout.setTableType(2);
-		galleryPanel.setSelection(selectedIndex);
+		tableLayout.setTitleText(screenList.getNames()[selectedIndex]);
+		tableLayout.setSelectedCol(2);
+		galleryPanel.select(selectedIndex);
 		requestTable(true);
 	}
 	
 	private void requestTable(boolean enableFilter) {
 		// A row count of 0 sends nothing.
 		if (rowCount == 0) return;
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.setArrowStyle(sortOrder);
 		// The tracked pending request is cancelled before a new one is sent for a different window
 		// or sort.
 		cancelRequest(pendingRequest);
@@ -348,8 +348,8 @@ public class BondScreen extends WindowsManager {
 					if (tmpRowCount >= totalCount) {
 						canDrag = false;
 					}
-					tableLayout.setCanLoadMore(canDrag);
-					tableLayout.setTotalCount(totalCount);
+					tableLayout.setLocked(canDrag);
+					tableLayout.setTotalRows(totalCount);
 					// Every field is read for every row, used or not, so the reader stays aligned
 					// with the next record. Reordering or dropping a read shifts all later rows.
 					for (int i = totalRows - 1; i >= 0; i--) {
@@ -433,7 +433,7 @@ public class BondScreen extends WindowsManager {
 					}
 					
 					//刷新表格
-					tableLayout.setStartIndex(startRow);
+					tableLayout.setRowOffset(startRow);
 					int insertMode;
 					// insertMode is 0 when the window start has not moved and the table already
 					// has rows. Any other reply uses 1.
@@ -442,17 +442,17 @@ public class BondScreen extends WindowsManager {
 					} else {
 						insertMode = 1;
 					}
-					tableLayout.setData(insertMode, cdata, cdataColors);
-					tableLayout.setLoading(false);
+					tableLayout.setRows(insertMode, cdata, cdataColors);
+					tableLayout.setLoadingMore(false);
 					if (startRow != lastStartRow) {
 						if (startRow > lastStartRow) {
 							// Scrolling forward trims the top only once 50 or more rows are held.
 							// Scrolling back always trims the bottom.
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.trimTop();
+								tableLayout.scrollDownMore();
 							}
 						} else {
-							tableLayout.trimBottom();
+							tableLayout.scrollUpMore();
 						}
 					}
 					// This must run before sendPageRequest. The follow-up reply then sees startRow
@@ -470,7 +470,7 @@ public class BondScreen extends WindowsManager {
 			// On any parse failure, the window start is reverted so the next scroll is computed
 			// from the last good window.
 			startRow = lastStartRow;
-			tableLayout.setLoading(false);
+			tableLayout.setLoadingMore(false);
 			e.printStackTrace();
 		}
 	}
@@ -570,9 +570,9 @@ public class BondScreen extends WindowsManager {
 		rowCount = AppState.tableHeight;
 		// Scroll and rows are cleared before the request so rows from the old order are not mixed
 		// with the new ones.
-		tableLayout.resetScroll();
-		tableLayout.clearRows();
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.resetY();
+		tableLayout.clearData();
+		tableLayout.setArrowStyle(sortOrder);
 		//第一次请求数据
 		requestTable(true);
 	}
@@ -606,13 +606,13 @@ public class BondScreen extends WindowsManager {
 			//预先计算并改变请求参数
 			rowCount = 10;
 			// Steps back 10 rows, clamped at 0. Start 25 gives 15, and start 5 gives 0.
-			startRow = tableLayout.getStartIndex() - rowCount > 0 ? tableLayout.getStartIndex() - rowCount : 0;
+			startRow = tableLayout.getFirstRow() - rowCount > 0 ? tableLayout.getFirstRow() - rowCount : 0;
 			requestTable(false);
-		} else if (mode == 3 && tableLayout.getRows() != null && tableLayout.canLoadMore()) {
+		} else if (mode == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 			//取消正在处理的数据请求
 			cancelRequest(pendingRequest);
 			// Loads from the row after the last one shown.
-			startRow = tableLayout.getEndIndex() + 1;
+			startRow = tableLayout.getLastRow() + 1;
 			rowCount = 10;
 			requestTable(false);
 		}
@@ -620,7 +620,7 @@ public class BondScreen extends WindowsManager {
 
 	@Override
 	public void onTableRowClick() {
-		Vector contents = tableLayout.getCodes();
+		Vector contents = tableLayout.getKeys();
 		if (contents == null) return;
 
 		int page = tableLayout.getSelectedIndex();
@@ -646,7 +646,7 @@ public class BondScreen extends WindowsManager {
 		bundle.putString("code", code);
 		bundle.putString("name", name);
 		startScreen(MinuteScreen.class, bundle);
-		MinuteScreen.setCaller(this);
+		MinuteScreen.onWindowOpened(this);
 	}
 
 	public void onStatusChanged(int status) {
@@ -684,10 +684,10 @@ public class BondScreen extends WindowsManager {
 		layoutParams.setMargins(AppState.buttonPrev.getLeft(), 
 				AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
-		tableLayout.setRect(AppState.buttonPrev);
-		tableLayout.resetScroll();
-		tableLayout.updateLayout();
-		tableLayout.refresh();
+		tableLayout.setLayoutRect(AppState.buttonPrev);
+		tableLayout.resetY();
+		tableLayout.refreshTable();
+		tableLayout.updateEdgeFlags();
 	}
 	
 	@Override

@@ -27,6 +27,6 @@ class BrowserChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         Utils.log("progress= " + progress);
         // Progress runs from 0 to 100 and is passed straight to the loading view.
-        screen.loadingView.updateProgress(progress);
+        screen.loadingView.setProgress(progress);
     }
 }

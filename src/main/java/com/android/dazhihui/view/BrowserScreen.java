@@ -92,9 +92,9 @@ public class BrowserScreen extends WindowsManager
             this.webView.setLayoutParams(new LayoutParams(-1, -1));
             // buttonBack.top equals buttonStateB (see computeLayout), so this puts the 6-pixel
             // progress strip at y = 0 once the title bar is gone.
-            this.loadingView.setLayoutRect(new ScreenRect(AppState.buttonBack.left, AppState.buttonBack.top - AppState.buttonStateB, AppState.buttonBack.width, 6));
+            this.loadingView.onLayoutChanged(new ScreenRect(AppState.buttonBack.left, AppState.buttonBack.top - AppState.buttonStateB, AppState.buttonBack.width, 6));
         } else {
-            this.loadingView.setLayoutRect(new ScreenRect(AppState.buttonBack.left, AppState.buttonBack.top, AppState.buttonBack.width, 6));
+            this.loadingView.onLayoutChanged(new ScreenRect(AppState.buttonBack.left, AppState.buttonBack.top, AppState.buttonBack.width, 6));
         }
         this.loadingView.show();
     }

@@ -36,7 +36,7 @@ public class BulletScreen extends WindowsManager
         Bundle extra = getIntent().getExtras();
         // With no extras, the screen marks itself finished and shows nothing.
         if (extra == null) {
-            this.finished = true;
+            this.finishRequested = true;
             return;
         }
         this.screenId = extra.getInt("screenId");
@@ -44,7 +44,7 @@ public class BulletScreen extends WindowsManager
         if (this.title == null) {
             this.title = getString(R.string.gonggao);
         }
-        if (this.pendingDialog == null) {
+        if (this.savedState == null) {
             if (this.screenId == 0 || this.screenId == 10) {
                 // serverHost is the dialog text for ids 0 and 10. With no text, the dialog is
                 // skipped and the screen goes straight to the destination.

@@ -66,7 +66,7 @@ public class CashRankingScreen extends WindowsManager {
 		cancelRequest(pendingRequest);
 		currentCode = status;
 
-		tableLayout.setSortDirection(sortDesc);// 设置排序方向
+		tableLayout.setArrowStyle(sortDesc);// 设置排序方向
 
 		// Request 2955 body order: station, sort field, sort type, sort direction, start position,
 		// row count.
@@ -91,7 +91,7 @@ public class CashRankingScreen extends WindowsManager {
 		if (pageSize == 0)
 			return;
 		currentCode = screenList.getTypes()[selectedIndex];
-		tableLayout.setSortDirection(sortDesc);
+		tableLayout.setArrowStyle(sortDesc);
 		cancelRequest(pendingRequest);
 
 		PacketWriter[] pw = new PacketWriter[1];
@@ -127,7 +127,7 @@ public class CashRankingScreen extends WindowsManager {
 
 	private void requestRanking(int station) {
 		cancelRequest(pendingRequest);
-		tableLayout.setSortDirection(sortDesc);
+		tableLayout.setArrowStyle(sortDesc);
 
 		PacketWriter[] pw = new PacketWriter[1];
 		pw[0] = new PacketWriter(2955);
@@ -138,7 +138,7 @@ public class CashRankingScreen extends WindowsManager {
 		pw[0].writeByte(sortDesc);
 		// Refetches the window the table shows now, not startPos and pageSize, and records the
 		// request so the next request can cancel it.
-		pw[0].writeInt(tableLayout.getStartPosition());
+		pw[0].writeInt(tableLayout.getFirstRow());
 		pw[0].writeInt(tableLayout.getRowCount());
 
 		Request currRequest = new Request(pw, screenId);
@@ -155,7 +155,7 @@ public class CashRankingScreen extends WindowsManager {
 		pw[0].writeInt(sortField);
 		pw[0].writeByte(sortType);
 		pw[0].writeByte(sortDesc);
-		pw[0].writeInt(tableLayout.getStartPosition());
+		pw[0].writeInt(tableLayout.getFirstRow());
 		pw[0].writeInt(tableLayout.getRowCount());
 
 		Request currRequest = new Request(pw, screenId);
@@ -166,9 +166,9 @@ public class CashRankingScreen extends WindowsManager {
 	public void resetTable() {
 		seqTableId = 0;
 		rebuildCodes();
-		tableLayout.resetHeader();
-		tableLayout.updateLayout();
-		tableLayout.repaintTable();
+		tableLayout.resetX();
+		tableLayout.refreshTable();
+		tableLayout.updateEdgeFlags();
 	}
 
 	/** 初始化数据 */
@@ -215,23 +215,23 @@ public class CashRankingScreen extends WindowsManager {
 			selectedIndex = screenList.getDefaultIndex();
 			screenId = screenList.getScreenIds()[selectedIndex];
 		}
-		titleBar.setTitle(getString(R.string.zdph));
+		titleBar.setTitleText(getString(R.string.zdph));
 
 		// 根据选中的图表设置主表的显示
-		tableLayout.setTitle(screenList.getNames()[selectedIndex]);
+		tableLayout.setTitleText(screenList.getNames()[selectedIndex]);
 		rowAdapter.select(selectedIndex); // 设置选中项
 		rebuildCodes();
 		if (screenId == 20105) {
 			requestStockData(105, true);
 		} else if (subregion) {
-			tableLayout.enableFixedRow();
+			tableLayout.enableTitleRow();
 			requestByIndex(screenId - 20105, true);
 		} else {
 			requestSelected(true);
 		}
 		if (screenId == 20102 || screenId == 20101) {
 			// A new boolean[16] is all false, so these two screens hide every column.
-			tableLayout.setColumnVisibility(new boolean[16]);
+			tableLayout.setRowSelectable(new boolean[16]);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class CashRankingScreen extends WindowsManager {
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
 		tableLayout.setHeaders(headerTitles);
 
-		tableLayout.setColumnVisibility(columnVisible);
+		tableLayout.setRowSelectable(columnVisible);
 		// 设定表格的屏幕大小
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
 		params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
@@ -273,12 +273,12 @@ public class CashRankingScreen extends WindowsManager {
 		LinearLayout rowbar_2 = (LinearLayout) findViewById(R.id.table_row_2);
 		rowAdapter = new GalleryPanel(this, screenList.getNames());
 		rowAdapter.attachTo(rowbar_2);
-		rowAdapter.setBounds(AppState.buttonOk);
+		rowAdapter.setRect(AppState.buttonOk);
 		rowAdapter.build();
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setStyle(13);
-		taskBar.setSelectedIndex(5);
+		taskBar.setLeftButton(13);
+		taskBar.setRightButton(5);
 		if (orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
@@ -399,17 +399,17 @@ public class CashRankingScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		// 导航设置
-		rowAdapter.setBounds(AppState.buttonOk);
+		rowAdapter.setRect(AppState.buttonOk);
 		// 设定表格的屏幕大小
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
 		params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
 		tableLayout.setLayoutParams(params);
-		tableLayout.setBounds(AppState.buttonPrev);
+		tableLayout.setLayoutRect(AppState.buttonPrev);
 
 		// 表格设置
 		tableLayout.clearData();
-		tableLayout.updateLayout();
-		tableLayout.repaintTable();
+		tableLayout.refreshTable();
+		tableLayout.updateEdgeFlags();
 	}
 
 	@Override
@@ -533,8 +533,8 @@ public class CashRankingScreen extends WindowsManager {
 				// More rows exist when this page ends before the total: startPos 40, count 10,
 				// totalCount 55 gives 50 < 55, so true.
 				boolean more = startPos + count < totalCount;
-				tableLayout.setHasMore(more);
-				tableLayout.setTotalCount(totalCount);
+				tableLayout.setLocked(more);
+				tableLayout.setTotalRows(totalCount);
 
 				for (int n = s; n >= 0; n--) {
 					String ndName = crd.readString();
@@ -651,22 +651,22 @@ public class CashRankingScreen extends WindowsManager {
 				}
 
 				if (screenId == 20105) {
-					tableLayout.setStartPosition(startPos);
+					tableLayout.setRowOffset(startPos);
 					// Zero only when the same page was requested again and the table already has
 					// rows; otherwise the table is reset and the whole visible window is fetched
 					// again below.
 					int needReSet = (startPos == lastStartPos && tableLayout.getRowCount() > 0) ? 0 : 1;
-					tableLayout.setData(needReSet, data, colors, jsFlags);
-					tableLayout.setLoading(false);
+					tableLayout.setRowsWithFlags(needReSet, data, colors, jsFlags);
+					tableLayout.setLoadingMore(false);
 					if (startPos != lastStartPos) {
 						if (startPos > lastStartPos) {
 							// Page-down scroll correction is applied only once the table holds at
 							// least 50 rows.
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.adjustAfterPageDown();
+								tableLayout.scrollDownMore();
 							}
 						} else {
-							tableLayout.adjustAfterPageUp();
+							tableLayout.scrollUpMore();
 						}
 					}
 					lastStartPos = startPos;
@@ -674,18 +674,18 @@ public class CashRankingScreen extends WindowsManager {
 						requestRanking(105);
 					}
 				} else if (subregion) {//涨跌排行
-					tableLayout.setStartPosition(startPos);
+					tableLayout.setRowOffset(startPos);
 					int needReSet = (startPos == lastStartPos && tableLayout.getRowCount() > 0) ? 0 : 1;
-					tableLayout.setFixedRow(AppState.stockNames, AppState.stockCodesInt);
-					tableLayout.setData(needReSet, data, colors);
-					tableLayout.setLoading(false);
+					tableLayout.setColumnTitles(AppState.stockNames, AppState.stockCodesInt);
+					tableLayout.setRows(needReSet, data, colors);
+					tableLayout.setLoadingMore(false);
 					if (startPos != lastStartPos) {
 						if (startPos > lastStartPos) {
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.adjustAfterPageDown();
+								tableLayout.scrollDownMore();
 							}
 						} else {
-							tableLayout.adjustAfterPageUp();
+							tableLayout.scrollUpMore();
 						}
 					}
 					lastStartPos = startPos;
@@ -693,17 +693,17 @@ public class CashRankingScreen extends WindowsManager {
 						requestSubregionRanking(screenId - 20105);
 					}
 				} else {
-					tableLayout.setStartPosition(startPos);
+					tableLayout.setRowOffset(startPos);
 					int needReSet = (startPos == lastStartPos && tableLayout.getRowCount() > 0) ? 0 : 1;
-					tableLayout.setData(needReSet, data, colors);
-					tableLayout.setLoading(false);
+					tableLayout.setRows(needReSet, data, colors);
+					tableLayout.setLoadingMore(false);
 					if (startPos != lastStartPos) {
 						if (startPos > lastStartPos) {
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.adjustAfterPageDown();
+								tableLayout.scrollDownMore();
 							}
 						} else {
-							tableLayout.adjustAfterPageUp();
+							tableLayout.scrollUpMore();
 						}
 					}
 					lastStartPos = startPos;
@@ -722,7 +722,7 @@ public class CashRankingScreen extends WindowsManager {
 			// startPos goes back to the last page that loaded, so the next page turn is computed
 			// from rows the table actually shows.
 			startPos = lastStartPos;
-			tableLayout.setLoading(false);
+			tableLayout.setLoadingMore(false);
 			ex.printStackTrace();
 		}
 	}
@@ -734,7 +734,7 @@ public class CashRankingScreen extends WindowsManager {
 		pw[0].writeInt(sortField);
 		pw[0].writeByte(sortType);
 		pw[0].writeByte(sortDesc);
-		pw[0].writeInt(tableLayout.getStartPosition());
+		pw[0].writeInt(tableLayout.getFirstRow());
 		pw[0].writeInt(tableLayout.getRowCount());
 
 		Request crq = new Request(pw, screenId);
@@ -742,9 +742,9 @@ public class CashRankingScreen extends WindowsManager {
 		pendingRequest = crq;
 	}
 
-	public void clearSortColumn() {
+	public void resetSelection() {
 		seqTableId = 0;
-		tableLayout.setSortColumn(0);
+		tableLayout.setSelectedCol(0);
 	}
 
 	public void rebuildCodes() {
@@ -762,12 +762,12 @@ public class CashRankingScreen extends WindowsManager {
 				// position in eventFlags plus one, not its position in codes.
 				if (AppState.eventBuffer[i] == seqTableId) {
 					seqTableId = i + 1;
-					tableLayout.setSortColumn(seqTableId);
+					tableLayout.setSelectedCol(seqTableId);
 				}
 			}
 		}
 		codeCount = cnt + 1;
-		tableLayout.setColumnCodes(codes, codeCount);
+		tableLayout.setRowMap(codes, codeCount);
 	}
 
 	@Override
@@ -837,12 +837,12 @@ public class CashRankingScreen extends WindowsManager {
 		lastStartPos = 0;
 		pageSize = AppState.tableHeight;
 		tableLayout.clearData();
-		tableLayout.resetScroll();
-		tableLayout.setSortDirection(sortDesc);
+		tableLayout.resetY();
+		tableLayout.setArrowStyle(sortDesc);
 		if (screenId == 20105) {
 			requestStockData(105, true);
 		} else if (subregion) {
-			tableLayout.enableFixedRow();
+			tableLayout.enableTitleRow();
 			requestByIndex(screenId - 20105, true);
 		} else {
 			requestSelected(true);
@@ -875,8 +875,8 @@ public class CashRankingScreen extends WindowsManager {
 					pageSize = 10;
 					// Steps back one page of 10 rows, clamped at 0: start 25 gives 15, start 8
 					// gives 0.
-					if (tableLayout.getStartPosition() - pageSize > 0) {
-						startPos1 = tableLayout.getStartPosition() - pageSize;
+					if (tableLayout.getFirstRow() - pageSize > 0) {
+						startPos1 = tableLayout.getFirstRow() - pageSize;
 					} else {
 						startPos1 = 0;
 					}
@@ -889,11 +889,11 @@ public class CashRankingScreen extends WindowsManager {
 					}
 				}
 			} else if (flag == 3) {
-				if (tableLayout.getRowData() != null && tableLayout.hasMore()) {
+				if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 					cancelRequest(pendingRequest);
 					// The next page begins right after the last row shown and is requested only
 					// while the server reports more rows.
-					startPos1 = tableLayout.getEndPosition() + 1;
+					startPos1 = tableLayout.getLastRow() + 1;
 					startPos = startPos1;
 					pageSize = 10;
 					if (screenId == 20105) {
@@ -908,8 +908,8 @@ public class CashRankingScreen extends WindowsManager {
 				if (startPos != 0) {
 					cancelRequest(pendingRequest);
 					pageSize = 10;
-					if (tableLayout.getStartPosition() - pageSize > 0) {
-						startPos1 = tableLayout.getStartPosition() - pageSize;
+					if (tableLayout.getFirstRow() - pageSize > 0) {
+						startPos1 = tableLayout.getFirstRow() - pageSize;
 					} else {
 						startPos1 = 0;
 					}
@@ -917,9 +917,9 @@ public class CashRankingScreen extends WindowsManager {
 					requestSelected(false);
 				}
 			} else if (flag == 3) {
-				if (tableLayout.getRowData() != null && tableLayout.hasMore()) {
+				if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 					cancelRequest(pendingRequest);
-					startPos1 = tableLayout.getEndPosition() + 1;
+					startPos1 = tableLayout.getLastRow() + 1;
 					startPos = startPos1;
 					pageSize = 10;
 					requestSelected(false);
@@ -930,16 +930,16 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public void onTableRowClick() {
-		Vector<String> data = tableLayout.getCodes();
+		Vector<String> data = tableLayout.getKeys();
 		if (data != null) {
-			int row = tableLayout.getSelectedRow();
+			int row = tableLayout.getSelectedIndex();
 			int size = data.size();
 			if (row >= 0 && row < size) {
 				// Ids below 20105 open the minute chart directly, with the whole code list kept
 				// for paging through stocks.
 				if (screenId < 20105) {
 					String code = (String) data.elementAt(row);
-					String name = ((String[]) tableLayout.getRowData().elementAt(row))[0];
+					String name = ((String[]) tableLayout.getRows().elementAt(row))[0];
 
 					AppState.dataIndex = row;
 					AppState.dataNames = new String[size];
@@ -954,13 +954,13 @@ public class CashRankingScreen extends WindowsManager {
 				} else {
 					switch (screenId) {
 					case 20105:
-						AppState.dataCount = (Integer) tableLayout.getRefCodes().elementAt(row);
-						Vector<String> sunNames = tableLayout.getCodes();
+						AppState.dataCount = (Integer) tableLayout.getFlags().elementAt(row);
+						Vector<String> sunNames = tableLayout.getKeys();
 						// The picked row's text and colors become the fixed row of the sub-screen;
 						// its last cell is replaced with the row's code.
-						AppState.stockNames = (String[]) tableLayout.getRowData().elementAt(row);
+						AppState.stockNames = (String[]) tableLayout.getRows().elementAt(row);
 						AppState.stockNames[AppState.stockNames.length - 1] = (String) sunNames.elementAt(row);
-						AppState.stockCodesInt = (int[]) tableLayout.getRowColors().elementAt(row);
+						AppState.stockCodesInt = (int[]) tableLayout.getColors().elementAt(row);
 						Bundle pb = new Bundle();
 						pb.putInt("screenId", 20105 + AppState.dataCount);
 						pb.putBoolean("subregion", true);
@@ -974,7 +974,7 @@ public class CashRankingScreen extends WindowsManager {
 					default:
 						AppState.dataIndex = 0;
 						String code1 = (String) data.elementAt(row);
-						String name1 = ((String[]) tableLayout.getRowData().elementAt(row))[0];
+						String name1 = ((String[]) tableLayout.getRows().elementAt(row))[0];
 						AppState.dataCount = 0;
 
 						AppState.dataIndex = row;
@@ -995,14 +995,14 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public void onTitleRowClick() {
-		Vector<String> data = tableLayout.getCodes();
+		Vector<String> data = tableLayout.getKeys();
 		if (data != null) {
 			// The fixed row's code goes first, so the list is one longer than the table codes and
 			// the chart opens at index 0.
 			int size = data.size() + 1;
-			String sunCode = tableLayout.getFixedCode();
+			String sunCode = tableLayout.getLastItem();
 			if (sunCode != null) {
-				String name = tableLayout.getFixedRow()[0];
+				String name = tableLayout.getColumnTitles()[0];
 				AppState.dataCount = 0;
 
 				AppState.dataIndex = 0;

@@ -13,6 +13,6 @@ class ClearSearchClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Resets the stored text first, so the field and inputText both end up empty.
         screen.inputText = "";
-        screen.inputField.setText(screen.inputText);
+        screen.softInput.setText(screen.inputText);
     }
 }

@@ -26,6 +26,6 @@ class CsyExpectedItemClickListener implements AdapterView.OnItemClickListener {
         Bundle localBundle = new Bundle();
         localBundle.putString("code", (String) ((HashMap<?, ?>) this.screen.items.get(paramInt)).get(1));
         localBundle.putString("name", (String) ((HashMap<?, ?>) this.screen.items.get(paramInt)).get(0));
-        this.screen.openScreen(MinuteScreen.class, localBundle);
+        this.screen.startScreen(MinuteScreen.class, localBundle);
     }
 }

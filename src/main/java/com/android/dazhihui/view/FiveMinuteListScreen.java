@@ -198,7 +198,7 @@ public class FiveMinuteListScreen extends WindowsManager
     this.tableLayout = ((TableLayout)findViewById(R.id.table_tableLayout));
     this.tableLayout.setHeaders(this.headers);
     
-    this.tableLayout.setColumnFlags(this.columnFlags);
+    this.tableLayout.setRowSelectable(this.columnFlags);
     
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), 
       AppState.buttonPrev.getHeight());
@@ -875,7 +875,7 @@ public class FiveMinuteListScreen extends WindowsManager
       // Subregion screens always highlight gallery entry 2, the 4067 screen they came from.
       this.selectedIndex = 2;
     }
-    this.tableLayout.setTableTitle(this.galleryNames[this.selectedIndex]);
+    this.tableLayout.setTitleText(this.galleryNames[this.selectedIndex]);
     
     this.galleryBar.select(this.selectedIndex);
     if (this.screenId == 4067) {
@@ -891,7 +891,7 @@ public class FiveMinuteListScreen extends WindowsManager
     if ((this.screenId == 4051) || (this.screenId == 4064))
     {
       boolean[] staticRows = new boolean[5];
-      this.tableLayout.setColumnFlags(staticRows);
+      this.tableLayout.setRowSelectable(staticRows);
     }
   }
   
@@ -932,7 +932,7 @@ public class FiveMinuteListScreen extends WindowsManager
     this.tableLayout.setLayoutRect(AppState.buttonPrev);
     
     this.tableLayout.resetY();
-    this.tableLayout.relayout();
+    this.tableLayout.refreshTable();
     this.tableLayout.updateEdgeFlags();
   }
   
@@ -959,7 +959,7 @@ public class FiveMinuteListScreen extends WindowsManager
       showPopup();
       break;
     case 84: 
-      openScreen(SearchStockScreen.class);
+      startScreen(SearchStockScreen.class);
     }
     return false;
   }

@@ -516,7 +516,7 @@ public class FundHold extends WindowsManager {
     if (edge == 2) {
       if (this.offset != 0) {
         // Called before offset and pageSize change.
-        onMenuItem(this.currentMenu);
+        cancelRequest(this.pendingRequest);
         this.pageSize = 10;
         // Steps back one page, clamped at 0: first row 25 gives 15, first row 5 gives 0.
         this.offset = this.table.getFirstRow() - this.pageSize > 0 ? this.table.getFirstRow() - this.pageSize : 0;
@@ -524,7 +524,7 @@ public class FundHold extends WindowsManager {
         }
       }
     } else if (edge == 3 && this.table.getRows() != null && this.table.isFinished()) {
-      onMenuItem(this.currentMenu);
+      cancelRequest(this.pendingRequest);
       // The next page starts just after the last shown row.
       this.offset = this.table.getLastRow() + 1;
       this.pageSize = 10;
@@ -563,11 +563,11 @@ public class FundHold extends WindowsManager {
       if (this.screenId != 2601 && this.screenId != 2602) {
         layoutParams = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
         layoutParams.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
-        this.table.setRect(AppState.buttonPrev);
+        this.table.setLayoutRect(AppState.buttonPrev);
       } else {
         layoutParams = new RelativeLayout.LayoutParams(this.tableRect.getWidth(), this.tableRect.getHeight());
         layoutParams.setMargins(this.tableRect.getLeft(), this.tableRect.getTop(), 0, 0);
-        this.table.setRect(this.tableRect);
+        this.table.setLayoutRect(this.tableRect);
       }
       this.table.setLayoutParams(layoutParams);
       this.table.resetY();
@@ -596,7 +596,7 @@ public class FundHold extends WindowsManager {
         showPopup();
         break;
       case 84:
-        openScreen(SearchStockScreen.class);
+        startScreen(SearchStockScreen.class);
         break;
       default:
         break;

@@ -132,7 +132,7 @@ public class FundListScreen extends WindowsManager {
 		} else if (screenId == 2601 || screenId == 2602) {
 			this.screenId = screenId;
 			this.setContentView(R.layout.table_layout);
-			this.bindRootView(findViewById(R.id.table_layout));
+			this.setRootLayout(findViewById(R.id.table_layout));
 			taskBar = (TaskBar) this.findViewById(R.id.table_btnbar);
 			table = (TableLayout) this.findViewById(R.id.table_tableLayout);
 			tableParams = new RelativeLayout.LayoutParams(tablePosition.getWidth(), tablePosition.getHeight());
@@ -140,7 +140,7 @@ public class FundListScreen extends WindowsManager {
 		} else {
 			this.screenId = screenId;
 			this.setContentView(R.layout.table_layout2);
-			this.bindRootView(findViewById(R.id.table2_layout));
+			this.setRootLayout(findViewById(R.id.table2_layout));
 			taskBar = (TaskBar) this.findViewById(R.id.table2_btnbar);
 			table = (TableLayout) this.findViewById(R.id.table2_tableLayout);
 			tableParams = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
@@ -177,9 +177,9 @@ public class FundListScreen extends WindowsManager {
 
 			LinearLayout tabRow = (LinearLayout) this.findViewById(R.id.table_row_2);
 			tabView = new GalleryPanel(this, tabs);
-			tabView.setContainer(tabRow);
-			tabView.setLayoutRect(AppState.buttonOk);
-			tabView.initViews();
+			tabView.attachTo(tabRow);
+			tabView.setRect(AppState.buttonOk);
+			tabView.build();
 			// selectedTab matches the tab for this list: 0 here, 1 for 2602.
 			selectedTab = 0;
 			tabView.select(selectedTab);
@@ -221,9 +221,9 @@ public class FundListScreen extends WindowsManager {
 
 			LinearLayout tabRow1 = (LinearLayout) this.findViewById(R.id.table_row_2);
 			tabView = new GalleryPanel(this, tabs);
-			tabView.setContainer(tabRow1);
-			tabView.setLayoutRect(AppState.buttonOk);
-			tabView.initViews();
+			tabView.attachTo(tabRow1);
+			tabView.setRect(AppState.buttonOk);
+			tabView.build();
 			selectedTab = 1;
 			tabView.select(selectedTab);
 
@@ -243,7 +243,7 @@ public class FundListScreen extends WindowsManager {
 			String title = stockName + "(" + this.getString(R.string.jzzs) + ")";
 			// 曲线图
 			chartView = new ChartView(this);
-			chartView.setLayoutRect(AppState.buttonNext);
+			chartView.onLayoutChanged(AppState.buttonNext);
 			frameLayout.addView(this.chartView);
 			this.menuFrame = (FrameLayout) this.findViewById(R.id.fundframe_menu);
 			this.menuView = new SideMenuView(this, 7, 0, -1);
@@ -918,7 +918,7 @@ public class FundListScreen extends WindowsManager {
 			bottomButton.setVisibility(0);
 			taskBar.setVisibility(0);
 			if (screenId == 2611) {
-				chartView.setLayoutRect(AppState.buttonNext);
+				chartView.onLayoutChanged(AppState.buttonNext);
 				menuFrame.setVisibility(0);
 				// Landscape nulls menuView and empties menuFrame, so portrait must build a new
 				// side menu.
@@ -931,7 +931,7 @@ public class FundListScreen extends WindowsManager {
 			bottomButton.setVisibility(4);
 			taskBar.setVisibility(4);
 			if (screenId == 2611) {
-				chartView.setLayoutRect(AppState.buttonNext);
+				chartView.onLayoutChanged(AppState.buttonNext);
 				menuView = null;
 				menuFrame.removeAllViews();
 				menuFrame.setVisibility(4);
@@ -959,7 +959,7 @@ public class FundListScreen extends WindowsManager {
 			table.resetY();
 			table.refreshTable();
 			table.updateEdgeFlags();
-			tabView.setLayoutRect(AppState.buttonOk);
+			tabView.setRect(AppState.buttonOk);
 		}
 	}
 
@@ -1001,7 +1001,7 @@ public class FundListScreen extends WindowsManager {
 			break;
 		default:
 			if ((screenId == 2611) && (chartView != null)) {
-				chartView.onKeyPressed(keyCode);
+				chartView.onKeyDown(keyCode);
 			}
 			break;
 		}
@@ -1089,7 +1089,7 @@ public class FundListScreen extends WindowsManager {
 		// firstRow 5 it is 0. Nothing is sent when offset is already 0.
 		if (paramInt == 2) {
 			if (offset != 0) {
-				onMenuItem(tabIndex);
+				cancelRequest(pendingRequest);
 				// pageSize must be set before offset, which is computed from it. The request also
 				// writes pageSize.
 				pageSize = 10;
@@ -1102,7 +1102,7 @@ public class FundListScreen extends WindowsManager {
 			}
 		} else if ((paramInt == 3) && (table.getRows() != null)
 				&& (table.hasMoreRows())) {
-			onMenuItem(tabIndex);
+			cancelRequest(pendingRequest);
 			offset = (table.getLastRow() + 1);
 			pageSize = 10;
 			if (screenId == 2601) {

@@ -637,7 +637,7 @@ public class FundShare extends WindowsManager {
 			this.tableLayout.refreshTable();
 			this.tableLayout.updateEdgeFlags();
 			if (this.chartRefresher != null) {
-				this.chartRefresher.refresh(AppState.buttonOk);
+				this.chartRefresher.setRect(AppState.buttonOk);
 			}
 		}
 		return;

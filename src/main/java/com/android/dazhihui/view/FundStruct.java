@@ -559,7 +559,7 @@ public class FundStruct extends WindowsManager {
 	public void requestMoreRows(int position) {
 		if (position == 2) {
 			if (offset != 0) {
-				onMenuItem(currentPage);
+				cancelRequest(pendingRequest);
 				pageSize = 10;
 				// Steps back one page of 10, floored at 0. firstRow 25 gives 15, and firstRow 8
 				// gives 0.
@@ -572,7 +572,7 @@ public class FundStruct extends WindowsManager {
 		} else if (position == 3) {
 			if (tableLayout.getRows() != null) {
 				if (tableLayout.hasMoreRows()) {
-					onMenuItem(currentPage);
+					cancelRequest(pendingRequest);
 					// The next page starts just after the last row now held.
 					offset = tableLayout.getLastRow() + 1;
 					pageSize = 10;
@@ -645,7 +645,7 @@ public class FundStruct extends WindowsManager {
 			tableLayout.resetY();
 			tableLayout.refreshTable();
 			tableLayout.updateEdgeFlags();
-			galleryPanel.select(AppState.buttonOk);
+			galleryPanel.setRect(AppState.buttonOk);
 		}
 	}
 
@@ -668,7 +668,7 @@ public class FundStruct extends WindowsManager {
 				showPopup();
 				break;
 			case 84:
-				showScreen(SearchStockScreen.class);
+				startScreen(SearchStockScreen.class);
 				break;
 		}
 		return false;

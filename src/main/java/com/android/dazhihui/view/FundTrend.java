@@ -202,7 +202,7 @@ public class FundTrend extends WindowsManager{
 			byte[] buff2 = response.getBytes(2311);
 			if(buff2 != null){
 				// The second byte of 2310 is passed to the chart with the 2311 trend bytes.
-				trendView.setTrendData(buff2,(byte)heCount);
+				trendView.setData(buff2,(byte)heCount);
 			}
 		 }
 	}catch(Exception ex){};
@@ -211,14 +211,14 @@ public class FundTrend extends WindowsManager{
 	public void requestMoreRows(int scrollId) {
 		if (scrollId == 2) {
 			if (scrollTarget != 0) {
-				onMenuItem(menuIndex);
+				cancelRequest(pendingRequest);
 				scrollStep = 10;
 				// Moves back 10 rows and clamps at 0; first row 25 gives 15, first row 6 gives 0.
 				scrollTarget = tableLayout.getFirstRow() - scrollStep > 0 ? tableLayout.getFirstRow() - scrollStep : 0;
 			}
 		} else if (scrollId == 3) {
 			if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
-				onMenuItem(menuIndex);
+				cancelRequest(pendingRequest);
 				// The next page starts right after the last row shown.
 				scrollTarget = tableLayout.getLastRow() + 1;
 				scrollStep = 10;
@@ -264,13 +264,13 @@ public class FundTrend extends WindowsManager{
 			bottomButton.setVisibility(View.VISIBLE);
 			taskBar.setVisibility(View.VISIBLE);
 			if(screenId == 2611){
-				trendView.setPage(AppState.buttonNext); //走势图界面
+				trendView.onLayoutChanged(AppState.buttonNext); //走势图界面
 			}
 		}else{
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 			if(screenId == 2611){
-				trendView.setPage(AppState.buttonNext); //走势图界面
+				trendView.onLayoutChanged(AppState.buttonNext); //走势图界面
 			}
 		}
 	}
@@ -356,21 +356,21 @@ public class FundTrend extends WindowsManager{
 				//趋势图
 				if(screenId == 2611){
 					if (trendView != null) {
-						trendView.handleTouchDown(posX + offsetX, posY + offsetY);
+						trendView.onTouchDown(posX + offsetX, posY + offsetY);
 					}
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if(screenId == 2611){
 					if (trendView != null) {
-						trendView.handleTouchMove(posX + offsetX, posY + offsetY);
+						trendView.onTouchMove(posX + offsetX, posY + offsetY);
 					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				if(screenId == 2611){
 					if (trendView != null) {
-						trendView.handleTouchUp(posX + offsetX, posY + offsetY);
+						trendView.onTouchUp(posX + offsetX, posY + offsetY);
 					}
 				}
 				break;
@@ -385,7 +385,7 @@ public class FundTrend extends WindowsManager{
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		//走势图界面
-		trendView.setPage(AppState.buttonNext);
+		trendView.onLayoutChanged(AppState.buttonNext);
 		super.onWindowFocusChanged(hasFocus);
 	}
 

@@ -776,7 +776,7 @@ public class FutruesScreen extends WindowsManager {
                 bundle.putString("code", code);
                 bundle.putString("name", name);
                 startScreen(MinuteScreen.class, bundle);
-                MinuteScreen.setParentScreen(this);
+                MinuteScreen.onWindowOpened(this);
             }
         }
     }
@@ -892,7 +892,7 @@ public class FutruesScreen extends WindowsManager {
         bottomPanel = new GalleryPanel(this, childNames);
         bottomPanel.attachTo(panelLayout);
         bottomPanel.setRect(AppState.buttonOk);
-        bottomPanel.show();
+        bottomPanel.build();
         bottomButtons = (BottomButton) findViewById(R.id.table_button);
         taskBar = (TaskBar) findViewById(R.id.table_btnbar);
         taskBar.setLeftButton(14);

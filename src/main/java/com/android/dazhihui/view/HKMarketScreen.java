@@ -213,9 +213,9 @@ public class HKMarketScreen extends WindowsManager {
 		taskBar.setLeftButton(5);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.table_row_2);
 		tableAdapter = new com.android.dazhihui.chart.GalleryPanel(this, this.screenConfig.getNames());
-		tableAdapter.setContainer(layout);
+		tableAdapter.attachTo(layout);
 		tableAdapter.setRect(AppState.buttonOk);
-		tableAdapter.init();
+		tableAdapter.build();
 		tableAdapter.select(this.selectedIndex);
 		String text = this.screenConfig.getNames()[this.selectedIndex];
 		tableLayout.setTitleText(text);
@@ -665,7 +665,7 @@ public class HKMarketScreen extends WindowsManager {
 				param.putString("code", code);
 				param.putString("name", name);
 				startScreen(MinuteScreen.class, param);
-				MinuteScreen.setPreviousScreen(this);
+				MinuteScreen.onWindowOpened(this);
 				return;
 			}
 		}
@@ -738,7 +738,7 @@ public class HKMarketScreen extends WindowsManager {
 			break;
 		case KeyEvent.KEYCODE_SEARCH: {
 			// 搜索股票
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 		}
 		return false;

@@ -149,7 +149,7 @@ public class HotKeySettingScreen extends WindowsManager {
 		}
 		case KeyEvent.KEYCODE_SEARCH: {
 			// 搜索股票
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 		}
 		// Returns false even after handling back or search.

@@ -65,6 +65,7 @@ public class InitScreen extends WindowsManager {
 	private String mineUrl;
 	private String phoneNumber;
 	private int progress;
+	private int tickInterval; // ms between ScreenTimer ticks
 	private ConnectionManager loginTask = null;
 	private TestConnectionManager fundTask = null;
 	private int sendMode = 0;
@@ -480,7 +481,7 @@ public class InitScreen extends WindowsManager {
 		configureNetwork();
 		AppState.deviceId = getDeviceKey();
 		AppState.sessionId = getMacAddress2();
-		this.rootLayout.getViewTreeObserver().addOnPreDrawListener(new InitPreDrawListener(this));
+		this.rootLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawInitListener(this));
 	}
 
 	@Override
@@ -490,7 +491,7 @@ public class InitScreen extends WindowsManager {
 		if (this.lastTickTime == 0L) {
 			this.lastTickTime = System.currentTimeMillis();
 		}
-		if ((AppState.hbRecvTime - this.lastTickTime >= 20000L) && (!this.suspended) && (!this.paused) && (!this.dialogShowing) && (!this.dialogShowing)) {
+		if ((AppState.hbRecvTime - this.lastTickTime >= 20000L) && (!isSuspended()) && (!this.paused) && (!this.dialogShowing) && (!this.dialogShowing)) {
 			this.lastTickTime = AppState.hbRecvTime;
 			onError(new Exception("socketException!"));
 			this.rmsAdapter.putInt("CONNCET_SUCCESS", 1);
@@ -537,7 +538,7 @@ public class InitScreen extends WindowsManager {
 						return;
 					}
 					this.dialogShowing = true;
-					new AlertDialog.Builder(this).setTitle(TradeHelper.selectedName).setMessage(TradeHelper.selectedCode).setPositiveButton("确认", new RiskConfirmListener(this)).setNegativeButton(R.string.quit, new RiskQuitListener(this)).show();
+					new AlertDialog.Builder(this).setTitle(TradeHelper.selectedName).setMessage(TradeHelper.selectedCode).setPositiveButton("确认", new FirstWarnConfirmListener(this)).setNegativeButton(R.string.quit, new ExitAppListener(this)).show();
 					return;
 				}
 				if ((AppState.loginFlag == 0) && (this.versionFlag == 1)) {
@@ -1252,8 +1253,8 @@ public class InitScreen extends WindowsManager {
 		case 5001:
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.wlztts)
 					.setMessage(R.string.wlztsummery)
-					.setPositiveButton(R.string.szwl, new NetworkSettingListener(this))
-					.setNegativeButton(R.string.quit, new NetworkQuitListener(this)).create();
+					.setPositiveButton(R.string.szwl, new WirelessSettingsListener(this))
+					.setNegativeButton(R.string.quit, new ExitCleanupListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(type);

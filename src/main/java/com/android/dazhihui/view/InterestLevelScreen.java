@@ -41,6 +41,8 @@ public class InterestLevelScreen extends WindowsManager {
 	private String[][] tableValues;
 	// 股票名称
 	private String stockName;
+	// 传入的完整名称（stockName 会被截短显示）
+	private String displayName;
 	// 市场代码
 	private String marketName;
 	private int screenType;
@@ -476,7 +478,7 @@ public class InterestLevelScreen extends WindowsManager {
 		this.keyCode = keyCode;
 		switch (this.keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			showPopup();

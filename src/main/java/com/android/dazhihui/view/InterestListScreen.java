@@ -47,6 +47,7 @@ public class InterestListScreen extends WindowsManager {
 	 * Index 0 maps to listType 1 and index 1 to listType 0 (see loadScreen).
 	 */
 	private int[] screenIds = { 5601, 5602 };
+	private int listType;
 	private String[] galleryNames;
 	String[] tableHeaders;
 
@@ -93,9 +94,9 @@ public class InterestListScreen extends WindowsManager {
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		LinearLayout ly = (LinearLayout) findViewById(R.id.table_row_2);
 		galleryPanel = new GalleryPanel(this, galleryNames);
-		galleryPanel.setContainer(ly);
-		galleryPanel.setBounds(AppState.buttonOk);
-		galleryPanel.init();
+		galleryPanel.attachTo(ly);
+		galleryPanel.setRect(AppState.buttonOk);
+		galleryPanel.build();
 
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		taskBar.setRightButton(5);
@@ -457,7 +458,7 @@ public class InterestListScreen extends WindowsManager {
 		} else {
 			Utils.openPage("", 1078);
 		}
-		tableLayout.setFirstHeader(tableHeaders[0]);
+		tableLayout.setTitleText(tableHeaders[0]);
 		galleryPanel.select(index);
 		titleBar.setTitleText(galleryNames[index]);
 		requestData(true);
@@ -485,7 +486,7 @@ public class InterestListScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		// 重新计算Gallery布局
-		galleryPanel.setBounds(AppState.buttonOk);
+		galleryPanel.setRect(AppState.buttonOk);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(),
 				AppState.buttonPrev.getHeight());
 		lp.setMargins(AppState.buttonPrev.getLeft(),
@@ -503,7 +504,7 @@ public class InterestListScreen extends WindowsManager {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// If this is the last screen in tableRows, the main menu is opened before finishing.

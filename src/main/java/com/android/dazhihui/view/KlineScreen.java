@@ -68,6 +68,7 @@ public class KlineScreen extends WindowsManager {
   private WebView webView;
   private int marketType;
   private int menuMode;
+  private int pageMode;
   private MenuGridAdapter popupMenu = null;
 
   private int displayMode;
@@ -225,7 +226,7 @@ public class KlineScreen extends WindowsManager {
     webView = (WebView) findViewById(R.id.kline_webview);
 
     loadingView = new ProgressView(this);
-    loadingView.setRect(new ScreenRect(AppState.buttonSave.left, AppState.buttonSave.top,
+    loadingView.onLayoutChanged(new ScreenRect(AppState.buttonSave.left, AppState.buttonSave.top,
       AppState.buttonSave.width, 6));
     FrameLayout progressFrame = (FrameLayout) findViewById(R.id.kline_progress);
     progressFrame.addView(loadingView);
@@ -243,8 +244,8 @@ public class KlineScreen extends WindowsManager {
       bottomButton.setVisibility(View.INVISIBLE);
     } else {
       menuMode = 1;
-      menuView.selectItem(menuMode);
-      menuView.setHighlight(true);
+      menuView.setSelected(menuMode);
+      menuView.setActive(true);
       menuFrame.addView(menuView);
     }
     // Must run after loadingView, submenuController and webView are set up, since it uses all
@@ -264,9 +265,9 @@ public class KlineScreen extends WindowsManager {
     // Coordinates above 0 mean a touch is in progress, and the half that holds it sets touch mode
     // 6 for the upper area or 5 for the lower.
     if (touchX > 0 && touchY > 0) {
-      if (klineView.upperArea.contains(touchX, touchY)) {
+      if (klineView.upperArea.containsPoint(touchX, touchY)) {
         klineView.setTouchMode(6);
-      } else if (klineView.lowerArea.contains(touchX, touchY)) {
+      } else if (klineView.lowerArea.containsPoint(touchX, touchY)) {
         klineView.setTouchMode(5);
       }
     }
@@ -409,7 +410,7 @@ public class KlineScreen extends WindowsManager {
     if (menuView != null && Utils.isSpecialStock(currentCategory, stockCode)) {
       if (menuView.getMode() != 9) {
         menuView.setMode(9);
-        menuView.setHighlight(false);
+        menuView.setActive(false);
       }
     }
   }
@@ -467,7 +468,7 @@ public class KlineScreen extends WindowsManager {
   }
 
   public void showRightsDialog() {
-    super.showDialog("复权", buttonLabels);
+    super.showListMenu("复权", buttonLabels);
   }
 
   public int getChartType() {
@@ -847,9 +848,9 @@ public class KlineScreen extends WindowsManager {
   public void setMenuState(int type) {
     if (menuView != null) {
       if (type < 0) {
-        menuView.setHighlight(false);
+        menuView.setActive(false);
       } else {
-        menuView.selectItem(type);
+        menuView.setSelected(type);
       }
     }
   }
@@ -1057,15 +1058,15 @@ public class KlineScreen extends WindowsManager {
       }
       menuView = new MenuBar2(this, 1, marketType);
       menuMode = 1;
-      menuView.selectItem(menuMode);
-      menuView.setHighlight(true);
+      menuView.setSelected(menuMode);
+      menuView.setActive(true);
       if (Utils.isSpecialStock(currentCategory, stockCode)) {
         menuView.setMode(9);
-        menuView.setHighlight(false);
+        menuView.setActive(false);
       } else if (currentCategory == 7 || currentCategory == 8 || currentCategory == 17) {
         menuView.setMode(4);
       }
-      menuView.setStockCategory(stockCategory);
+      menuView.setStockType(stockCategory);
       menuView.setMarketType(marketType);
       menuFrame.addView(menuView);
 
@@ -1135,7 +1136,7 @@ public class KlineScreen extends WindowsManager {
     boolean handled = false;
     // Keys reach the chart only in display mode 0, but the back handling below runs regardless.
     if (klineView != null && displayMode == 0) {
-      klineView.handleKeyDown(keyCode);
+      klineView.onKeyDown(keyCode);
     }
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
@@ -1175,7 +1176,7 @@ public class KlineScreen extends WindowsManager {
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     if (klineView != null && displayMode == 0) {
-      klineView.handleKeyUp(keyCode);
+      klineView.onKeyUp(keyCode);
     }
     return super.onKeyUp(keyCode, event);
   }
@@ -1196,7 +1197,7 @@ public class KlineScreen extends WindowsManager {
         case MotionEvent.ACTION_DOWN:
           touchX = x;
           touchY = y;
-          if (klineView.chartArea.contains(x, y)) {
+          if (klineView.chartArea.containsPoint(x, y)) {
             Utils.log("kline on touch");
             klineView.focused = true;
             contentFrame.setFocusable(true);
@@ -1204,14 +1205,14 @@ public class KlineScreen extends WindowsManager {
             if (submenuController != null) {
               submenuController.setFocus(false);
             }
-            klineView.touchDown(x, y);
+            klineView.onTouchDown(x, y);
           } else {
             if (menuView != null) {
-              menuView.touchDown(x, y);
+              menuView.onTouchDown(x, y);
             }
           }
           if (submenuController != null && submenuController.isVisible()) {
-            if (submenuController.area.contains(x, y)) {
+            if (submenuController.area.containsPoint(x, y)) {
               submenuController.setActive(true);
               submenuController.touchDown(x, y);
             }
@@ -1221,7 +1222,7 @@ public class KlineScreen extends WindowsManager {
           touchX = x;
           touchY = y;
           if (displayMode == 0) {
-            klineView.touchMove(x, y);
+            klineView.onTouchMove(x, y);
           }
           break;
         case MotionEvent.ACTION_UP:
@@ -1230,10 +1231,10 @@ public class KlineScreen extends WindowsManager {
           touchX = -1;
           touchY = -1;
           if (displayMode == 0) {
-            klineView.touchUp(x, y);
+            klineView.onTouchUp(x, y);
           }
           if (menuView != null) {
-            menuView.touchUp(x, y);
+            menuView.onTouchUp(x, y);
           }
           break;
       }
@@ -1538,12 +1539,12 @@ public class KlineScreen extends WindowsManager {
         if (needRefresh) {
           if (menuView != null) {
             menuView.setMode(9);
-            menuView.setHighlight(false);
+            menuView.setActive(false);
           }
         }
 
         if (menuView != null) {
-          menuView.setStockCategory(stockCategory);
+          menuView.setStockType(stockCategory);
           menuView.setMarketType(marketType);
         }
 
@@ -1820,11 +1821,11 @@ public class KlineScreen extends WindowsManager {
         // existing chart only gets the current rect.
         if (klineView == null || klineView.isReleased()) {
           klineView = new KlineChartView(this);
-          klineView.setRect(AppState.klineRect);
+          klineView.onLayoutChanged(AppState.klineRect);
           klineView.setStock(stockCode, stockName);
           requestChartData(chartType, position, true);
         } else {
-          klineView.setRect(AppState.klineRect);
+          klineView.onLayoutChanged(AppState.klineRect);
         }
         klineView.focused = true;
         webView.setVisibility(View.INVISIBLE);
@@ -1858,7 +1859,7 @@ public class KlineScreen extends WindowsManager {
         if (orientation == 0) {
           contentFrame.removeAllViews();
           if (klineView != null) {
-            klineView.setRect(AppState.klineRect);
+            klineView.onLayoutChanged(AppState.klineRect);
             klineView.setIndicator(100);
           }
           if (submenuController != null) {
@@ -1867,7 +1868,7 @@ public class KlineScreen extends WindowsManager {
           webView.setVisibility(View.VISIBLE);
           loadingView.show();
           webPageView = new BrowserController(this, webView, loadingView, lastUrl);
-          webPageView.setRect(AppState.buttonSave);
+          webPageView.setLayout(AppState.buttonSave);
           contentFrame.addView(klineView);
         } else {
           Utils.openUrl(this, null, lastUrl, null);
@@ -1888,7 +1889,7 @@ public class KlineScreen extends WindowsManager {
         }
         if (orientation == 0) {
           if (klineView != null) {
-            klineView.setRect(AppState.klineRect);
+            klineView.onLayoutChanged(AppState.klineRect);
             klineView.setIndicator(100);
           }
           contentFrame.removeAllViews();
@@ -1898,7 +1899,7 @@ public class KlineScreen extends WindowsManager {
           webView.setVisibility(View.VISIBLE);
           loadingView.show();
           webPageView = new BrowserController(this, webView, loadingView, lastUrl);
-          webPageView.setRect(AppState.buttonSave);
+          webPageView.setLayout(AppState.buttonSave);
           contentFrame.addView(klineView);
         } else {
           Utils.openUrl(this, null, lastUrl, null);
@@ -1907,11 +1908,11 @@ public class KlineScreen extends WindowsManager {
       case 3:
         if (klineView == null || klineView.isReleased()) {
           klineView = new KlineChartView(this);
-          klineView.setRect(AppState.klineRect);
+          klineView.onLayoutChanged(AppState.klineRect);
           klineView.setStock(stockCode, stockName);
           requestChartData(chartType, position, true);
         } else {
-          klineView.setRect(AppState.klineRect);
+          klineView.onLayoutChanged(AppState.klineRect);
         }
         klineView.focused = true;
         webView.setVisibility(View.INVISIBLE);

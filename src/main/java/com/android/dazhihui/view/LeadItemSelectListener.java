@@ -14,7 +14,7 @@ class LeadItemSelectListener implements AdapterView.OnItemSelectedListener {
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Keeps the dot indicator on the same position as the selected page. An empty selection
         // leaves it unchanged.
-        this.screen.dotIndicator.setCurrentIndex(position);
+        this.screen.dotIndicator.setCurrentDot(position);
     }
 
     @Override

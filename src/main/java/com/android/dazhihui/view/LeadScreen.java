@@ -78,7 +78,7 @@ public class LeadScreen extends WindowsManager {
   public void initContent()
   {
 	// 1024 is FLAG_FULLSCREEN, so this hides the status bar before the layout is set.
-	this.timeoutMs = 8500;
+	this.idleTimeout = 8500;
     getWindow().setFlags(1024, 1024);
     setContentView(R.layout.layout_user_lead);
     findViews();

@@ -879,7 +879,7 @@ public class Level2RankingScreen extends WindowsManager {
         this.lastStartIndex = 0;
         this.screenId = screenId;
         this.setContentView(R.layout.table_layout);
-        this.bindBaseView(this.findViewById(R.id.table_layout));
+        this.setRootLayout(this.findViewById(R.id.table_layout));
         CustomTitle title = (CustomTitle) this.findViewById(R.id.table_upbar);
         title.setTitleText(this.getString(R.string.zjjc));
 
@@ -918,9 +918,9 @@ public class Level2RankingScreen extends WindowsManager {
 
         LinearLayout tabRow = (LinearLayout) this.findViewById(R.id.table_row_2);
         this.tabAdapter = new GalleryPanel(this, this.screenIndex.getNames());
-        this.tabAdapter.setContainer(tabRow);
-        this.tabAdapter.setButton(AppState.buttonOk);
-        this.tabAdapter.init();
+        this.tabAdapter.attachTo(tabRow);
+        this.tabAdapter.setRect(AppState.buttonOk);
+        this.tabAdapter.build();
 
         String screenName = this.screenIndex.getNames()[this.selectedIndex];
         this.tabAdapter.select(this.selectedIndex);
@@ -956,12 +956,12 @@ public class Level2RankingScreen extends WindowsManager {
             this.tableLayout.setRowsPerPage(4);
         }
 
-        this.tabAdapter.setButton(AppState.buttonOk);
+        this.tabAdapter.setRect(AppState.buttonOk);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(),
                 AppState.buttonPrev.getHeight());
         params.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         this.tableLayout.setLayoutParams(params);
-        this.tableLayout.setRect(AppState.buttonPrev);
+        this.tableLayout.setLayoutRect(AppState.buttonPrev);
         // The table is cleared and redrawn for the new rectangle.
         this.tableLayout.clearData();
         this.tableLayout.refreshTable();

@@ -20,7 +20,7 @@ public class LocationOverlay extends MyLocationOverlay {
     	// microdegrees. Returning true consumes the tap.
     	myLocation.popupText.setBackgroundResource(R.drawable.popup);
     	myLocation.popupText.setText("我的位置");
-    	myLocation.popupOverlay.showPopup(ViewCapture.getBitmapFromView(myLocation.popupText),
+    	myLocation.popup.showPopup(ViewCapture.getBitmapFromView(myLocation.popupText),
                 new GeoPoint((int)(myLocation.locationData.latitude*1e6),  (int)(myLocation.locationData.longitude*1e6)),
                 8);   
         return true;

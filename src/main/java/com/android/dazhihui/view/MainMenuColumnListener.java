@@ -14,7 +14,7 @@ class MainMenuColumnListener implements PageSelectListener {
 
 	@Override
 	public void onPageSelected(int pos, int fieldID) {
-		screen.currentIndex = pos;
+		screen.menuIndex = pos;
         // pos must be a valid index into AppState.fieldIds. The choice is persisted before the
         // column loads.
         AppState.fieldIds[pos] = fieldID;

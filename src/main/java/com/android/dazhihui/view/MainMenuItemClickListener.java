@@ -18,11 +18,11 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
     	try{
 	        // Adapter positions are one ahead of menuItems. Position 0 gives index -1, whose get
 	        // throws, and the catch below ignores that.
-	        if (screen.menuItems.size() > arg2 - 1) 
+	        if (screen.items.size() > arg2 - 1) 
 	        {
 	            screen.selectedIndex = arg2 - 1;
-	            String code = ((StockInfo) screen.menuItems.get(arg2 - 1)).getName().trim();
-	            screen.detailHandler.openStock(code);
+	            String code = ((StockInfo) screen.items.get(arg2 - 1)).getName().trim();
+	            screen.requestStockDetail(code, screen.trendChart.getCloseFor(code));
 	        }
 	    } catch (Exception e) {
 	    }

@@ -15,12 +15,12 @@ class MainMenuPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	@Override
 	public boolean onPreDraw() {
 		// Runs before every frame. Layout setup waits until the bottom bar has a real height.
-		AppState.buttonStateE = screen.bottomBar.getHeight();
-	    screen.menuHeight = screen.titleView.getHeight();
+		AppState.buttonStateE = screen.bottomButton.getHeight();
+	    screen.topOffset = screen.upBar.getHeight();
 	
 	    // 初始化用户自定义大小尺寸
 	    if (AppState.buttonStateE > 0 && !screen.initialized) {
-	        screen.initLayout();
+	        screen.layoutContent();
 	        screen.initialized = true;
 	    }
 	    // A pending layout is applied once the web view has measured height. If the page finished

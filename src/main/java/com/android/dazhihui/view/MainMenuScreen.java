@@ -54,8 +54,8 @@ public class MainMenuScreen extends WindowsManager {
    private WorkSpace workSpace;
    private RelativeLayout mainLayout1;
    private GridView gridAll;
-   private CustomTitle upBar;
-   private BottomButton bottomButton;
+   CustomTitle upBar;
+   BottomButton bottomButton;
    MenuBar menuBar;
    private MyListView listView;
    private LinearLayout leftPanel;
@@ -80,6 +80,9 @@ public class MainMenuScreen extends WindowsManager {
    private int requestFlags;
    private int lastPosition;
    int topOffset;
+   private int pageOffset;
+   boolean initialized;
+   boolean pendingLayout = true;
    boolean kline;
    private int pageIndex;
    private int requestCount;
@@ -96,7 +99,7 @@ public class MainMenuScreen extends WindowsManager {
    private int tabType;
    private String[] menuItems;
    List items;
-   boolean webLoaded;
+   boolean pageLoaded;
    boolean inactive;
    private MainMenuColumnListener columnListener;
    private MainMenuTabListener tabListener;
@@ -110,8 +113,8 @@ public class MainMenuScreen extends WindowsManager {
    private Integer[] popupIcons2;
    private int currentMenu;
    TaskBar taskBar;
-   String menuTag;
-   int pageFlag;
+   String logTag;
+   int selectedIndex;
    private AdapterView.OnItemClickListener itemClickListener;
    private AdapterView.OnItemLongClickListener itemLongClickListener;
    private View.OnClickListener leftClickListener;
@@ -142,8 +145,8 @@ public class MainMenuScreen extends WindowsManager {
       this.popupIcons1 = new Integer[]{Integer.valueOf(R.drawable.menu_found), Integer.valueOf(R.drawable.menu_community), Integer.valueOf(R.drawable.menu_recommand), Integer.valueOf(R.drawable.yjfk)};
       this.popupIcons2 = new Integer[]{Integer.valueOf(R.drawable.menu_broadcast), Integer.valueOf(R.drawable.menu_community)};
       this.currentMenu = 0;
-      this.menuTag = "MAINMENU";
-      this.pageFlag = 0;
+      this.logTag = "MAINMENU";
+      this.selectedIndex = 0;
       this.itemClickListener = new MainMenuItemClickListener(this);
       this.itemLongClickListener = new MainMenuItemLongClickListener(this);
       this.leftClickListener = new MainMenuLeftClickListener(this);
@@ -175,7 +178,7 @@ public class MainMenuScreen extends WindowsManager {
       MainMenuWebViewClient webViewClient = new MainMenuWebViewClient(this);
       MainMenuWebChromeClient webChromeClient = new MainMenuWebChromeClient(this);
 
-      this.webLoaded = true;
+      this.pageLoaded = true;
       // -16777216 is opaque black as an Android ARGB int.
       this.webView.setBackgroundColor(-16777216);
       // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
@@ -237,7 +240,7 @@ public class MainMenuScreen extends WindowsManager {
          gridParams.setMargins(0, this.gridSpacing, 0, 0);
          this.gridAll.setLayoutParams(gridParams);
          this.gridAll.setVerticalSpacing(this.gridSpacing);
-         this.pageIndicator.setHeight(AppState.menuGap - (indicatorHeight + (AppState.buttonStateE + AppState.buttonStateA)));
+         this.pageIndicator.setY(AppState.menuGap - (indicatorHeight + (AppState.buttonStateE + AppState.buttonStateA)));
          this.resetScrollArea();
          // 3 px margins on each side and 3 px between the panels. Example: menuPadding 480 gives
          // left (480-6)/2 = 237 and right 480-6-3-237 = 234.
@@ -257,7 +260,7 @@ public class MainMenuScreen extends WindowsManager {
             this.trendChart = new TrendChartView(this, new ScreenRect(1, 1, leftWidth - 8, this.leftHeight - 8));
             this.leftPanel.addView(this.trendChart);
          } else {
-            this.trendChart.setLayoutRect(new ScreenRect(1, 1, leftWidth - 8, this.leftHeight - 8));
+            this.trendChart.onLayoutChanged(new ScreenRect(1, 1, leftWidth - 8, this.leftHeight - 8));
          }
 
          LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(rightWidth, this.leftHeight);
@@ -293,7 +296,7 @@ public class MainMenuScreen extends WindowsManager {
     * fields must be set before the send call in each case, because requestMenuData reads them when
     * it builds the packet.
     */
-   final void switchTab(int tab, boolean pause) {
+   final void loadColumn(int tab, boolean pause) {
       if(pause) {
          this.pauseScroll();
       }
@@ -380,7 +383,7 @@ public class MainMenuScreen extends WindowsManager {
       default:
          break;
       }
-      this.pageFlag = 0;
+      this.selectedIndex = 0;
    }
 
    /**
@@ -389,7 +392,7 @@ public class MainMenuScreen extends WindowsManager {
     */
    @Override
    public void onResumeScreen() {
-      this.beforeResume();
+      this.markNeedRefresh();
       Integer[] integer = new Integer[AppState.sessionKey.length];
       String[] info = new String[AppState.sessionKey.length];
 
@@ -398,7 +401,7 @@ public class MainMenuScreen extends WindowsManager {
          info[i] = this.shortcutNames[AppState.sessionKey[i]];
       }
 
-      this.reloadOnResume();
+      this.refresh();
       if(this.stockCode != null && !"".equals(this.stockCode)) {
          this.requestStockDetail(this.stockCode, this.trendChart.getCloseFor(this.stockCode));
       }
@@ -434,7 +437,7 @@ public class MainMenuScreen extends WindowsManager {
       }
 
       this.setContentView(R.layout.mainmenu_layout);
-      this.initRoot(this.findViewById(R.id.mainmenu_layout));
+      this.setRootLayout(this.findViewById(R.id.mainmenu_layout));
       this.workSpace = (WorkSpace)this.findViewById(R.id.mainmenu_container);
       this.mainLayout1 = (RelativeLayout)this.findViewById(R.id.mainmenu_layout1);
       this.gridAll = (GridView)this.findViewById(R.id.mainmenu_gridall);
@@ -494,7 +497,7 @@ public class MainMenuScreen extends WindowsManager {
 
    @Override
    public void releaseResources() {
-      this.destroyed = true;
+      this.inactive = true;
       // Persists the selected menu bar tab and the table stretch value. initMenus reads the tab
       // back on the next start.
       this.rmsAdapter.putInt("MAINMENU_MENUBAR_INDEX", this.menuIndex);
@@ -524,11 +527,11 @@ public class MainMenuScreen extends WindowsManager {
       this.newsUrl = this.getResources().getString(R.string.url_xwtt);
       this.columnListener = new MainMenuColumnListener(this);
       this.tabListener = new MainMenuTabListener(this);
-      this.menuBar.setMenuListener(this.tabListener);
-      this.menuBar.setSelectionListener(this.columnListener);
+      this.menuBar.setSelectionListener(this.tabListener);
+      this.menuBar.setMenuListener(this.columnListener);
       this.webMenuBar.setMenu(MainConstants.newsCategories, MainConstants.indexTable, 2002);
       this.newsTabListener = new MainMenuNewsTabListener(this);
-      this.webMenuBar.setMenuListener(this.newsTabListener);
+      this.webMenuBar.setSelectionListener(this.newsTabListener);
    }
 
    public void initGrid() {
@@ -537,7 +540,7 @@ public class MainMenuScreen extends WindowsManager {
       this.gridAll.setAdapter(this.gridAdapter);
       this.gridAll.setSelector(R.drawable.icon_down);
       // Three columns for screen type 0, five for all others.
-      if(this.screenType == 0) {
+      if(this.orientation == 0) {
          this.gridAll.setNumColumns(3);
       } else {
          this.gridAll.setNumColumns(5);
@@ -547,11 +550,32 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    /**
+    * Quote page list: adapter, row listeners and the first-row listener, then the saved tab.
+    */
+   private void initScreen() {
+      this.items = new ArrayList();
+      this.listAdapter = new StockListAdapter(this);
+      this.listAdapter.setItems(this.items);
+      this.listView.setAdapter(this.listAdapter);
+      this.listView.setOnItemClickListener(this.itemClickListener);
+      this.listView.setOnItemLongClickListener(this.itemLongClickListener);
+      this.stockSelectListener = new MainMenuStockSelectListener();
+      this.stockSelectListener.screen = this;
+      this.listView.setTitleListener(this.stockSelectListener);
+      this.loadColumn(AppState.fieldIds[this.menuIndex], false);
+   }
+
+   /**
     * Redraws the grid so changed icons or labels show after resume.
     */
    public void refreshGrid() {
       this.gridAdapter.notifyDataSetChanged();
       this.gridAdapter.notifyDataSetInvalidated();
+   }
+
+   // The warning badge on grid item 6 counts new warnings.
+   public void onWarnUpdated() {
+      this.refreshGrid();
    }
 
    /**
@@ -575,7 +599,7 @@ public class MainMenuScreen extends WindowsManager {
       }
    }
 
-   public void showFirstPage() {
+   public void returnToMain() {
       if(this.workSpace.getCurrentPage() != 1) {
          this.workSpace.setCurrentPage(1);
       }
@@ -587,7 +611,7 @@ public class MainMenuScreen extends WindowsManager {
     * fetched again. Tab indexes above 3 load nothing. From any other page it moves to the news
     * page if there is more than one page.
     */
-   public void loadNewsPage() {
+   public void refreshMenu() {
       if(this.workSpace.getCurrentPage() == 0) {
          switch(this.webMenuBar.getSelectedIndex()) {
          case 0:
@@ -613,7 +637,7 @@ public class MainMenuScreen extends WindowsManager {
    /**
     * Steps back one 20-row page without going below zero. Example: 45 gives 25, 20 gives 0.
     */
-   public void prevPage() {
+   public void setPreviousLoadRange() {
       if(this.pageOffset > 20) {
          this.pageOffset -= 20;
       } else {
@@ -649,7 +673,7 @@ public class MainMenuScreen extends WindowsManager {
     * Backdating the last refresh by sixty seconds makes the sixty-second branch of checkRefresh
     * due at once. That branch needs strictly more than 60000 ms to have passed.
     */
-   public void refreshOnResume() {
+   public void refresh() {
       this.pauseScroll();
       this.lastRefreshTime = System.currentTimeMillis() - 60000L;
       this.refreshScreen();
@@ -670,6 +694,11 @@ public class MainMenuScreen extends WindowsManager {
 
    public void markNeedRefresh() {
       this.needRefresh = true;
+   }
+
+   // A loaded page must reach setData, which clears the list's loading state.
+   public void onLoadMoreStart() {
+      this.markNeedRefresh();
    }
 
    /**
@@ -711,7 +740,7 @@ public class MainMenuScreen extends WindowsManager {
     * A non-zero position that differs from the current offset replaces it before the step is
     * added; position 0 keeps the current offset. Example: offset 0, position 40, step 20 gives 60.
     */
-   public void adjustOffset(int step, int position) {
+   public void setLoadRange(int step, int position) {
       if(this.pageOffset != position && position != 0) {
          this.pageOffset = position;
       }
@@ -739,7 +768,7 @@ public class MainMenuScreen extends WindowsManager {
     * Same 2955 body as requestMenuData, but with an explicit row count and lastRequest stored
     * before sending.
     */
-   public void requestPage(int menuId, boolean showProgress, int count) {
+   public void requestListData(int menuId, boolean showProgress, int count) {
       this.currentMenu = menuId;
       PacketWriter[] pw = new PacketWriter[]{new PacketWriter(2955)};
       pw[0].writeShort(menuId);
@@ -807,7 +836,7 @@ public class MainMenuScreen extends WindowsManager {
       if(currentPage == 2 || currentPage == 4) {
          switch(item) {
          case 0:
-            this.showFirstPage();
+            this.returnToMain();
             break;
          case 1:
             Utils.openUrl(this, null, "http://community.portal.example/market/index/t/1/qs/1", null);
@@ -1311,7 +1340,7 @@ public class MainMenuScreen extends WindowsManager {
     * equal-sized, non-empty code and name lists. An index past the end throws inside the try, and
     * nothing opens.
     */
-   public void openMinute(int index) {
+   public void showMenuAt(int index) {
       try {
          if (this.codeList != null && this.nameList != null && this.codeList.size() >= 1 && this.nameList.size() >= 1 && this.codeList.size() == this.nameList.size() && index >= 0) {
             AppState.dataIndex = index;
@@ -1338,14 +1367,14 @@ public class MainMenuScreen extends WindowsManager {
     * Fixes the left panel height to the given value and redoes the layout. Later layouts keep this
     * height.
     */
-   public void reloadPosition(int height) {
+   public void setPreloadHeight(int height) {
       Utils.log(this.toString(), "reloadPos");
       this.heightFixed = true;
       this.leftHeight = height;
       this.layoutContent();
    }
 
-   public void onSelectPage(int page) {
+   public void switchTableMode(int page) {
    }
 
    @Override
@@ -1356,7 +1385,7 @@ public class MainMenuScreen extends WindowsManager {
       } else if(keyCode == 82) {
          this.showPopup();
       } else if(keyCode == 84) {
-         this.openScreen(SearchStockScreen.class);
+         this.startScreen(SearchStockScreen.class);
       }
 
       return false;
@@ -1372,6 +1401,6 @@ public class MainMenuScreen extends WindowsManager {
       super.onSaveInstanceState(bundle);
    }
 
-   public void onSelectTab(int tab) {
+   public void showTab(int tab) {
    }
 }

@@ -8,11 +8,10 @@ class MainMenuStockSelectListener implements OnTextSelectListener {
 	
 	@Override
 	public void onTextSelected(String selectedText) {
-		// The text is stored even when no search helper exists; the lookup runs only when one
-		// does.
-		screen.selectedText = selectedText;
-        if (screen.searchHelper != null) {
-            screen.applySelection(screen.selectedText, screen.searchHelper.lookup(screen.selectedText));
+		// The code is kept even before the chart exists; the chart request needs the chart.
+		screen.stockCode = selectedText;
+        if (screen.trendChart != null) {
+            screen.requestStockDetail(screen.stockCode, screen.trendChart.getCloseFor(screen.stockCode));
         }
 	}
 

@@ -13,7 +13,7 @@ class MainMenuTabListener implements SlideListener {
 	@Override
 	public void onDragStart(int pos, int fieldID) {
 		screen.loadColumn(pos, true);
-        screen.currentIndex = fieldID;
+        screen.menuIndex = fieldID;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class MessageWarnAcceptListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		// Cleared after deleting so the same ids are never deleted twice.
 		if (screen.selectedIds != null) {
-            screen.deleteSelected(screen.selectedIds);
+            screen.sendWarnQuery(screen.selectedIds);
             screen.selectedIds = null;
         }
 	}

@@ -52,7 +52,7 @@ public class MessageWarnScreen extends WindowsManager
 	String[] warnTypes = null;
 	int[] selectedIds = null;
 
-	public void refreshAdapters()
+	public void refreshWarnList()
 	{
 		try
 		{
@@ -69,7 +69,7 @@ public class MessageWarnScreen extends WindowsManager
 	 * Flips delete-button visibility on the current-tab rows. Title mode 5 goes with buttons
 	 * hidden and 6 with buttons shown.
 	 */
-	public void toggleEditMode()
+	public void onLoginButtonClick()
 	{
 		if (this.currentAdapter.showButton)
 		{
@@ -89,7 +89,7 @@ public class MessageWarnScreen extends WindowsManager
 	 * With a null or empty list no dialog is shown. Otherwise the kind of every entry is copied
 	 * into selectedIds before dialog 101 opens, so later changes to dataList are not reflected.
 	 */
-	public void confirmDeleteAll()
+	public void onSearchButtonClick()
 	{
 		if ((AppState.dataList == null) || (AppState.dataList.size() == 0))
 			return;
@@ -109,7 +109,7 @@ public class MessageWarnScreen extends WindowsManager
 	 * re-requests the history page. Any other adapter, such as the public tab, sends the
 	 * current-warning request.
 	 */
-	public void refreshCurrent()
+	public void onWarnUpdated()
 	{
 		if (this.listView.getAdapter() == this.currentAdapter)
 		{
@@ -235,7 +235,13 @@ public class MessageWarnScreen extends WindowsManager
 	@Override
 	public void refreshScreen()
 	{
-		refreshCurrent();
+	}
+
+	// 按刷新周期重取当前页
+	@Override
+	public void resumeRefresh()
+	{
+		onWarnUpdated();
 	}
 
 	@Override
@@ -314,7 +320,7 @@ public class MessageWarnScreen extends WindowsManager
 		}
 		else
 		{
-			requestData();
+			sendWarnSync();
 			this.listView.setAdapter(this.currentAdapter);
 		}
 
@@ -333,7 +339,7 @@ public class MessageWarnScreen extends WindowsManager
 	 * Reads a 16-bit total. The message count and entries follow only when the total is positive.
 	 * The list is cleared even when the total is 0, so old entries disappear.
 	 */
-	public void handleWarnList(DataReader dis)
+	public void onMessagesReceived(DataReader dis)
 	{
 		int totalNum = dis.readUShort();
 		if (this.currentList == null) {
@@ -471,7 +477,7 @@ public class MessageWarnScreen extends WindowsManager
 	 * single text message follows instead, shown only if it is not blank. The adapter is notified
 	 * only in the positive case.
 	 */
-	public void handleHistoryList(DataReader dis)
+	public void onQueryResult(DataReader dis)
 	{
 		int counter = dis.readUShort();
 		if (this.publicList == null) {
@@ -551,7 +557,7 @@ public class MessageWarnScreen extends WindowsManager
 		boolean handled = true;
 		switch (keyCode)
 		{
-		// The menu key rebuilds the bottom menu through onResumeData.
+		// The menu key shows the bottom menu.
 		case KeyEvent.KEYCODE_MENU:
 			showPopup();
 			break;
@@ -562,7 +568,7 @@ public class MessageWarnScreen extends WindowsManager
 			if ((this.listView.getAdapter() == this.currentAdapter)
 					&& (this.currentAdapter.showButton))
 			{
-				toggleEditMode();
+				onLoginButtonClick();
 				return handled;
 			}
 			// When this is the only tracked screen, the main menu is opened first. The screen then

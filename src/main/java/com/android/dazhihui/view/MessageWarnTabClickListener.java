@@ -26,7 +26,7 @@ class MessageWarnTabClickListener implements View.OnClickListener {
 			screen.currentButton.setEnabled(false);
 			screen.historyButton.setEnabled(true);
 			screen.publicButton.setEnabled(true);
-			screen.showCurrentList();
+			screen.refreshWarnList();
 			break;
 		case R.id.message_warn_historybtn:
 			screen.listView.setAdapter(screen.historyAdapter);

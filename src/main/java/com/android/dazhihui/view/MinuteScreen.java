@@ -185,7 +185,7 @@ public class MinuteScreen extends WindowsManager implements
 	private int beginId = 0;
 	private int lastBeginId = 0;
 	private byte[] requestKinds = { 1, 2, 4, 20, 21, 22 };
-	int pullDirection = 0;
+	int selectedTab = 0;
 	private int pageStart = 0;
 	private int pageStep = 30;
 	private int totalCount = 0;
@@ -193,6 +193,8 @@ public class MinuteScreen extends WindowsManager implements
 	private boolean showTitle = true;
 	private boolean skipRotate = false;
 	private KlineScreen klineScreen = null;
+	private static WindowsManager parentWindow;
+	int operateMode;
 
 	private HashMap parseStringMap(String[] keys, JSONObject json) throws JSONException {
 		HashMap map = new HashMap();
@@ -310,8 +312,8 @@ public class MinuteScreen extends WindowsManager implements
 			int count = reader.readUShort();
 			String[][] tableContent = new String[count][4];
 			int[][] tableColors = new int[count][4];
-			dataTable.setHasMore(false);
-			dataTable.setRowCount(count);
+			dataTable.setLocked(false);
+			dataTable.setTotalRows(count);
 			for (int i = 0; i < count; i++) {
 				String code = reader.readString();
 				tableContent[i][0] = reader.readString();
@@ -326,13 +328,13 @@ public class MinuteScreen extends WindowsManager implements
 				tableColors[i][2] = Color.WHITE;
 				tableColors[i][3] = Color.YELLOW;
 			}
-			dataTable.setBeginId(beginId);
+			dataTable.setRowOffset(beginId);
 			// flag is 0 when the same page is refreshed and the table already has rows, 1
 			// otherwise. lastBeginId is updated afterwards so the next response compares with this
 			// one.
 			int flag = beginId == lastBeginId && dataTable.getRowCount() > 0 ? 0 : 1;
-			dataTable.setData(flag, tableContent, tableColors);
-			dataTable.setLoading(false);
+			dataTable.setRows(flag, tableContent, tableColors);
+			dataTable.setLoadingMore(false);
 			lastBeginId = beginId;
 		}
 
@@ -953,7 +955,9 @@ public class MinuteScreen extends WindowsManager implements
 		}
 	}
 
+	// 打开分时的界面：返回时通知它恢复刷新
 	public static void onWindowOpened(WindowsManager parent) {
+		parentWindow = parent;
 	}
 
 	private void parseF10Json(String content) {
@@ -990,7 +994,7 @@ public class MinuteScreen extends WindowsManager implements
 			// A grade from 1 to 5 picks a label from ratingLabels; 0 or below shows "无".
 			int pj = jsonobj.getInt("bqGrade");
 			if (pj > 0) {
-				stateView.setState(pj);
+				stateView.setLevel(pj);
 				stateView.invalidate();
 				ratingText.setText(ratingLabels[pj - 1]);
 			} else {
@@ -1147,12 +1151,12 @@ public class MinuteScreen extends WindowsManager implements
 		marketType = Utils.getMarketType(stockCode);
 		isHk = stockCode.startsWith("HK");
 		minuteView = new MinuteChart(this);
-		minuteView.setMinuteCount(241);
+		minuteView.allocateRows(241);
 		detailView = new DetailChart(this);
 		detailView.setTradeListener(this);
 		navBar = new MenuBar2(this, 0, marketType);
 		sidePanel = new TabBar(this, 1);
-		sidePanel.setBounds(AppState.buttonNo);
+		sidePanel.onLayoutChanged(AppState.buttonNo);
 		sidePanel.selected = false;
 		dataTable = (TableLayout) findViewById(R.id.minute_tableLayout);
 		scrollView = (ScrollView) findViewById(R.id.minute_scrollview);
@@ -1160,10 +1164,10 @@ public class MinuteScreen extends WindowsManager implements
 		webView = (WebView) findViewById(R.id.minute_webview);
 		bottomButton = (BottomButton) findViewById(R.id.minute_button);
 		taskBar = (TaskBar) findViewById(R.id.minute_btnbar);
-		taskBar.setMode(3);
-		taskBar.setColumns(5);
+		taskBar.setLeftButton(3);
+		taskBar.setRightButton(5);
 		progressBar = new ProgressView(this);
-		progressBar.setBounds(new ScreenRect(AppState.buttonDelete.left, AppState.buttonDelete.top,
+		progressBar.onLayoutChanged(new ScreenRect(AppState.buttonDelete.left, AppState.buttonDelete.top,
 				AppState.buttonDelete.width, 6));
 		progressContainer = (FrameLayout) findViewById(R.id.minute_progress);
 		progressContainer.addView(progressBar);
@@ -1289,10 +1293,10 @@ public class MinuteScreen extends WindowsManager implements
 					&& stockType != 6 && stockType != 3
 					&& stockType != 0 && !stockCode.startsWith("HK")
 					&& !stockCode.startsWith("IX")) {
-				klineScreen.showTopBar();
+				klineScreen.hideMenuBar();
 			}
 
-			klineScreen.shiftPeriod(1);
+			klineScreen.setMenuState(1);
 			Intent intent = new Intent(this, KlineScreen.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("code", stockCode);
@@ -1342,7 +1346,7 @@ public class MinuteScreen extends WindowsManager implements
 		clearContainer();
 		setTopBarVisible(false);
 		minuteView.onLayoutChanged(AppState.buttonMenu);
-		detailView.setBounds(AppState.buttonInfo);
+		detailView.onLayoutChanged(AppState.buttonInfo);
 
 		contentFrame.addView(minuteView);
 		contentFrame.addView(detailView);
@@ -1366,7 +1370,7 @@ public class MinuteScreen extends WindowsManager implements
 		clearContainer();
 		if (stockType == 0) {
 			// A zero-size rect at a negative position keeps detailView out of sight.
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 
@@ -1378,18 +1382,18 @@ public class MinuteScreen extends WindowsManager implements
 			beginId = 0;
 			lastBeginId = 0;
 			dataTable.setHeaders(indexHeader);
-			dataTable.setColumnAligns((boolean[]) null);
+			dataTable.setRowSelectable((boolean[]) null);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonShare.getWidth(), AppState.buttonShare.getHeight());
 			lp.setMargins(AppState.buttonShare.getLeft(), AppState.buttonShare.getTop(),
 					0, 0);
 			dataTable.setLayoutParams(lp);
-			dataTable.setFixedColumns(4);
-			dataTable.setTitle(getString(R.string.zsgx));
+			dataTable.setRowsPerPage(4);
+			dataTable.setTitleText(getString(R.string.zsgx));
 			contentFrame.addView(minuteView);
 		} else if (stockType == 7 || stockType == 8 || stockType == 17) {
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 
@@ -1401,19 +1405,19 @@ public class MinuteScreen extends WindowsManager implements
 			beginId = 0;
 			lastBeginId = 0;
 			dataTable.setHeaders(rankHeader);
-			dataTable.setColumnAligns((boolean[]) null);
+			dataTable.setRowSelectable((boolean[]) null);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					AppState.buttonAdd.getWidth(), AppState.buttonAdd.getHeight());
 			lp.setMargins(AppState.buttonAdd.getLeft(), AppState.buttonAdd.getTop(), 0, 0);
 			dataTable.setLayoutParams(lp);
-			dataTable.setStretch(false);
-			dataTable.setTitle(rankHeader[0]);
+			dataTable.setStaticRows(true);
+			dataTable.setTitleText(rankHeader[0]);
 			contentFrame.addView(minuteView);
 		} else {
 			panelMode = 1;
 			detailView.setPanel(panelMode);
-			detailView.setBounds(AppState.buttonHelp);
+			detailView.onLayoutChanged(AppState.buttonHelp);
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 
@@ -1435,7 +1439,7 @@ public class MinuteScreen extends WindowsManager implements
 			dataTable.setVisibility(View.GONE);
 			webView.setVisibility(View.INVISIBLE);
 			progressBar.hide();
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 			contentFrame.addView(minuteView);
@@ -1487,7 +1491,7 @@ public class MinuteScreen extends WindowsManager implements
 		} else if (stockType != 8 && stockType != 7 && stockType != 17) {
 			panelMode = 5;
 			detailView.setPanel(panelMode);
-			detailView.setBounds(AppState.buttonSettings);
+			detailView.onLayoutChanged(AppState.buttonSettings);
 			minuteView.setDisplayMode(3);
 			minuteView.onLayoutChanged(AppState.buttonSearch);
 
@@ -1503,7 +1507,7 @@ public class MinuteScreen extends WindowsManager implements
 			showTopBar();
 			showTitle = false;
 		} else {
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 
@@ -1514,7 +1518,7 @@ public class MinuteScreen extends WindowsManager implements
 			beginId = 0;
 			lastBeginId = 0;
 			dataTable.setHeaders(hkHeader);
-			dataTable.setColumnAligns((boolean[]) null);
+			dataTable.setRowSelectable((boolean[]) null);
 
 			RelativeLayout.LayoutParams lp;
 			if (orientation == 0) {
@@ -1529,8 +1533,8 @@ public class MinuteScreen extends WindowsManager implements
 				minuteView.setVisibility(View.INVISIBLE);
 			}
 			dataTable.setLayoutParams(lp);
-			dataTable.setStretch(true);
-			dataTable.setTitle(hkHeader[0]);
+			dataTable.setStaticRows(false);
+			dataTable.setTitleText(hkHeader[0]);
 
 			contentFrame.addView(minuteView);
 		}
@@ -1539,7 +1543,7 @@ public class MinuteScreen extends WindowsManager implements
 	public void showDetailPanel() {
 		clearContainer();
 		if (stockType != 0 && stockType != 7 && stockType != 8 && stockType != 17) {
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1556,7 +1560,7 @@ public class MinuteScreen extends WindowsManager implements
 			// calls requestIndexSummary only after this method.
 			expandPanel = new ExpandPanel(this, this);
 			scrollContainer.addView(expandPanel);
-			expandPanel.setBounds(contentRect);
+			expandPanel.onLayoutChanged(contentRect);
 			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(contentRect.getWidth(),
 					contentRect.getHeight());
 			lp3.setMargins(contentRect.getLeft(), contentRect.getTop(), 0, 0);
@@ -1568,7 +1572,7 @@ public class MinuteScreen extends WindowsManager implements
 			showTopBar();
 			showTitle = false;
 		} else {
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 			contentFrame.addView(minuteView);
@@ -1601,7 +1605,7 @@ public class MinuteScreen extends WindowsManager implements
 	public void showNewsPage() {
 		clearContainer();
 
-		detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+		detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 		minuteView.onLayoutChanged(AppState.buttonMenu);
 		minuteView.setDisplayMode(6);
 		contentFrame.addView(minuteView);
@@ -1661,7 +1665,7 @@ public class MinuteScreen extends WindowsManager implements
 		}
 		if (orientation == 0) {
 			clearContainer();
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			minuteView.setDisplayMode(6);
 			contentFrame.addView(minuteView);
@@ -1683,7 +1687,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	public void showExpectationPanel() {
-		detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+		detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 		minuteView.onLayoutChanged(AppState.buttonMenu);
 		minuteView.setDisplayMode(6);
 
@@ -2137,13 +2141,13 @@ public class MinuteScreen extends WindowsManager implements
 					// scode drops the two-character prefix of the code.
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", price);
-					openScreen(EntrustNew.class, bundle);
+					startScreen(EntrustNew.class, bundle);
 				} else if (side == TradeSide.SELLING) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 0);
 					bundle.putString("scode", stockCode.substring(2));
 					bundle.putString("sprice", price);
-					openScreen(EntrustNew.class, bundle);
+					startScreen(EntrustNew.class, bundle);
 				}
 			} else {
 				// In margin mode the price is kept for the margin menu entries, and
@@ -2166,7 +2170,7 @@ public class MinuteScreen extends WindowsManager implements
 
 	@Override
 	public void onAlertAction(String code, int position) {
-		selectChartPage(position);
+		selectTab(position);
 	}
 
 	public void setTopBarVisible(boolean flag) {
@@ -2300,11 +2304,11 @@ public class MinuteScreen extends WindowsManager implements
 		}
 	}
 
-	public void showL2Menu() {
-		showPopList("L2", popList);
+	public void openLevel2Menu() {
+		showListMenu("L2", popList);
 	}
 
-	public void skipNextRotate() {
+	public void prepareReturn() {
 		skipRotate = true;
 	}
 
@@ -2364,7 +2368,7 @@ public class MinuteScreen extends WindowsManager implements
 				case 6: {
 					Bundle bundle = new Bundle();
 					bundle.putInt("margin_trading_mark", 401);
-					openScreen(MarginQuirys.class, bundle);
+					startScreen(MarginQuirys.class, bundle);
 					break;
 				}
 				case 7: {
@@ -2381,7 +2385,7 @@ public class MinuteScreen extends WindowsManager implements
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 0);
 						bundle.putString("scode", stockCode.substring(2));
-						openScreen(EntrustNew.class, bundle);
+						startScreen(EntrustNew.class, bundle);
 					}
 					break;
 				case 1:
@@ -2389,12 +2393,12 @@ public class MinuteScreen extends WindowsManager implements
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 1);
 						bundle.putString("scode", stockCode.substring(2));
-						openScreen(EntrustNew.class, bundle);
+						startScreen(EntrustNew.class, bundle);
 					}
 					break;
 				case 2:
 					if (TradeHelper.isPacketSourceReady()) {
-						openScreen(CancelTable.class);
+						startScreen(CancelTable.class);
 					}
 					break;
 				case 3:
@@ -2484,7 +2488,7 @@ public class MinuteScreen extends WindowsManager implements
 						}
 						bundle.putString("name", getStockName());
 						bundle.putString("code", getStockCode());
-						openScreen(AddWarningScreen.class, bundle);
+						startScreen(AddWarningScreen.class, bundle);
 						break;
 					}
 					default:
@@ -2595,10 +2599,10 @@ public class MinuteScreen extends WindowsManager implements
 
 			isFavorite = Utils.isUserStock(code);
 
-			if (isFavorite && taskBar.getMode() != 4) {
-				taskBar.setMode(4);
-			} else if (!isFavorite && taskBar.getMode() != 3) {
-				taskBar.setMode(3);
+			if (isFavorite && taskBar.getLeftButton() != 4) {
+				taskBar.setLeftButton(4);
+			} else if (!isFavorite && taskBar.getLeftButton() != 3) {
+				taskBar.setLeftButton(3);
 			}
 
 			// preData is replaced on every 2939 block. Slot 0 becomes stockType, slot 1 the
@@ -2905,8 +2909,8 @@ public class MinuteScreen extends WindowsManager implements
 			}
 			String[][] tableContent = new String[rows][5];
 			int[][] tableColors = new int[rows][5];
-			dataTable.setHasMore(false);
-			dataTable.setRowCount(rows);
+			dataTable.setLocked(false);
+			dataTable.setTotalRows(rows);
 			// From here on rows is the last row index used by the mapping below, not the row
 			// count.
 			if (detailMode == 0) {
@@ -2982,10 +2986,10 @@ public class MinuteScreen extends WindowsManager implements
 					tableColors[row][2] = tableColors[row][4];
 				}
 			}
-			dataTable.setBeginId(beginId);
+			dataTable.setRowOffset(beginId);
 			int flag = beginId == lastBeginId && dataTable.getRowCount() > 0 ? 0 : 1;
-			dataTable.setData(flag, tableContent, tableColors);
-			dataTable.setLoading(false);
+			dataTable.setRows(flag, tableContent, tableColors);
+			dataTable.setLoadingMore(false);
 			lastBeginId = beginId;
 		}
 
@@ -3004,8 +3008,8 @@ public class MinuteScreen extends WindowsManager implements
 			// More rows exist when this page ends before the total: beginId 0, count 20 and total
 			// 45 give true.
 			boolean hasMore = beginId + count < total;
-			dataTable.setHasMore(hasMore);
-			dataTable.setRowCount(count);
+			dataTable.setLocked(hasMore);
+			dataTable.setTotalRows(count);
 			for (int i = last; i >= 0; i--) {
 				int row = Math.abs(i - last);
 				String code = reader.readString();
@@ -3045,10 +3049,10 @@ public class MinuteScreen extends WindowsManager implements
 				tableContent[row][9] = code;
 				tableColors[row][9] = Color.YELLOW;
 			}
-			dataTable.setBeginId(beginId);
+			dataTable.setRowOffset(beginId);
 			int flag = beginId == lastBeginId && dataTable.getRowCount() > 0 ? 0 : 1;
-			dataTable.setData(flag, tableContent, tableColors);
-			dataTable.setLoading(false);
+			dataTable.setRows(flag, tableContent, tableColors);
+			dataTable.setLoadingMore(false);
 			lastBeginId = beginId;
 		}
 	}
@@ -3138,7 +3142,7 @@ public class MinuteScreen extends WindowsManager implements
 	public boolean onPullRefresh() {
 		// Direction 3 jumps to the newest page starting at totalCount. Any other pull steps back
 		// 30 records, and once pageStart has reached minCount it restarts from 0 going forward.
-		if (pullDirection == 3) {
+		if (selectedTab == 3) {
 			pageStart = totalCount;
 			pageStep = 30;
 			requestIndexTicks();
@@ -3157,7 +3161,7 @@ public class MinuteScreen extends WindowsManager implements
 	@Override
 	public void onTableRowClick() {
 		if (stockType == 0 && viewMode == 1) {
-			Vector codes = dataTable.getCodes();
+			Vector codes = dataTable.getKeys();
 			if (codes != null) {
 				int index = dataTable.getSelectedIndex();
 				int size = codes.size();
@@ -3180,7 +3184,7 @@ public class MinuteScreen extends WindowsManager implements
 				}
 			}
 		} else if (stockType == 8 && viewMode == 4) {
-			Vector codes = dataTable.getCodes();
+			Vector codes = dataTable.getKeys();
 			if (codes != null) {
 				int index = dataTable.getSelectedIndex();
 				int size = codes.size();
@@ -3210,9 +3214,9 @@ public class MinuteScreen extends WindowsManager implements
 	public void openKline(int direction) {
 		if (klineScreen != null) {
 			if (direction == 8) {
-				klineScreen.shiftPeriod(-1);
+				klineScreen.setMenuState(-1);
 			} else {
-				klineScreen.shiftPeriod(1);
+				klineScreen.setMenuState(1);
 			}
 			klineScreen.resumeRefresh();
 			Intent intent = new Intent(this, KlineScreen.class);
@@ -3240,7 +3244,7 @@ public class MinuteScreen extends WindowsManager implements
 		if (Utils.addSelfStock(stockCode)) {
 			Utils.saveSelfStocks();
 			isFavorite = true;
-			taskBar.updateAttention(4);
+			taskBar.rebuildLeftButton(4);
 		} else if (AppState.pendingList.size() >= 100) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 32);
@@ -3259,7 +3263,7 @@ public class MinuteScreen extends WindowsManager implements
 	public void onRefreshStart() {
 		Utils.removeUserStock(stockCode);
 		isFavorite = false;
-		taskBar.updateAttention(3);
+		taskBar.rebuildLeftButton(3);
 	}
 
 	public void switchStock(int mode) {
@@ -3293,23 +3297,23 @@ public class MinuteScreen extends WindowsManager implements
 		minuteView.selectIndex(-1);
 		if (stockType == 0) {
 			if (mode == 0) {
-				detailView.setBounds(AppState.buttonInfo);
+				detailView.onLayoutChanged(AppState.buttonInfo);
 				minuteView.setDisplayMode(1);
 				minuteView.onLayoutChanged(AppState.buttonMenu);
 				detailView.setPanel(0);
 			} else {
-				detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+				detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 				detailView.setPanel(1);
 				minuteView.setDisplayMode(0);
 				minuteView.onLayoutChanged(AppState.buttonTrade);
 			}
 		} else if (stockType != 7 && stockType != 8 && stockType != 17) {
 			if (mode == 1) {
-				detailView.setBounds(AppState.buttonHelp);
+				detailView.onLayoutChanged(AppState.buttonHelp);
 				detailView.setPanel(mode);
 				minuteView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			} else if (mode == 4) {
-				detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+				detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 				if (viewMode == 2) {
 					minuteView.setDisplayMode(2);
 					minuteView.onLayoutChanged(AppState.buttonQuote);
@@ -3322,21 +3326,21 @@ public class MinuteScreen extends WindowsManager implements
 			} else if (viewMode == 2) {
 				minuteView.setDisplayMode(3);
 				detailView.setPanel(5);
-				detailView.setBounds(AppState.buttonSettings);
+				detailView.onLayoutChanged(AppState.buttonSettings);
 				minuteView.onLayoutChanged(AppState.buttonSearch);
 			} else {
 				minuteView.setDisplayMode(1);
 				detailView.setPanel(mode);
-				detailView.setBounds(AppState.buttonInfo);
+				detailView.onLayoutChanged(AppState.buttonInfo);
 				minuteView.onLayoutChanged(AppState.buttonMenu);
 			}
 		} else if (mode != 0 && mode != 1) {
-			detailView.setBounds(new ScreenRect(-140, -140, 0, 0));
+			detailView.onLayoutChanged(new ScreenRect(-140, -140, 0, 0));
 			minuteView.setDisplayMode(4);
 			minuteView.onLayoutChanged(AppState.buttonTrade);
 			detailView.setPanel(mode);
 		} else {
-			detailView.setBounds(AppState.buttonInfo);
+			detailView.onLayoutChanged(AppState.buttonInfo);
 			minuteView.setDisplayMode(5);
 			minuteView.onLayoutChanged(AppState.buttonMenu);
 			detailView.setPanel(mode);
@@ -3380,11 +3384,11 @@ public class MinuteScreen extends WindowsManager implements
 				dialog.dismiss();
 			}
 
-			taskBar.setColumns(5);
-			if (isFavorite && taskBar.getMode() != 4) {
-				taskBar.setMode(4);
-			} else if (!isFavorite && taskBar.getMode() != 3) {
-				taskBar.setMode(3);
+			taskBar.setRightButton(5);
+			if (isFavorite && taskBar.getLeftButton() != 4) {
+				taskBar.setLeftButton(4);
+			} else if (!isFavorite && taskBar.getLeftButton() != 3) {
+				taskBar.setLeftButton(3);
 			}
 
 			// navBar and sidePanel are rebuilt because the landscape path sets navBar to null and
@@ -3394,7 +3398,7 @@ public class MinuteScreen extends WindowsManager implements
 			navBar.setActive(true);
 
 			sidePanel = new TabBar(this, 1);
-			sidePanel.setBounds(AppState.buttonNo);
+			sidePanel.onLayoutChanged(AppState.buttonNo);
 			sidePanel.selected = false;
 
 			menuContainer.addView(navBar);
@@ -3503,7 +3507,7 @@ public class MinuteScreen extends WindowsManager implements
 					return true;
 				}
 				if (navBar.getMode() != 8) {
-					setBarState(0);
+					setSubMenuValue(0);
 				}
 				switchViewMode(0);
 				return true;
@@ -3511,7 +3515,7 @@ public class MinuteScreen extends WindowsManager implements
 
 			if (viewMode != 0 && orientation == 0) {
 				if (navBar.getMode() != 8) {
-					setBarState(0);
+					setSubMenuValue(0);
 				}
 				setTopBarVisible(false);
 				switchViewMode(0);
@@ -3526,12 +3530,12 @@ public class MinuteScreen extends WindowsManager implements
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (minuteView.enabled) {
-				minuteView.handleKey(keyCode);
+				minuteView.onKeyDown(keyCode);
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (minuteView.enabled) {
-				minuteView.handleKey(keyCode);
+				minuteView.onKeyDown(keyCode);
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:
@@ -3539,7 +3543,7 @@ public class MinuteScreen extends WindowsManager implements
 			showPopup();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		default:
 			break;
@@ -3555,8 +3559,8 @@ public class MinuteScreen extends WindowsManager implements
 				|| marketType == 3 || marketType == 5 || marketType == 6) {
 		}
 
-		minuteView.handleKeyUp(keyCode);
-		detailView.handleKeyUp(keyCode);
+		minuteView.onKeyUp(keyCode);
+		detailView.onKeyUp(keyCode);
 
 		return super.onKeyUp(keyCode, event);
 	}
@@ -3577,7 +3581,7 @@ public class MinuteScreen extends WindowsManager implements
 		Utils.log("x = " + x);
 		switch (touchAction) {
 		case MotionEvent.ACTION_DOWN:
-			if (minuteView.touchArea.contains(x, y)) {
+			if (minuteView.touchArea.containsPoint(x, y)) {
 				minuteView.enabled = true;
 				detailView.enabled = false;
 				minuteView.onTouchDown(x, y);
@@ -3585,7 +3589,7 @@ public class MinuteScreen extends WindowsManager implements
 				switchStock(1);
 			} else if (minuteView.nextButton != null && minuteView.nextButton.containsPoint(x, y)) {
 				switchStock(0);
-			} else if (detailView.touchArea.contains(x, y)) {
+			} else if (detailView.touchArea.containsPoint(x, y)) {
 				if (viewMode == 0 || stockType == 1
 						&& (viewMode == 0 || viewMode == 2)) {
 					detailView.enabled = true;
@@ -3609,14 +3613,14 @@ public class MinuteScreen extends WindowsManager implements
 			}
 
 			if (sidePanel.selected) {
-				sidePanel.onTouch(x, y);
+				sidePanel.onTouchDown(x, y);
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (minuteView.touchArea.contains(x, y)) {
+			if (minuteView.touchArea.containsPoint(x, y)) {
 				minuteView.onTouchUp(x, y);
-			} else if (detailView.touchArea.contains(x, y)) {
+			} else if (detailView.touchArea.containsPoint(x, y)) {
 				detailView.onTouchUp(x, y);
 			}
 
@@ -3626,13 +3630,13 @@ public class MinuteScreen extends WindowsManager implements
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			if (minuteView.touchArea.contains(x, y)) {
+			if (minuteView.touchArea.containsPoint(x, y)) {
 				minuteView.enabled = true;
 				detailView.enabled = false;
 				minuteView.onTouchMove(x, y);
 				break;
 			}
-			if (detailView.touchArea.contains(x, y)) {
+			if (detailView.touchArea.containsPoint(x, y)) {
 				detailView.enabled = true;
 				minuteView.enabled = false;
 				detailView.onTouchMove(x, y);
@@ -3650,7 +3654,7 @@ public class MinuteScreen extends WindowsManager implements
 	}
 
 	// 设置navBar的选中项
-	public void setBarState(int mode) {
+	public void setSubMenuValue(int mode) {
 		barState = mode;
 		if (navBar != null) {
 			navBar.setSelected(mode);
@@ -3842,7 +3846,7 @@ public class MinuteScreen extends WindowsManager implements
 		pendingRequest = request;
 	}
 
-	public void selectChartPage(int pageMode) {
+	public void selectTab(int pageMode) {
 		int mode = minuteView.getDisplayMode();
 		if (viewMode != 2) {
 			viewMode = 2;

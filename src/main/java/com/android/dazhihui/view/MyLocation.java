@@ -31,7 +31,7 @@ public class MyLocation extends WindowsManager
 	MyLocationMapView mapView = null;
 	MapController mapController = null;
 	Button locateButton = null;
-	LocationMode locMode;
+	LocationMode locationMode;
 	boolean locating = false;
 	boolean autoCenter = true;
 
@@ -80,7 +80,7 @@ public class MyLocation extends WindowsManager
 	{
 		setContentView(R.layout.activity_locationoverlay);
 		this.locateButton = ((Button) findViewById(R.id.button1));
-		this.locMode = LocationMode.LOC;
+		this.locationMode = LocationMode.LOC;
 
 		LocationModeClickListener listener = new LocationModeClickListener(this);
 		this.locateButton.setOnClickListener(listener);

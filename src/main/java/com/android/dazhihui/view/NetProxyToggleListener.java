@@ -14,14 +14,14 @@ class NetProxyToggleListener implements View.OnClickListener {
 		// The flag drives the checkbox, not the other way round. GONE hides the fields without
 		// leaving space.
 		screen.proxyEnabled = !screen.proxyEnabled;
-		screen.proxyCheckBox.setChecked(screen.proxyEnabled);
+		screen.proxyCheck.setChecked(screen.proxyEnabled);
 
 		if (screen.proxyEnabled) {
-			screen.net_proxy_host.setVisibility(View.VISIBLE);
-			screen.net_proxy_port.setVisibility(View.VISIBLE);
+			screen.proxyHostEdit.setVisibility(View.VISIBLE);
+			screen.proxyPortEdit.setVisibility(View.VISIBLE);
 		} else {
-			screen.net_proxy_host.setVisibility(View.GONE);
-			screen.net_proxy_port.setVisibility(View.GONE);
+			screen.proxyHostEdit.setVisibility(View.GONE);
+			screen.proxyPortEdit.setVisibility(View.GONE);
 		}
 	}  
 }

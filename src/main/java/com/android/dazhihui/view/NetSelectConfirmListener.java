@@ -32,11 +32,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 				int wifi_proxy_port = 0;
 				if (screen.proxyEnabled) {
 					//GUARDAMOS EL WIFI PROXY
-					wifi_proxy_host = screen.net_proxy_host.getText().toString();
+					wifi_proxy_host = screen.proxyHostEdit.getText().toString();
 					// An empty port shows a toast, but saving continues with port 0. Non-numeric
 					// text throws NumberFormatException.
-					if (screen.net_proxy_port.getText() != null && screen.net_proxy_port.getText().length() > 0) {
-						wifi_proxy_port = Integer.parseInt(screen.net_proxy_port.getText().toString());
+					if (screen.proxyPortEdit.getText() != null && screen.proxyPortEdit.getText().length() > 0) {
+						wifi_proxy_port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
 					} else {
 						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
 					}

@@ -209,9 +209,9 @@ public class PartstaticScreen extends WindowsManager {
 		
 		LinearLayout row_layout = (LinearLayout) findViewById(R.id.table_row_2);
 		this.rowAdapter = new GalleryPanel(this, this.stockConfig.getNames());
-		this.rowAdapter.setLayout(row_layout);
+		this.rowAdapter.attachTo(row_layout);
 		this.rowAdapter.setRect(AppState.buttonOk);
-		this.rowAdapter.onRefresh();
+		this.rowAdapter.build();
 		this.rowAdapter.select(currentIndex);
 		if (orientation != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class PartstaticScreen extends WindowsManager {
 	public void onMenuItem(int position) {
 		switch (position) {
 		case 0:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle stockListBundle = new Bundle();
 			stockListBundle.putInt("screenId", 1110);
 			startScreen(StockListScreen.class, stockListBundle);
@@ -342,23 +342,23 @@ public class PartstaticScreen extends WindowsManager {
 			else {
 				subMenuBundle.putInt("screenId", 1003);
 			}
-			showDialog(1000);
+			closeOtherScreens(1000);
 			startScreen(SubMenuScreen.class, subMenuBundle);
 			break;
 		case 2:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle fiveMinuteBundle = new Bundle();
 			fiveMinuteBundle.putInt("screenId", 4052);
 			startScreen(FiveMinuteListScreen.class, fiveMinuteBundle);
 			break;
 		case 3:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle futuresBundle = new Bundle();
 			futuresBundle.putInt("screenId", 4100);
 			startScreen(FutruesScreen.class, futuresBundle);
 			break;
 		case 4:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle fundBundle = new Bundle();
 			fundBundle.putInt("screenId", 2601);
 			fundBundle.putBoolean("isStock", true);
@@ -368,17 +368,17 @@ public class PartstaticScreen extends WindowsManager {
 			// Item 5 does nothing unless feature 1 is enabled.
 			if (!Utils.checkAccess(1, this))
 				return;
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 20109);
 			startScreen(WorldMarketScreen.class, bundle);
 			break;
 		case 6:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			showDialog(1000);
+			closeOtherScreens(1000);
 			Bundle bondBundle = new Bundle();
 			bondBundle.putInt("screenId", 20013);
 			startScreen(BondScreen.class, bondBundle);
@@ -888,7 +888,7 @@ public class PartstaticScreen extends WindowsManager {
 			showPopup();
 			break;
 		case 84:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 		case 4:
 	          // Back from the last screen in tableRows opens the main menu before this screen
@@ -941,7 +941,7 @@ public class PartstaticScreen extends WindowsManager {
 		bundle.putString("code", code);
 		bundle.putString("name", name);
 		startScreen(MinuteScreen.class, bundle);
-		MinuteScreen.setCaller(this);
+		MinuteScreen.onWindowOpened(this);
 	}
 
 	@Override

@@ -14,14 +14,14 @@ class PreDrawInitListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public final boolean onPreDraw() {
         // Runs the one-time setup once the root layout has been measured
-        if (this.screen.rootLayout.getHeight() > 0 && !this.screen.layoutReady) {
+        if (this.screen.rootLayout.getHeight() > 0 && !this.screen.started) {
             this.screen.onLayoutMeasured();
             PriceFormat.init();
             this.screen.initConstants();
             this.screen.initMenus();
-            this.screen.layoutReady = true;
+            this.screen.started = true;
         }
-        // layoutReady limits setup to one run. Returning true lets every draw go ahead.
+        // started limits setup to one run. Returning true lets every draw go ahead.
         return true;
     }
 }

@@ -20,8 +20,8 @@ class RegisterPhoneListener implements View.OnClickListener {
 		// is stored in titleText before the request.
 		if (str.length() == 11) {
 			AppState.titleText = str;
-			screen.prepareRegister();
-			screen.sendRegisterRequest();
+			screen.showSmsLayout();
+			screen.sendSignRequest();
 		}
 	}
 }

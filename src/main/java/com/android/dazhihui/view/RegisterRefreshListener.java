@@ -11,7 +11,7 @@ class RegisterRefreshListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Delegates to the screen's refresh, with no state kept here.
-		screen.refresh();
+		screen.refreshScreen();
 	}
 
 }

@@ -39,7 +39,7 @@ public class RegisterScreen extends WindowsManager {
 	 */
 	private Button btnSmsSend;
 	/**
-	 * 短信取消button
+	 * 验证码提交button
 	 */
 	private Button btnSmsCancel;
 	/**
@@ -94,11 +94,11 @@ public class RegisterScreen extends WindowsManager {
 		etSmsCode = (EditText) findViewById(R.id.sms_et1);
 
 		ImageView returnView = (ImageView) findViewById(R.id.sms_btn3);
-		returnView.setOnClickListener(new SmsBackClickListener(this));
+		returnView.setOnClickListener(new RetryClickListener(this));
 
 		BottomButton bottomButton = (BottomButton) findViewById(R.id.sms_button);
 		btnSmsSend.setOnClickListener(new SmsSendClickListener(this));
-		btnSmsCancel.setOnClickListener(new SmsCancelClickListener(this));
+		btnSmsCancel.setOnClickListener(new VerifyCodeClickListener(this));
 
 	}
 
@@ -289,11 +289,11 @@ public class RegisterScreen extends WindowsManager {
 		Button regok_btn2 = (Button) findViewById(R.id.regok_btn2);
 		EditText mPhoneNumberEditText = (EditText) findViewById(R.id.regok_et1);
 
-		regok_btn2.setOnClickListener(new OneKeySecondClickListener(this, mPhoneNumberEditText));
-		regok_btn1.setOnClickListener(new OneKeyFirstClickListener(this, mPhoneNumberEditText));
+		regok_btn2.setOnClickListener(new RegisterPhoneListener(this, mPhoneNumberEditText));
+		regok_btn1.setOnClickListener(new RegisterSendCodeListener(this, mPhoneNumberEditText));
 
 		ImageView returnView = (ImageView) findViewById(R.id.regok_btn8);
-		returnView.setOnClickListener(new OneKeyBackClickListener(this));		
+		returnView.setOnClickListener(new BackClickListener(this));		
 
 		BottomButton regok_button = (BottomButton) findViewById(R.id.regok_button);
 	}
@@ -314,9 +314,9 @@ public class RegisterScreen extends WindowsManager {
 		tv.setText(AppState.titleText);
 		tv.setTextColor(0xffc4860f);
 
-		regww_btn1.setOnClickListener(new Word2ClickListener(this));
+		regww_btn1.setOnClickListener(new RetryClickListener(this));
 		ImageView returnView = (ImageView) findViewById(R.id.rgww_btn2);
-		returnView.setOnClickListener(new Word2BackClickListener(this));
+		returnView.setOnClickListener(new BackClickListener(this));
 
 		BottomButton regww_button = (BottomButton) findViewById(R.id.rgww_button);
 	}
@@ -331,9 +331,9 @@ public class RegisterScreen extends WindowsManager {
 		TextView tv1 = (TextView) findViewById(R.id.register_dialog1);
 		tv1.setText(Utils.getMessage(8));
 
-		btnRegister.setOnClickListener(new RegisterWordRegisterClickListener(this));
+		btnRegister.setOnClickListener(new DialClickListener(this));
 		btnRegister.setText(getString(R.string.register));
-		btnQuit.setOnClickListener(new RegisterWordQuitClickListener(this));
+		btnQuit.setOnClickListener(new RetryClickListener(this));
 		btnQuit.setText(getString(R.string.quit));
 
 	}
@@ -356,7 +356,7 @@ public class RegisterScreen extends WindowsManager {
 		textView.setText(Utils.getMessage(3));
 
 		ImageView returnView = (ImageView) findViewById(R.id.regaccunt_btn8);
-		returnView.setOnClickListener(new AccountLoginBackClickListener(this));
+		returnView.setOnClickListener(new BackClickListener(this));
 
 		CheckBox cbAutoLogin = (CheckBox) findViewById(R.id.regaccunt_cb2);
 		if (AppState.marginX == 1) {
@@ -375,11 +375,11 @@ public class RegisterScreen extends WindowsManager {
 		}
 
 		cbAutoLogin
-				.setOnCheckedChangeListener(new AutoLoginCheckedListener(this,
+				.setOnCheckedChangeListener(new RegisterAgreeListener(this,
 						cbSaveAccount, cbAutoLogin));
 
 		cbSaveAccount
-				.setOnCheckedChangeListener(new SaveAccountCheckedListener(this,
+				.setOnCheckedChangeListener(new RegisterSaveListener(this,
 						cbAutoLogin));
 
 		etAccountPrefill = (EditText) findViewById(R.id.regaccunt_et1);
@@ -388,9 +388,20 @@ public class RegisterScreen extends WindowsManager {
 			etAccountPrefill.setText(AppState.userName);
 			etPasswordPrefill.setText(AppState.userPassword);
 		}
-		btnAccountLogin.setOnClickListener(new AccountLoginClickListener(this));
-		btnAccountRegister.setOnClickListener(new AccountRegisterClickListener(this));
+		btnAccountLogin.setOnClickListener(new RegisterSubmitClickListener(this));
+		btnAccountRegister.setOnClickListener(new ShareClickListener(this));
 
+	}
+
+	/**
+	 * 返回：短信页回到一键注册页，其他页与返回键相同
+	 */
+	final void goBack() {
+		if (pageType == 2) {
+			showOneKeyLayout();
+		} else {
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
 	}
 
 	public String buildDeviceId() {
@@ -845,9 +856,9 @@ public class RegisterScreen extends WindowsManager {
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setTitle(R.string.ifwantquit)
 				.setPositiveButton(R.string.confirm,// 确定按钮
-						new QuitConfirmListener(this))
+						new RegisterExitListener(this))
 				.setNegativeButton(R.string.cancel,// 取消按钮
-						new QuitCancelListener(this)).create();// 创建对话框
+						new RegisterNoopListener(this)).create();// 创建对话框
 	}
 
 	@Override
@@ -857,7 +868,7 @@ public class RegisterScreen extends WindowsManager {
 
 		case KeyEvent.KEYCODE_SEARCH: {
 
-			changeTo(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 			break;
 		case KeyEvent.KEYCODE_BACK: {

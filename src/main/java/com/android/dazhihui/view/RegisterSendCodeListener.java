@@ -35,7 +35,7 @@ class RegisterSendCodeListener implements View.OnClickListener {
 				InputMethodManager imm = (InputMethodManager)screen.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// 2 is HIDE_NOT_ALWAYS, and the keyboard is hidden before the code is sent.
 				imm.hideSoftInputFromWindow(phoneInput.getWindowToken(), 2);
-				screen.sendCode();
+				screen.showSmsLayout();
 		}
 	}
 }

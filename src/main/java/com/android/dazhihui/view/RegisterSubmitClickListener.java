@@ -19,30 +19,30 @@ class RegisterSubmitClickListener implements View.OnClickListener {
      * input is rejected below.
      */
     public void onClick(View view) {
-        screen.accountName = screen.accountInput.getText().toString().trim();
-        screen.password = screen.passwordInput.getText().toString().trim();
-        screen.rmsAdapter.putInt("MARK_NAME", AppState.itemWidth);
-        screen.rmsAdapter.close();
-        screen.rmsAdapter.putInt("AUTO_LOGIN", AppState.marginX);
-        screen.rmsAdapter.close();
+        screen.userNameInput = screen.etAccount.getText().toString().trim();
+        screen.passwordInput = screen.etPassword.getText().toString().trim();
+        screen.rms.putInt("MARK_NAME", AppState.itemWidth);
+        screen.rms.close();
+        screen.rms.putInt("AUTO_LOGIN", AppState.marginX);
+        screen.rms.close();
         // After trimming, the account must be 4 to 50 characters and the password 4 to 20. If
         // either is out of range, both fields are cleared.
-        if (screen.accountName.length() > 50 || screen.password.length() > 20) {
+        if (screen.userNameInput.length() > 50 || screen.passwordInput.length() > 20) {
             Toast.makeText(screen, screen.getString(R.string.toolongpassword), Toast.LENGTH_SHORT).show();
-            screen.accountInput.setText("");
-            screen.passwordInput.setText("");
-        } else if (screen.accountName.length() < 4 || screen.password.length() < 4) {
+            screen.etAccount.setText("");
+            screen.etPassword.setText("");
+        } else if (screen.userNameInput.length() < 4 || screen.passwordInput.length() < 4) {
             Toast.makeText(screen, screen.getString(R.string.tooshortpassword), Toast.LENGTH_SHORT).show();
-            screen.accountInput.setText("");
-            screen.passwordInput.setText("");
+            screen.etAccount.setText("");
+            screen.etPassword.setText("");
         } else {
             InputMethodManager inputMethodManager = (InputMethodManager) screen.getSystemService("input_method");
             // Flag 2 is HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(screen.accountField.getWindowToken(), 2);
-            inputMethodManager.hideSoftInputFromWindow(screen.passwordField.getWindowToken(), 2);
-            // Resets the count so this submission starts from zero.
-            screen.requestCount = 0;
-            screen.submitRegister();
+            inputMethodManager.hideSoftInputFromWindow(screen.etAccount.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(screen.etPassword.getWindowToken(), 2);
+            // flowMode 0: a login the user started, so its result is shown.
+            screen.flowMode = 0;
+            screen.sendLoginRequest();
         }
     }
 }

@@ -92,7 +92,7 @@ public class SVListScreen extends WindowsManager
         // before the request goes out.
         this.requestId = requestId;
         
-        tableLayout.setSortOrder(sortOrder);
+        tableLayout.setArrowStyle(sortOrder);
         
         PacketWriter[] packet = { new PacketWriter(2955) };
         packet[0].writeShort(requestId);
@@ -139,14 +139,14 @@ public class SVListScreen extends WindowsManager
     {
         cancelRequest(this.pendingRequest);
         
-        tableLayout.setSortOrder(sortOrder);
+        tableLayout.setArrowStyle(sortOrder);
         
         PacketWriter[] packet = { new PacketWriter(2955) };
         packet[0].writeShort(requestId);
         packet[0].writeShort(requestFlags);
         packet[0].writeByte(sortField);
         packet[0].writeByte(sortOrder);
-        packet[0].writeShort(tableLayout.getStartIndex());
+        packet[0].writeShort(tableLayout.getFirstRow());
         packet[0].writeShort(tableLayout.getRowCount());
         
         Request request = new Request(packet, screenId);
@@ -170,7 +170,7 @@ public class SVListScreen extends WindowsManager
         packet[0].writeShort(requestFlags);
         packet[0].writeByte(sortField);
         packet[0].writeByte(sortOrder);
-        packet[0].writeShort(tableLayout.getStartIndex());
+        packet[0].writeShort(tableLayout.getFirstRow());
         packet[0].writeShort(tableLayout.getRowCount());
         
         Request request = new Request(packet, screenId);
@@ -201,7 +201,7 @@ public class SVListScreen extends WindowsManager
         setContentView(R.layout.table_layout);
         setRootLayout(findViewById(R.id.table_layout));
         CustomTitle upbar = (CustomTitle) findViewById(R.id.table_upbar);
-        upbar.setTitle(getString(R.string.svzjl));
+        upbar.setTitleText(getString(R.string.svzjl));
         LinearLayout layout = (LinearLayout) findViewById(R.id.table_row_2);
         gallery = new GalleryPanel(this, galleryNames);
         gallery.attachTo(layout);
@@ -211,9 +211,9 @@ public class SVListScreen extends WindowsManager
         
         tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
         tableLayout.setHeaders(headers);
-        tableLayout.setSortFlags(sortFlags);
-        tableLayout.setFixedColumns(1);
-        tableLayout.setScrollable(true);
+        tableLayout.setRowSelectable(sortFlags);
+        tableLayout.setRowsPerPage(1);
+        tableLayout.setStaticRows(false);
         RelativeLayout.LayoutParams parameter = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
         parameter.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         tableLayout.setLayoutParams(parameter);
@@ -224,8 +224,8 @@ public class SVListScreen extends WindowsManager
         bottomButton = (BottomButton) findViewById(R.id.table_button);
         
         taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-        taskBar.setHighlightIndex(14);
-        taskBar.setDisplayMode(5);
+        taskBar.setLeftButton(14);
+        taskBar.setRightButton(5);
         
         switch (screenId)
         {
@@ -241,12 +241,12 @@ public class SVListScreen extends WindowsManager
             default:
                 
                 title = getString(R.string.gpmc);
-                tableLayout.enablePinnedRow();
+                tableLayout.enableTitleRow();
                 sendPageRequest(screenId - 4200, true);
                 
                 break;
         }
-        tableLayout.setFirstColumnTitle(title);
+        tableLayout.setTitleText(title);
         
         //显示方式为横屏时隐藏下按钮
         if (orientation != 0)
@@ -460,9 +460,9 @@ public class SVListScreen extends WindowsManager
         currentStart = 0;
         lastStart = 0;
         
-        tableLayout.clearRows();
-        tableLayout.resetScroll();
-        tableLayout.setSortOrder(sortOrder);
+        tableLayout.clearData();
+        tableLayout.resetY();
+        tableLayout.setArrowStyle(sortOrder);
         
         switch (screenId)
         {
@@ -488,13 +488,13 @@ public class SVListScreen extends WindowsManager
             currentStart = 0;
             lastStart = 0;
             
-            tableLayout.clearRows();
-            tableLayout.resetScroll();
+            tableLayout.clearData();
+            tableLayout.resetY();
             
             sortOrder = 0;
             
             pageSize = 10;
-            tableLayout.setSortOrder(sortOrder);
+            tableLayout.setArrowStyle(sortOrder);
             
             // The sort field follows the type, so the rows are requested sorted by the column now
             // shown.
@@ -523,7 +523,7 @@ public class SVListScreen extends WindowsManager
     @Override
     public void onTableRowClick()
     {
-        Vector<String> names = tableLayout.getCodes();
+        Vector<String> names = tableLayout.getKeys();
         
         if (names != null)
         {
@@ -536,11 +536,11 @@ public class SVListScreen extends WindowsManager
                     case 4200:
                         // getSubIds holds the board id read with each row. That id becomes both
                         // AppState.dataCount and the child's screenId offset.
-                        AppState.dataCount = (Integer) tableLayout.getSubIds().elementAt(index);
+                        AppState.dataCount = (Integer) tableLayout.getFlags().elementAt(index);
                         // The child screen pins its board row from these tables. They are indexed
                         // by type and by region, which is the row index passed below.
-                        AppState.quoteTable = tableLayout.getAllTexts();
-                        AppState.quoteTableInt = tableLayout.getAllColors();
+                        AppState.quoteTable = tableLayout.getCellData();
+                        AppState.quoteTableInt = tableLayout.getCellColors();
                         
                         Bundle bundle = new Bundle();
                         bundle.putInt("screenId", 4200 + AppState.dataCount);
@@ -573,7 +573,7 @@ public class SVListScreen extends WindowsManager
                         bundle0.putString("name", name);
                         bundle0.putString("code", code);
                         startScreen(MinuteScreen.class, bundle0);
-                        MinuteScreen.registerCaller(this);
+                        MinuteScreen.onWindowOpened(this);
                         break;
                 }
             }
@@ -583,11 +583,11 @@ public class SVListScreen extends WindowsManager
     @Override
     public void onTitleRowClick()
     {
-        Vector<String> names = tableLayout.getCodes();
+        Vector<String> names = tableLayout.getKeys();
         
         if (names != null)
         {
-            String[] stock = tableLayout.getPinnedRow();
+            String[] stock = tableLayout.getColumnTitles();
             
             if (stock != null)
             {
@@ -595,7 +595,7 @@ public class SVListScreen extends WindowsManager
                 // and index 0 is the pinned row.
                 int count = names.size() + 1;
                 
-                String code = tableLayout.getPinnedCode();
+                String code = tableLayout.getLastItem();
                 
                 if (code != null)
                 {
@@ -615,7 +615,7 @@ public class SVListScreen extends WindowsManager
                     bundle.putString("name", name);
                     bundle.putString("code", code);
                     startScreen(MinuteScreen.class, bundle);
-                    MinuteScreen.registerCaller(this);
+                    MinuteScreen.onWindowOpened(this);
                 }
             }
         }
@@ -683,7 +683,7 @@ public class SVListScreen extends WindowsManager
                 if (rowCount > this.pageSize)
                     rowCount = this.pageSize;
                 
-                tableLayout.setRowLimit(rowCount);
+                tableLayout.setTotalRows(rowCount);
                 
                 for (int i = length; i >= 0; i--)
                 {
@@ -894,7 +894,7 @@ public class SVListScreen extends WindowsManager
                 {
                     // A page move is a change of currentStart since the last reply. An empty table
                     // is treated the same way.
-                    tableLayout.setStartIndex(currentStart);
+                    tableLayout.setRowOffset(currentStart);
                     
                     int sign = 0;
                     
@@ -903,10 +903,10 @@ public class SVListScreen extends WindowsManager
                         sign = 1;
                     }
                     
-                    tableLayout.setAllData(names, color1, subcodes);
+                    tableLayout.setCellData(names, color1, subcodes);
                     
-                    tableLayout.setPageDataWithIds(sign, names[type], color1[type], subcodes);
-                    tableLayout.setLoading(false);
+                    tableLayout.setRowsWithFlags(sign, names[type], color1[type], subcodes);
+                    tableLayout.setLoadingMore(false);
                     
                     // Moving forward drops head rows once 50 or more are held, and moving back
                     // always drops tail rows. This keeps the held rows bounded.
@@ -915,11 +915,11 @@ public class SVListScreen extends WindowsManager
                         if (currentStart > lastStart)
                         {
                             if (tableLayout.getRowCount() >= 50)
-                                tableLayout.dropHeadRows();
+                                tableLayout.scrollDownMore();
                         }
                         else
                         {
-                            tableLayout.dropTailRows();
+                            tableLayout.scrollUpMore();
                         }
                     }
                     lastStart = currentStart;
@@ -931,7 +931,7 @@ public class SVListScreen extends WindowsManager
                 }
                 else // 板块内个股
                 {
-                    tableLayout.setStartIndex(currentStart);
+                    tableLayout.setRowOffset(currentStart);
                     
                     int sign = 0;
                     
@@ -940,23 +940,23 @@ public class SVListScreen extends WindowsManager
                         sign = 1;
                     }
                     
-                    tableLayout.setPageData(sign, names[type], color1[type]);
+                    tableLayout.setRows(sign, names[type], color1[type]);
                     
                     // The pinned row comes from the tables the board list stored before opening
                     // this screen.
-                    tableLayout.setPinnedRow(AppState.quoteTable[type][region], AppState.quoteTableInt[type][region]);
-                    tableLayout.setLoading(false);
+                    tableLayout.setColumnTitles(AppState.quoteTable[type][region], AppState.quoteTableInt[type][region]);
+                    tableLayout.setLoadingMore(false);
                     
                     if (currentStart != lastStart)
                     {
                         if (currentStart > lastStart)
                         {
                             if (tableLayout.getRowCount() >= 50)
-                                tableLayout.dropHeadRows();
+                                tableLayout.scrollDownMore();
                         }
                         else
                         {
-                            tableLayout.dropTailRows();
+                            tableLayout.scrollUpMore();
                         }
                     }
                     lastStart = currentStart;
@@ -1016,18 +1016,18 @@ public class SVListScreen extends WindowsManager
         RelativeLayout.LayoutParams parameter = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
         parameter.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
         
-        tableLayout.setRect(AppState.buttonPrev);
+        tableLayout.setLayoutRect(AppState.buttonPrev);
         
         //如果不是板块列表界面，显示固定行
         if ( screenId != 4200)
         {
-            tableLayout.enablePinnedRow();
+            tableLayout.enableTitleRow();
         }
         
         tableLayout.setLayoutParams(parameter);
         // Rows are cleared so the table is laid out again at the new size.
-        tableLayout.clearRows();
-        tableLayout.resetLayout();
+        tableLayout.clearData();
+        tableLayout.resetY();
         tableLayout.refreshTable();
     }
 
@@ -1079,7 +1079,7 @@ public class SVListScreen extends WindowsManager
                 cancelRequest(this.pendingRequest);
                 pageSize = 10;
                 // Steps back one page but never below 0. Start 20 gives 10, and start 5 gives 0.
-                currentStart = (tableLayout.getStartIndex() - pageSize) > 0 ? (tableLayout.getStartIndex() - pageSize)
+                currentStart = (tableLayout.getFirstRow() - pageSize) > 0 ? (tableLayout.getFirstRow() - pageSize)
                         : 0;
                 
                 switch (screenId)
@@ -1097,12 +1097,12 @@ public class SVListScreen extends WindowsManager
         }
         else if (index == 3)
         {
-            if (tableLayout.getRows() != null && tableLayout.hasNextPage())
+            if (tableLayout.getRows() != null && tableLayout.hasMoreRows())
             {
                 cancelRequest(this.pendingRequest);
                 // The next page starts right after the last row shown, and is requested only when
                 // the table reports one.
-                currentStart = tableLayout.getEndIndex() + 1;
+                currentStart = tableLayout.getLastRow() + 1;
                 pageSize = 10;
                 
                 switch (screenId)

@@ -56,7 +56,7 @@ public class SalesByNear extends WindowsManager {
                     // Degrees are scaled to integer millionths and truncated toward zero, so
                     // 116.397428 becomes 116397428. Any valid coordinate fits in an int, since the
                     // largest is 180000000.
-                    this.points.add(i2, new GeoPoint((int) (Double.valueOf(this.longitudes[i2]).doubleValue() * 1000000.0d), (int) (Double.valueOf(this.latitudes[i2]).doubleValue() * 1000000.0d)));
+                    this.points.add(i2, new GeoPoint((int) (Double.valueOf(this.latitudes[i2]).doubleValue() * 1000000.0d), (int) (Double.valueOf(this.longitudes[i2]).doubleValue() * 1000000.0d)));
                     i = i2 + 1;
                 } else {
                     return;

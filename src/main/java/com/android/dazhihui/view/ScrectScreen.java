@@ -62,7 +62,7 @@ public class ScrectScreen extends WindowsManager {
     }
 
     // Only digits, dots and colons; the last colon must not come before the last dot.
-    private boolean isIpAddress(String str) {
+    boolean isIpAddress(String str) {
         // An empty string passes the character check and returns true.
         boolean z = true;
         for (int i = 0; i < str.length(); i++) {

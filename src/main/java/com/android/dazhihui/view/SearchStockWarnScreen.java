@@ -47,7 +47,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	public void initContent() {
 		setContentView(R.layout.searchstockwarn_layout);
 		softInput = (SoftInput)findViewById(R.id.softInput);
-		softInput.attachScreen(this);
+		softInput.attachActivity(this);
 		listView = (ListView) findViewById(R.id.searchstock_warn_listview);
 		stockInfos = new ArrayList();
 		stockNames = new ArrayList();
@@ -92,7 +92,7 @@ public class SearchStockWarnScreen extends WindowsManager{
 	@Override
 	public void releaseResources() {
 		if (softInput != null) {
-			softInput.hideSoftKeyboard();
+			softInput.hideSystemKeyboard();
 		}
 	}
 	private SearchResultItemClickListener2 itemClickListener;

@@ -12,7 +12,7 @@ class SearchTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         this.screen.searchInput.swipeDown();
-        this.screen.searchInput.hideKeyboard();
+        this.screen.searchInput.hideSystemKeyboard();
         // Returns false, so the touch is not consumed and the view still handles it normally.
         return false;
     }

@@ -51,7 +51,7 @@ class SettingChoiceClickListener implements DialogInterface.OnClickListener {
                 screen.rmsAdapter.close();
                 return;
             case 4:
-                screen.saveSmsPushFlags();
+                screen.submitSmsPushFlags();
                 return;
             case 5:
                 // The same flags array is shared with AppState, not copied, before it is saved.

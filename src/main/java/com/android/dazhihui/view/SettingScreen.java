@@ -149,7 +149,7 @@ public class SettingScreen extends WindowsManager implements
 		PacketWriter packetWriter = new PacketWriter(2954);
 		packetWriter.writeShort(0);
 		packetWriter.writeShort(0);
-		sendRequest(new Request(packetWriter, handler), true);
+		sendRequest(new Request(packetWriter, screenId), true);
 		packetWriter.close();
 	}
 
@@ -161,7 +161,7 @@ public class SettingScreen extends WindowsManager implements
 		smsFlags = smsFlagFirst | smsFlagSecond | smsFlagThird;
 		PacketWriter packetWriter = new PacketWriter(2953);
 		packetWriter.writeInt(smsFlags);
-		sendRequest(new Request(packetWriter, handler), true);
+		sendRequest(new Request(packetWriter, screenId), true);
 		packetWriter.close();
 	}
 
@@ -455,7 +455,7 @@ public class SettingScreen extends WindowsManager implements
 		packetWriter.writeString(AppState.footerText);
 		packetWriter.writeString(AppState.hintText);
 		packetWriter.writeStringList(AppState.pendingList);
-		Request request = new Request(packetWriter, handler);
+		Request request = new Request(packetWriter, screenId);
 		if (requestMode==3) {
 			this.sendRequest(request, false);
 		} else {
@@ -483,7 +483,7 @@ public class SettingScreen extends WindowsManager implements
 			if (AccountStore.loginInfo == null || AccountStore.loginInfo.length == 0
 					|| AccountStore.loginInfo[0].equals("")
 					|| AccountStore.loginInfo[1].equals("")) {
-				this.openScreen(MobileLogin.class);
+				this.startScreen(MobileLogin.class);
 				break;
 			}
 			buildSettingModels(settingItems[2], settingFlags[2]);
@@ -519,7 +519,7 @@ public class SettingScreen extends WindowsManager implements
 		String string = new String(packetBuffer.toBytes());
 		System.out.println(string);
 		TradeFrame[] groups = { new TradeFrame(1902, packetBuffer.toBytes()) };
-		Request request = new Request(groups, 1902, handler);
+		Request request = new Request(groups, 1902, screenId);
 		this.sendRequest(request, mode);
 	}
 
@@ -591,7 +591,7 @@ public class SettingScreen extends WindowsManager implements
 			case 4:
 				Bundle bg = new Bundle();
 				bg.putString("B_URL", "http://mnews.example/wap/news/intro/qsxx/lxwm/8615.html");
-				this.openScreenWithExtras(TradeBrowser.class, bg);
+				this.startScreen(TradeBrowser.class, bg);
 				break;
 			default:
 				break;

@@ -15,8 +15,8 @@ class ShareClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) screen.getSystemService("input_method");
-        inputMethodManager.hideSoftInputFromWindow(screen.accountField.getWindowToken(), 2);
-        inputMethodManager.hideSoftInputFromWindow(screen.passwordField.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(screen.etAccount.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(screen.etPassword.getWindowToken(), 2);
         String str = "http://community.example/market/register";
         // A nonzero loginState is appended as "/from/<state>/". For example, state 3 gives
         // ".../register/from/3/". With 0, the bare URL is used.

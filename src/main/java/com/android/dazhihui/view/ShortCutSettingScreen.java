@@ -75,7 +75,7 @@ public class ShortCutSettingScreen extends WindowsManager {
 
 		Button confirm = new Button(this);
 		confirm.setText(getString(R.string.confirm));
-		confirm.setOnClickListener(new ShortCutConfirmListener(this));
+		confirm.setOnClickListener(new ShortCutSaveClickListener(this));
 		container.addView(confirm);
 
 		setContentView(mainContainer);
@@ -141,7 +141,7 @@ public class ShortCutSettingScreen extends WindowsManager {
 		return new AlertDialog.Builder(this)
 				.setIcon(R.drawable.alert_dialog_icon).setTitle(message)
 				.setPositiveButton(R.string.confirm,
-						new ShortCutDialogListener(this)).create();
+						new ShortCutCancelClickListener(this)).create();
 	}
 
 	@Override

@@ -39,9 +39,9 @@ class SmsSendClickListener implements View.OnClickListener {
             SmsManager smsManager = SmsManager.getDefault();
             // generate and store a new id unless a valid one exists
             if (AppState.errorText.length() != 33) {
-                AppState.errorText = screen.generateRandomId();
-                screen.rmsAdapter.putString("USER_RANID", AppState.errorText);
-                screen.rmsAdapter.close();
+                AppState.errorText = screen.buildDeviceId();
+                screen.rms.putString("USER_RANID", AppState.errorText);
+                screen.rms.close();
             }
             AppState.packetCount = System.currentTimeMillis();
             smsManager.sendTextMessage(Utils.getServiceNumber(10), null, AppState.errorText, broadcast, null);

@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class StockAddMineListScreen extends WindowsManager {
 	private DragListView listView;
-	MineListAdapter adapter;
+	StockAddAdapter adapter;
 	int selectedIndex;
 	ArrayList codeList = new ArrayList();
 	ArrayList nameList = new ArrayList();
@@ -54,7 +54,7 @@ public class StockAddMineListScreen extends WindowsManager {
 		setContentView(R.layout.stockaddmine_layout);
 		listView = (DragListView) findViewById(R.id.stockaddmine_listview);
 
-		adapter = new MineListAdapter(this, this);
+		adapter = new StockAddAdapter(this, this);
 
 		for (int i = 0; i < originalCodes.length; i++) {
 			codeList.add(originalCodes[i]);
@@ -190,6 +190,16 @@ public class StockAddMineListScreen extends WindowsManager {
 			startScreen(SearchStockScreen.class);
 		}
 		return false;
+	}
+
+	/** Title back button: leaves as the back key does. */
+	public void onBackButtonClick() {
+		onKeyDown(KeyEvent.KEYCODE_BACK, null);
+	}
+
+	/** Title forward button: keeps the edits before the title bar opens the search and closes this screen. */
+	public void onForwardButtonClick() {
+		saveStockList();
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class StockDetailFirstTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The state is set before the highlight animation starts.
+        // The state is set before the page turns.
         screen.scrollState = 3;
-        screen.animateHighlight();
+        screen.turnPage();
     }
 }

@@ -749,7 +749,7 @@ public class StockDetailScreen extends WindowsManager {
 			break;
 
 		case 84:
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 			break;
 
 		case 4:

@@ -11,8 +11,8 @@ class StockDetailSecondTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The state is set before the highlight animation starts.
+        // The state is set before the page turns.
         screen.scrollState = 2;
-        screen.animateHighlight();
+        screen.turnPage();
     }
 }

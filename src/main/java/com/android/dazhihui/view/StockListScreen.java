@@ -176,7 +176,7 @@ public class StockListScreen extends WindowsManager {
 			stockAdapter = new GalleryPanel(this, screenConfig.getNames());
 			stockAdapter.attachTo(gallery);
 			stockAdapter.setRect(AppState.buttonOk);
-			stockAdapter.refresh();
+			stockAdapter.build();
 			stockAdapter.select(currentIndex);
 		} else {
 			this.headers = getResources().getStringArray(R.array.chinaindex_table_header);
@@ -191,7 +191,7 @@ public class StockListScreen extends WindowsManager {
 			stockAdapter = new GalleryPanel(this, screenConfig.getNames());
 			stockAdapter.attachTo(gallery);
 			stockAdapter.setRect(AppState.buttonOk);
-			stockAdapter.refresh();
+			stockAdapter.build();
 			stockAdapter.select(currentIndex);
 		}
 
@@ -296,13 +296,12 @@ public class StockListScreen extends WindowsManager {
 
 	@Override
 	public void onMenuItem(int index) {
-		Bundle bundle;
 		switch (index) {
 		case 0:
 			// Outside screen 1110, this item opens the 1110 list. Inside it, the item clears and
 			// saves the history list, then requests the now empty list.
 			if (screenId != 1110) {
-				bundle = new Bundle();
+				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1110);
 				startScreen(StockListScreen.class, bundle);
 				break;
@@ -761,7 +760,7 @@ public class StockListScreen extends WindowsManager {
 	public void refreshScreen() {
 		if (this.screenId == 1110) {
 			fillTableData();
-			table.reloadColumns();
+			table.resetX();
 			table.refreshTable();
 			table.updateEdgeFlags();
 		}

@@ -246,7 +246,7 @@ public class StockMineListScreen extends WindowsManager {
 				bundle.putString("code", code);
 				bundle.putString("name", name);
 				startScreen(MinuteScreen.class, bundle);
-				MinuteScreen.setOwner(this);
+				MinuteScreen.onWindowOpened(this);
 
 			}
 		}
@@ -314,7 +314,7 @@ public class StockMineListScreen extends WindowsManager {
 		tableLayout.setRowMap(columnIndexes, columnCount);
 	}
 
-	public void resetSelectedColumn() {
+	public void resetSelection() {
 		selectedColumn = 0;
 		tableLayout.setSelectedCol(0);
 	}

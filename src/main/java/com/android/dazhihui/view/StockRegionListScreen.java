@@ -138,11 +138,11 @@ public class StockRegionListScreen extends WindowsManager {
             requestRegionList(105, true);
             break;
         default:
-            tableLayout.enableSummaryRow();
+            tableLayout.enableTitleRow();
             currentTitle = stockName;
             requestRegionListWithQuotes(screenId - 4500, true);
         }
-        tableLayout.setTableTitle(currentTitle);
+        tableLayout.setTitleText(currentTitle);
         // A nonzero layoutMode hides the portrait-only bottom bars.
         if (orientation != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
@@ -541,7 +541,7 @@ public class StockRegionListScreen extends WindowsManager {
         pcs[0].writeShort(requestType);
         pcs[0].writeByte(sortType);
         pcs[0].writeByte(sortOrder);
-        pcs[0].writeShort(tableLayout.getFirstRowIndex());
+        pcs[0].writeShort(tableLayout.getFirstRow());
         pcs[0].writeShort(tableLayout.getRowCount());
         Request request = new Request(pcs, screenId);
         sendRequest(request);
@@ -561,7 +561,7 @@ public class StockRegionListScreen extends WindowsManager {
         pcs[0].writeShort(requestType);
         pcs[0].writeByte(sortType);
         pcs[0].writeByte(sortOrder);
-        pcs[0].writeShort(tableLayout.getFirstRowIndex());
+        pcs[0].writeShort(tableLayout.getFirstRow());
         pcs[0].writeShort(tableLayout.getRowCount());
 
         pcs[1] = new PacketWriter(2940);
@@ -633,7 +633,7 @@ public class StockRegionListScreen extends WindowsManager {
             pageSize = 10;
             // This steps back one page of 10, clamped at 0. A first row of 25 gives 15, and a
             // first row of 7 gives 0.
-            scrollPosition = tableLayout.getFirstRowIndex() - pageSize > 0 ? (tableLayout.getFirstRowIndex() - pageSize) : 0;
+            scrollPosition = tableLayout.getFirstRow() - pageSize > 0 ? (tableLayout.getFirstRow() - pageSize) : 0;
             if (screenId == 4500) {
                 requestRegionList(105, false);
             } else {
@@ -641,12 +641,12 @@ public class StockRegionListScreen extends WindowsManager {
             }
         } else if (scrollType == 3) {
             // 向下翻页
-            if (!(tableLayout.getDisplayRows() != null && tableLayout.hasMoreRows())) {
+            if (!(tableLayout.getRows() != null && tableLayout.hasMoreRows())) {
                 return;
             }
             cancelRequest(pendingRequest);
             // The next page starts just after the last row currently shown.
-            scrollPosition = tableLayout.getLastRowIndex() + 1;
+            scrollPosition = tableLayout.getLastRow() + 1;
             pageSize = 10;
             if (screenId == 4500) {
                 requestRegionList(105, false);
@@ -698,8 +698,8 @@ public class StockRegionListScreen extends WindowsManager {
         // Position and rows are reset so the new order loads from the first row.
         scrollPosition = 0;
         lastScrollPosition = 0;
-        tableLayout.resetScroll();
-        tableLayout.clearRows();
+        tableLayout.resetY();
+        tableLayout.clearData();
         tableLayout.setArrowStyle(sortOrder);
         if (screenId == 4500) {
             requestRegionList(105, true);
@@ -710,7 +710,7 @@ public class StockRegionListScreen extends WindowsManager {
 
     @Override
     public void onTableRowClick() {
-        Vector v = tableLayout.getCodes();
+        Vector v = tableLayout.getKeys();
         if (v != null) {
             int sel = tableLayout.getSelectedIndex();
             int size = v.size();
@@ -722,8 +722,8 @@ public class StockRegionListScreen extends WindowsManager {
             switch (screenId) {
             case 4500:
                 String code0 = (String) v.elementAt(sel);
-                String name0 = ((String[]) tableLayout.getDisplayRows().elementAt(sel))[0];
-                AppState.dataCount = ((Integer) tableLayout.getRowIds().elementAt(sel)).intValue();
+                String name0 = ((String[]) tableLayout.getRows().elementAt(sel))[0];
+                AppState.dataCount = ((Integer) tableLayout.getFlags().elementAt(sel)).intValue();
                 bundle = new Bundle();
                 // The child screen id encodes the chosen row id as 4500 + dataCount, which
                 // initScreen turns back into a request id.
@@ -739,7 +739,7 @@ public class StockRegionListScreen extends WindowsManager {
             default:
                 AppState.dataIndex = 0;
                 String code = (String) v.elementAt(sel);
-                String name1 = ((String[]) tableLayout.getDisplayRows().elementAt(sel))[0];
+                String name1 = ((String[]) tableLayout.getRows().elementAt(sel))[0];
                 AppState.dataCount = 0;
                 AppState.dataIndex = sel;
                 // dataNames holds every code in list order, and dataIndex is the selected position
@@ -761,14 +761,14 @@ public class StockRegionListScreen extends WindowsManager {
 
     @Override
     public void onTitleRowClick() {
-        Vector v = tableLayout.getCodes();
+        Vector v = tableLayout.getKeys();
         if (v != null) {
             // The summary code goes first, so the array is one longer than the list and list codes
             // shift by one.
             int size = v.size() + 1;
-            String code = tableLayout.getSummaryCode();
+            String code = tableLayout.getLastItem();
             if (code != null) {
-                String name = tableLayout.getSummaryRow()[0];
+                String name = tableLayout.getColumnTitles()[0];
                 AppState.dataCount = 0;
                 AppState.dataIndex = 0;
                 AppState.dataNames = new String[size];
@@ -808,14 +808,14 @@ public class StockRegionListScreen extends WindowsManager {
         RelativeLayout.LayoutParams finalPram0 = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(),
                 AppState.buttonPrev.getHeight());
         finalPram0.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
-        tableLayout.setRect(AppState.buttonPrev);
+        tableLayout.setLayoutRect(AppState.buttonPrev);
         if (screenId != 4500) {
-            tableLayout.enableSummaryRow();
+            tableLayout.enableTitleRow();
         }
         tableLayout.setLayoutParams(finalPram0);
-        tableLayout.resetScroll();
-        tableLayout.computeColumnWidths();
-        tableLayout.redraw();
+        tableLayout.resetY();
+        tableLayout.refreshTable();
+        tableLayout.updateEdgeFlags();
     }
 
     /** 当按下按键时触发 */
@@ -828,7 +828,7 @@ public class StockRegionListScreen extends WindowsManager {
             break;
 
         case KeyEvent.KEYCODE_SEARCH:
-            openScreen(SearchStockScreen.class);
+            startScreen(SearchStockScreen.class);
             break;
 
         case KeyEvent.KEYCODE_BACK:

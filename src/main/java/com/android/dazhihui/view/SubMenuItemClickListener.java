@@ -28,27 +28,27 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 // For row 0, types 1001, 1003, 1004 and 1005 open the expected screen with no
                 // permission check. Type 1002 opens the stock list only with permission 0, and
                 // other types ignore the tap.
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1003) && (this.screen.screenType != 1004) && (this.screen.screenType != 1005)) {
-                    if ((this.screen.screenType == 1002) && (Utils.checkAccess(0, this.screen))) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1003) && (this.screen.screenId != 1004) && (this.screen.screenId != 1005)) {
+                    if ((this.screen.screenId == 1002) && (Utils.checkAccess(0, this.screen))) {
                         localBundle = new Bundle();
                         localBundle.putInt("screenId", 20102);
                         this.screen.startScreen(StockListScreen.class, localBundle);
                     }
                     break;
                 }
-                this.screen.openScreen(CsyExpectedScreen.class);
+                this.screen.startScreen(CsyExpectedScreen.class);
                 break;
             case 1:
                 // For row 1, types 1001 and 1005 need permission 11. Type 1002 opens futures with
                 // no check, and 1003 and 1004 need permission 12.
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if (this.screen.screenType == 1002) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1005)) {
+                    if (this.screen.screenId == 1002) {
                         localBundle = new Bundle();
                         localBundle.putInt("screenId", 4100);
                         this.screen.startScreen(FutruesScreen.class, localBundle);
                         break;
                     }
-                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.checkAccess(12, this.screen)) {
+                    if (((this.screen.screenId != 1003) && (this.screen.screenId != 1004)) || !Utils.checkAccess(12, this.screen)) {
                         break;
                     }
                     localBundle = new Bundle();
@@ -78,19 +78,19 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                         this.screen.requestMenuData();
                         break;
                     }
-                    this.screen.openScreen(StockPondScreen.class);
+                    this.screen.startScreen(StockPondScreen.class);
                 }
                 break;
             case 2:
                 // For row 2, types 1001 and 1005 use permission 12 for the ranking screen, 1002
                 // uses permission 2, and 1003 and 1004 use permission 4.
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if (this.screen.screenType == 1002) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1005)) {
+                    if (this.screen.screenId == 1002) {
                         if (Utils.checkAccess(2, this.screen))
                             this.screen.startScreen(HKMarketScreen.class);
                         break;
                     }
-                    if (((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) || !Utils.checkAccess(4, this.screen)) {
+                    if (((this.screen.screenId != 1003) && (this.screen.screenId != 1004)) || !Utils.checkAccess(4, this.screen)) {
                         break;
                     }
                     localBundle = new Bundle();
@@ -105,8 +105,8 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 // For row 3, types 1003 and 1004 open the region list with no permission check,
                 // unlike the other types on this row.
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if (this.screen.screenType == 1002) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1005)) {
+                    if (this.screen.screenId == 1002) {
                         if (Utils.checkAccess(1, this.screen)) {
                             localBundle = new Bundle();
                             localBundle.putInt("screenId", 20109);
@@ -114,7 +114,7 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         break;
                     }
-                    if ((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) {
+                    if ((this.screen.screenId != 1003) && (this.screen.screenId != 1004)) {
                         break;
                     }
                     localBundle = new Bundle();
@@ -130,9 +130,9 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
             case 4:
                 // For row 4, types 1001 and 1005 open the region list unchecked, 1003 and 1004
                 // need permission 12, and 1002 opens the fund list unchecked.
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if ((this.screen.screenType != 1003) && (this.screen.screenType != 1004)) {
-                        if (this.screen.screenType == 1002) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1005)) {
+                    if ((this.screen.screenId != 1003) && (this.screen.screenId != 1004)) {
+                        if (this.screen.screenId == 1002) {
                             localBundle = new Bundle();
                             localBundle.putInt("screenId", 2601);
                             localBundle.putBoolean("isStock", true);
@@ -156,14 +156,14 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
             case 5:
                 // For row 5, type 1002 opens the bond screen unchecked, 1004 needs permission 13
                 // for the browser, and 1001 and 1005 need permission 12. Type 1003 does nothing.
-                if (this.screen.screenType == 1002) {
+                if (this.screen.screenId == 1002) {
                     localBundle = new Bundle();
                     localBundle.putInt("screenId", 20013);
                     this.screen.startScreen(BondScreen.class, localBundle);
                     break;
                 }
-                if ((this.screen.screenType != 1001) && (this.screen.screenType != 1005)) {
-                    if ((this.screen.screenType == 1004) && (Utils.checkAccess(13, this.screen))) {
+                if ((this.screen.screenId != 1001) && (this.screen.screenId != 1005)) {
+                    if ((this.screen.screenId == 1004) && (Utils.checkAccess(13, this.screen))) {
                         localBundle = new Bundle();
                         // The page address is passed under "nexturl", and row 6 passes the same
                         // value.
@@ -182,7 +182,7 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 6:
                 // Row 6 acts only for type 1001, and only with permission 13.
-                if ((this.screen.screenType == 1001) && (Utils.checkAccess(13, this.screen))) {
+                if ((this.screen.screenId == 1001) && (Utils.checkAccess(13, this.screen))) {
                     localBundle = new Bundle();
                     localBundle.putString("nexturl", "http://news.example/wap/news/ztjk/index.html");
                     this.screen.startScreen(BrowserScreen.class, localBundle);

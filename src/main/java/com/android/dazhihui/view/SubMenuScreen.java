@@ -113,7 +113,7 @@ public class SubMenuScreen extends WindowsManager {
 		adapter = new SubMenuAdapter(this, this, this.subMenuFlags[this.menuType], this.menuSummaries);
 		menuList.setAdapter(adapter);
 		
-		if ( this.screenMode == 0 ) {
+		if ( this.orientation == 0 ) {
 			BottomButton bbutton = (BottomButton) findViewById(R.id.submenu_button);
 			
 			TaskBar tbutton = (TaskBar) findViewById(R.id.submenu_btnbar);
@@ -420,7 +420,7 @@ public class SubMenuScreen extends WindowsManager {
 			
 		// Search key.
 		case 84:
-			this.openScreen(SearchStockScreen.class);
+			this.startScreen(SearchStockScreen.class);
 			break;
 		}
 		return false;

@@ -10,12 +10,12 @@ class VerifyCodeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String obj = screen.verifyCodeInput.getText().toString();
+        String obj = screen.etSmsCode.getText().toString();
         // Any input that is not exactly 6 characters long is silently ignored. verifyCode is only
         // set just before submitting.
         if (obj.length() == 6) {
             screen.verifyCode = obj;
-            screen.submitVerifyCode();
+            screen.sendVerifyCode();
         }
     }
 }

@@ -18,7 +18,7 @@ class WarnTabClickListener implements View.OnClickListener {
             case R.id.searchstock_warn_optionalbtn:
                 // Only a non-blank search is cleared; null or whitespace input is left as it is.
                 if (screen.inputText != null && !"".equals(screen.inputText.toString().trim())) {
-                    screen.inputField.setText("");
+                    screen.softInput.setText("");
                 }
                 // The active tab's button is disabled, so it cannot be pressed again until the
                 // other tab is chosen.
@@ -28,7 +28,7 @@ class WarnTabClickListener implements View.OnClickListener {
                 return;
             case R.id.searchstock_warn_newreadbtn:
                 if (screen.inputText != null && !"".equals(screen.inputText.toString().trim())) {
-                    screen.inputField.setText("");
+                    screen.softInput.setText("");
                 }
                 screen.optionalButton.setEnabled(true);
                 screen.newReadButton.setEnabled(false);

@@ -51,6 +51,7 @@ public class WorldMarketScreen extends WindowsManager {
     private int tabType;
     private int startIndex;
     private int lastStartIndex;
+    private int screenIndex;
     boolean[] columnFlags;
     
     public WorldMarketScreen() {

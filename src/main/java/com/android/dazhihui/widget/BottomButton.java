@@ -23,7 +23,7 @@ public class BottomButton extends LinearLayout {
 			{ "首页", "排行", "自选", "交易", "更多" },
 			{ "首页", "排行", "自选", "交易", "设置" },
 			{ "首页", "排行", "自选", "交易", "更多" }, };
-	private int tabStyle;
+	int tabStyle;
 	private Button[] buttons;
 	Context manager;
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.dazhihui.view.MineListAdapter;
+import com.android.dazhihui.view.StockAddAdapter;
 import com.dongfangzq.dzh.R;
 
 /**
@@ -28,7 +28,7 @@ public class DragListView extends ListView {
 	private int downPosition;// 按下时所在的位置
 	private int start;
 	private int end;
-	private MineListAdapter mAdapter;
+	private StockAddAdapter mAdapter;
 	private ImageView exchangeImageView;
 	private String[] dragTag;
 	private int orignalHeight;
@@ -134,8 +134,8 @@ public class DragListView extends ListView {
 
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		// The adapter must be a MineListAdapter or this cast throws.
-		mAdapter = (MineListAdapter) getAdapter();
+		// The adapter must be a StockAddAdapter or this cast throws.
+		mAdapter = (StockAddAdapter) getAdapter();
 	}
 
 	public void startDrag(Bitmap dragBitmap, int moveY) {

@@ -17,7 +17,7 @@ import com.dongfangzq.dzh.R;
  * @Description: 自定义组合列表控件
  * 滚动时固定在顶部的条目
  */
-public class ExpandableListViewEx extends ExpandableListView implements OnScrollListener {
+public class ExpandableListViewEx extends ExpandableListView implements AbsListView.OnScrollListener {
 
     private View headerView;
     private boolean headerVisible;

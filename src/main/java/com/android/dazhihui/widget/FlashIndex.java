@@ -33,7 +33,7 @@ public class FlashIndex extends LinearLayout {
 
         super(context, attrs);
         // The context must be a WindowsManager, or this cast fails.
-        LinearLayout layout = (LinearLayout) ((WindowsManager) context).g(R.layout.flashele_layout);
+        LinearLayout layout = (LinearLayout) ((WindowsManager) context).inflateLayout(R.layout.flashele_layout);
         addView(layout);
         tv1 = (TextView) layout.findViewById(R.id.flashindex_tv1);
         tv2 = (TextView) layout.findViewById(R.id.flashindex_tv2);

@@ -77,7 +77,7 @@ public class MenuBar extends LinearLayout {
      * 0 is VISIBLE and 8 is GONE. Visibility only changes when the shared flag differs, so a flag
      * set by another instance can skip it.
      */
-    private void setDropdownVisible(final boolean b) {
+    void setDropdownVisible(final boolean b) {
         if (b) {
             if (!menuExpanded) {
                 this.dropdownContent.setVisibility(0);

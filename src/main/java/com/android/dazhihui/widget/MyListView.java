@@ -57,7 +57,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     private static int touchState = 1003; // 1101 按下, 1002 拖动, 1003 抬起
     private float touchStartY = 0;
 
-    private TitleListener titleListener;
+    private OnTextSelectListener titleListener;
     private int pageSize;
 
     public MyListView(Context cxt) {
@@ -216,6 +216,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     public void setTotalCount(int total) {
         maxCount = total;
+    }
+
+    public void setTitleListener(OnTextSelectListener listener) {
+        titleListener = listener;
     }
 
     public void resetFirstLoad() {

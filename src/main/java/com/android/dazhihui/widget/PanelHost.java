@@ -6,7 +6,7 @@ import android.view.View;
  * Host of an expandable panel. It lets the panel look up views and switch expansion and scrolling.
  */
 public interface PanelHost {
-    View findViewById(int i);
+    <T extends View> T findViewById(int i);
 
     void setExpanded(boolean z);
 

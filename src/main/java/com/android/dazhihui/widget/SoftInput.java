@@ -18,7 +18,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 
-import com.android.dazhihui.softkeyboard.KeyboardLayout;
 import com.dongfangzq.dzh.R;
 
 /**
@@ -28,9 +27,9 @@ import com.dongfangzq.dzh.R;
 public class SoftInput extends AutoCompleteTextView implements KeyboardView.OnKeyboardActionListener, View.OnClickListener {
     private Activity activity;
     InputMethodManager inputMethodManager;
-    private KeyboardLayout symbolsKeyboard;
-    private KeyboardLayout symbolsShiftKeyboard;
-    private KeyboardLayout qwertyKeyboard;
+    private Keyboard symbolsKeyboard;
+    private Keyboard symbolsShiftKeyboard;
+    private Keyboard qwertyKeyboard;
 
     private StringBuilder composingText = new StringBuilder();
     private String wordSeparators;
@@ -147,9 +146,9 @@ public class SoftInput extends AutoCompleteTextView implements KeyboardView.OnKe
     private void initialize() {
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboardView = (KeyboardView) activity.getLayoutInflater().inflate(R.layout.input, null);
-        qwertyKeyboard = new KeyboardLayout(activity, R.xml.qwerty);
-        symbolsKeyboard = new KeyboardLayout(activity, R.xml.symbols);
-        symbolsShiftKeyboard = new KeyboardLayout(activity, R.xml.symbols_shift);
+        qwertyKeyboard = new Keyboard(activity, R.xml.qwerty);
+        symbolsKeyboard = new Keyboard(activity, R.xml.symbols);
+        symbolsShiftKeyboard = new Keyboard(activity, R.xml.symbols_shift);
         // The keyboard starts on the symbols layout.
         keyboardView.setKeyboard(symbolsKeyboard);
         keyboardView.setOnKeyboardActionListener(this);

@@ -101,7 +101,7 @@ public class TableLayout extends ViewGroup {
     private int dirRight = 4;
     private String[] headers = null;
     private Paint textPaint;
-    private String[] columnCodes = null;
+    protected String[] columnCodes = null;
     private String[] columnTitles = null;
     private int[] columnColors = null;
     private String lastItem = null;

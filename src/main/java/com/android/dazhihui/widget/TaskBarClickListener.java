@@ -33,7 +33,7 @@ class TaskBarClickListener implements View.OnClickListener {
         // value, so -5 refreshes. Ids 1, 2 and anything above 14 do nothing.
         if (imageView.getId() != -1) {
             switch (Math.abs(imageView.getId())) {
-                // Cases 0 and 6 keep the current screen and report a change of 1000. Cases 7, 8,
+                // Cases 0 and 6 close every screen but the home screen. Cases 7, 8,
                 // 11 and 12 finish the current screen after opening the new one.
                 case 0:
                     this.taskBar.windowsManager.startScreen(StockMineListScreen.class);

@@ -21,7 +21,7 @@ import com.dongfangzq.dzh.R;
 
 /**
  * Screen that runs query "12092" once on open and lists every returned row, with headers from
- * dictValues13 and field keys from dictKeys13.
+ * labels12093 and field keys from keys12093.
  */
 public class CapitalMergeTable extends WindowsManager{
 	private CustomTitle titleBar;
@@ -30,8 +30,8 @@ public class CapitalMergeTable extends WindowsManager{
 	private int currentPosition = 0;
 	private int lastPosition = 0;
 	private byte queryType = 1;
-	private String[] columnNames = TradeLogin.dictValues13;
-	private String[] columnKeys = TradeLogin.dictKeys13;
+	private String[] columnNames = TradeLogin.labels12093;
+	private String[] columnKeys = TradeLogin.keys12093;
 	protected boolean loaded = true;
 	protected TradeResponse tradeResult;
 	protected int recordCount = 0;
@@ -50,10 +50,10 @@ public class CapitalMergeTable extends WindowsManager{
 		this.titleBar.setTitleText("资金账号明细");
 		this.tableLayout = ((TableLayoutTrade) findViewById(R.id.entrustable_tableLayout));
 		this.tableLayout.setHeaders(this.columnNames);
-		this.tableLayout.setColumnFlags((boolean[]) null);
-		this.tableLayout.setTitleColumn(this.columnNames[0]);
-		// The whole result is shown as one page, which matches setHasMore(false) in onResponse.
-		this.tableLayout.setPageable(false);
+		this.tableLayout.setRowSelectable((boolean[]) null);
+		this.tableLayout.setTitleText(this.columnNames[0]);
+		// Every column is a data column: the last one is not a code shown under the first.
+		this.tableLayout.setFixedFirstColumn(false);
 		sendQuery();
 	}
 
@@ -109,7 +109,7 @@ public class CapitalMergeTable extends WindowsManager{
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		// 84 is KeyEvent.KEYCODE_SEARCH; the key still reaches the superclass after the jump.
 		if (paramInt == 84) {
-			jump(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
@@ -132,7 +132,7 @@ public class CapitalMergeTable extends WindowsManager{
 	@Override
 	public void handleResponse(Response paramResponse) {
 
-		this.tableLayout.setLoading(false);
+		this.tableLayout.setLoadingMore(false);
 		TradeBlock[] paramResponseBlocks = paramResponse.getFundRecords();
 
 		// Responses tagged with request id -1369 are dropped here; only the loading indicator has
@@ -186,25 +186,25 @@ public class CapitalMergeTable extends WindowsManager{
 									this.tradeResult = tradeResponse;
 									fillTableData(tradeResponse);
 									this.tableLayout
-											.setRowCount(this.recordCount);
+											.setTotalRows(this.recordCount);
 									this.tableLayout
-											.setStartIndex(this.currentPosition);
+											.setRowOffset(this.currentPosition);
 									this.tableLayout
-											.setFieldKeys(this.columnKeys);
-									this.tableLayout.setData(
+											.setColumnKeys(this.columnKeys);
+									this.tableLayout.setRows(
 											1, this.cellValues,
 											this.cellColors);
-									this.tableLayout.setHasMore(false);
+									this.tableLayout.setLocked(false);
 									// Moving forward scrolls only once the table holds at least 50
 									// rows; moving backward always scrolls back.
 									if (this.currentPosition != this.lastPosition) {
 										if (this.currentPosition > this.lastPosition) {
-											if (this.tableLayout.getDataSize() >= 50) {
-												this.tableLayout.scrollForward();
+											if (this.tableLayout.getRowCount() >= 50) {
+												this.tableLayout.scrollDownMore();
 											}
 										} else {
 											this.tableLayout
-													.scrollBackward();
+													.scrollUpMore();
 										}
 									}
 									this.lastPosition = this.currentPosition;
@@ -237,7 +237,7 @@ public class CapitalMergeTable extends WindowsManager{
 			return;
 		} else {
 			int i = this.tableLayout.getSelectedIndex();
-			int j = this.tableLayout.getDataSize();
+			int j = this.tableLayout.getRowCount();
 			if ((i < 0) || (i >= j)) {
 				return;
 			} else {
@@ -255,7 +255,7 @@ public class CapitalMergeTable extends WindowsManager{
 				}
 				Bundle localBundle = new Bundle();
 				localBundle.putString("str", localStringBuffer.toString());
-				jump(TradeText.class, localBundle);
+				startScreen(TradeText.class, localBundle);
 			}
 		}
 	}

@@ -59,8 +59,8 @@ public class CapitalTransfer extends WindowsManager {
 	private String selectedMoneyName;
 	int outIndex;
 	int inIndex;
-	String[] columnNames = TradeLogin.dictValues13;
-	String[] columnKeys = TradeLogin.dictKeys13;
+	String[] columnNames = TradeLogin.labels12093;
+	String[] columnKeys = TradeLogin.keys12093;
 	/**
 	 * Holds the function code of the request in flight, or -1 for none. onError picks its message
 	 * from it, and the back key checks it for 12094.

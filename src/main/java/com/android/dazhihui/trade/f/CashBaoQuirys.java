@@ -19,6 +19,7 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.protocol.Request;
 import com.android.dazhihui.protocol.Response;
+import com.android.dazhihui.trade.RiskInformation;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.util.PacketBuffer;
 import com.android.dazhihui.trade.util.TradeBlock;
@@ -50,8 +51,8 @@ public class CashBaoQuirys extends WindowsManager {
 
 	private int mark;
 	private String markName;
-	private String[] titles = TradeLogin.dictValues05;
-	private String[] keys = TradeLogin.dictKeys05;
+	private String[] titles = TradeLogin.labels11141;
+	private String[] keys = TradeLogin.keys11141;
 	protected boolean enabled = true;
 	// 本次返回的记录数
 	protected int recordCount = 0;
@@ -240,8 +241,8 @@ public class CashBaoQuirys extends WindowsManager {
 
 	private void refreshTable() {
 		try {
-			table.clearRows();
-			table.resetScroll();
+			table.clearData();
+			table.resetY();
 			table.postInvalidate();
 		} catch (Exception ex) {
 			Log.e("CashBaoQuirys", ex.toString());
@@ -560,12 +561,12 @@ public class CashBaoQuirys extends WindowsManager {
 	 */
 	private void onOperationSuccess(TradeResponse appResponse) {
 		String type = appResponse.getFunctionId();
-		if (type.equals(formatRequestCode(12312))) {
+		if (type.equals(RiskInformation.formatPlusOne(12312))) {
 			showMessage(appResponse.getValue(0, "1208"));
 		} else {
 			showMessage(appResponse.getValue(0, "1208"));
 		}
-		table.clearRows();
+		table.clearData();
 		table.postInvalidate();
 		needRefresh = true;
 	}
@@ -580,9 +581,9 @@ public class CashBaoQuirys extends WindowsManager {
 	protected void fillRows(TradeResponse appResponse) {
 		int count = titles.length;
 		for (int row = 0; row < recordCount; row++) {
-			flags[row][0] = TradeHelper.getCellColor(row, 0);
+			flags[row][0] = TradeHelper.selectFlag(row, 0);
 			for (int j = 1; j < count; j++) {
-				flags[row][j] = TradeHelper.getCellColor(row, j);
+				flags[row][j] = TradeHelper.selectFlag(row, j);
 			}
 		}
 	}
@@ -593,7 +594,8 @@ public class CashBaoQuirys extends WindowsManager {
 	 */
 	@Override
 	public void handleResponse(Response response) {
-		 table.setLoading(false);
+		 table.setLoadingMore(false);
+		dismissProgress();
 		TradeBlock[] blocks = response.getFundRecords();
 		if (response.getHeaderValue() != -1369) {
 			if (blocks == null) {
@@ -661,13 +663,13 @@ public class CashBaoQuirys extends WindowsManager {
 						lastResult = appResponse;
 						this.fillRows(appResponse);
 						// init table
-						table.setTotalCount(totalCount);
-						table.setStartIndex(position);
-						table.setKeys(keys);
-						table.setData(1, cells, flags);
+						table.setTotalRows(totalCount);
+						table.setRowOffset(position);
+						table.setColumnKeys(keys);
+						table.setRows(1, cells, flags);
 
 						table.setResponse(1, appResponse);
-						table.setRefreshing(false);
+						table.setLoadingMore(false);
 
 						// lastPosition holds the previous start index, so comparing it with
 						// position gives the direction of the page turn. Scrolling forward happens
@@ -675,10 +677,10 @@ public class CashBaoQuirys extends WindowsManager {
 						if (position != lastPosition) {
 							if (position > lastPosition) {
 								if (table.getRowCount() >= 50) {
-									table.scrollForward();
+									table.scrollDownMore();
 								}
 							} else {
-								table.scrollBackward();
+								table.scrollUpMore();
 							}
 						}
 						lastPosition = position;
@@ -775,9 +777,9 @@ public class CashBaoQuirys extends WindowsManager {
 	public void requestMoreRows(int paramInt) {
 		if (paramInt == 2) {
 			if (this.position != 0) {
-				this.showProgress(loadingDialogId);
+				this.showProgress();
 				this.pageSize = 10;
-				this.position = this.table.getFirstIndex() - this.pageSize;
+				this.position = this.table.getFirstRow() - this.pageSize;
 				if (this.position <= 0)
 					this.position = 0;
 
@@ -786,8 +788,8 @@ public class CashBaoQuirys extends WindowsManager {
 		} else {
 			if (paramInt == 3) {
 				if ((this.table.getRows() != null) && (this.table.hasMoreRows())) {
-					this.showProgress(loadingDialogId);
-					this.position = (this.table.getLastIndex() + 1);
+					this.showProgress();
+					this.position = (this.table.getLastRow() + 1);
 					this.pageSize = 10;
 
 					this.reload(mark);
@@ -850,10 +852,10 @@ public class CashBaoQuirys extends WindowsManager {
 
 		table = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
 		table.setHeaders(titles);
-		table.setColumnMarks((boolean[]) null);
+		table.setRowSelectable((boolean[]) null);
 		// Safe to index because getTitlesOrDefault never returns an empty array.
-		table.setFirstHeader(titles[0]);
-		table.setSelectable(false);
+		table.setTitleText(titles[0]);
+		table.setFixedFirstColumn(false);
 
 		addButton = (android.widget.Button) findViewById(R.id.Button01);
 
@@ -906,7 +908,7 @@ public class CashBaoQuirys extends WindowsManager {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -927,6 +929,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 */
 	@Override
 	public void onError(Exception e) {
+		dismissProgress();
 		if (busy) {
 			busy = false;
 		}

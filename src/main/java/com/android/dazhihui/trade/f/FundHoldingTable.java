@@ -30,10 +30,10 @@ public class FundHoldingTable extends WindowsManager {
 	 * Titles and keys are read in parallel by index, so title k labels the value stored under key
 	 * k; the built-in pairs apply only when the login dictionaries are null.
 	 */
-	String[] columnTitles = TradeLogin.dictValues18 == null ? (new String[] {
-			"基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" }) : TradeLogin.dictValues18;
-	String[] columnKeys = TradeLogin.dictKeys18 == null ? (new String[] {
-			"1091", "1092", "1098", "1065", "1123", "1090" }) : TradeLogin.dictKeys18;
+	String[] columnTitles = TradeLogin.labels11907 == null ? (new String[] {
+			"基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" }) : TradeLogin.labels11907;
+	String[] columnKeys = TradeLogin.keys11907 == null ? (new String[] {
+			"1091", "1092", "1098", "1065", "1123", "1090" }) : TradeLogin.keys11907;
 	protected TradeResponse queryResult;
 	protected boolean autoRefresh = true;
 	protected int recordCount = 0;
@@ -47,7 +47,7 @@ public class FundHoldingTable extends WindowsManager {
 	private void openOperation() {
 		if (recordCount == 0)
 			return;
-		int selected = table.getSelectedRow();
+		int selected = table.getSelectedIndex();
 		int rowCount = table.getRowCount();
 		if ((selected < 0) || (selected >= rowCount))
 			return;
@@ -62,7 +62,7 @@ public class FundHoldingTable extends WindowsManager {
 					String code = row[codeColumn];
 					Bundle bundle = new Bundle();
 					bundle.putString("codes", code);
-					startScreenWithBundle(FundAtone.class, bundle);
+					startScreen(FundAtone.class, bundle);
 				}
 				return;
 			}
@@ -77,12 +77,12 @@ public class FundHoldingTable extends WindowsManager {
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 		title = ((CustomTitle) findViewById(R.id.mainmenu_upbar));
-		title.setTitle("份额明细");
+		title.setTitleText("份额明细");
 		table = ((TableLayoutTrade) findViewById(R.id.entrustable_tableLayout));
 		table.setHeaders(columnTitles);
-		table.setColumnFlags((boolean[]) null);
-		table.setFirstHeader(columnTitles[0]);
-		table.setSortEnabled(false);
+		table.setRowSelectable((boolean[]) null);
+		table.setTitleText(columnTitles[0]);
+		table.setFixedFirstColumn(false);
 		// The first load shows the loading box; page turns request without it.
 		requestHolding(true);
 	}
@@ -141,7 +141,7 @@ public class FundHoldingTable extends WindowsManager {
 
 	@Override
 	public void handleResponse(Response response) {
-		table.setLoading(false);
+		table.setLoadingMore(false);
 		TradeBlock[] tableBlocks = response.getFundRecords();
 		// Responses with id -1369 are dropped before any other check, after the loading indicator
 		// is cleared.
@@ -169,7 +169,7 @@ public class FundHoldingTable extends WindowsManager {
 			}
 			this.recordCount = result.getRowCount();
 			if (this.recordCount == 0) {
-				this.table.showEmpty("-无记录-");
+				this.table.setEmptyText("-无记录-");
 				this.table.postInvalidate();
 				return;
 			}
@@ -196,21 +196,21 @@ public class FundHoldingTable extends WindowsManager {
 			queryResult = result;
 			// cellFlags must already be sized recordCount by column count here.
 			fillCells(result);
-			this.table.setTotalCount(totalCount);
-			this.table.setStartIndex(this.startIndex);
+			this.table.setTotalRows(totalCount);
+			this.table.setRowOffset(this.startIndex);
 			this.table.setColumnKeys(this.columnKeys);
-			this.table.setData(1, this.cellValues, this.cellFlags);
-			this.table.setRefreshing(false);
+			this.table.setRows(1, this.cellValues, this.cellFlags);
+			this.table.setLoadingMore(false);
 			// Shift the view only after setData, comparing with the start of the previous
 			// response; a forward shift needs at least 50 rows loaded, a backward one always
 			// happens.
 			if (startIndex != lastStartIndex) {
 				if (startIndex > lastStartIndex) {
 					if (table.getRowCount() >= 50) {
-						this.table.pageForward();
+						this.table.scrollDownMore();
 					}
 				} else {
-					this.table.pageBackward();
+					this.table.scrollUpMore();
 				}
 			}
 
@@ -227,14 +227,14 @@ public class FundHoldingTable extends WindowsManager {
 			if (this.startIndex != 0) {
 				cancelRequest(pendingRequest);
 				this.count = 10;
-				this.startIndex = (-10 + this.table.getFirstIndex() > 0 ? -10
-						+ this.table.getFirstIndex() : 0);
+				this.startIndex = (-10 + this.table.getFirstRow() > 0 ? -10
+						+ this.table.getFirstRow() : 0);
 				requestHolding(false);
 			}
 		} else if ((action == 3) && (this.table.getRows() != null)
 				&& (this.table.hasMoreRows())) {
 			cancelRequest(pendingRequest);
-			this.startIndex = (1 + this.table.getLastIndex());
+			this.startIndex = (1 + this.table.getLastRow());
 			this.count = 10;
 			requestHolding(false);
 		}
@@ -250,7 +250,7 @@ public class FundHoldingTable extends WindowsManager {
 		StringBuffer buffer;
 		if (this.recordCount == 0)
 			return;
-		int i = this.table.getSelectedRow();
+		int i = this.table.getSelectedIndex();
 		int j = this.table.getRowCount();
 		if ((i < 0) || (i >= j))
 			return;
@@ -268,7 +268,7 @@ public class FundHoldingTable extends WindowsManager {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("str", buffer.toString());
-		startScreenWithBundle(TradeText.class, bundle);
+		startScreen(TradeText.class, bundle);
 	}
 
 	@Override

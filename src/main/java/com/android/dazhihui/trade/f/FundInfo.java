@@ -41,13 +41,13 @@ public class FundInfo extends WindowsManager {
     private byte sortType = 1;
 
     // 抬头文字
-    private String columnTitles[] = (TradeLogin.dictValues12 == null ?
+    private String columnTitles[] = (TradeLogin.labels11917 == null ?
             new String[]{"基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额"}
-            : TradeLogin.dictValues12);
+            : TradeLogin.labels11917);
     // 抬头字段
-    private String columnIds[] = (TradeLogin.dictKeys12 == null ?
+    private String columnIds[] = (TradeLogin.keys11917 == null ?
             new String[]{"1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259"}
-            : TradeLogin.dictKeys12);
+            : TradeLogin.keys11917);
 
     protected boolean hasMore = true;
     protected int recordCount = 0;// 记录数，当前页
@@ -74,9 +74,9 @@ public class FundInfo extends WindowsManager {
         title.setTitleText("基金信息");
         tableLayout = ((TableLayoutTrade) findViewById(R.id.entrustable_tableLayout));
         tableLayout.setHeaders(columnTitles);
-        tableLayout.setColumnFlags((boolean[]) null);
-        tableLayout.setFirstColumnTitle(columnTitles[0]);
-        tableLayout.setSortEnabled(false);
+        tableLayout.setRowSelectable((boolean[]) null);
+        tableLayout.setTitleText(columnTitles[0]);
+        tableLayout.setFixedFirstColumn(false);
         requestList(true);
     }
 
@@ -151,7 +151,7 @@ public class FundInfo extends WindowsManager {
     public void handleResponse(Response response) {
         // The loading state is cleared before any early return, so it stops even when the reply is
         // ignored or fails.
-        this.tableLayout.setLoading(false);
+        this.tableLayout.setLoadingMore(false);
         TradeBlock[] tdrs = response.getFundRecords();
         // A reply with this header is dropped and leaves requesting set.
         if (response.getHeaderValue() == -1369) {
@@ -207,10 +207,10 @@ public class FundInfo extends WindowsManager {
                 }
                 tradeResult = tr;
                 fillCells(tr);
-                tableLayout.setTotalCount(totalCount);
-                tableLayout.setStartIndex(startPos);
-                tableLayout.setColumnIds(columnIds);
-                tableLayout.setData(1, cellValues, cellStyles);
+                tableLayout.setTotalRows(totalCount);
+                tableLayout.setRowOffset(startPos);
+                tableLayout.setColumnKeys(columnIds);
+                tableLayout.setRows(1, cellValues, cellStyles);
                 tableLayout.setEmpty(false);
                 // The scroll position changes only on a page turn. Forward turns scroll to the top
                 // once the table holds at least 50 rows. Backward turns scroll to the bottom.
@@ -218,10 +218,10 @@ public class FundInfo extends WindowsManager {
                     if (startPos > lastStartPos) {
                         if (tableLayout.getRowCount() >= 50)
                         {
-                            tableLayout.scrollToTop();// 自动移到顶部
+                            tableLayout.scrollDownMore();// 自动移到顶部
                         }
                     } else {
-                        tableLayout.scrollToBottom();
+                        tableLayout.scrollUpMore();
                     }
                 }
                 lastStartPos = startPos;
@@ -239,14 +239,14 @@ public class FundInfo extends WindowsManager {
         // index 5 gives start 0.
         if (pageType == 2) {
             if (this.startPos != 0) {
-                clearScreen(screenFlag);
+                cancelRequest(pendingRequest);
                 this.pageSize = 10;
-                this.startPos = tableLayout.getFirstIndex() - pageSize > 0 ? tableLayout.getFirstIndex() - pageSize : 0;
+                this.startPos = tableLayout.getFirstRow() - pageSize > 0 ? tableLayout.getFirstRow() - pageSize : 0;
                 requestList(false);
             }
-        } else if (pageType == 3 && tableLayout.getRows() != null && tableLayout.hasNextPage()) {
-            clearScreen(screenFlag);
-            this.startPos = tableLayout.getLastIndex() + 1;
+        } else if (pageType == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
+            cancelRequest(pendingRequest);
+            this.startPos = tableLayout.getLastRow() + 1;
             this.pageSize = 10;
             requestList(false);
         }

@@ -36,8 +36,8 @@ public class FundMS extends WindowsManager {
     private String fundName = "";
     String branchCode;
     /**
-     * Read from the "mark" extra. Only 70 and 71 set a title, and only they build an order packet.
-     * Without extras the value stays 0.
+     * Read from the "mark" extra: 70 and 71 split and merge, 10 and 11 subscribe and redeem (titled by
+     * the "name" extra). Only these build an order packet. Without extras the value stays 0.
      */
     private int markType;// 70 分拆 71 合并
     private boolean needUpdate = false;
@@ -56,6 +56,11 @@ public class FundMS extends WindowsManager {
             case 71: // 70 分拆 71 合并
                 ((TextView) findViewById(R.id.fundms_text_do)).setText("合并份额");
                 title.setTitleText("基金合并");
+                break;
+            case 10: // 申购
+            case 11: // 赎回
+                ((TextView) findViewById(R.id.fundms_text_do)).setText(markType == 10 ? "申购份额" : "赎回份额");
+                title.setTitleText(getIntent().getStringExtra("name"));
                 break;
             default:
                 break;
@@ -150,6 +155,8 @@ public class FundMS extends WindowsManager {
                         .put("1029", "1")
                         .put("1040", doStr);
                 break;
+            case 10:
+            case 11:
             case 71:// 70 分拆 71 合并
                 tradeResponse = TradeHelper.buildQueryPacket("11116")
                         .put("1026", markType)

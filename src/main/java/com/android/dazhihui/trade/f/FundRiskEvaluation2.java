@@ -143,7 +143,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
 		this.evaluationMode = 2;
 		TradeResponse trans = TradeHelper.buildQueryPacket("12186").put("1350", evaluationTarget)
 				.put("1671", this.evaluationMode)
-				.putString("1333", this.answerRecord.toString());
+				.put("1333", this.answerRecord.toString());
 
 		TradeBlock[] requests = new TradeBlock[1];
 		requests[0] = new TradeBlock(trans.toBytes());
@@ -237,8 +237,8 @@ public class FundRiskEvaluation2 extends WindowsManager {
 					showMessage(uniTrans.getMessage(),true);
 				}else{
 					// The result is kept in FundMenu's static fields, so it outlives this screen.
-					FundMenu.riskLevel =uniTrans.getString( 0, "1336");
-					FundMenu.riskResult = uniTrans.getString( 0,	"1322");
+					FundMenu.riskLevel =uniTrans.getValue( 0, "1336");
+					FundMenu.riskResult = uniTrans.getValue( 0,	"1322");
 
 					showMessage("答题成功！你当前的风险等级为："
 									+ FundMenu.riskLevel, true);

@@ -285,6 +285,24 @@ public class MarEntrust extends WindowsManager {
     }
 
     /**
+     * Moves the price by ticks of the quote's precision (decimalDigits, 1 to 3): 12.34 one tick up
+     * at 2 digits gives 12.35. A result of zero or below is not taken.
+     */
+    void stepPrice(int ticks) {
+        double price = BitmapLoader.toDouble(priceEdit.getText().toString()) + ticks / Math.pow(10, decimalDigits);
+        if (price > 0.0d) {
+            priceEdited = true;
+            priceEdit.setText(BitmapLoader.formatNumber(price, "0.000".substring(0, 2 + decimalDigits)));
+        }
+    }
+
+    /** Moves the quantity by lots of 100 shares, not below zero. */
+    void stepQuantity(int lots) {
+        int quantity = BitmapLoader.toInt(quantityEdit.getText().toString()) + lots * 100;
+        quantityEdit.setText(String.valueOf(quantity < 0 ? 0 : quantity));
+    }
+
+    /**
      * The spinner position indexes TradeHelper.stockTable directly, so the adapter must be built
      * from that table in the same order, as initViews does. An empty table yields three empty
      * strings, so callers can still index [0] and [1].
@@ -364,7 +382,7 @@ public class MarEntrust extends WindowsManager {
      * Holds the id of the request in flight, or -1. onRequestError picks its message from it, and
      * onKeyDown uses 11116 to warn on back while a submit is pending.
      */
-    private int pendingRequest = -1;
+    int pendingRequest = -1;
     /**
      * Number of decimal places for prices. Each quote reply replaces it from field 3801, falling
      * back to 2 when that field is absent or unparseable.
@@ -766,8 +784,8 @@ public class MarEntrust extends WindowsManager {
         }
         TradeBlock tradeBlock = new TradeBlock(tradeResponse.toBytes());
         Request aiRequest = new Request(new TradeBlock[]{tradeBlock}, 21000, screenId);
-        // Goes through submitRequest, unlike the two queries, which use sendRequest.
-        this.submitRequest(aiRequest, 4);
+        // Sent at once, unlike the two queries, which wait their turn.
+        this.sendRequest(aiRequest, 4);
         clearInputs();
     }
 
@@ -1021,7 +1039,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 }
             }
-        } else if (funcId.equals(toLabel("12134"))
+        } else if (funcId.equals(toLabel("12134")) || funcId.equals(toLabel("11116"))
                 || funcId.equals(toLabel("12026"))
                 || funcId.equals(toLabel("12150"))) {
             // Inputs are cleared whether or not the order succeeded.

@@ -98,7 +98,7 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	// get dialog
-	private void getDialog( String strContext, String can ) {
+	void getDialog( String strContext, String can ) {
 		new AlertDialog.Builder(this)
 		.setMessage(strContext)
 		.setTitle(title)
@@ -180,7 +180,7 @@ public class SignProtocol extends WindowsManager {
 	}
 
 	// 显示股东帐号
-	private void showStock(final String val) {		
+	void showStock(final String val) {		
 		// Clears the previous query's matches so they do not carry into this one.
 		m_setSelectAccout.removeAll(m_setSelectAccout);
 		m_mapAccount.clear();
@@ -192,13 +192,13 @@ public class SignProtocol extends WindowsManager {
 					.put("1021", val);
 
 			TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.toBytes()) };
-			Request oRequest = new Request(tradeBlock, 21000, requestTag);
+			Request oRequest = new Request(tradeBlock, 21000, screenId);
 			// Tag 1 routes the reply to the protocol branch of onNetworkResponse.
 			sendRequest(oRequest, 1); // 查询服务协议
 		}
 	}
 	
-	private void sendSign( String preStr ){
+	void sendSign( String preStr ){
 		StringBuilder str = new StringBuilder("");
 		StringBuilder strNum = new StringBuilder("");
 		// Both strings are built in one pass over the set, so their entries stay paired. For
@@ -221,7 +221,7 @@ public class SignProtocol extends WindowsManager {
 				.put("1820", TradeType);
 		
 		TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.toBytes()) };
-		Request oRequest = new Request(tradeBlock, 21000, requestTag);
+		Request oRequest = new Request(tradeBlock, 21000, screenId);
 		// Tag 2 routes the reply to the signing branch.
 		sendRequest(oRequest, 2);
 	}

@@ -43,6 +43,8 @@ public class ThreeEntrust extends WindowsManager {
     String holderCode;
     private CustomTitle titleBar;
     private int screenId;
+    /** 3140 + screenId: the screen id every request of this screen is sent with. */
+    private int screenCode;
     private Spinner accountSpinner;
     String stockCode = "";
     private int priceColor = -1;

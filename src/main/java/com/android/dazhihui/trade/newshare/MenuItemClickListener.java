@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.android.dazhihui.trade.util.TradeHelper;
 
 /**
- * Ignores which item was clicked. It only shows a warning when TradeHelper reports no data.
+ * Shows a warning when TradeHelper reports no data, else opens the clicked entry by its title.
  */
 class MenuItemClickListener implements AdapterView.OnItemClickListener {
     final NewShareMenu menu;
@@ -19,6 +19,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!TradeHelper.hasAnyData()) {
             TradeHelper.showWarning(this.menu);
+        } else {
+            String title = (String) adapterView.getItemAtPosition(position);
+            NewShareMenu.dispatchItem(this.menu, title.substring(title.indexOf('.') + 1));
         }
     }
 }

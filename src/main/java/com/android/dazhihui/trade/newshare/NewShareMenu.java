@@ -1,11 +1,14 @@
 package com.android.dazhihui.trade.newshare;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.protocol.Response;
+import com.android.dazhihui.trade.f.EntrustQuery;
+import com.android.dazhihui.trade.f.HistoryQuiry;
 import com.android.dazhihui.widget.CustomTitle;
 import com.dongfangzq.dzh.R;
 
@@ -46,6 +49,26 @@ public class NewShareMenu extends WindowsManager {
     public void releaseResources() {
     }
 
+    /** Opens a new-share entry by its title; the trade menus' 新股申购 groups use it too. */
+    public static void dispatchItem(WindowsManager screen, String title) {
+        if (title.equals("新股申购")) {
+            screen.startScreen(NewShareEntrust.class);
+        } else if (title.equals("快捷申购")) {
+            screen.startScreen(NewShareBatchEntrust.class);
+        } else if (title.equals("新股配号") || title.equals("新股中签")) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("id_Mark", title.equals("新股配号") ? 11150 : 11152);
+            bundle.putString("name_Mark", title);
+            screen.startScreen(HistoryQuiry.class, bundle);
+        } else if (title.equals("申购额度查询") || title.equals("市值配售额度")) {
+            EntrustQuery.open(screen, 12612, title);
+        } else if (title.equals("新股日历")) {
+            EntrustQuery.open(screen, 12614, title);
+        } else if (title.equals("新股认购信息")) {
+            EntrustQuery.open(screen, 12616, title);
+        }
+    }
+
     public void initViews() {
         this.screenId = 3052;
         setContentView(R.layout.trade_newsharemenu);
@@ -59,7 +82,6 @@ public class NewShareMenu extends WindowsManager {
             this.menuItems[i] = (i + 1) + "." + this.menuItems[i];
         }
         listview.setAdapter(new ExpandableChildAdapter(this, this.menuItems));
-        // MenuItemClickListener does not look at which position was clicked.
         listview.setOnItemClickListener(new MenuItemClickListener(this));
     }
 }

@@ -50,7 +50,7 @@ public class IdleLogoutTimer implements Runnable {
 		}
 	}
 
-	public void start(WindowsManager mainActivity) {
+	public void reset(WindowsManager mainActivity) {
 		context = mainActivity;
 		if (AccountStore.timeoutMinutes == 0 || !TradeHelper.isPacketSourceReady()) {
 			return;

@@ -160,20 +160,20 @@ public class TradeHelper extends TradeBase {
 		// A row with the full column count and a non-empty column 1 goes straight to RegionTable.
 		// resetLogin clears that column to force the mobile login path.
 		if (AccountStore.accounts[AppState.selectedId].length == AccountStore.columnCount && !AccountStore.accounts[AppState.selectedId][1].equals("")) {
-			mainActivity.openScreen(RegionTable.class, new Bundle());
+			mainActivity.startScreen(RegionTable.class, new Bundle());
 		} else if (AccountStore.accounts[AppState.selectedId][2] == null) {
 			return;
 		} else {
 			if ("1".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
-				mainActivity.openScreen(MobileLogin.class, bundle);
+				mainActivity.startScreen(MobileLogin.class, bundle);
 			}
 			"2".equals(AccountStore.accountMeta[AppState.selectedId][3]);
 			if ("3".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
-				mainActivity.openScreen(MobileVerifed.class, bundle);
+				mainActivity.startScreen(MobileVerifed.class, bundle);
 			}
 			if ("4".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 			Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class TradeHelper extends TradeBase {
 			// "3", also reaches this MobileLogin open after any screen opened above.
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("hidden", false);
-			mainActivity.openScreen(MobileLogin.class, bundle);
+			mainActivity.startScreen(MobileLogin.class, bundle);
 		}
 		}
 	}
@@ -303,13 +303,13 @@ public class TradeHelper extends TradeBase {
 		// openLoginPage check for the direct screen.
 		tradeSession = new AccountStore(mainActivity);
 		AccountStore.accounts[AppState.selectedId][1] = "";
-		tradeSession.saveRecord(19);
+		tradeSession.save(39);
 		tradeSession.close();
 		if(AccountStore.accounts[AppState.selectedId][2] != null &&
 				!AccountStore.accounts[AppState.selectedId][2].equals("国泰君安证券")) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("hidden", false);
-			mainActivity.openScreen(MobileLogin.class, bundle);
+			mainActivity.startScreen(MobileLogin.class, bundle);
 		}
 	}
 
