@@ -230,14 +230,33 @@ public class MarketServer {
 		PacketWriter frame = new PacketWriter();
 		for (int i = 0; i < out.size(); i++) {
 			byte[] body = out.get(i).toByteArray();
+			// 2942 goes out as the server's type 2: u32 plain length, then the body deflated
+			boolean packed = out.get(i).getOpcode() == 2942;
+			if (packed) {
+				body = deflate(body);
+			}
 			int wide = body.length > 0xFFFF ? 1 : 0;
 			frame.writeByte(i == 0 ? '{' : ':');
 			frame.writeShort(out.get(i).getOpcode());
-			frame.writeShort(wide * 8);
+			frame.writeShort(wide * 8 + (packed ? 2 : 0));
 			frame.writeLengthPrefixedBytes(body, wide);
 		}
 		frame.writeByte('}');
 		return frame.toByteArray();
+	}
+
+	private static byte[] deflate(byte[] plain) {
+		java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+		deflater.setInput(plain);
+		deflater.finish();
+		PacketWriter w = new PacketWriter();
+		w.writeInt(plain.length);
+		byte[] buf = new byte[1024];
+		while (!deflater.finished()) {
+			w.writeBytes(java.util.Arrays.copyOf(buf, deflater.deflate(buf)));
+		}
+		deflater.end();
+		return w.toByteArray();
 	}
 
 	/** An i32, or a u16 (at most 0xFFFF) in the narrow layouts. */

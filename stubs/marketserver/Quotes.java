@@ -163,6 +163,13 @@ class Quotes {
 		w.writeByte(0);
 		w.writeShort(n - 1);
 		w.writeShort(n - start);
+		// the sessions (type 2 body): one point a minute, 09:30-11:30 and 13:00-15:00
+		w.writeByte(1);
+		w.writeShort(2);
+		w.writeShort(930);
+		w.writeShort(1130);
+		w.writeShort(1300);
+		w.writeShort(1500);
 		long vol = 0;
 		double amount = 0;
 		for (int m = 0; m < n; m++) {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's client: once started it reports the position set in
 // location.properties beside this file, or in system properties of the same names (these win), to
-// its listeners on the main thread: once per start() and requestLocation(), and every scanSpan ms
-// while started when the option asks for it. With no latitude set there is no fix to report.
+// its listeners on the main thread, each fix coming the set positioning delay after start() or
+// requestLocation(), and every scanSpan ms while started when the option asks for it; the address
+// only when the option's addrType is "all". With no latitude set there is no fix to report.
 package com.baidu.location;
 
 import android.content.Context;
@@ -41,13 +42,14 @@ public class LocationClient {
 	public void start() {
 		if (!started) {
 			started = true;
-			handler.post(fix);
+			requestLocation();
 		}
 	}
 
 	public void requestLocation() {
 		if (started) {
-			handler.post(fix);
+			handler.removeCallbacks(fix);
+			handler.postDelayed(fix, Long.parseLong(setting(settings(), "delay", "0")));
 		}
 	}
 
@@ -57,13 +59,23 @@ public class LocationClient {
 	}
 
 	private void report() {
-		if (!started) {
-			return;
-		}
-		handler.removeCallbacks(fix);
 		if (option.scanSpan >= 1000) {
 			handler.postDelayed(fix, option.scanSpan);
 		}
+		Properties file = settings();
+		String latitude = setting(file, "latitude", null);
+		if (latitude == null) {
+			return;
+		}
+		BDLocation location = new BDLocation(Double.parseDouble(latitude), Double.parseDouble(setting(file, "longitude", "0")),
+				Float.parseFloat(setting(file, "radius", "0")), Float.parseFloat(setting(file, "direction", "0")),
+				"all".equals(option.addrType) ? setting(file, "address", null) : null);
+		for (BDLocationListener listener : listeners) {
+			listener.onReceiveLocation(location);
+		}
+	}
+
+	private static Properties settings() {
 		Properties file = new Properties();
 		if (Files.exists(SETTINGS)) {
 			try (Reader in = Files.newBufferedReader(SETTINGS, StandardCharsets.UTF_8)) {
@@ -72,15 +84,7 @@ public class LocationClient {
 				throw new UncheckedIOException(e);
 			}
 		}
-		String latitude = setting(file, "latitude", null);
-		if (latitude == null) {
-			return;
-		}
-		BDLocation location = new BDLocation(Double.parseDouble(latitude), Double.parseDouble(setting(file, "longitude", "0")),
-				Float.parseFloat(setting(file, "radius", "0")), Float.parseFloat(setting(file, "direction", "0")));
-		for (BDLocationListener listener : listeners) {
-			listener.onReceiveLocation(location);
-		}
+		return file;
 	}
 
 	private static String setting(Properties file, String name, String fallback) {

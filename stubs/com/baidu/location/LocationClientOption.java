@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK type: the settings of a LocationClient. The stand-in acts on
-// scanSpan (a fix every scanSpan ms from 1000 on, else one per start or request) and keeps the rest.
+// scanSpan (a fix every scanSpan ms from 1000 on, else one per start or request) and addrType ("all":
+// fixes carry the address) and keeps the rest.
 package com.baidu.location;
 
 public class LocationClientOption {

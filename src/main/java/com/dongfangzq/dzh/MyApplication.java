@@ -3,6 +3,7 @@ package com.dongfangzq.dzh;
 import android.app.Application;
 import android.os.Vibrator;
 
+import com.android.dazhihui.AppState;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -12,7 +13,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 /**
  * The app's own Application: one instance per process, reached by the screens through getInstance().
  * It holds the map engine and the shared location client, whose fixes (once SaleQueryMenu starts it)
- * keep myLocation, the position the branch finder measures distances from.
+ * keep myLocation, the position the branch finder measures distances from, and AppState.userAccount,
+ * the address in which SaleQueryMenu looks for the user's city.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -35,6 +37,7 @@ public class MyApplication extends Application {
         locationClient.registerLocationListener(new BDLocationListener() {
             public void onReceiveLocation(BDLocation location) {
                 myLocation = new GeoPoint((int) (location.getLatitude() * 1e6), (int) (location.getLongitude() * 1e6));
+                AppState.userAccount = location.getAddrStr();
             }
 
             // A POI fix is a position as well.

@@ -40,9 +40,9 @@ public class TrendChartView extends ChartBaseView {
     private Paint gridPaint;
     private String stockName = "";
     private String stockCode = "";
-    private String startTime;
+    private String startTime = "";
     private String midTime;
-    private String endTime;
+    private String endTime = "";
     private Paint textPaint;
     private Paint linePaint;
     private int maxValue = 0;
