@@ -95,6 +95,11 @@ public class MarketServer {
 		users.rights.put(userId, limits);
 	}
 
+	/** The user id of an account name (made by its first login), or 0 if there is none. */
+	public synchronized int userId(String name) {
+		return users.userId(name);
+	}
+
 	/** What an SMS from the phone carrying the app's random id does: binds the two. */
 	public synchronized void bindPhone(String randomId, String phone) {
 		users.bound.put(randomId, phone);
@@ -160,6 +165,10 @@ public class MarketServer {
 							: g[2].replace("{server}", "127.0.0.1:" + getPort()).getBytes(StandardCharsets.UTF_8);
 					type = file ? "image/png" : "application/json; charset=utf-8";
 				}
+			}
+			if (path.equals("/wap/data/ipad/csy/list.json")) {
+				body = quotes.csyList().getBytes(StandardCharsets.UTF_8);
+				type = "application/json; charset=utf-8";
 			}
 		}
 		String status = body == null ? "404 Not Found" : "200 OK";

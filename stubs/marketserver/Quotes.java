@@ -60,7 +60,7 @@ class Quotes {
 		case 2942: minutes(in, r.readShort(), w); break;
 		case 2204: book(in, w); break;
 		case 2206: summary(in, w); break;
-		case 2941: ticks(in, r.readInt(), r.readUShort(), w); break;
+		case 2941: ticks(in, r.readInt(), r.readShort(), w); break;
 		case 2915: auction(in, w); break;
 		case 2917: queues(in, w); break;
 		case 2922: case 2923: case 2924: flows(op, in, r.readInt(), w); break;
@@ -79,11 +79,6 @@ class Quotes {
 	// ---- one instrument
 
 	private void info(Inst in, PacketWriter w) {
-		Series s = mk.series(in);
-		long minuteVol = 0;
-		for (int k = Market.DAYS - 5; k < Market.DAYS; k++) {
-			minuteVol += s.vol[k] / 5 / Market.POINTS;
-		}
 		w.writeString(in.code);
 		w.writeString(in.name);
 		w.writeByte(in.type);
@@ -92,7 +87,8 @@ class Quotes {
 		w.writeInt((int) in.prev);
 		w.writeInt(in.type == 1 ? (int) Math.round(in.prev * 1.1) : 0);
 		w.writeInt(in.type == 1 ? (int) Math.round(in.prev * 0.9) : 0);
-		w.writeInt(in.futures() ? (int) openInterest(in, -1) : (int) minuteVol);
+		// futures: open interest and settlement; else the float in lots and the capital in 10,000
+		w.writeInt(in.futures() ? (int) openInterest(in, -1) : (int) Math.min(Integer.MAX_VALUE, in.cap * 100));
 		w.writeInt(in.futures() ? (int) in.prev : (int) in.cap);
 	}
 
@@ -115,7 +111,7 @@ class Quotes {
 		w.writeInt(q.high);
 		w.writeInt(q.low);
 		w.writeInt(pack(q.volume));
-		w.writeInt(pack(q.amount));
+		w.writeInt(pack(q.amount / 10000));
 		w.writeInt((int) q.inner);
 		w.writeInt((int) s.minVol[q.n - 1]);
 		w.writeInt(q.avg);
@@ -125,7 +121,7 @@ class Quotes {
 			w.writeInt(q.avg);
 			writePacked24(w, (int) (oi - openInterest(in, -1)));
 		}
-		w.writeShort(turnover(q));
+		w.writeShort(new Row(in).volumeRatio());
 		w.writeShort(2);
 		for (int i = 4; i < 6; i++) {
 			w.writeInt(q.last + 5 - i);
@@ -203,7 +199,10 @@ class Quotes {
 		return 1 + (long) (mk.series(q.in).minVol[q.n - 1] * (0.2 + Market.u(q.in.seed, q.n, i)));
 	}
 
-	/** Up/flat/down counts of the market's stocks, the book's outer prices and side volumes. */
+	/**
+	 * Up/flat/down counts of the market's stocks, the average bid and ask prices of the book, then
+	 * the bid lots (for a stock its float's value in 10,000) and the ask lots.
+	 */
 	private void summary(Inst in, PacketWriter w) {
 		Quote q = mk.quote(in);
 		int up = 0, flat = 0, down = 0;
@@ -221,10 +220,10 @@ class Quotes {
 		w.writeShort(up);
 		w.writeShort(flat);
 		w.writeShort(down);
-		w.writeInt(q.last + 5);
-		w.writeInt(q.last - 4);
+		w.writeInt(q.last - 2);
+		w.writeInt(q.last + 3);
+		w.writeInt((int) (in.type == 1 ? in.cap * q.last / (long) Math.pow(10, in.dec) : bids));
 		w.writeInt((int) asks);
-		w.writeInt((int) bids);
 	}
 
 	/** The stocks of an instrument's market (its code prefix). */
@@ -260,9 +259,11 @@ class Quotes {
 		return new int[] { Math.max(0, end - count), end };
 	}
 
+	/** i32 position, i16 count: a negative count pages back from position, a positive one on from it. */
 	private void ticks(Inst in, int start, int count, PacketWriter w) {
 		int[][] t = tradeTicks(in);
-		int[] p = page(t.length, start, count);
+		int[] p = count > 0 && start > 0 ? new int[] { Math.min(start, t.length), Math.min(start + count, t.length) }
+				: page(t.length, start, Math.abs(count));
 		w.writeByte(in.futures() ? 1 : 0);
 		w.writeInt(p[0]);
 		w.writeShort(p[1] - p[0]);
@@ -392,7 +393,7 @@ class Quotes {
 	 */
 	private void finance(Inst in, PacketWriter w) {
 		Quote q = mk.quote(in);
-		int eps = (int) Math.max(1, in.prev / (8 + 20 * Market.u(in.seed, 11)));
+		int eps = eps(in);
 		w.writeInt((int) in.cap);
 		w.writeInt((int) (in.prev * (0.3 + 0.5 * Market.u(in.seed, 12))));
 		w.writeInt((int) (in.cap / 20));
@@ -403,6 +404,27 @@ class Quotes {
 		for (int i = 0; i < 8; i++) {
 			w.writeInt((int) (q.volume * share[i / 2] * (0.8 + 0.4 * Market.u(in.seed, q.n, i))));
 		}
+	}
+
+	/** Earnings per share (price decimals): the previous close over a P/E of 8 to 28. */
+	private static int eps(Inst in) {
+		return (int) Math.max(1, in.prev / (8 + 20 * Market.u(in.seed, 11)));
+	}
+
+	/**
+	 * The earnings forecast list (JSON): per stock its name, code and the expected earnings per
+	 * share of this year (the last reported) and of next year (5% to 20% more).
+	 */
+	String csyList() {
+		StringBuilder list = new StringBuilder();
+		for (Inst in : mk.insts) {
+			if (in.type == 1) {
+				double eps = eps(in) / Math.pow(10, in.dec), next = eps * (1.05 + 0.15 * Market.u(in.seed, 13));
+				list.append(list.length() == 0 ? "[" : ",").append(String.format(java.util.Locale.ROOT,
+						"{\"name\":\"%s\",\"code\":\"%s\",\"mgsy1\":\"%.2f\",\"mgsy2\":\"%.2f\"}", in.name, in.code, eps, next));
+			}
+		}
+		return list.append("]").toString();
 	}
 
 	/**
@@ -534,6 +556,15 @@ class Quotes {
 			return v;
 		}
 
+		/** Turnover (hundredths of a percent) of today and the k - 1 sessions before. */
+		int turnoverDays(int k) {
+			long v = q.volume;
+			for (int i = 1; i < k; i++) {
+				v += s.vol[Market.DAYS - i];
+			}
+			return q.in.cap == 0 ? 0 : (int) (v * q.in.unit() / q.in.cap);
+		}
+
 		int redDays(boolean streak) {
 			int n = 0;
 			for (int k = 0; k < 10; k++) {
@@ -553,6 +584,10 @@ class Quotes {
 			case 2: return q.volume;
 			case 3: return q.amount;
 			case 4: return q.last;
+			case 5: return mk.changeSince(q, 5);
+			case 6: return turnoverDays(5);
+			case 7: return mk.changeSince(q, 20);
+			case 8: return turnoverDays(20);
 			case 10: case 11: case 12: return ddx(0, 777 + field - 10);
 			case 13: case 14: {
 				long sum = 0;
@@ -629,8 +664,8 @@ class Quotes {
 	 * packed); board rows their board id; then by mask bit: 0 last trade's lots and the lots so far
 	 * (packed); 3 volume ratio; 4 turnover; 5 five-minute change; 6 speed (i16, hundredths of a
 	 * percent); 7 suspended flag (wide rows add the bid and ask lots of the book); 8 big-order
-	 * inflow and outflow (hundredths of a percent of the amount); 10 change today, over 1, 5 and
-	 * 10 sessions; 11 big-order ratios (per mille: today, i16 x2 and i32, 5 and 10 sessions) and
+	 * inflow and outflow (hundredths of a percent of the amount); 10 four period figures (below);
+	 * 11 big-order ratios (per mille: today, i16 x2 and i32, 5 and 10 sessions) and
 	 * the red days (streak, of 10); 12 big buys and sells today, the last session (and its amount)
 	 * and the last 5 (and their amount), in 10,000, packed. Wide rows write prices and lots as
 	 * 3-byte ints and the u16 fields as i32, and end after bit 7 (their readers stop there).
@@ -686,10 +721,13 @@ class Quotes {
 			w.writeInt((int) (x.big(x.amount10k, 0, 1) * 10000 / Math.max(1, x.amount10k)));
 		}
 		if ((mask & 1024) != 0) {
-			w.writeInt(q.change());
-			for (int k : new int[] { 1, 5, 10 }) {
-				w.writeInt(mk.changeSince(q, k));
-			}
+			// beside bit 12 the money-flow screen's changes over 0, 1, 5 and 10 sessions, else the
+			// period statistics: 5-day change and turnover, 20-day change and turnover
+			boolean flows = (mask & 4096) != 0;
+			w.writeInt(flows ? q.change() : (int) x.sortValue(5));
+			w.writeInt(flows ? mk.changeSince(q, 1) : (int) x.sortValue(6));
+			w.writeInt(flows ? mk.changeSince(q, 5) : (int) x.sortValue(7));
+			w.writeInt(flows ? mk.changeSince(q, 10) : (int) x.sortValue(8));
 		}
 		if ((mask & 2048) != 0) {
 			w.writeShort((int) x.sortValue(10));
@@ -711,7 +749,7 @@ class Quotes {
 
 	/**
 	 * 2964, beside list 17: per row code, rising flag, open, last, high, change, amount and the
-	 * last five minutes' amount (10,000, 2 decimals), change in hundredths of a percent, trades.
+	 * last five minutes' amount (100 million, 2 decimals), change in hundredths of a percent, trades.
 	 */
 	private void basis(int start, int count, PacketWriter w) {
 		List<Inst> list = mk.members(17);
@@ -731,8 +769,8 @@ class Quotes {
 			w.writeInt(q.last);
 			w.writeInt(q.high);
 			w.writeInt(q.last - q.prev);
-			w.writeInt((int) (x.amount10k * 100));
-			w.writeInt((int) (five / 100));
+			w.writeInt((int) (x.amount10k / 100));
+			w.writeInt((int) (five / 1000000));
 			w.writeInt(q.change());
 			w.writeShort(q.n * 3);
 		}
@@ -801,10 +839,10 @@ class Quotes {
 	}
 
 	/**
-	 * 2300 (funds, list 2300): code, name, decimals, unit value, previous, accumulated value,
-	 * date; 2301 (money funds, list 2301): code, name, decimals, today's income per 10,000 units,
-	 * the 7-day, 14-day and 28-day yields (annualised percent), all with those decimals, date. Then the total. Sort type: even
-	 * largest change first, odd smallest.
+	 * 2300 (open-end funds, list 2300): code, name, decimals, unit value, previous, accumulated
+	 * value, shares (10,000); 2301 (closed-end funds, list 2301): code, name, decimals, price,
+	 * unit value (above the price), previous close, accumulated value, lots traded. Then the
+	 * total. Sort type: even largest change first, odd smallest.
 	 */
 	private void funds(int op, DataReader r, PacketWriter w) {
 		r.readByte();
@@ -822,27 +860,22 @@ class Quotes {
 			w.writeString(q.in.code);
 			w.writeString(q.in.name);
 			w.writeByte(q.in.dec);
-			if (op == 2300) {
-				w.writeInt(q.last);
-				w.writeInt(q.prev);
-				w.writeInt(q.last + (int) (q.in.prev * Market.u(q.in.seed, 21) / 2));
-			} else {
-				w.writeInt((q.last - q.prev) * 10000);
-				for (int k : new int[] { 7, 14, 28 }) {
-					w.writeInt(mk.changeSince(q, k) * 36500 / k);
-				}
+			int value = op == 2300 ? q.last : (int) (q.last * (1.05 + 0.15 * Market.u(q.in.seed, 22)));
+			int accumulated = value + (int) (q.in.prev * Market.u(q.in.seed, 21) / 2);
+			for (long v : op == 2300 ? new long[] { q.last, q.prev, accumulated, q.in.cap }
+					: new long[] { q.last, value, q.prev, accumulated, q.volume }) {
+				w.writeInt((int) v);
 			}
-			w.writeInt(mk.series(q.in).date);
 		}
 		w.writeShort(qs.size());
 	}
 
 	/**
 	 * 2310 code, name, type, decimals; 2311 the last 60 sessions {date, value, accumulated};
-	 * 2312 holdings {code, name, previous and current shares (10,000), value (10,000), weight
-	 * (hundredths of a percent)}; 2313 the last four quarters' shares {date, start,
-	 * subscribed, redeemed} and 2314 holders {date, holders, average holding, institutions',
-	 * individuals' shares} (10,000); 2315 a text on the fund.
+	 * 2312 holdings {code, name, previous and current shares (10,000), share of the fund's value
+	 * (80% in stocks) and of the stock's float (hundredths of a percent)}; 2313 the last four
+	 * quarters' shares {date, start, subscribed, redeemed} and 2314 holders {date, holders,
+	 * average holding, institutions', individuals' shares} (10,000); 2315 a text on the fund.
 	 */
 	private void fund(int op, Inst in, PacketWriter w) {
 		Series s = mk.series(in);
@@ -866,15 +899,19 @@ class Quotes {
 					held.add(st);
 				}
 			}
+			double total = 0;
+			for (Inst st : held) {
+				total += shares(in, st) * mk.quote(st).last / Math.pow(10, st.dec);
+			}
 			w.writeShort(held.size());
 			for (Inst st : held) {
-				long shares = 10 + (long) (500 * Market.u(in.seed, st.seed, 1));
+				long shares = shares(in, st);
 				w.writeString(st.code);
 				w.writeString(st.name);
 				w.writeInt((int) (shares * (0.7 + 0.6 * Market.u(in.seed, st.seed, 2))));
 				w.writeInt((int) shares);
-				w.writeInt((int) (shares * mk.quote(st).last / Math.pow(10, st.dec)));
-				w.writeInt((int) (10000 / held.size() * (0.5 + Market.u(in.seed, st.seed, 3))));
+				w.writeInt((int) (8000 * shares * mk.quote(st).last / Math.pow(10, st.dec) / total));
+				w.writeInt((int) (shares * 10000 / st.cap));
 			}
 		} else if (op == 2313 || op == 2314) {
 			w.writeShort(4);
@@ -895,13 +932,18 @@ class Quotes {
 		}
 	}
 
+	/** The shares (10,000) of stock st a fund holds. */
+	private static long shares(Inst fund, Inst st) {
+		return 10 + (long) (500 * Market.u(fund.seed, st.seed, 1));
+	}
+
 	/** How many look at a stock on session k back: its seed's share of the day's turnover. */
 	private int attention(Inst in, int k) {
 		Series s = mk.series(in);
 		return (int) (1000 + 9000 * Market.u(in.seed, s.dates[Market.DAYS - 1 - k], 31));
 	}
 
-	/** u16 first, u16 count, u8 type (even: by attention, odd: by its change): code, name, count, change. */
+	/** u16 first, u16 count, u8 type (1: by attention, else by its change): code, name, count, change. */
 	private void interestList(int first, int count, int type, PacketWriter w) {
 		List<Inst> stocks = new ArrayList<>();
 		for (Inst in : mk.insts) {
@@ -909,7 +951,7 @@ class Quotes {
 				stocks.add(in);
 			}
 		}
-		Comparator<Inst> by = Comparator.comparingLong(in -> type % 2 == 0 ? attention(in, 0)
+		Comparator<Inst> by = Comparator.comparingLong(in -> type == 1 ? attention(in, 0)
 				: (attention(in, 0) - attention(in, 1)) * 10000L / attention(in, 1));
 		stocks.sort(by.reversed());
 		int end = Math.min(stocks.size(), first + count);
@@ -946,16 +988,17 @@ class Quotes {
 	}
 
 	/**
-	 * Info items of a stock: its sessions of the last 60 that moved 3% or more, newest first
-	 * ("date name change%"). str code, i16 page type, i16 newest index wanted, i16 minus the
-	 * count: u16 items, u16 items, str[] the window (nothing for an unknown code).
+	 * Info items of a stock: its sessions of the last 60 that moved 3% or more, oldest first
+	 * ("date name change%"). str code, i16 page type, i16 newest index wanted (-1 the newest), i16
+	 * minus the count: u16 items, u16 items, str[] the window in index order (nothing for an
+	 * unknown code).
 	 */
 	private void infoMine(Inst in, DataReader r, PacketWriter w) {
 		r.readShort();
 		int max = r.readShort(), min = r.readShort();
 		Series s = mk.series(in);
 		List<String> items = new ArrayList<>();
-		for (int k = Market.DAYS - 1; k > Market.DAYS - 60; k--) {
+		for (int k = Market.DAYS - 59; k < Market.DAYS; k++) {
 			int change = (s.close[k] - s.close[k - 1]) * 10000 / s.close[k - 1];
 			if (Math.abs(change) >= 300) {
 				items.add(s.dates[k] + " " + in.name + " " + change / 100.0 + "%");

@@ -48,6 +48,9 @@ class Users {
 	Users(MarketServer server) {
 		this.server = server;
 		this.mk = server.market;
+		for (String[] m : mk.rows("msg", 5)) { // alert messages are numbered after the public ones
+			nextMessage = Math.max(nextMessage, Integer.parseInt(m[1]) + 1);
+		}
 	}
 
 	/** The rights of the request's session (its 2925 key). */
@@ -62,10 +65,11 @@ class Users {
 		switch (op) {
 		case 1000: init(r, add(out, op)); break;
 		case 2963: time(add(out, op)); break;
-		case 2954: {
+		case 2954: { // kind 1 (SubMenuScreen's i32 form): the stock pond's notice, else the risk notice
+			int kind = length == 8 ? r.readInt() : r.readUShort();
 			PacketWriter w = add(out, op);
 			writeInt(w, 0, length == 8);
-			w.writeString(text("risk"));
+			w.writeString(text(kind == 1 ? "pondnotice" : "risk"));
 			break;
 		}
 		case 2949: menu(add(out, op), !req.has(2936)); break;
@@ -74,7 +78,7 @@ class Users {
 			String phone = r.readString();
 			boolean ok = phone.matches("\\d{11}");
 			if (ok) {
-				codes.put(phone, 1000 + ThreadLocalRandom.current().nextInt(9000));
+				codes.put(phone, 100000 + ThreadLocalRandom.current().nextInt(900000)); // six digits, as the app checks
 			}
 			add(out, op).writeByte(ok ? 0 : 1);
 			break;
@@ -87,9 +91,9 @@ class Users {
 			break;
 		}
 		case 2908: {
-			r.readString();
+			r.readString(); // str sender's phone, str[] {the friend's number}: 0 when it is a phone number
 			String[] text = r.readStringArray();
-			add(out, op).writeByte(text.length > 0 && !text[0].trim().isEmpty() ? 0 : 1);
+			add(out, op).writeByte(text.length > 0 && text[0].matches("\\d{11}") ? 0 : 1);
 			break;
 		}
 		case 2912: {
@@ -159,6 +163,11 @@ class Users {
 		default:
 			break;
 		}
+	}
+
+	int userId(String name) {
+		String[] acc = accounts.get(name);
+		return acc == null ? 0 : Integer.parseInt(acc[1]);
 	}
 
 	/** The rest of the first data line of key, or "". */
@@ -363,7 +372,8 @@ class Users {
 	/**
 	 * u8 mode, then a packet u16 sub, u16 0, u16 length, i32 user id, str name, str password,
 	 * str phone, str user id, str system id, u8, str version and the sub-request's fields. A user
-	 * without an id (0) gets one for its system id, sent back in every reply.
+	 * without an id (0) gets one for its system id, sent back in every reply. The user's alerts are
+	 * checked against the prices first, as the server does on every price change.
 	 */
 	private void warning(DataReader r, PacketWriter w) {
 		r.readByte();
@@ -382,6 +392,7 @@ class Users {
 		}
 		List<Alert> mine = alerts.computeIfAbsent(user, k -> new ArrayList<>());
 		List<String[]> inbox = messages.computeIfAbsent(user, k -> new ArrayList<>());
+		check(mine, inbox);
 		switch (sub) {
 		case 300: case 308: { // [308: i32 id] str code, str name, 5 x f32 levels, u8 notice, u8 decimals
 			Alert a = new Alert();
@@ -397,7 +408,7 @@ class Users {
 			head(w, 2, sub, user);
 			if (a.in == null || !(any || a.notice != 0)) {
 				w.writeByte(1);
-				w.writeString(a.in == null ? "code" : "level");
+				w.writeString(a.in == null ? "无此证券代码" : "未设置预警条件");
 				return;
 			}
 			mine.removeIf(x -> x.id == a.id);
@@ -437,7 +448,7 @@ class Users {
 			}
 			return;
 		}
-		case 302: { // u16 start, u16 count: the user's alert messages, newest first
+		case 302: { // u16 start, u16 count: the user's alert messages, newest first (type 0: a stock's chart)
 			int start = r.readUShort(), count = r.readUShort();
 			head(w, 2, sub, user);
 			w.writeShort(inbox.size());
@@ -446,7 +457,7 @@ class Users {
 				w.writeShort(Math.max(0, end - start));
 				for (int i = start; i < end; i++) {
 					String[] m = inbox.get(inbox.size() - 1 - i);
-					w.writeInt(Integer.parseInt(m[0]));
+					w.writeInt(0);
 					w.writeString(m[1]);
 					w.writeString(m[2]);
 					w.writeString(m[3]);
@@ -473,13 +484,14 @@ class Users {
 			}
 			return;
 		}
-		case 305: case 314: { // i32 last message id seen: the newer ones (305 pushed as 304s)
+		case 305: case 314: {
+			// i32 last message id seen: the newer public messages ("msg" lines) and, to 305, the
+			// user's newer alert messages, pushed as 310 and 304 (314 lists the public ones)
 			int last = r.readInt();
-			check(mine, inbox);
 			List<String[]> fresh = new ArrayList<>();
-			for (String[] m : inbox) {
-				if (Integer.parseInt(m[0]) > last) {
-					fresh.add(m);
+			for (String[] m : mk.rows("msg", 5)) {
+				if (Integer.parseInt(m[1]) > last) {
+					fresh.add(new String[] { m[1], m[2], m[3], m[4] });
 				}
 			}
 			if (sub == 314) {
@@ -489,24 +501,35 @@ class Users {
 				w.writeShort(fresh.size());
 				for (String[] m : fresh) {
 					w.writeInt(Integer.parseInt(m[0]));
-					w.writeByte(0);
-					w.writeString(m[2] + " " + m[1]);
-					w.writeString(m[3]);
-				}
-			} else if (fresh.isEmpty()) {
-				w.writeByte(0);
-			} else {
-				w.writeByte(3);
-				for (String[] m : fresh) {
-					w.writeShort(304);
-					w.writeShort(0);
-					w.writeShort(0);
-					w.writeInt(user);
-					w.writeInt(Integer.parseInt(m[0]));
-					w.writeString(m[1]);
+					w.writeByte(Integer.parseInt(m[1]));
 					w.writeString(m[2]);
 					w.writeString(m[3]);
 				}
+				return;
+			}
+			int publics = fresh.size();
+			for (String[] m : inbox) {
+				if (Integer.parseInt(m[0]) > last) {
+					fresh.add(m);
+				}
+			}
+			w.writeByte(fresh.isEmpty() ? 0 : 3);
+			for (int i = 0; i < fresh.size(); i++) {
+				String[] m = fresh.get(i);
+				w.writeShort(i < publics ? 310 : 304);
+				w.writeShort(0);
+				w.writeShort(0);
+				w.writeInt(user);
+				w.writeInt(Integer.parseInt(m[0]));
+				if (i < publics) { // u8 1: a task (its url), 0: a public message
+					w.writeByte(Integer.parseInt(m[1]));
+				} else {
+					w.writeString(m[1]);
+				}
+				w.writeString(m[2]);
+				w.writeString(m[3]);
+			}
+			if (!fresh.isEmpty()) { // the end: sub-packet 0
 				w.writeShort(0);
 				w.writeShort(0);
 				w.writeShort(0);
@@ -521,7 +544,7 @@ class Users {
 
 	/** Each alert level the price has reached this session becomes one message, once. */
 	private void check(List<Alert> mine, List<String[]> inbox) {
-		String[] names = { "price >= ", "price <= ", "rise % >= ", "fall % >= ", "turnover % >= " };
+		String[] names = { "股价上涨到", "股价下跌到", "日涨幅超过", "日跌幅超过", "换手率超过" };
 		for (Alert a : mine) {
 			Quote q = mk.quote(a.in);
 			float last = (float) (q.last / Math.pow(10, a.in.dec)), change = q.change() / 100f;
@@ -531,7 +554,7 @@ class Users {
 				float level = i == 1 ? -a.levels[i] : a.levels[i];
 				if (a.levels[i] >= 0 && now[i] >= level && a.fired.add(i + "@" + mk.series(a.in).date)) {
 					inbox.add(new String[] { "" + nextMessage++, a.in.code, a.in.name,
-							names[i] + a.levels[i] + ": " + (i < 2 ? last : i < 4 ? change : turnover) });
+							String.format("%s%.2f%s，现为%.2f%3$s", names[i], a.levels[i], i < 2 ? "" : "%", Math.abs(now[i])) });
 				}
 			}
 		}

@@ -399,7 +399,7 @@ public class AppState {
 	public static int brokerSelected = -1;
 
 	/**
-	 * Set during the start (settings store, 1000 reply, edition names); WindowsManager.checkSession
+	 * Set during the start (settings store, the 1000 init packet, edition names); WindowsManager.checkSession
 	 * restarts the app when one of them is lost.
 	 */
 	public static RmsAdapter userSettings;
@@ -410,7 +410,6 @@ public class AppState {
 	public static String[] serverNames;
 	public static String tenThousandText;
 	public static String hundredMillionText;
-	public static boolean directIpUsed;
 	public static boolean needRegister;
 	public static boolean quoteScreenOpen;
 	public static long cTime;

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.dazhihui.ScreenTimer;
 import com.android.dazhihui.rms.RmsAdapter;
 
 import marketserver.MarketServer;
+import tradeserver.TradeServer;
 
 /**
  * The host of the app under Robolectric: starts the market-data stand-in on loopback, points the
@@ -46,22 +49,29 @@ import marketserver.MarketServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppHost {
+public class AppHost extends ExternalResource {
 	public MarketServer market;
+	public TradeServer trade;
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	public final List<String> chain = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
 	private long clock = System.currentTimeMillis();
 
-	/** Starts the stand-in and seeds the app's server setting (RMS keys InitScreen reads). */
+	/** Starts the stand-ins (market data, trade) and seeds the app's server setting (RMS keys InitScreen reads). */
 	public AppHost startServers() throws Exception {
-		market = MarketServer.start(0);
+		if (market == null) {
+			market = MarketServer.start(0);
+			trade = TradeServer.start(0);
+			market.setTradeServer("127.0.0.1:" + trade.getPort());
+		}
 		String address = "127.0.0.1:" + market.getPort();
 		Application app = RuntimeEnvironment.getApplication();
 		RmsAdapter rms = new RmsAdapter(app);
 		rms.putString("SERIP", address);
 		rms.putString("SERIP_HK", address);
 		rms.putInt("CONNCET_SUCCESS", 0);
+		rms.putInt("CONN_FLAG", 1);
+		rms.putString("SER_DIP", address);
 		rms.putString("WIFI_PROXY", "127.0.0.1");
 		rms.putInt("WIFI_PORT", market.getPort());
 		rms.close();
@@ -122,19 +132,37 @@ public class AppHost {
 				screens.remove(i);
 				c.pause().stop().destroy();
 				if (wasTop && !screens.isEmpty()) {
+					result(c.get(), screens.get(screens.size() - 1).get());
 					screens.get(screens.size() - 1).restart().resume();
 				}
 			}
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
+		List<Intent> started = new ArrayList<>(); // Robolectric hands out the latest first
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			open(next);
+			started.add(0, next);
 		}
+		started.forEach(this::open);
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			Service service = Robolectric.buildService(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Service.class), next).create().startCommand(0, services.size()).get();
 			services.add(service);
+		}
+	}
+
+	/** Hands a finished screen's result to the one below when that one asked for it (request code >= 0). */
+	private static void result(Activity done, Activity below) {
+		Object asked;
+		try {
+			asked = ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(ReflectionHelpers
+					.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")), "getTargetAndRequestCodeForIntent",
+					ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+		} catch (NullPointerException launcher) {
+			return; // opened by the host, not asked for by a screen
+		}
+		if (ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+			shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		}
 	}
 
@@ -198,26 +226,56 @@ public class AppHost {
 		return file;
 	}
 
+	/** Stops the app's timer and connections and the stand-in. */
 	@After
 	public void stopServers() throws Exception {
+		ScreenTimer.getInstance().stop();
+		ScreenTimer.getInstance().getDispatcher().stop();
+		ScreenTimer.reset();
 		if (market != null) {
 			market.stop();
+			market = null;
 		}
+		if (trade != null) {
+			trade.stop();
+			trade = null;
+		}
+	}
+
+	/** As a test's @Rule, the host stops the app and the stand-ins after each test. */
+	@Override
+	protected void after() {
+		try {
+			stopServers();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Starts the stand-in and the app and runs it to the home screen, agreeing, as the user, to what
+	 * it asks on its first start (the risk prompt, the notice) and leaving its guide; each is printed.
+	 */
+	public boolean toHome() throws Exception {
+		startServers().launch();
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+			if (runUntil(com.android.dazhihui.view.MainMenuScreen.class, 500)) {
+				return true;
+			}
+			if (dialog() != null) {
+				System.out.println("answered: " + answer(android.content.DialogInterface.BUTTON_POSITIVE));
+			} else if (top() instanceof com.android.dazhihui.view.LeadScreen) {
+				System.out.println("left the first-start guide with Back");
+				top().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+			}
+		}
+		return false;
 	}
 
 	/** The start command: the app from its launcher to the home screen. */
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		startServers().launch();
-		boolean home = false;
-		for (long end = System.currentTimeMillis() + 60000; !home && System.currentTimeMillis() < end; ) {
-			home = runUntil(com.android.dazhihui.view.MainMenuScreen.class, 500);
-			if (dialog() != null) {
-				// The user agrees to what the app asks on its first start (the risk prompt, the notice).
-				System.out.println("answered: " + answer(android.content.DialogInterface.BUTTON_POSITIVE));
-			}
-		}
+		boolean home = toHome();
 		run(3000);
 		System.out.println("screens started: " + String.join(" -> ", chain));
 		System.out.println((home ? "home screen" : "screen on top") + " " + top().getClass().getSimpleName() + " shows: " + texts());

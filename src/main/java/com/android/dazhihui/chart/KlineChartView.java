@@ -12,6 +12,7 @@ import com.android.dazhihui.protocol.DataReader;
 import com.android.dazhihui.util.BitmapLoader;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.util.Utils;
+import com.android.dazhihui.view.KlineScreen;
 import com.dongfangzq.dzh.R;
 
 import java.util.Locale;
@@ -372,11 +373,14 @@ public class KlineChartView extends ChartBaseView {
         return Math.max(candles.startIndex, Math.min(bars.length - 1, index));
     }
 
+    /** A touch on the bars places the cursor; on the info line (not of minute bars) it offers the rights modes. */
     @Override
     public void onTouchDown(int x, int y) {
         if (bars.length > 0 && (upperArea.containsPoint(x, y) || lowerArea.containsPoint(x, y))) {
             cursor = barAt(x) + 1;
             postInvalidate();
+        } else if (!shortPeriod && y < upperArea.top) {
+            ((KlineScreen) hostScreen).showRightsDialog();
         }
     }
 

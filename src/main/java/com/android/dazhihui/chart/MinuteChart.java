@@ -1192,8 +1192,6 @@ public class MinuteChart extends ChartBaseView {
                 }
                 if (this.pointCount == 0) {
                     this.prices[row] = tmp_items[row][3];
-                } else {
-                    this.prices[(this.pointCount - 1) + row] = tmp_items[row][3];
                 }
             }
             int length = tmp_items.length;
@@ -1213,6 +1211,10 @@ public class MinuteChart extends ChartBaseView {
                     }
                 }
                 System.arraycopy(tmp_items, 0, this.dataRows, this.insertOffset, length);
+                // the running volumes go where their minutes went: a reply may start before the last minute held
+                for (int row = 0; row < length; row++) {
+                    this.prices[this.insertOffset + row] = tmp_items[row][3];
+                }
                 this.pointCount = this.insertOffset + length;
                 fillGaps();
             }

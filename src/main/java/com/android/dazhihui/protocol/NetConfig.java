@@ -42,7 +42,6 @@ public class NetConfig implements NetworkListener {
 	public static int connectionType;
 	public static int connectType;
 	public static int connectMode;
-	public static int netType;
 	public static int serverChoice;
 	public static int sentBytes;
 	public static int totalBytes;

@@ -8,6 +8,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.android.dazhihui.AppState;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,6 +50,7 @@ public class DischargeService extends Service {
 		handler = new TrafficHandler(this, ht.getLooper());
 		
 		prefs = getSharedPreferences("TrafficStats", 0);
+		AppState.brokerCount = getApplicationInfo().uid; // the uid whose bytes are counted
 		running = true;
 		
 		resetDailyCounters();
@@ -91,5 +94,6 @@ public class DischargeService extends Service {
 			
 			edit.commit();
         }
+		prefs.edit().putString("last_date", fmt.format(today)).commit();
 	}
 }

@@ -183,8 +183,8 @@ public class WarningService extends Service {
                                     for (; i < count; i++) {
                                         QuoteData data = new QuoteData();
                                         data.setKind(reader.readInt());
-                                        data.setCode(reader.readString());
                                         data.setName(reader.readString());
+                                        data.setCode(reader.readString());
                                         data.setPrice(reader.readFloat());
                                         data.setHigh(reader.readFloat());
                                         data.setLow(reader.readFloat());
@@ -194,6 +194,7 @@ public class WarningService extends Service {
                                         data.setAvgPrice(reader.readFloat());
                                         data.setLotCount(reader.readByte());
                                         data.setFlag(reader.readByte());
+                                        data.setTag(reader.readByte());
                                         if (data.hasData()) {
                                             AppState.dataList.add(data);
                                         }
@@ -499,6 +500,7 @@ public class WarningService extends Service {
             NetConfig.serverPort = Integer.parseInt(myServer2[1]);
             return;
         }
+        rmsAdapter = new RmsAdapter(this);
         ScreenTimer.getInstance().setWarningService(this);
     }
 

@@ -1,11 +1,13 @@
 package com.android.dazhihui.trade;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.protocol.Response;
@@ -35,7 +37,7 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 	/** FundMS marks of the first four rows: subscribe, redeem, split, merge. */
 	private static final int[] MARKS = { 10, 11, 70, 71 };
 	private static final Class[] SCREENS = { FundInfo.class, FundHoldingTable.class, FundCompanyTable.class,
-			AppropriatenessMenu.class };
+			AppropriatenessMenu.class, TianFuFundMenu.class };
 
 	@Override
 	public void initContent() {
@@ -53,6 +55,9 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 			bundle.putInt("mark", MARKS[position]);
 			bundle.putString("name", getResources().getStringArray(R.array.trade_fund_items)[position]);
 			startScreen(FundMS.class, bundle);
+		} else if (SCREENS[position - MARKS.length] == FundCompanyTable.class) {
+			// the fund companies come after the account-opening prompt (38)
+			startActivity(new Intent(this, WarnActivity.class).putExtra("type", 38));
 		} else {
 			startScreen(SCREENS[position - MARKS.length]);
 		}

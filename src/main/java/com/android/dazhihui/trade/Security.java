@@ -39,7 +39,12 @@ public class Security extends WindowsManager {
     /** Field 1677 of the login reply. */
     public static int value1677;
 
+    /** Once a login, where its field 1677 asks for it: this page over the menu, before trading. */
     public static void prepareSecurity(WindowsManager activity) {
+        if (!verified && value1677 == 1) {
+            verified = true;
+            activity.startScreen(Security.class);
+        }
     }
 
     final void startAccountVerify() {

@@ -8,7 +8,7 @@ import com.android.dazhihui.trade.f.EntrustQuery;
 import com.android.dazhihui.trade.f.ThreeEntrust;
 
 /**
- * 报价转让条目点击事件: rows 0-5 open ThreeEntrust in that mode, the last row queries intent quotes (11146).
+ * 报价转让条目点击事件: rows 0-5 open ThreeEntrust in that mode, the last row queries the quotes board (12074).
  */
 class ThreeTradeItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -26,7 +26,7 @@ class ThreeTradeItemClickListener implements AdapterView.OnItemClickListener {
       menu.startScreen(ThreeEntrust.class, bundle);
     } else {
       String title = (String) parent.getItemAtPosition(position);
-      EntrustQuery.open(menu, 11146, title.substring(title.indexOf('.') + 1));
+      EntrustQuery.open(menu, 12074, title.substring(title.indexOf('.') + 1));
     }
   }
 

@@ -31,7 +31,11 @@ public class TradeLoginInfo extends WindowsManager {
     private boolean retryPending;
     private boolean requestPending;
 
+    /** The login notice, once a login (initContent marks it shown). */
     public static void showLoginInfo(WindowsManager activity) {
+        if (!dataLoaded && loginInfoRows != null) {
+            activity.startScreen(TradeLoginInfo.class);
+        }
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   private final String[] defaultGroupNames = {"委托下单", "委托查询", "新股申购", "银证转账", "其他业务", "系统设置"};
   private final String[][] defaultChildNames = new String[][] {{"委托买入", "委托卖出", "委托撤单"}, {"资金股份", "当日成交", "当日委托", "历史成交", "历史委托", "资金流水"},
     {"新股申购", "快捷申购", "市值配售额度", "新股配号", "新股中签", "新股日历"}, {"银行转证券", "证券转银行", "转账查询", "银行余额", "资金账号明细", "资金归集", "资金内转", "当日内转流水",
-      "历史内转流水"}, {"开放基金", "场内基金", "报价回购", "退市整理板开通", "风险警示板开通", "电子合同"}, {"超时保护 ", "修改交易密码", "修改资金密码", "修改通讯密码", "切换账号", "退出"}};
+      "历史内转流水"}, {"开放基金", "场内基金", "报价回购", "退市整理板开通", "风险警示板开通", "电子合同", "约定购回", "现金宝", "报价转让"}, {"超时保护 ", "修改交易密码", "修改资金密码", "修改通讯密码", "切换账号", "退出"}};
 
   private boolean queryInProgress = false;
 
@@ -255,8 +255,16 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
     queryInProgress = false;
   }
 
+  /** The option menu: the settings and account pages the groups do not list. */
+  private static final String[] menuNames = {"委托设置", "安全信息", "修改认证口令", "服务信息", "风险信息查询", "客户信息查询修改"};
+  private static final Class[] menuScreens = {SetupMenu.class, Security.class, AuthenticationPass.class, ServiceInfo.class};
+
   @Override
-  public void buildMenu(Menu menu) {}
+  public void buildMenu(Menu menu) {
+    for (int i = 0; i < menuNames.length; i++) {
+      menu.add(0, i, i, menuNames[i]);
+    }
+  }
 
   /**
    * The int position is boxed to Integer, so the set must hold Integer values. Valid only after
@@ -269,6 +277,11 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
 
   @Override
   public void onMenuItem(int requestID) {
+    if (requestID < menuScreens.length) {
+      startScreen(menuScreens[requestID]);
+    } else {
+      AppropriatenessMenu.dispatchMenuItem(this, menuNames[requestID]);
+    }
   }
 
 }

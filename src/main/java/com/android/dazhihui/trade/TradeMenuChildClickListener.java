@@ -81,6 +81,12 @@ class TradeMenuChildClickListener implements ExpandableListView.OnChildClickList
       screen.startScreen(ETFFundMenu.class);
     } else if (name.equals("报价回购")) {
       screen.startScreen(OfferRepurchaseMenu.class);
+    } else if (name.equals("约定购回")) {
+      screen.startScreen(AgreedRepurchaseMenu.class);
+    } else if (name.equals("现金宝")) {
+      screen.startScreen(CashBaoMenu.class);
+    } else if (name.equals("报价转让")) {
+      screen.startScreen(ThreeTradeMenu.class);
     } else if (name.equals("风险警示板开通")) {
       bundle.putInt("Protocol", 1);
       screen.startScreen(SignProtocol.class, bundle);

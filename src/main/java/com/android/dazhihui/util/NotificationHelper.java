@@ -1,6 +1,7 @@
 package com.android.dazhihui.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,6 +24,8 @@ public class NotificationHelper {
 	 * Holds the text of the most recent warning; set by every showWarning call.
 	 */
 	public static String lastWarning = null;
+
+	private static final String CHANNEL = "warning";
 
 	private Context context;
 	private NotificationManager notificationManager;
@@ -48,6 +51,13 @@ public class NotificationHelper {
 		createNotifications();
 		codeList = new ArrayList();
 		appName = context.getString(R.string.app_name);
+		notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, appName, NotificationManager.IMPORTANCE_DEFAULT));
+	}
+
+	/** The notification n describes (icon, time, ticker, defaults) with its title, text and tap action. */
+	private Notification build(Notification n, String title, String text, PendingIntent intent) {
+		return new Notification.Builder(context, CHANNEL).setSmallIcon(n.icon).setWhen(n.when).setTicker(n.tickerText)
+				.setDefaults(n.defaults).setContentTitle(title).setContentText(text).setContentIntent(intent).build();
 	}
 
 
@@ -112,9 +122,8 @@ public class NotificationHelper {
 		// launched it.
 		newIntent.putExtra("notificationId", 2);
 		PendingIntent contentIntent = PendingIntent.getActivity(
-                context, 0, newIntent, 0);
-		messageNotification.setLatestEventInfo(context, str, message, contentIntent);
-		notificationManager.notify(2, messageNotification);
+                context, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
+		notificationManager.notify(2, build(messageNotification, str, message, contentIntent));
 	}
 	
 	public void showTask(String str, String key) {
@@ -130,9 +139,8 @@ public class NotificationHelper {
 		// extras, so their request codes (0, 1, 2) must stay distinct to keep each one's
 		// notificationId.
 		PendingIntent contentIntent = PendingIntent.getService(
-                context, 2, newIntent, 2);
-		taskNotification.setLatestEventInfo(context, appName, str, contentIntent);
-		notificationManager.notify(4, taskNotification);
+                context, 2, newIntent, 2 | PendingIntent.FLAG_IMMUTABLE);
+		notificationManager.notify(4, build(taskNotification, appName, str, contentIntent));
 	}
 
 	/**
@@ -159,10 +167,9 @@ public class NotificationHelper {
 		Intent newIntent = new Intent(context,StartMinuteService.class);
 		newIntent.putExtra("notificationId", 1);
 		PendingIntent contentIntent = PendingIntent.getService(
-                context, 0, newIntent, 0);
-		warningNotification.setLatestEventInfo(context, str, s2, contentIntent);
+                context, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
 		notificationManager.notify(1,
-				warningNotification);
+				build(warningNotification, str, s2, contentIntent));
 	}
 
 	/**
@@ -189,9 +196,8 @@ public class NotificationHelper {
 		Intent newIntent = new Intent(context,StartMinuteService.class);
 		newIntent.putExtra("notificationId", 3);
 		PendingIntent contentIntent = PendingIntent.getService(
-                context, 1, newIntent, 1);
-		mineNotification.setLatestEventInfo(context, str, s3, contentIntent);
-		notificationManager.notify(3, mineNotification);
+                context, 1, newIntent, 1 | PendingIntent.FLAG_IMMUTABLE);
+		notificationManager.notify(3, build(mineNotification, str, s3, contentIntent));
 	}
 
 	public void cancelMessage() {

@@ -153,8 +153,13 @@ public class Utils {
 		saveSelfStocks();
 	}
 
+	/** Stores the watchlist and its size (MINESTOCK_SUM, read at start into AppState.maxAttempts). */
 	public static void saveSelfStocks() {
 		saveList("STOCK_FREE", AppState.pendingList);
+		AppState.maxAttempts = AppState.pendingList.size();
+		RmsAdapter rms = rms();
+		rms.putInt("MINESTOCK_SUM", AppState.maxAttempts);
+		rms.close();
 	}
 
 	public static void loadFreeStocks() {
@@ -274,11 +279,11 @@ public class Utils {
 		return String.format(Locale.US, "%." + decimals + "f", value);
 	}
 
-	/** 0 when a is the larger number, 1 when equal, 2 when b is larger. */
+	/** 0 when b is the larger number, 1 when equal, 2 when a is larger. */
 	public static int compareNumbers(String a, String b) {
 		int x = Integer.parseInt(a.trim());
 		int y = Integer.parseInt(b.trim());
-		return x > y ? 0 : (x == y ? 1 : 2);
+		return x < y ? 0 : (x == y ? 1 : 2);
 	}
 
 	// ---- text

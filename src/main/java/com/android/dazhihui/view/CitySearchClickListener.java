@@ -13,8 +13,8 @@ class CitySearchClickListener implements View.OnClickListener {
     }
 
     /**
-     * Empty input does nothing. Otherwise the first entry of accountNames contained in the text
-     * picks the index that is passed on as is.
+     * Empty input does nothing. Otherwise the first entry of brokerInfo contained in the text
+     * picks the index; the request takes it plus one, as the spinner's does.
      */
     public void onClick(View view) {
         String trim = this.city.cityInput.getText().toString().trim();
@@ -32,7 +32,7 @@ class CitySearchClickListener implements View.OnClickListener {
                 Toast.makeText(this.city, "输入的城市名称不规范!", 1).show();
                 return;
             } else {
-                this.city.requestSalesByCity(AppState.brokerSelected);
+                this.city.requestSalesByCity(AppState.brokerSelected + 1);
                 return;
             }
         }

@@ -20,8 +20,8 @@ class FirstWarnConfirmListener implements DialogInterface.OnClickListener {
         rmsAdapter.putInt("FIRST_WARN", 1);
         rmsAdapter.close();
         Bundle bundle = new Bundle();
-        bundle.putInt("screenId", 0);
-        this.screen.startScreen(BulletScreen.class, bundle);
+        bundle.putInt("gallry", 1);
+        this.screen.startScreen(LeadScreen.class, bundle);
         this.screen.finishScreen();
     }
 }

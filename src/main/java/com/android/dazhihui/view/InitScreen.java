@@ -41,6 +41,7 @@ import com.android.dazhihui.protocol.Response;
 import com.android.dazhihui.protocol.ServerAddresses;
 import com.android.dazhihui.protocol.TestConnectionManager;
 import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.service.DischargeService;
 import com.android.dazhihui.service.WarningService;
 import com.android.dazhihui.trade.AccountStore;
 import com.android.dazhihui.trade.util.TradeHelper;
@@ -397,8 +398,10 @@ public class InitScreen extends WindowsManager {
 		}
 		try {
 			stopService(new Intent(this, WarningService.class));
+			AppState.channelName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (Exception e) {
 		}
+		startService(new Intent(this, DischargeService.class));
 		if (!ScreenTimer.getInstance().running) {
 			ScreenTimer.getInstance().start();
 		}
@@ -435,7 +438,7 @@ public class InitScreen extends WindowsManager {
 			this.sendMode = 0;
 			if ((this.connFlag == 1) && (this.serverDip != null)) {
 				NetConfig.serverAddress = this.serverDip;
-				AppState.directIpUsed = true;
+				AppState.hasPendingRequest = true;
 			} else {
 				NetConfig.serverAddress = randomIp();
 				NetConfig.hkServerAddress = randomHkIp();
@@ -657,6 +660,7 @@ public class InitScreen extends WindowsManager {
 		packet.writeString(AppState.tabTitle);
 		packet.writeString(AppState.clientType);
 		packet.writeByte(AppState.itemHeight);
+		AppState.initData = packet.toByteArray();
 		if (this.state == stepDone) {
 			Request request = new Request(packet, 100);
 			request.setState(153);
@@ -706,6 +710,7 @@ public class InitScreen extends WindowsManager {
 			packets[0].writeString(AppState.clientType);
 			int modeBit = AppState.itemHeight == 1 ? 1 : 0;
 			packets[0].writeByte(modeBit);
+			AppState.initData = packets[0].toByteArray();
 			packets[1] = new PacketWriter(2963);
 			if (AppState.rowCount == 0) {
 				packets[2] = new PacketWriter(2954);
@@ -994,7 +999,6 @@ public class InitScreen extends WindowsManager {
 				sendInitRequest();
 				return;
 			}
-			AppState.initData = bodyBytes;
 			brokerNames = reader.readStringArray();
 			noticeRaw = reader.readString();
 			AppState.serverHost = Utils.formatText(noticeRaw);
@@ -1253,7 +1257,7 @@ public class InitScreen extends WindowsManager {
 		case 5001:
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.wlztts)
 					.setMessage(R.string.wlztsummery)
-					.setPositiveButton(R.string.szwl, new WirelessSettingsListener(this))
+					.setPositiveButton(R.string.szwl, new NetworkSettingListener(this))
 					.setNegativeButton(R.string.quit, new ExitCleanupListener(this)).create();
 			break;
 		default:

@@ -1565,6 +1565,13 @@ public class MinuteScreen extends WindowsManager implements
 					contentRect.getHeight());
 			lp3.setMargins(contentRect.getLeft(), contentRect.getTop(), 0, 0);
 			expandPanel.setLayoutParams(lp3);
+			// the big-order rows of 2976 are listed under the panel
+			if (tableList == null) {
+				tableList = new ListView(this);
+				listAdapter = new MinuteListAdapter(this);
+			}
+			scrollContainer.addView(tableList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
 			contentFrame.addView(minuteView);
 			dataTable.setVisibility(View.GONE);
 			webView.setVisibility(View.INVISIBLE);

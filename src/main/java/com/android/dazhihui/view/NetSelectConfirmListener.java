@@ -25,9 +25,9 @@ class NetSelectConfirmListener implements View.OnClickListener {
 			screen.rmsAdapter.close(); 
 			
 			
-			// Proxy values are saved only when netType is 1. With the proxy off, an empty host and
+			// Proxy values are saved only when connectMode is 1. With the proxy off, an empty host and
 			// port 0 are saved.
-			if (NetConfig.netType == 1) {
+			if (NetConfig.connectMode == 1) {
 				String wifi_proxy_host = "";
 				int wifi_proxy_port = 0;
 				if (screen.proxyEnabled) {
@@ -48,10 +48,10 @@ class NetSelectConfirmListener implements View.OnClickListener {
 				screen.rmsAdapter.putInt("WIFI_PORT", wifi_proxy_port);
 				screen.rmsAdapter.close();
 			}
-			// The netType test above uses the value from before this assignment. When connectType
+			// The connectMode test above uses the value from before this assignment. When connectType
 			// is not 0, the screen only closes.
 			if (screen.connectType == 0) {
-				NetConfig.netType = screen.gprsType;
+				NetConfig.connectMode = screen.gprsType;
 				Intent intent = new Intent();
 				intent.setClass(screen, dzh.class);
 				screen.startActivity(intent);

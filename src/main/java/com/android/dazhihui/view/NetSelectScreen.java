@@ -31,7 +31,7 @@ public class NetSelectScreen extends WindowsManager
 	RmsAdapter rmsAdapter;
 	String proxyHost = "";
 	int proxyPort = 0;
-	private String[] connectNames = null;
+	private String[] connectNames = {"CMNET", "CMWAP", "CTWAP", "WIFI"};
 	boolean proxyEnabled;
 	int gprsType;
 

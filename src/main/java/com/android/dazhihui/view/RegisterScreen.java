@@ -258,8 +258,8 @@ public class RegisterScreen extends WindowsManager {
 			}
 		} else if (screenId == 504) {
 			if (AppState.titleText.length() == 0 || AppState.subtitleText.length() == 0) {
-				if (AppState.itemWidth == 1 || AppState.userName.length() == 0
-						|| AppState.userPassword.length() == 0) {
+				if (AppState.itemWidth == 1 || AppState.hintText.length() == 0
+						|| AppState.footerText.length() == 0) {
 					showAccountLoginLayout();
 				} else {
 					showRegisterListLayout();
@@ -385,8 +385,8 @@ public class RegisterScreen extends WindowsManager {
 		etAccountPrefill = (EditText) findViewById(R.id.regaccunt_et1);
 		etPasswordPrefill = (EditText) findViewById(R.id.regaccunt_et2);
 		if (AppState.marginX == 0) {
-			etAccountPrefill.setText(AppState.userName);
-			etPasswordPrefill.setText(AppState.userPassword);
+			etAccountPrefill.setText(AppState.hintText);
+			etPasswordPrefill.setText(AppState.footerText);
 		}
 		btnAccountLogin.setOnClickListener(new RegisterSubmitClickListener(this));
 		btnAccountRegister.setOnClickListener(new ShareClickListener(this));
@@ -643,8 +643,8 @@ public class RegisterScreen extends WindowsManager {
 						tvFxj.setText(getString(R.string.rightnotopen));
 					}
 
-					if (AppState.userName.length() > 0) {
-						tvYhm.setText(AppState.userName);
+					if (AppState.hintText.length() > 0) {
+						tvYhm.setText(AppState.hintText);
 					} else {
 						tvYhm.setText("");
 					}
@@ -669,11 +669,11 @@ public class RegisterScreen extends WindowsManager {
 					/**
 					 * 登录成功后，把用户密码记录下来
 					 */
-					AppState.userName = userNameInput;
-					AppState.userPassword = passwordInput;
-					rms.putString("USER_NAME", AppState.userName);
+					AppState.hintText = userNameInput;
+					AppState.footerText = passwordInput;
+					rms.putString("USER_NAME", AppState.hintText);
 					rms.close();
-					rms.putString("USER_PASSWORD", AppState.userPassword);
+					rms.putString("USER_PASSWORD", AppState.footerText);
 					rms.close();
 					AppState.itemWidth = 0;
 					ScreenTimer.getInstance().runScreenTasks();

@@ -43,9 +43,8 @@ public class SaleQueryMenu extends WindowsManager {
     @Override
     public void refreshScreen() {
         // Picks the first broker name contained in the account string and stores its index as is.
-        // With no match, or an empty name list, brokerSelected is left unchanged. Assumes
-        // AppState.brokerInfo is already set.
-        if (AppState.userAccount != null && !"".equals(AppState.userAccount)) {
+        // With no match, no name list yet, or an empty one, brokerSelected is left unchanged.
+        if (AppState.userAccount != null && !"".equals(AppState.userAccount) && AppState.brokerInfo != null) {
             int i = 0;
             while (true) {
                 int i2 = i;

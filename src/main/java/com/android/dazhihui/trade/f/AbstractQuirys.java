@@ -145,7 +145,7 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 		} else if (response.getHeaderValue() == 1) {
 			showMessage(reply.getMessage());
 			startQuery();
-		} else {
+		} else if (response.getHeaderValue() == 0) {
 			loadFundMenuFields(reply);
 			onQueryResult(String.valueOf(mark), reply);
 		}

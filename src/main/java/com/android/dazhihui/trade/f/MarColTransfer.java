@@ -281,9 +281,10 @@ public class MarColTransfer extends WindowsManager {
                         }
                     }
                     // Holder inputs are filled only when a margin list exists and the selected
-                    // row's column 0 is not "3". The same preference applies: first match with
-                    // defaultFlag "1", otherwise first match by marketType.
-                    if (MarginTypeHelper.marginItems != null && !TradeHelper.stockTable[this.accountSpinner.getSelectedItemPosition()][0].equals("3")) {
+                    // row (of a table that has rows) has a column 0 other than "3". The same
+                    // preference applies: first match with defaultFlag "1", otherwise first match
+                    // by marketType.
+                    if (MarginTypeHelper.marginItems != null && TradeHelper.stockTable.length > 0 && !TradeHelper.stockTable[this.accountSpinner.getSelectedItemPosition()][0].equals("3")) {
                         int size = MarginTypeHelper.marginItems.size();
                         int j = 0;
                         int found2;

@@ -47,6 +47,7 @@ public class MobileLogin extends WindowsManager implements View.OnClickListener 
 		} else if (AppState.selectedId < 0) {
 			// 4: "choose your region before trading?", whose confirmation opens RegionTable
 			startActivity(new Intent(this, WarnActivity.class).putExtra("type", 4));
+			finish();
 		} else if (number.length() != 11) {
 			showMessage(getString(R.string.trade_mobile_invalid));
 		} else {

@@ -19,7 +19,7 @@ import com.dongfangzq.dzh.R;
 /**
  * Completes the phone binding: the SMS code goes to the trade server (13004: 2002 number, 2006
  * code), whose reply gives the phone's key (2007); the number and key are kept as the binding
- * the trade handshake proves, and the trade login opens.
+ * the trade handshake proves, and the trade login opens at the region's branch.
  */
 public class MobileVerifed extends WindowsManager implements View.OnClickListener {
 	private String number;
@@ -65,7 +65,7 @@ public class MobileVerifed extends WindowsManager implements View.OnClickListene
 		AccountStore.accountMeta[AppState.selectedId][3] = "4";
 		store.save(AccountStore.MOBILE);
 		store.close();
-		startScreen(TradeLogin.class);
+		startScreen(TradeLogin.class, RegionTable.loginBundle(AppState.selectedId, 0));
 		finish();
 	}
 

@@ -41,13 +41,22 @@ public class RegionTable extends WindowsManager implements AdapterView.OnItemCli
 		if (AccountStore.mobileInfo == null || AccountStore.mobileInfo[1].equals("")) {
 			startScreen(MobileLogin.class);
 		} else {
-			Bundle bundle = new Bundle();
-			bundle.putString("depart", String.valueOf(position));
-			bundle.putString("depart_hz", AppState.brokerNames[position]);
-			bundle.putInt("login_state", getIntent().getIntExtra("login_state", 0));
-			startScreen(TradeLogin.class, bundle);
+			startScreen(TradeLogin.class, loginBundle(position, getIntent().getIntExtra("login_state", 0)));
 		}
 		finish();
+	}
+
+	/**
+	 * The trade login at the branch of a region: "register" makes it keep the branch given here
+	 * rather than ask the server for one (13008).
+	 */
+	public static Bundle loginBundle(int region, int loginState) {
+		Bundle bundle = new Bundle();
+		bundle.putString("depart", String.valueOf(region));
+		bundle.putString("depart_hz", AppState.brokerNames[region]);
+		bundle.putInt("login_state", loginState);
+		bundle.putBoolean("register", true);
+		return bundle;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class Slit extends WindowsManager {
 	}
 
 	/**
-	 * 通过反射读取交易菜单 generalMenu1 / generalMenu2 的内容
+	 * 通过反射读取交易菜单 defaultGroupNames / defaultChildNames 的内容
 	 */
 	public static String dumpTradeMenu() {
 		StringBuilder builder = new StringBuilder( );
@@ -40,8 +40,8 @@ public class Slit extends WindowsManager {
 		try {
 			Class<?> TradeMenuClass = Class.forName("com.android.dazhihui.trade.TradeMenu");
 			Object TradeMenu = TradeMenuClass.newInstance();
-			Field generalMenu1 = TradeMenuClass.getDeclaredField("generalMenu1");
-			Field generalMenu2 = TradeMenuClass.getDeclaredField("generalMenu2");
+			Field generalMenu1 = TradeMenuClass.getDeclaredField("defaultGroupNames");
+			Field generalMenu2 = TradeMenuClass.getDeclaredField("defaultChildNames");
 
 			generalMenu1.setAccessible(true);
 			generalMenu2.setAccessible(true);

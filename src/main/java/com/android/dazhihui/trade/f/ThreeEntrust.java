@@ -316,12 +316,12 @@ public class ThreeEntrust extends WindowsManager {
     }
 
     /**
-     * Precondition: tradeParams is assigned only by submitOrder and submitOrderWithQuantity, so
-     * one of them must have run first. Sends with tag 4; a timeout is reported under
+     * Sends the order with the selected account, with tag 4; a timeout is reported under
      * pendingRequest 12072.
      */
     public void submitTransfer() {
         this.pendingRequest = 12072;
+        this.tradeParams = getSelectedParams();
         String codeStr = this.codeInput.getText().toString();
         String priceStr = this.priceInput.getText().toString();
         String quantityStr = this.quantityInput.getText().toString();

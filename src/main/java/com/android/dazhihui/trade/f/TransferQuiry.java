@@ -14,8 +14,8 @@ public class TransferQuiry extends QueryTable {
     void setup() {
         this.funcId = 11124;
         useFields(TradeLogin.labels11125, TradeLogin.keys11125,
-                new String[] { "转账日期", "转账类型", "转账金额", "币种", "银行名称" },
-                new String[] { "1046", "1193", "1192", "1028", "1187" });
+                new String[] { "转账日期", "银行名称", "转账类型", "转账金额", "币种" },
+                new String[] { "1046", "1187", "1193", "1192", "1028" });
         this.titleBar.setTitleText("转账查询");
         this.startDate = TradeHelper.dateThirtyDaysAgo();
         this.endDate = TradeHelper.todayDateString();

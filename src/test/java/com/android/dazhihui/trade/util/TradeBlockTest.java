@@ -10,10 +10,16 @@ import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.android.dazhihui.net.FramedSocketClient;
 import com.android.dazhihui.trade.protocol.Crypto;
 import com.android.dazhihui.trade.protocol.Digest;
 
+@RunWith(RobolectricTestRunner.class)
 public class TradeBlockTest {
 	@After
 	public void forgetSession() {
@@ -88,5 +94,20 @@ public class TradeBlockTest {
 		PacketBuffer in = new PacketBuffer(frames[0].getData());
 		assertEquals("user", in.readString());
 		assertArrayEquals(new String[] { "SH600000", "SZ000001" }, in.getStringArray());
+	}
+
+	@Test
+	public void theTradeSocketDropsAFrameWhoseChecksumIsWrong() {
+		byte[] frame = TradeBlock.frame(TradeBlock.TYPE_DATA, "11104\nret=0\n1078=100.00\n".getBytes(), null, 3);
+		assertArrayEquals(frame, receive(frame));
+		frame[frame.length - 1] ^= 1;
+		assertEquals(null, receive(frame));
+	}
+
+	private static byte[] receive(byte[] frame) {
+		FramedSocketClient client = new FramedSocketClient();
+		java.io.InputStream in = new java.io.ByteArrayInputStream(frame);
+		ReflectionHelpers.setField(client, "input", in);
+		return ReflectionHelpers.callInstanceMethod(client, "parsePacket", ClassParameter.from(java.io.InputStream.class, in));
 	}
 }

@@ -1,0 +1,60 @@
+package com.android.dazhihui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.android.dazhihui.chart.TabBar;
+import com.android.dazhihui.util.PriceFormat;
+import com.dongfangzq.dzh.AppHost;
+
+/** J13: the intraday screen of an A share: minutes, book, trades, big orders and the F10 forecast. */
+@RunWith(RobolectricTestRunner.class)
+public class MinuteScreenTest {
+	@Rule
+	public AppHost host = new AppHost();
+
+	@Before
+	public void clock() {
+		OneStock.tenOClock();
+	}
+
+	@Test
+	public void aShareShowsItsMinutesBookTicksAndTabs() throws Exception {
+		assertTrue(host.toHome());
+		MinuteScreen m = OneStock.open(host, "600000");
+		// 2942 (deflated): one row a minute from 09:30 to 10:00: time, price, average, volume so far
+		int[][] rows = OneStock.field(m.minuteView, "dataRows");
+		assertEquals(31, (int) OneStock.field(m.minuteView, "pointCount"));
+		assertEquals(930, rows[0][0]);
+		assertEquals(1000, rows[30][0]);
+		assertTrue(rows[30][3] > 0);
+		String last = PriceFormat.formatPrice(rows[30][1], 2);
+		// 2204: asks 5..1 then bids 1..5, the last trade at the best bid; 2941: the latest 30 trades
+		String[] book = OneStock.field(m.detailView, "bookTexts");
+		assertEquals(last, book[10]);
+		assertEquals(PriceFormat.formatPrice(rows[30][1] + 1, 2), book[8]);
+		String[][] ticks = OneStock.field(m.detailView, "tradeRows");
+		assertEquals(30, ticks.length);
+		assertEquals("09:59", ticks[29][0]);
+		assertEquals(last, ticks[29][1]);
+		assertEquals("7.21", m.detailView.quoteTexts[12]);
+
+		TabBar tabs = OneStock.field(m, "sidePanel");
+		OneStock.tap(host, OneStock.field(m, "navBar"), 2, 5);
+		OneStock.tap(host, tabs, 1, 3);
+		assertEquals(3, m.getViewMode());
+		assertTrue(host.texts().contains("大笔买入"));
+		// the F10 forecast: 901/902 JSON through the Wi-Fi proxy setting, from the stand-in
+		OneStock.tap(host, tabs, 2, 3);
+		List<String> texts = host.texts();
+		assertTrue(texts.toString(), texts.containsAll(List.of("中性", "每股收益", "1.58", "净利润(亿)", "463")));
+	}
+}

@@ -1,0 +1,220 @@
+// Stand-in for the brokerage trade server: the repurchase functions. Quote repurchase (报价回购):
+// the customer lends cash for a product's term against a pledged bond; a contract renews at its
+// end while its renewal stands, a large one ends early only on a reservation. Agreed repurchase
+// (约定购回): shares sold with the promise to buy them back after the product's term, listed by
+// state within the dates asked for. The data file's repo and agreed lines are the contracts.
+package tradeserver;
+
+import static tradeserver.Functions.money;
+import static tradeserver.Functions.page;
+import static tradeserver.Functions.price;
+import static tradeserver.Functions.row;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import tradeserver.Accounts.Account;
+import tradeserver.Accounts.Stock;
+import tradeserver.Functions.Call;
+
+class Repurchase {
+	/** A contract this large ends early only on a reservation. */
+	private static final double LARGE = 500000;
+	private static final String[] AGREED_STATES = { "待购回", "已购回", "已延期", "场外结算" };
+
+	/** A contract: of quote repurchase (code the product) or agreed repurchase (code the stock). */
+	private static class Contract {
+		Account a;
+		String no, code, product, state; // quote: "1" renewing, "0" not; agreed: an index of AGREED_STATES
+		LocalDate date;
+		double amount;
+		long qty;
+		boolean reserved;
+	}
+
+	private final Functions f;
+	private final Map<String, String[]> products = new LinkedHashMap<>(); // code -> {code, name, days, rate, bond, bond name}
+	private final List<Contract> contracts = new ArrayList<>();
+
+	Repurchase(Functions functions) {
+		f = functions;
+		for (String key : new String[] { "repoproduct", "agreedproduct" }) {
+			for (String[] l : f.s.lines.getOrDefault(key, List.of())) {
+				products.put(l[1], java.util.Arrays.copyOfRange(l, 1, l.length));
+			}
+		}
+		for (String key : new String[] { "repo", "agreed" }) {
+			for (String[] l : f.s.lines.getOrDefault(key, List.of())) {
+				Contract k = new Contract();
+				k.a = f.s.accounts.get(l[1]);
+				k.no = "H" + (contracts.size() + 1);
+				k.date = LocalDate.now().minusDays(Integer.parseInt(l[2]));
+				k.code = l[3];
+				boolean repo = key.equals("repo");
+				k.product = repo ? l[3] : l[6];
+				k.amount = Double.parseDouble(repo ? l[4] : l[5]);
+				k.qty = repo ? 0 : Long.parseLong(l[4]);
+				k.state = repo ? l[5] : l[7];
+				k.reserved = repo && l[6].equals("1");
+				contracts.add(k);
+			}
+		}
+		Map<String, Functions.Fn> t = f.table;
+		t.put("12190", c -> products(c, "repoproduct"));
+		t.put("12410", c -> quote(c, k -> !ended(k)));
+		t.put("12198", c -> quote(c, k -> !ended(k) && (k.amount < LARGE || k.reserved)));
+		t.put("12202", c -> quote(c, k -> !ended(k) && k.amount >= LARGE));
+		t.put("12406", c -> quote(c, k -> !ended(k) && k.reserved));
+		t.put("12194", this::renewal);
+		t.put("12284", c -> orders(c, k -> k.date.equals(LocalDate.now()), false));
+		t.put("12340", c -> orders(c, k -> k.date.isBefore(LocalDate.now()), false));
+		t.put("12290", c -> orders(c, k -> k.date.isBefore(LocalDate.now()), true));
+		t.put("12210", this::pledges);
+		t.put("12388", this::eligible);
+		t.put("12390", c -> products(c, "agreedproduct"));
+		for (int i = 0; i < AGREED_STATES.length; i++) {
+			String state = String.valueOf(i);
+			t.put(String.valueOf(12394 + 2 * i), c -> agreed(c, state));
+		}
+	}
+
+	private int days(Contract k) {
+		return Integer.parseInt(products.get(k.product)[2]);
+	}
+
+	private double rate(Contract k) {
+		return Double.parseDouble(products.get(k.product)[3]);
+	}
+
+	/** The end of the current term: a renewing contract goes on term after term. */
+	private LocalDate end(Contract k) {
+		LocalDate end = k.date.plusDays(days(k));
+		while (k.state.equals("1") && !end.isAfter(LocalDate.now())) {
+			end = end.plusDays(days(k));
+		}
+		return end;
+	}
+
+	private boolean ended(Contract k) {
+		return !end(k).isAfter(LocalDate.now());
+	}
+
+	/** The contracts of this login: quote repurchase (repo) or agreed repurchase. */
+	private List<Contract> mine(Call c, boolean repo) {
+		List<Contract> mine = new ArrayList<>();
+		for (Contract k : contracts) {
+			if (k.a == c.a && (k.qty == 0) == repo) {
+				mine.add(k);
+			}
+		}
+		return mine;
+	}
+
+	/** The products of a kind: 1036 code, 1037 name, 1063 term in days, 1041 yearly rate (%). */
+	private void products(Call c, String kind) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (String[] l : f.s.lines.getOrDefault(kind, List.of())) {
+			rows.add(row("1036", l[1], "1037", l[2], "1063", l[3], "1041", l[4]));
+		}
+		page(c, rows);
+	}
+
+	/**
+	 * The quote-repurchase contracts that pass: 1042 number, 1039 date, 1036 product and its name
+	 * 1037, 1065 amount, 1045 end of term, 1064 the interest earned so far, 1058 renewal, 1043 reservation.
+	 */
+	private void quote(Call c, Predicate<Contract> which) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Contract k : mine(c, true)) {
+			if (which.test(k)) {
+				long held = LocalDate.now().toEpochDay() - k.date.toEpochDay();
+				rows.add(row("1042", k.no, "1039", k.date.format(Accounts.DAY), "1036", k.product, "1037", products.get(k.product)[1],
+						"1065", money(k.amount), "1045", end(k).format(Accounts.DAY), "1064", money(k.amount * rate(k) * held / 36500),
+						"1058", k.state.equals("1") ? "自动续约" : "不续约", "1043", k.reserved ? "已预约" : "未预约"));
+			}
+		}
+		page(c, rows);
+	}
+
+	/** The renewing contracts; with 1026 "2", the renewal of contract 1042 stops. */
+	private void renewal(Call c) {
+		if (!c.get("1026").equals("2")) {
+			quote(c, k -> !ended(k) && k.state.equals("1"));
+			return;
+		}
+		for (Contract k : mine(c, true)) {
+			if (k.no.equals(c.get("1042")) && k.state.equals("1") && !ended(k)) {
+				k.state = "0";
+				c.done("续约终止成功，合约到期日：" + end(k).format(Accounts.DAY));
+				return;
+			}
+		}
+		c.fail("该合约不可终止续约");
+	}
+
+	/** The contracts opened on the days that pass as orders, and as deals with the ends of terms reached. */
+	private void orders(Call c, Predicate<Contract> which, boolean deals) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Contract k : mine(c, true)) {
+			if (which.test(k)) {
+				rows.add(row("1039", k.date.format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", "新开回购",
+						"1065", money(k.amount), "1043", "已成交"));
+			}
+			if (deals && ended(k)) {
+				rows.add(row("1039", end(k).format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", "到期购回",
+						"1065", money(k.amount * (1 + rate(k) * days(k) / 36500)), "1043", "已成交"));
+			}
+		}
+		page(c, rows);
+	}
+
+	/** The bonds pledged for the open contracts: 1036, 1037, 1065 the amount, 1040 the face-value quantity. */
+	private void pledges(Call c) {
+		Map<String, Double> pledged = new LinkedHashMap<>();
+		for (Contract k : mine(c, true)) {
+			if (!ended(k)) {
+				pledged.merge(products.get(k.product)[4], k.amount, Double::sum);
+			}
+		}
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (String[] p : products.values()) {
+			Double amount = p.length > 4 ? pledged.remove(p[4]) : null;
+			if (amount != null) {
+				rows.add(row("1036", p[4], "1037", p[5], "1065", money(amount), "1040", String.valueOf((long) Math.ceil(amount / 100))));
+			}
+		}
+		page(c, rows);
+	}
+
+	/** The stocks an agreed repurchase may sell: the listed ones, new issues and quote-transfer shares aside. */
+	private void eligible(Call c) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Stock st : f.s.stocks.values()) {
+			if (st.ipoMax == 0 && !ThreeBoard.listed(st)) {
+				rows.add(row("1036", st.code, "1037", st.name, "1181", price(st.price), "1021", st.type));
+			}
+		}
+		page(c, rows);
+	}
+
+	/**
+	 * The agreed-repurchase contracts in a state dated within 1022-1023: 1039, 1042, 1036, 1037,
+	 * 1040 shares, 1065 the first amount, 1045 the repurchase date, 1064 the repurchase amount.
+	 */
+	private void agreed(Call c, String state) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Contract k : mine(c, false)) {
+			String date = k.date.format(Accounts.DAY);
+			if (k.state.equals(state) && Functions.inRange(c, date)) {
+				rows.add(row("1039", date, "1042", k.no, "1036", k.code, "1037", f.s.stocks.get(k.code).name, "1040", "" + k.qty,
+						"1065", money(k.amount), "1045", k.date.plusDays(days(k)).format(Accounts.DAY), "1064",
+						money(k.amount * (1 + rate(k) * days(k) / 36500)), "1043", AGREED_STATES[Integer.parseInt(state)]));
+			}
+		}
+		page(c, rows);
+	}
+}
