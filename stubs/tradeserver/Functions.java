@@ -45,11 +45,24 @@ class Functions {
 		}
 
 		private Map<String, String> first;
+		private final List<Map<String, String>> rows = new ArrayList<>();
 
 		Map<String, String> row() {
-			Map<String, String> r = reply.addRow();
+			Map<String, String> r = new java.util.LinkedHashMap<>();
+			rows.add(r);
 			first = first == null ? r : first;
 			return r;
+		}
+
+		/** The reply's text form: the app's fields and function id, then a line per row (key=value, tab-separated, escaped). */
+		byte[] bytes() {
+			StringBuilder sb = new StringBuilder(new String(reply.toBytes(), java.nio.charset.StandardCharsets.UTF_8));
+			for (Map<String, String> r : rows) {
+				java.util.StringJoiner line = new java.util.StringJoiner("\t", "", "\n");
+				r.forEach((k, v) -> line.add(k + "=" + v.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n")));
+				sb.append(line);
+			}
+			return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		}
 
 		/** The reply's first row. */
@@ -131,7 +144,7 @@ class Functions {
 		new Funds(this);
 	}
 
-	TradeResponse call(TradeServer.Conn conn, TradeResponse req, boolean encrypted) {
+	byte[] call(TradeServer.Conn conn, TradeResponse req, boolean encrypted) {
 		String id = req.getFunctionId();
 		Call c = new Call(conn, req);
 		Fn fn = table.get(id);
@@ -144,7 +157,7 @@ class Functions {
 		} else {
 			fn.call(c);
 		}
-		return c.reply;
+		return c.bytes();
 	}
 
 	// ---- binding, branch and login

@@ -131,7 +131,7 @@ public class TradeServer {
 			return handshake(conn, block.getData());
 		}
 		TradeResponse call = TradeResponse.parse(block.getData());
-		return reply(TradeBlock.TYPE_DATA, functions.call(conn, call, frame[5] == 1).toBytes(), conn.key, conn.session);
+		return reply(TradeBlock.TYPE_DATA, functions.call(conn, call, frame[5] == 1), conn.key, conn.session);
 	}
 
 	/**

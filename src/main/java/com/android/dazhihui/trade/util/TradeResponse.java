@@ -56,13 +56,6 @@ public class TradeResponse {
 		return put(key, String.valueOf(value));
 	}
 
-	/** Adds a reply row (the server's side), to be filled with key/value pairs. */
-	public Map<String, String> addRow() {
-		Map<String, String> row = new LinkedHashMap<String, String>();
-		rows.add(row);
-		return row;
-	}
-
 	public byte[] toBytes() {
 		StringBuilder sb = new StringBuilder(escape(functionId == null ? "" : functionId)).append('\n');
 		writeLine(sb, fields);
