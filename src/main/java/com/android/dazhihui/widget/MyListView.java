@@ -142,6 +142,15 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
      * setAdapter must run first. Until then the adapter is null, and the exception is caught and
      * printed.
      */
+    /** In the home screen's scroll view the list is as tall as all its rows, so each of them shows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setData(List data, int totalCount, boolean selectFirst) {
         try {
             pageSize = totalCount;

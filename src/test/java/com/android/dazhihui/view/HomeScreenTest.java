@@ -31,7 +31,9 @@ public class HomeScreenTest {
 		assertTrue(shadowOf(news).getLastLoadedUrl().startsWith(home.getString(R.string.url_xwtt) + "?keytime="));
 		assertEquals(14, ((GridView) home.findViewById(R.id.mainmenu_gridall)).getAdapter().getCount());
 		// the watchlist tab lists the default codes with what the stand-in computed for them
-		assertTrue(((ListView) home.findViewById(R.id.main_screen_list)).getAdapter().getCount() >= 2);
+		ListView list = (ListView) home.findViewById(R.id.main_screen_list);
+		assertTrue(list.getAdapter().getCount() >= 2);
+		assertTrue(list.getHeight() > 0);
 		assertTrue(host.texts().contains("SZ399001"));
 		assertTrue(host.texts().contains("深证成指"));
 	}
