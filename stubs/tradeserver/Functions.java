@@ -6,7 +6,6 @@ package tradeserver;
 
 import com.android.dazhihui.trade.util.TradeResponse;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;

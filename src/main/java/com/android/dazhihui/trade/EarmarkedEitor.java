@@ -66,7 +66,7 @@ public class EarmarkedEitor extends WindowsManager {
 	 * 请求数据
 	 */
 	final void requestChange() {
-		// The text is kept so onResponse can store exactly what was sent, even if the field is
+		// The text is kept so handleResponse can store exactly what was sent, even if the field is
 		// edited while waiting.
 		earmarkedText = inputEdit.getText().toString();
 		String functioNo = "13036";

@@ -16,7 +16,7 @@ import com.dongfangzq.dzh.R;
 public class Security extends WindowsManager {
 
     /**
-     * Shared by all instances. initView reads them once, so values assigned later are not shown
+     * Shared by all instances. initContent reads them once, so values assigned later are not shown
      * except earmarkedContent on restart.
      */
     public static String earmarkedContent;

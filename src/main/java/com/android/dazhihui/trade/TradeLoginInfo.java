@@ -23,7 +23,7 @@ public class TradeLoginInfo extends WindowsManager {
     private CustomTitle titleBar;
     private ListView listView;
     /**
-     * Must be set before this screen opens, because initView hands it straight to the adapter.
+     * Must be set before this screen opens, because initContent hands it straight to the adapter.
      */
     public static String[][] loginInfoRows;
     public static boolean dataLoaded;

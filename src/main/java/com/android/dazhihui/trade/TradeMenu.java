@@ -149,7 +149,7 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
   }
 
   /**
-   * Tag 0 pairs with the header-value-0 branch of onResponse, which reads the risk fields.
+   * Tag 0 pairs with the header-value-0 branch of handleResponse, which reads the risk fields.
    */
   public void queryRiskLevel() {
     TradeResponse tr = TradeHelper.buildQueryPacket("12282");

@@ -50,7 +50,7 @@ public class BondScreen extends WindowsManager {
 	String headers[];
 	/**
 	 * There is one flag per column, marking which headers are sortable. The true columns are the
-	 * ids that onSortSelected maps to a nonzero sort type.
+	 * ids that onSortColumnClick maps to a nonzero sort type.
 	 */
 	boolean[] rowSelectable = new boolean[16];
 	{

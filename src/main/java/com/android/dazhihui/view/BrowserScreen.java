@@ -59,7 +59,7 @@ public class BrowserScreen extends WindowsManager
         this.loadingView = new ProgressView(this);
         this.progressContainer.addView(this.loadingView);
         this.webView = (WebView) findViewById(R.id.browser_webview);
-        // The WebView is sized to AppState.buttonBack, the content rectangle that computeLayout()
+        // The WebView is sized to AppState.buttonBack, the content rectangle that onLayoutReady()
         // builds. It must already hold the current layout at this point.
         int height_heightview = AppState.buttonBack.getHeight();
         // -2 is WRAP_CONTENT for the width, and the height is fixed to the content area. The top
@@ -90,7 +90,7 @@ public class BrowserScreen extends WindowsManager
             this.titleBar.setVisibility(8);
             button.setVisibility(8);
             this.webView.setLayoutParams(new LayoutParams(-1, -1));
-            // buttonBack.top equals buttonStateB (see computeLayout), so this puts the 6-pixel
+            // buttonBack.top equals buttonStateB (see onLayoutReady), so this puts the 6-pixel
             // progress strip at y = 0 once the title bar is gone.
             this.loadingView.onLayoutChanged(new ScreenRect(AppState.buttonBack.left, AppState.buttonBack.top - AppState.buttonStateB, AppState.buttonBack.width, 6));
         } else {
@@ -247,13 +247,13 @@ public class BrowserScreen extends WindowsManager
         initScreenMetrics();
         onPreInit();
         // buttonBack, which is read just below, only reflects the new orientation after
-        // computeLayout() has run.
+        // onLayoutReady() has run.
         onLayoutReady();
         refreshScreen();
         int height_heightview = AppState.buttonBack.getHeight();
         int top_heightview = AppState.buttonBack.getTop();
         LayoutParams params;
-        // The register page stays full height with no top offset, matching initScreen.
+        // The register page stays full height with no top offset, matching initContent.
         if (this.startUrl.startsWith("http://community.example/market/register")) {
             params = new LayoutParams(-2, -1);
             params.setMargins(0, 0, 0, 0);

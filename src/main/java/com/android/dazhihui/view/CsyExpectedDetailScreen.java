@@ -57,7 +57,7 @@ public class CsyExpectedDetailScreen extends WindowsManager {
         // Needs a stockCode of at least two characters. For example, "SH600000" gives
         // ".../SH/00/600000".
         String baseUrl = "http://news.quotes.example/wap/data/ipad/stock/" + stockCode.substring(0,2) + "/" + stockCode.substring(stockCode.length()-2) + "/" + stockCode.substring(2);
-        // Command ids 901 and 902 are how onResponse tells the replies apart: 901 feeds the graph
+        // Command ids 901 and 902 are how handleResponse tells the replies apart: 901 feeds the graph
         // and 902 feeds the table.
         Request req = new Request(baseUrl + "/mgsy.json", 901, 9001);
         sendRequest(req, true);

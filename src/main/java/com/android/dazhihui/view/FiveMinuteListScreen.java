@@ -522,7 +522,7 @@ public class FiveMinuteListScreen extends WindowsManager
           }
           this.lastPosition = this.startRow;
           if (change) {
-            // A subregion's request id is its screen id minus 4067. onRowSelected builds the
+            // A subregion's request id is its screen id minus 4067. onTableRowClick builds the
             // screen id as the flag plus 4067.
             sendSubregionRequest(this.screenId - 4067);
           }

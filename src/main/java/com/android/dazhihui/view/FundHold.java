@@ -112,13 +112,13 @@ public class FundHold extends WindowsManager {
     setRootLayout(findViewById(R.id.table3_layout));
     this.taskBar = ((TaskBar) findViewById(R.id.table3_btnbar));
     this.table = ((TableLayout) findViewById(R.id.table3_tableLayout));
-    // AppState.buttonPrev must already be set by computeLayout, or this dereferences a null rect.
+    // AppState.buttonPrev must already be set by onLayoutReady, or this dereferences a null rect.
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
     layoutParams.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);
     this.showLoading = showLoading;
     StringBuilder titleBuilder = new StringBuilder(String.valueOf(this.stockName)).append("(").append(getString(R.string.cglb)).append(")");
     String title = titleBuilder.toString();
-    // onDataReceived sizes every row by this header array and writes up to column index 6, so it
+    // handleResponse sizes every row by this header array and writes up to column index 6, so it
     // must hold at least seven entries.
     String[] headers = getResources().getStringArray(R.array.fund_table_header_3);
     this.table.setHeaders(headers);

@@ -277,7 +277,7 @@ public class FundListScreen extends WindowsManager {
 
 			table.setLayoutParams(tableParams);
 			table.setTitleText(str3);
-			// Detail tables are static and are not paged through onScrollAction.
+			// Detail tables are static and are not paged through requestMoreRows.
 			table.setStaticRows(true);
 			pageSize = AppState.tableHeight;
 
@@ -1061,7 +1061,7 @@ public class FundListScreen extends WindowsManager {
 	@Override
 	protected void onSaveInstanceState(Bundle paramBundle) {
 		super.onSaveInstanceState(paramBundle);
-		// Restored in initData so a recreated activity reopens the same sub-screen.
+		// Restored in initContent so a recreated activity reopens the same sub-screen.
 		paramBundle.putInt("screenId", this.screenId);
 	}
 

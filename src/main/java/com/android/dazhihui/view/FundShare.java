@@ -50,7 +50,7 @@ public class FundShare extends WindowsManager {
 	private String[] headerNames = null;
 
 	private void requestFundInfo() {
-		// Request 2313 carries the stock code taken from the intent extras in initData.
+		// Request 2313 carries the stock code taken from the intent extras in initContent.
 		PacketWriter pw = new PacketWriter(2313);
 		pw.writeString(stockCode);
 		sendRequest(new Request(pw, screenId), true);
@@ -615,7 +615,7 @@ public class FundShare extends WindowsManager {
 		}
 
 		// Screen 2611 keeps its layout. Screens 2601 and 2602 use tableRect, and every other
-		// screen, including the 2614 set in initData, uses AppState.buttonPrev.
+		// screen, including the 2614 set in initContent, uses AppState.buttonPrev.
 		if (this.screenId != 2611) {
 			RelativeLayout.LayoutParams localLayoutParams;
 			if ((this.screenId == 2601) || (this.screenId == 2602)) {

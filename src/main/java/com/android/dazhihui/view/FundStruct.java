@@ -102,13 +102,13 @@ public class FundStruct extends WindowsManager {
 		setRootLayout(findViewById(R.id.table3_layout));
 		taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 		tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
-		// Sizes the table from AppState.buttonPrev, so computeLayout must have set it before this
+		// Sizes the table from AppState.buttonPrev, so onLayoutReady must have set it before this
 		// runs.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
 		layoutParams.setMargins(AppState.buttonPrev.getLeft(),
 				AppState.buttonPrev.getTop(), 0, 0);
-		// The second argument is kept in isStock; onItemClick passes true for 2601 and false for
+		// The second argument is kept in isStock; onTableRowClick passes true for 2601 and false for
 		// 2602.
 		isStock = fromCache;
 		String title = new StringBuilder(String.valueOf(stockName)).append("(")
@@ -613,7 +613,7 @@ public class FundStruct extends WindowsManager {
 		super.onConfigurationChanged(newConfig);
 		orientation = newConfig.orientation - 1;
 		Utils.log("orientation = " + orientation);
-		// Sizes and metrics must be refreshed before computeLayout, and computeLayout must run
+		// Sizes and metrics must be refreshed before onLayoutReady, and onLayoutReady must run
 		// before tableRect and buttonPrev are read below.
 		initScreenMetrics();
 		refreshMetrics();

@@ -104,7 +104,7 @@ public class FundTabHost extends ActivityGroup {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		
 		// The widget has no size until after layout, so it is measured here.
-		// FundStruct.computeLayout reads these static fields.
+		// FundStruct.onLayoutReady reads these static fields.
 		tabWidth = tabWidget.getWidth();
 		tabHeight = tabWidget.getHeight();
 		AppState.buttonNext = new ScreenRect(0, 0, AppState.menuPadding,

@@ -306,7 +306,7 @@ public class FundTrend extends WindowsManager{
 			pkt2.writeString(stockCode);
 
 			PacketWriter[] pktList = { pkt1, pkt2 };
-			// Both packets go in one request because onDataReceived reads 2311 from the same
+			// Both packets go in one request because handleResponse reads 2311 from the same
 			// response, and only when 2310 is present.
 			sendRequest(new Request(pktList, screenId), true);
 	}

@@ -353,7 +353,7 @@ public class FutruesScreen extends WindowsManager {
                 listView.setAdapter(adapter);
             } else {
                 // Without a list view, as on screens started through the default branch of
-                // initScreen, the list reply opens a table directly.
+                // initContent, the list reply opens a table directly.
                 showTable(fallbackId);
             }
         }
@@ -822,7 +822,7 @@ public class FutruesScreen extends WindowsManager {
 
     public void showTable(int index) {
         String tableTitle;
-        // 65533 is the direct entry used by initScreen. It fixes the id, title and market type
+        // 65533 is the direct entry used by initContent. It fixes the id, title and market type
         // instead of reading them from the lists.
         if (index == 65533) {
             screenId = 4110;

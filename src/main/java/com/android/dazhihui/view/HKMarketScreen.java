@@ -198,7 +198,7 @@ public class HKMarketScreen extends WindowsManager {
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
 		tableLayout.setHeaders(headers);
 		tableLayout.setRowSelectable(checkedFlags);
-		// Placed at the rectangle that computeLayout stores in AppState.buttonPrev.
+		// Placed at the rectangle that onLayoutReady stores in AppState.buttonPrev.
 		RelativeLayout.LayoutParams paramtableLayout = new RelativeLayout.LayoutParams(
 				AppState.buttonPrev.getWidth(), AppState.buttonPrev.getHeight());
 		paramtableLayout.setMargins(AppState.buttonPrev.getLeft(), AppState.buttonPrev.getTop(), 0, 0);

@@ -27,7 +27,7 @@ import com.dongfangzq.dzh.R;
 
 /**
  * Detail screen for one stock. The head field shows price, change, name and high/low, and the
- * InterestView is fed from four reply blocks that onDataReceived reads in a fixed order.
+ * InterestView is fed from four reply blocks that handleResponse reads in a fixed order.
  */
 public class InterestLevelScreen extends WindowsManager {
 	private static WindowsManager previousScreen;
@@ -97,7 +97,7 @@ public class InterestLevelScreen extends WindowsManager {
 				MainConstants.menuTitles);
 
 		// Head table rows: 0 holds the price, 1 the change rate and change, 2 the "name(code)",
-		// and 3 and 4 a label plus the high or low. onDataReceived writes to these exact indices,
+		// and 3 and 4 a label plus the high or low. handleResponse writes to these exact indices,
 		// so the shapes must not change.
 		tableValues = new String[][] { { "-" }, { "-", "-" },
 				{ displayName + "(" + Utils.formatCode(stockCode) + ")" },

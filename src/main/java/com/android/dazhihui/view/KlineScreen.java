@@ -131,7 +131,7 @@ public class KlineScreen extends WindowsManager {
 
   /**
    * Requests only the 2958 rights table for the new mode and keeps the bars on screen;
-   * refreshPending makes onDataReceived apply the table to them.
+   * refreshPending makes handleResponse apply the table to them.
    */
   private void reloadPriceMode(int mode) {
     refreshPending = true;
@@ -889,7 +889,7 @@ public class KlineScreen extends WindowsManager {
         if (this.subType != 1) {
           this.subType = 1;
           // Off the daily period a full daily reload is needed, and the submenu returns to group 0
-          // item 5, the selection loadResources starts with for period 7. On the daily period only
+          // item 5, the selection initContent starts with for period 7. On the daily period only
           // the rights table is fetched again.
           if (chartType != 7) {
             if (submenuController != null) {
@@ -1161,7 +1161,7 @@ public class KlineScreen extends WindowsManager {
         }
         break;
       case KeyEvent.KEYCODE_MENU:
-        // pageMode 1 makes showPopupMenu build the quote menu rather than the trade menu of
+        // pageMode 1 makes showPopup build the quote menu rather than the trade menu of
         // pageMode 2.
         pageMode = 1;
         showPopup();
@@ -1189,7 +1189,7 @@ public class KlineScreen extends WindowsManager {
       int x = (int) event.getX();
       int y = (int) event.getY();
       x += 0;
-      // Touch y is shifted up by AppState.buttonCount into chart coordinates, and onGestureTouch
+      // Touch y is shifted up by AppState.buttonCount into chart coordinates, and onGestureEvent
       // applies the same offset so both paths agree.
       y -= AppState.buttonCount;
       Utils.log("ontouch");
@@ -1226,7 +1226,7 @@ public class KlineScreen extends WindowsManager {
           }
           break;
         case MotionEvent.ACTION_UP:
-          // -1 marks that no touch is active, because onRefreshViews only tests the chart areas
+          // -1 marks that no touch is active, because refreshScreen only tests the chart areas
           // while both coordinates are above 0.
           touchX = -1;
           touchY = -1;
@@ -1435,7 +1435,7 @@ public class KlineScreen extends WindowsManager {
         popupMenu = new MenuGridAdapter(this, currentCategory, popIcons5, f10Labels);
         setGridColumns(1);
       } else if (currentCategory == 6) {
-        // Category 6 has no popup, and this returns before super.showPopupMenu.
+        // Category 6 has no popup, and this returns before super.showPopup.
         return;
       } else if (currentCategory == 3) {
         columnCount = 1;

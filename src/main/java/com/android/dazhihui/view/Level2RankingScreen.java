@@ -367,7 +367,7 @@ public class Level2RankingScreen extends WindowsManager {
 
                 // Request code 1001 marks the first block of saved codes and 1002 the second (see
                 // sendRequest and loadMoreData), so rows land at index 0 or 50. Any other code
-                // leaves startIndex as it was, which is 0 after setupLayout or onSortChanged.
+                // leaves startIndex as it was, which is 0 after setupLayout or onSortColumnClick.
                 if (response.getErrorCode() == 1001) {
                     this.startIndex = 0;
                 } else if (response.getErrorCode() == 1002) {
@@ -943,7 +943,7 @@ public class Level2RankingScreen extends WindowsManager {
         Utils.log("orientation = " + this.orientation);
         this.initScreenMetrics();
         this.onPreInit();
-        // initLayout recomputes AppState.buttonPrev and buttonOk before they are applied below.
+        // onLayoutReady recomputes AppState.buttonPrev and buttonOk before they are applied below.
         this.onLayoutReady();
         this.refreshScreen();
         if (configuration.orientation != 1) {
@@ -1007,7 +1007,7 @@ public class Level2RankingScreen extends WindowsManager {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back in initScreen so the same tab returns after recreation.
+        // Read back in initContent so the same tab returns after recreation.
         outState.putInt("screenId", this.screenId);
     }
 

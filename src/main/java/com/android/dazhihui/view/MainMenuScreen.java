@@ -246,7 +246,7 @@ public class MainMenuScreen extends WindowsManager {
          // left (480-6)/2 = 237 and right 480-6-3-237 = 234.
          int leftWidth = (AppState.menuPadding - 3 * 2) / 2;
          int rightWidth = AppState.menuPadding - 3 * 2 - 3 - leftWidth;
-         // Once reloadPosition has set a height, it is kept instead of the default two fifths.
+         // Once setPreloadHeight has set a height, it is kept instead of the default two fifths.
          // Example: (800-60-0-40-60)*2/5 = 256.
          if(!this.heightFixed) {
             this.leftHeight = (AppState.menuGap - AppState.buttonStateA - AppState.buttonStateE - this.topOffset - AppState.buttonStateB) * 2 / 5;
@@ -309,7 +309,7 @@ public class MainMenuScreen extends WindowsManager {
       }
 
       // Default page size. Tab 2 lowers it to 10 below, which matches the cap applied to that
-      // tab's total in onResponse.
+      // tab's total in handleResponse.
       this.requestCount = 20;
       this.tabType = tab;
       if(this.listAdapter != null) {
@@ -580,7 +580,7 @@ public class MainMenuScreen extends WindowsManager {
 
    /**
     * Requests quotes for the codes in AppState.pendingList as menu 107. State 1001 marks the first
-    * batch for onResponse. An empty list only clears the view and sends nothing.
+    * batch for handleResponse. An empty list only clears the view and sends nothing.
     */
    public void requestStockList() {
       this.currentMenu = 107;
@@ -670,7 +670,7 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    /**
-    * Backdating the last refresh by sixty seconds makes the sixty-second branch of checkRefresh
+    * Backdating the last refresh by sixty seconds makes the sixty-second branch of refreshScreen
     * due at once. That branch needs strictly more than 60000 ms to have passed.
     */
    public void refresh() {
@@ -702,7 +702,7 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    /**
-    * Stores an empty request as lastRequest, so the periodic re-send in checkRefresh always has
+    * Stores an empty request as lastRequest, so the periodic re-send in refreshScreen always has
     * one.
     */
    public void requestInitialData() {
@@ -716,7 +716,7 @@ public class MainMenuScreen extends WindowsManager {
    @Override
    public void showPopup() {
       // Page index plus 2. Pages 0 and 2 become 2 and 4 and get the first popup set.
-      // onMenuItemClick uses the same mapping.
+      // onMenuItem uses the same mapping.
       int currentPage = this.workSpace.getCurrentPage() + 2;
       MenuGridAdapter adapter = currentPage != 2 && currentPage != 4
             ? new MenuGridAdapter(this, currentPage, this.popupIcons2, this.popupNames2)
@@ -806,7 +806,7 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    /**
-    * Asks for a follow-up batch of pendingList codes as menu 107. State 1002 makes onResponse
+    * Asks for a follow-up batch of pendingList codes as menu 107. State 1002 makes handleResponse
     * append the rows and keep the code and name lists. The writer is closed after the request is
     * sent.
     */
@@ -827,7 +827,7 @@ public class MainMenuScreen extends WindowsManager {
    }
 
    /**
-    * Item indexes depend on the page, with the same +2 mapping as showMenu. Items past 3 do
+    * Item indexes depend on the page, with the same +2 mapping as showPopup. Items past 3 do
     * nothing.
     */
    @Override
@@ -998,7 +998,7 @@ public class MainMenuScreen extends WindowsManager {
                   return;
                }
 
-               // This tab shows at most 10 rows, matching the 10-row request in switchTab.
+               // This tab shows at most 10 rows, matching the 10-row request in loadColumn.
                if(totalCount > 10) {
                   totalCount = 10;
                }
@@ -1094,7 +1094,7 @@ public class MainMenuScreen extends WindowsManager {
                String code = dataReader.readString();
                String name = dataReader.readString();
                // History rows are inserted at the front, so they show in reverse of the reply
-               // order. The code, name and row lists stay index-aligned for openMinute.
+               // order. The code, name and row lists stay index-aligned for showMenuAt.
                if(menuId == 106) {
                   this.codeList.add(0, code);
                   this.nameList.add(0, name);

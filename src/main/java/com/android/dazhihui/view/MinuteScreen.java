@@ -247,7 +247,7 @@ public class MinuteScreen extends WindowsManager implements
 			}
 			texts[3] = Utils.formatVolume(amount);
 			colors[3] = Color.CYAN;
-			// preData[3] is filled in onDataReceived from a 2939 block before this parser runs;
+			// preData[3] is filled in handleResponse from a 2939 block before this parser runs;
 			// until then it is the 0 of the initial array.
 			base = preData[3];
 			texts[1] = PriceFormat.formatChange(latest, base, digits);
@@ -2555,7 +2555,7 @@ public class MinuteScreen extends WindowsManager implements
 			byte[] rawBytes = response.getRawBytes();
 			if (rawBytes != null) {
 				// The notice body is decoded as UTF-8. On code 0 the flag is kept both in AppState
-				// and under HK_NOTIFY_OR_NOT, and onInit asks for the notice only while
+				// and under HK_NOTIFY_OR_NOT, and initContent asks for the notice only while
 				// AppState.brokerEnabled is false.
 				try {
 					jsonResult.parse(new String(rawBytes, "UTF-8"));
@@ -3363,7 +3363,7 @@ public class MinuteScreen extends WindowsManager implements
 		orientation = newConfig.orientation - 1;
 
 		Utils.log("orientation = " + orientation);
-		// loadBitmaps must run before computeLayout, because computeLayout reads the height of
+		// onPreInit must run before onLayoutReady, because onLayoutReady reads the height of
 		// AppState.bitmapIconE.
 		initScreenMetrics();
 		onPreInit();

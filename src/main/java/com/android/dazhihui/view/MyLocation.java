@@ -37,7 +37,7 @@ public class MyLocation extends WindowsManager
 
 	public MyLocation()
 	{
-		// Built in the constructor so the listener already exists when onCreateContent registers
+		// Built in the constructor so the listener already exists when initContent registers
 		// it.
 		this.locationListener = new LocationReceiver(this);
 	}

@@ -188,7 +188,7 @@ public class PartstaticScreen extends WindowsManager {
 			tableLayout.setRowsPerPage(5);
 		}
 			
-		// Screens 20106 and 20107 sort on the client (see onSortClick) and start at column 0 with
+		// Screens 20106 and 20107 sort on the client (see onSortColumnClick) and start at column 0 with
 		// sort code 0. All other screens start on column 1 with code 5.
 		if ((this.screenId != 20107) && (screenId != 20106)) {
 			this.tableLayout.setSelectedCol(1);
@@ -840,7 +840,7 @@ public class PartstaticScreen extends WindowsManager {
 		Utils.log("orientation = " + orientation);
 		initScreenMetrics();
 		onPreInit();
-		// computeLayout must run before buttonPrev and buttonOk are read below, or the rectangles
+		// onLayoutReady must run before buttonPrev and buttonOk are read below, or the rectangles
 		// from the old orientation would be used.
 		onLayoutReady();
 		
@@ -947,7 +947,7 @@ public class PartstaticScreen extends WindowsManager {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Restored in initScreen, where it overrides the intent extra.
+		// Restored in initContent, where it overrides the intent extra.
 		outState.putInt("screenId", screenId);
 	}
 

@@ -47,7 +47,7 @@ public class SVListScreen extends WindowsManager
     private int rowCount;
     private int pageSize    = 0;
     /**
-     * 17 is the sort field for gallery type 0. onSortColumn and onGallerySelect pick 18 for type 1
+     * 17 is the sort field for gallery type 0. onSortColumnClick and selectGalleryItem pick 18 for type 1
      * and 19 for any other type.
      */
     private int sortField   = 17;
@@ -252,7 +252,7 @@ public class SVListScreen extends WindowsManager
         if (orientation != 0)
         {
             // orientation 0 is portrait, as set by onConfigurationChanged. Any other value hides
-            // both bottom bars, and computeLayout then gives their height to the table.
+            // both bottom bars, and onLayoutReady then gives their height to the table.
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }

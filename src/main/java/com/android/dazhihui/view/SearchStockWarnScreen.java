@@ -67,8 +67,8 @@ public class SearchStockWarnScreen extends WindowsManager{
 		
 		requestWarnList(AppState.pendingList);
 		ready = true;
-		// The handler is bound to the looper of the thread running initViews, so result messages
-		// are handled there and not on the thread that calls onResponse.
+		// The handler is bound to the looper of the thread running initContent, so result messages
+		// are handled there and not on the thread that calls handleResponse.
 		looper = Looper.myLooper();
 		resultHandler = new SearchResultHandler2(this,looper);
 	}

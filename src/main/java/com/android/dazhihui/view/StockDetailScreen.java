@@ -679,7 +679,7 @@ public class StockDetailScreen extends WindowsManager {
 		
 		int v = screenId;
 		switch (v) {
-		// 2030 waits for onLayoutReady to build the pager and request data, while 2040 requests
+		// 2030 waits for refreshScreen to build the pager and request data, while 2040 requests
 		// immediately.
 		case 2030:
 			initView();

@@ -704,7 +704,7 @@ public class StockListScreen extends WindowsManager {
 
 	private void requestInitialData() {
 		// One request carries two parts: the first 2955 page of type 0x11, and a 2964 query
-		// starting at 0 for 10 rows. Both parts are answered in onResponse.
+		// starting at 0 for 10 rows. Both parts are answered in handleResponse.
 		requestType = 0x11;
 		PacketWriter[] requests = new PacketWriter[2];
 

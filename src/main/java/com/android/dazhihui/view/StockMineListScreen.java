@@ -816,7 +816,7 @@ public class StockMineListScreen extends WindowsManager {
 								t.setGravity(Gravity.CENTER, 0, 0);
 								t.show();
 							}
-							// Clearing codes makes openMinuteScreen and sortByColumn do nothing
+							// Clearing codes makes onTableRowClick and onSortColumnClick do nothing
 							// until the refetched list arrives.
 							codes = null;
 							names = null;
@@ -910,7 +910,7 @@ public class StockMineListScreen extends WindowsManager {
 		// becomes 0 or 1.
 		orientation = config.orientation - 1;
 		Utils.log("orientation = " + orientation);
-		// layoutViews rewrites AppState.buttonPrev, which the table's layout params below read.
+		// onLayoutReady rewrites AppState.buttonPrev, which the table's layout params below read.
 		initScreenMetrics();
 		onPreInit();
 		onLayoutReady();

@@ -68,7 +68,7 @@ public class StockRegionListScreen extends WindowsManager {
         tableHeaders = null;
         pageSize = 0;
 
-        // sortType 1 matches the initially selected column 2, which onSequenceChanged also maps to
+        // sortType 1 matches the initially selected column 2, which onSortColumnClick also maps to
         // 1.
         sortType = 1;
         // Only columns 1 and 2 can be sorted by the user.
@@ -582,7 +582,7 @@ public class StockRegionListScreen extends WindowsManager {
      */
     private void requestRegionList(int requestId, boolean isFirstTime) {
         cancelRequest(pendingRequest);
-        // This must be set before sending so that handleDataPacket accepts the matching response.
+        // This must be set before sending so that handleResponse accepts the matching response.
         pendingRequestId = requestId;
         tableLayout.setArrowStyle(sortOrder);
         PacketWriter[] pcs = new PacketWriter[1];
@@ -726,7 +726,7 @@ public class StockRegionListScreen extends WindowsManager {
                 AppState.dataCount = ((Integer) tableLayout.getFlags().elementAt(sel)).intValue();
                 bundle = new Bundle();
                 // The child screen id encodes the chosen row id as 4500 + dataCount, which
-                // initScreen turns back into a request id.
+                // initContent turns back into a request id.
                 bundle.putInt("screenId", 4500 + AppState.dataCount);
                 bundle.putString("name", name0);
                 bundle.putString("code", code0);

@@ -50,7 +50,7 @@ public class SubMenuScreen extends WindowsManager {
 	private int menuType;
 	/**
 	 * Per-menuType item ids handed to the adapter. Row lengths must equal the matching subMenuIds
-	 * rows (7, 6, 5, 6, 5), since the loop in initScreen walks this row but fills arrays sized by
+	 * rows (7, 6, 5, 6, 5), since the loop in initContent walks this row but fills arrays sized by
 	 * that one.
 	 */
 	private int subMenuFlags[][] = {
@@ -360,7 +360,7 @@ public class SubMenuScreen extends WindowsManager {
 			p.parse(content.getBytes());
 			messageBody = p.getBody();
 			messageTitle = p.getTitle();
-			// warnPending starts false in initScreen, so the parsed message is only stored until a
+			// warnPending starts false in initContent, so the parsed message is only stored until a
 			// pending warning asks for it.
 			if ( warnPending ) {
 				Bundle extras = new Bundle();

@@ -737,7 +737,7 @@ public class WorldMarketScreen extends WindowsManager {
     @Override
     protected void onSaveInstanceState(final Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Restored by initScreenData in preference to the intent extra.
+        // Restored by initContent in preference to the intent extra.
         bundle.putInt("screenId", screenId);
     }
     

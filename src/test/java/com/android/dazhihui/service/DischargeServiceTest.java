@@ -44,7 +44,6 @@ public class DischargeServiceTest {
 
 	@After
 	public void stop() throws Exception {
-		host.stopServers();
 		host.services.forEach(s -> s.onDestroy());
 	}
 

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -45,18 +44,12 @@ public class WarningServiceTest {
 	@After
 	public void stop() throws Exception {
 		TimeZone.setDefault(zone);
-		host.stopServers();
 	}
 
 	/** Puts the app's clock at that hour of the day by moving its time zone. */
 	private static void hour(int h) {
 		long utc = System.currentTimeMillis() / 3600000 % 24;
 		TimeZone.setDefault(new SimpleTimeZone((int) ((h - utc) * 3600000), "test"));
-	}
-
-	private void back() {
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static String text(Notification n) {
@@ -68,9 +61,9 @@ public class WarningServiceTest {
 		assertTrue(host.toHome());
 		AlertsTest.openNewAlert(host, "600000");
 		AlertsTest.save(host, 0, "1");
-		back();
+		AlertsTest.back(host);
 		assertTrue(host.runUntil(MainMenuScreen.class, 5000));
-		back();
+		AlertsTest.back(host);
 		assertEquals("确定要退出吗？ /  -> 确定", AppHost.answer(DialogInterface.BUTTON_POSITIVE));
 		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE));

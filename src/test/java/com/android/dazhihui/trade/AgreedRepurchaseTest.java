@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,8 @@ import com.dongfangzq.dzh.AppHost;
 /** J47 agreed repurchase: the stocks it may sell and the contracts of each state within the last 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreedRepurchaseTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private List<String> query(String row) throws Exception {
 		backTo(host, AgreedRepurchaseMenu.class);

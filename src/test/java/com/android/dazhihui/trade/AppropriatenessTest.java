@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,11 @@ import com.dongfangzq.dzh.R;
 /** J43: suitability: a fund above the customer's risk level, the questionnaire that raises it, risk and customer information. */
 @RunWith(RobolectricTestRunner.class)
 public class AppropriatenessTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private void fund(int row, Class<?> screen) throws Exception {
-		backTo(host, FundMenu.class);
-		row(host, R.id.TradeMenu_ListView, row);
-		assertTrue(host.runUntil(screen, 5000));
+		fromMenu(host, FundMenu.class, row, screen);
 	}
 
 	@Test

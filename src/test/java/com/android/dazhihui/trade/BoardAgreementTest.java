@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import com.dongfangzq.dzh.R;
 /** J50 the risk-warning board's agreement, which its stocks' buying needs, and the electronic contracts. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardAgreementTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** Buys 100 of the code from the trade menu; the server's reply. */
 	private String buy(String code) throws Exception {

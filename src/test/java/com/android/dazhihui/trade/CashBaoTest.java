@@ -5,8 +5,7 @@ import static com.android.dazhihui.trade.TradeUser.*;
 import static com.android.dazhihui.trade.f.FundSteps.*;
 import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,8 @@ import com.dongfangzq.dzh.R;
 /** J48 cash-bao: the agreement signed before the plan's contract, the amount kept back, the plan ended. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBaoTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** Opens the menu row, taps the first row of its table and answers the confirmation; the question asked. */
 	private String act(String row) throws Exception {

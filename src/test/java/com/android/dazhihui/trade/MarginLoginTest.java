@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.android.dazhihui.trade.f.MobileLogin;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
@@ -23,12 +22,7 @@ public class MarginLoginTest {
 
 	@Test
 	public void aMarginAccountLogsInToTheMarginMenuAfterItsReservedInformation() throws Exception {
-		assertTrue(host.toHome());
-		grid(host, 8);
-		assertTrue(host.runUntil(MobileLogin.class, 5000));
-		bind(host);
-		TradeLogin login = (TradeLogin) host.top();
-		until(host, () -> login.accountTypeSpinner.getAdapter() != null);
+		toLogin(host);
 		// an ordinary login of a margin account is refused by the server
 		login(host, "880002", "246800");
 		until(host, () -> "信用账号请选择融资融券登录".equals(toast()));

@@ -8,20 +8,21 @@ import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.android.dazhihui.model2.ItemList;
 import com.android.dazhihui.trade.f.MarEntrust;
-import com.android.dazhihui.trade.f.MobileLogin;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
 /** J52 margin trading: a financed buy repaid by a sale, a short sale refused, collateral moved in, an order cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
@@ -73,10 +74,7 @@ public class MarginTradeTest {
 
 	@Test
 	public void financesABuyRepaysItAndMovesCollateral() throws Exception {
-		assertTrue(host.toHome());
-		grid(host, 8);
-		assertTrue(host.runUntil(MobileLogin.class, 5000));
-		bind(host);
+		toLogin(host);
 		click(host, R.id.margin);
 		login(host, "880002", "246800");
 		readNotice(host);

@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import com.dongfangzq.dzh.R;
 /** J46 quote repurchase: the open contracts, which of them may end early, a renewal stopped, the deals. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferRepurchaseTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private List<String> query(String row) throws Exception {
 		backTo(host, OfferRepurchaseMenu.class);

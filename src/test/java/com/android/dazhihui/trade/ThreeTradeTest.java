@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import static com.android.dazhihui.trade.BusinessSteps.lines;
 import static com.android.dazhihui.trade.TradeUser.*;
+import static com.android.dazhihui.trade.f.FundSteps.fromMenu;
 import static com.android.dazhihui.trade.f.FundSteps.reply;
 import static org.junit.Assert.*;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,8 @@ import com.dongfangzq.dzh.R;
 /** J49 quote transfer: the quotes board, an intent confirmed by its seat and serial, a fixed-price buy filled. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeTradeTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
@@ -29,9 +32,7 @@ public class ThreeTradeTest {
 
 	/** Opens the order screen of the menu row, looks the code up and sends the order; the reply. */
 	private String order(int row, String code, String price, String qty, String seat, String serial) throws Exception {
-		backTo(host, ThreeTradeMenu.class);
-		row(host, R.id.TradeMenu_ListView, row);
-		assertTrue(host.runUntil(ThreeEntrust.class, 5000));
+		fromMenu(host, ThreeTradeMenu.class, row, ThreeEntrust.class);
 		type(host, R.id.entrust_et1, code);
 		until(host, () -> text(R.id.entrust_tx2).length() > 0);
 		type(host, R.id.entrust_et2, price);
@@ -56,9 +57,7 @@ public class ThreeTradeTest {
 		assertEquals("证券代码：430002 证券名称：示例三板 类别：意向卖出 价格：2.150 数量：5000 席位号：001234 约定号：1001", lines(host).get(0));
 
 		// the order screen's own checks
-		backTo(host, ThreeTradeMenu.class);
-		row(host, R.id.TradeMenu_ListView, 4);
-		assertTrue(host.runUntil(ThreeEntrust.class, 5000));
+		fromMenu(host, ThreeTradeMenu.class, 4, ThreeEntrust.class);
 		click(host, R.id.entrust_btn);
 		assertEquals("　　股票代码、价格、数量都必须填写。", toast());
 		type(host, R.id.entrust_et1, "43000");

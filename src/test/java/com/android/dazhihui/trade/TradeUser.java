@@ -81,12 +81,17 @@ public class TradeUser {
 		return AppHost.answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** From home: grid 8, the binding, the login of 880001, the notice read: the trade menu. */
-	public static TradeMenu toTradeMenu(AppHost host) throws Exception {
+	/** From home: grid 8 and the binding: the trade login. */
+	public static void toLogin(AppHost host) throws Exception {
 		assertTrue(host.toHome());
 		grid(host, 8);
 		assertTrue(host.runUntil(MobileLogin.class, 5000));
 		bind(host);
+	}
+
+	/** From home: the trade login, the login of 880001, the notice read: the trade menu. */
+	public static TradeMenu toTradeMenu(AppHost host) throws Exception {
+		toLogin(host);
 		login(host, "880001", "135790");
 		readNotice(host);
 		assertTrue(host.runUntil(TradeMenu.class, 5000));

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class AlertsTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	@After
-	public void stop() throws Exception {
-		host.stopServers();
-	}
-
 	static void click(AppHost host, int id) {
 		host.top().findViewById(id).performClick();
 	}
@@ -46,7 +40,8 @@ public class AlertsTest {
 		return ((ViewGroup) host.top().findViewById(R.id.addwarning_rows)).getChildAt(i);
 	}
 
-	private void back() {
+	/** The back key, pressed and released. */
+	public static void back(AppHost host) {
 		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
@@ -129,7 +124,7 @@ public class AlertsTest {
 		item(host, R.id.message_warn_listview, 0);
 		assertTrue(host.runUntil(MinuteScreen.class, 5000));
 		if (host.runUntil(RegisterScreen.class, 3000)) { // the reminder to register, dismissed
-			back();
+			back(host);
 			assertTrue(host.runUntil(MinuteScreen.class, 5000));
 		}
 		host.top().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -143,7 +138,7 @@ public class AlertsTest {
 		assertEquals("1.00", ((EditText) row(0).findViewById(R.id.addwarning_input)).getText().toString());
 		click(host, R.id.denglu_button); // 取消
 		assertTrue(host.runUntil(MinuteScreen.class, 5000));
-		back();
+		back(host);
 		assertTrue(host.runUntil(MessageWarnScreen.class, 5000));
 
 		// public messages: one with a page opens it in the browser

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class BrowserScreenTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	@After
-	public void stop() throws Exception {
-		host.stopServers();
-	}
-
 	@Test
 	public void eachPageLoadsTheUrlTheAppBuilds() throws Exception {
 		assertTrue(host.toHome());
@@ -38,7 +32,7 @@ public class BrowserScreenTest {
 		assertEquals("http://sq.example/market/index/t/1/qs/1", outside(9)); // 股友社区
 		assertEquals("http://203.0.113.65:8080/broker/wml/index.html", outside(11)); // 券商服务
 
-		ToldFriendScreenTest.menu(host, 3); // 意见反馈
+		OneStock.menu(host, 3); // 意见反馈
 		assertTrue(host.runUntil(BrowserScreen.class, 3000));
 		assertEquals("http://community.portal.example/feedback/mobile/index.php?r=yjfk.show&platform=Gphone&version=1.0"
 				+ "&platname=1&phonenumber=", loaded()); // no phone registered

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ import com.dongfangzq.dzh.R;
 public class HotKeySettingScreenTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	@After
-	public void stop() throws Exception {
-		host.stopServers();
-	}
 
 	@Test
 	public void theWatchlistShowsTheColumnsChosenInItsOrder() throws Exception {

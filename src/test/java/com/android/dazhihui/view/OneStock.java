@@ -30,12 +30,12 @@ import com.dongfangzq.dzh.R;
 import marketserver.MarketServer;
 
 /** What the one-stock tests do as a user: search, open a stock, tap the drawn bars, use the menu. */
-final class OneStock {
+public final class OneStock {
 	private OneStock() {
 	}
 
 	/** The stand-in's clock at 10:00 of a weekday: 31 minutes of the session have passed. */
-	static void tenOClock() {
+	public static void tenOClock() {
 		ZoneId zone = ZoneId.systemDefault();
 		MarketServer.setClock(java.time.Clock.fixed(LocalDateTime.of(2024, 6, 12, 10, 0).atZone(zone).toInstant(), zone));
 	}
@@ -70,7 +70,7 @@ final class OneStock {
 	}
 
 	/** Opens the first result of key and leaves the registration prompt the first quote brings. */
-	static MinuteScreen open(AppHost host, String key) throws Exception {
+	public static MinuteScreen open(AppHost host, String key) throws Exception {
 		android.app.Activity before = host.top();
 		boolean nag = !AppState.isBusy;
 		search(host, key).resultList.performItemClick(null, 0, 0);
@@ -97,7 +97,7 @@ final class OneStock {
 	}
 
 	/** A tap at screen position x, y as the screens' touch code counts it. */
-	static void touch(AppHost host, int x, int y) throws Exception {
+	public static void touch(AppHost host, int x, int y) throws Exception {
 		y += AppState.buttonCount;
 		long t = SystemClock.uptimeMillis();
 		host.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

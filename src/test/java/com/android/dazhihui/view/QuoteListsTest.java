@@ -60,7 +60,6 @@ public class QuoteListsTest {
 
 	@After
 	public void stop() throws Exception {
-		host.stopServers();
 		MarketServer.setClock(Clock.systemDefaultZone());
 	}
 

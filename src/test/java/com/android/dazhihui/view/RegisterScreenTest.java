@@ -41,7 +41,6 @@ public class RegisterScreenTest {
 
 	@After
 	public void stop() throws Exception {
-		host.stopServers(); // a field's @After does not run by itself
 		MarketServer.setClock(Clock.systemDefaultZone());
 	}
 

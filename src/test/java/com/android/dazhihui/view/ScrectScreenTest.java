@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ import com.dongfangzq.dzh.R;
 public class ScrectScreenTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	@After
-	public void stop() throws Exception {
-		host.stopServers();
-	}
 
 	@Test
 	public void theServerSettingIsShownAndAValidOneIsStoredForTheNextStart() throws Exception {

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +37,6 @@ import marketserver.MarketServer;
 public class SettingScreenTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	@After
-	public void stop() throws Exception {
-		if (host.trade == null) { // a stand-in the test started itself
-			host.market.stop();
-			host.market = null;
-		}
-		host.stopServers();
-	}
 
 	@Test
 	public void systemOptionsAreKeptAndTheOtherRowsAnswer() throws Exception {
@@ -91,7 +81,7 @@ public class SettingScreenTest {
 
 		row(4);
 		assertTrue(host.runUntil(TradeBrowser.class, 3000));
-		WebView page = findWeb(host.top().getWindow().getDecorView());
+		WebView page = AlertsTest.web(host.top().getWindow().getDecorView());
 		assertEquals("http://mnews.example/wap/news/intro/qsxx/lxwm/8615.html", shadowOf(page).getLastLoadedUrl());
 	}
 
@@ -123,20 +113,5 @@ public class SettingScreenTest {
 		ListView list = (ListView) host.top().findViewById(R.id.setting_list);
 		list.performItemClick(null, position, position);
 		host.run(300);
-	}
-
-	static WebView findWeb(android.view.View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				WebView web = findWeb(((android.view.ViewGroup) view).getChildAt(i));
-				if (web != null) {
-					return web;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ import com.dongfangzq.dzh.R;
 public class StockPondTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	@After
-	public void stop() throws Exception {
-		host.stopServers();
-	}
 
 	/** The title bar's 登录 with the account pond01; back on the screen it was opened from. */
 	private void login() throws Exception {

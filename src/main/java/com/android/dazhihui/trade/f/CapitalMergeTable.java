@@ -94,7 +94,7 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	/**
-	 * Errors count only while a query is in flight. The toast waits for onResumeRefresh, and
+	 * Errors count only while a query is in flight. The toast waits for refreshScreen, and
 	 * clearing requestSent makes later errors without a new query do nothing.
 	 */
 	@Override
@@ -261,7 +261,7 @@ public class CapitalMergeTable extends WindowsManager{
 	}
 
 	/**
-	 * Request id 2 is what onResponse matches. requestSent is set after sending so that onError
+	 * Request id 2 is what handleResponse matches. requestSent is set after sending so that onError
 	 * treats a failure as belonging to this query.
 	 */
 	public void sendQuery() {

@@ -165,7 +165,7 @@ public class CashBaoQuirys extends WindowsManager {
 	}
 
 	/**
-	 * Falls back to a single column, so titles[0] in init always exists. The keys fallback has the
+	 * Falls back to a single column, so titles[0] in initContent always exists. The keys fallback has the
 	 * same length, which keeps both arrays parallel.
 	 */
 	public String[] getTitlesOrDefault(int mark) {
@@ -557,7 +557,7 @@ public class CashBaoQuirys extends WindowsManager {
 
 	/**
 	 * Both branches show field 1208 of the first record. The table is emptied, and needRefresh
-	 * makes the next refresh() call query the list again.
+	 * makes the next refreshScreen() call query the list again.
 	 */
 	private void onOperationSuccess(TradeResponse appResponse) {
 		String type = appResponse.getFunctionId();
@@ -796,8 +796,8 @@ public class CashBaoQuirys extends WindowsManager {
 				}
 			}
 		}
-		// Set after every page turn request, including ones that send nothing. onResponse or
-		// onNetworkError clears it again.
+		// Set after every page turn request, including ones that send nothing. handleResponse or
+		// onError clears it again.
 		this.busy = true;
 	}
 

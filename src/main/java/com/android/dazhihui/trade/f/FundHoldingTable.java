@@ -123,7 +123,7 @@ public class FundHoldingTable extends WindowsManager {
 	@Override
 	public void onError(Exception e) {
 		// A timeout is recorded only while a request is outstanding; the toast waits for the next
-		// onResume9.
+		// refreshScreen.
 		if (requestPending) {
 			timeoutPending = true;
 			requestPending = false;

@@ -28,13 +28,13 @@ public class FundInfo extends WindowsManager {
     private CustomTitle title;
 
     /**
-     * Starts at AppState.tableHeight for the first load. Either page turn in onPageChange
+     * Starts at AppState.tableHeight for the first load. Either page turn in requestMoreRows
      * switches it to 10 for every later request.
      */
     private int pageSize = AppState.tableHeight;// 默认请求的数据条数
     private int startPos = 0;
     /**
-     * Start offset of the page last drawn. onResponse compares it with startPos to tell a forward
+     * Start offset of the page last drawn. handleResponse compares it with startPos to tell a forward
      * page turn from a backward one.
      */
     private int lastStartPos = 0;
@@ -110,7 +110,7 @@ public class FundInfo extends WindowsManager {
      */
     protected void fillCells(TradeResponse res) {
         // Assumes cellStyles has at least recordCount rows and columnTitles.length columns.
-        // onResponse allocates it at that size before calling here.
+        // handleResponse allocates it at that size before calling here.
         for (int row = 0; row < recordCount; row++) {
             cellStyles[row][0] = TradeHelper.selectFlag(row, 0);
             for (int i = 1; i < columnTitles.length; i++) {
@@ -142,7 +142,7 @@ public class FundInfo extends WindowsManager {
                 .put("1321", "0");
         TradeBlock tb = new TradeBlock(tradeResponse.toBytes());
         TradeBlock[] tbs = {tb};
-        // The trailing 2 is the header value that onResponse handles as the list reply.
+        // The trailing 2 is the header value that handleResponse handles as the list reply.
         sendRequest(isFrist, new Request(tbs, 21000, screenId), 2);
         requesting = true;
     }

@@ -175,7 +175,7 @@ public class FundMS extends WindowsManager {
         TradeBlock tb = new TradeBlock(tradeResponse.toBytes());
         TradeBlock[] tbs = {tb};
         Request req = new Request(tbs, 0x5208, screenId);
-        // Header 4 marks this as the order reply in onResponse.
+        // Header 4 marks this as the order reply in handleResponse.
         sendRequest(req, 4);
 
         // The inputs and branchCode are cleared as soon as the order is sent, before any reply

@@ -62,7 +62,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
 		Question q = (Question) this.questions.get(this.currentIndex);
 		this.titleView.setText(q.number + "，" + q.content);
 
-		// Throws if a question has more answers than the ten buttons added in initUi.
+		// Throws if a question has more answers than the ten buttons added in initContent.
 		for (int i = 0; i < q.answerCount; i++) {
 			RadioButton rb = (RadioButton) this.answerButtons.get(i);
 			rb.setVisibility(View.VISIBLE);

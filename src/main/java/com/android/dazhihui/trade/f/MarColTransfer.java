@@ -83,7 +83,7 @@ public class MarColTransfer extends WindowsManager {
     }
 
     /**
-     * Spinner positions match stockTable rows because initScreen builds the spinner from that
+     * Spinner positions match stockTable rows because initContent builds the spinner from that
      * table in order. An empty table yields three empty strings, so submitTransfer can still read
      * [0] and [1].
      */

@@ -102,7 +102,7 @@ public class MarEntrust extends WindowsManager {
     double maxMoney = 0.0;
     /**
      * Gives the suffix for the maximum-quantity label. It is "数量" for marks 101, 102, 301 and 304
-     * and empty for every other mark, so initViews shows maxLabel, then this, then ":".
+     * and empty for every other mark, so initContent shows maxLabel, then this, then ":".
      */
     private String quantityLabel() {
         StringBuilder label = new StringBuilder();
@@ -304,7 +304,7 @@ public class MarEntrust extends WindowsManager {
 
     /**
      * The spinner position indexes TradeHelper.stockTable directly, so the adapter must be built
-     * from that table in the same order, as initViews does. An empty table yields three empty
+     * from that table in the same order, as initContent does. An empty table yields three empty
      * strings, so callers can still index [0] and [1].
      */
     final String[] getSelectedAccount() {
@@ -379,7 +379,7 @@ public class MarEntrust extends WindowsManager {
     }
 
     /**
-     * Holds the id of the request in flight, or -1. onRequestError picks its message from it, and
+     * Holds the id of the request in flight, or -1. onError picks its message from it, and
      * onKeyDown uses 11116 to warn on back while a submit is pending.
      */
     int pendingRequest = -1;
@@ -484,7 +484,7 @@ public class MarEntrust extends WindowsManager {
         priceAddButton.setOnClickListener(new PriceAddClickListener(this));
         priceEdit.setOnEditorActionListener(new PriceEditorActionListener(this));
         // Codes are capped at 6 characters, which matches the length checks in checkInputs and
-        // onRefreshTick.
+        // refreshScreen.
         stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         priceRiseText.setFocusable(false);
         priceDropText.setFocusable(false);
@@ -568,7 +568,7 @@ public class MarEntrust extends WindowsManager {
 
     @Override
     public void releaseResources() {
-        // After release refreshThread is null, so onRefreshTick does nothing further.
+        // After release refreshThread is null, so refreshScreen does nothing further.
         this.destroyed = true;
         this.refreshThread = null;
         System.gc();
@@ -576,7 +576,7 @@ public class MarEntrust extends WindowsManager {
 
     /**
      * Sends the quote query for this.stockCode, not for the edit text. Its reply arrives in
-     * onResponse under id "11103".
+     * handleResponse under id "11103".
      */
     public void requestQuote() {
         pendingRequest = 11102;

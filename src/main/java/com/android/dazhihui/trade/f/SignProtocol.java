@@ -193,7 +193,7 @@ public class SignProtocol extends WindowsManager {
 
 			TradeBlock[] tradeBlock = new TradeBlock[] { new TradeBlock(r.toBytes()) };
 			Request oRequest = new Request(tradeBlock, 21000, screenId);
-			// Tag 1 routes the reply to the protocol branch of onNetworkResponse.
+			// Tag 1 routes the reply to the protocol branch of handleResponse.
 			sendRequest(oRequest, 1); // 查询服务协议
 		}
 	}

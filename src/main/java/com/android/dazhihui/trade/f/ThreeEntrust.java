@@ -24,7 +24,7 @@ import com.dongfangzq.dzh.R;
 
 /**
  * Order-entry screen for six order kinds, chosen by screenId 0–5 from the intent. queryStock (tag
- * 2) leads to updateScreen sending submitOrder (tag 3), and submitTransfer (tag 4) sends the order
+ * 2) leads to refreshScreen sending submitOrder (tag 3), and submitTransfer (tag 4) sends the order
  * itself.
  */
 public class ThreeEntrust extends WindowsManager {

@@ -17,6 +17,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import com.dongfangzq.dzh.R;
 /** J39: funds and holdings, today's deals, the history over a range the user picks, the fund flow. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountQueriesTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private static void views(View v, Class<?> type, List<View> into) {
 		if (type.isInstance(v)) {
@@ -67,10 +69,7 @@ public class AccountQueriesTest {
 
 	@Test
 	public void fundsHoldingsDealsAndHistoryOverAPickedRange() throws Exception {
-		assertTrue(host.toHome());
-		grid(host, 8);
-		assertTrue(host.runUntil(MobileLogin.class, 5000));
-		bind(host);
+		toLogin(host);
 		// this account's login has the history screens ask for a date range (1402)
 		login(host, "880003", "112233");
 		readNotice(host);
@@ -93,7 +92,7 @@ public class AccountQueriesTest {
 		assertEquals("[工商银行, 2000, 2000, 5.400, 5.600, 11200.00, 400.00, 601398]", CancelTableTest.rows(host));
 		String funds = ((TextView) host.top().findViewById(R.id.capital_text)).getText().toString();
 		assertTrue(funds, funds.startsWith("币种: 人民币\n资金余额: 35600.00\n可用资金: 35600.00") && funds.contains("证券市值: 11200.00"));
-		CancelTableTest.tapRow(host, 0);
+		FundSteps.tapRow(host, 0);
 		assertTrue(host.runUntil(TradeText.class, 5000));
 		assertTrue(host.texts().toString().contains("证券名称: 工商银行\n股份余额: 2000\n可用股份: 2000\n成本价: 5.400"));
 		backTo(host, TradeMenu.class);

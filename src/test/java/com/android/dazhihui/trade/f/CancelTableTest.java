@@ -8,43 +8,29 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.trade.TradeMenu;
-import com.android.dazhihui.widget.TableLayout;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
 /** J38: an order left waiting is listed for cancelling; the cancel frees its money and leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelTableTest {
-	AppHost host = new AppHost();
-
-	static TableLayout table(AppHost host) {
-		return host.top().findViewById(R.id.entrustable_tableLayout);
-	}
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** The rows of the table on top, once its reply came. */
 	static String rows(AppHost host) throws Exception {
 		host.run(1500);
 		StringBuilder rows = new StringBuilder();
-		for (Object row : table(host).getRows()) {
+		for (Object row : FundSteps.table(host).getRows()) {
 			rows.append(Arrays.toString((String[]) row));
 		}
 		return rows.toString();
-	}
-
-	/** A tap on a row of the table on top. */
-	static void tapRow(AppHost host, int row) throws Exception {
-		TableLayout t = table(host);
-		ScreenRect body = ReflectionHelpers.getField(t, "bodyRect");
-		int height = ReflectionHelpers.getField(t, "rowHeight");
-		t.handleTap(body.getLeft() + 5, body.getTop() + height * row + height / 2);
-		host.run(300);
 	}
 
 	private String funds() {
@@ -78,7 +64,7 @@ public class CancelTableTest {
 		menuRow(host, "委托撤单");
 		assertTrue(host.runUntil(CancelTable.class, 5000));
 		assertEquals("[招商银行, 33.000, 100, 0, 买入, " + no + ", 600036]", rows(host));
-		tapRow(host, 0);
+		FundSteps.tapRow(host, 0);
 		String asked = AppHost.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(asked, asked.startsWith("您确认撤单吗？ / \n证券名称: 招商银行\n委托价格: 33.000"));
 		host.run(300);

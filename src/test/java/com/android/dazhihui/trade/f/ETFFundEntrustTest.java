@@ -4,23 +4,22 @@ import static com.android.dazhihui.trade.TradeUser.*;
 import static com.android.dazhihui.trade.f.FundSteps.*;
 import static org.junit.Assert.*;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.android.dazhihui.trade.ETFFundMenu;
 import com.dongfangzq.dzh.AppHost;
-import com.dongfangzq.dzh.R;
 
 /** J44: an ETF subscribed in whole units with the cash and redeemed. */
 @RunWith(RobolectricTestRunner.class)
 public class ETFFundEntrustTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private void open(int row, String title) throws Exception {
-		backTo(host, ETFFundMenu.class);
-		row(host, R.id.TradeMenu_ListView, row);
-		assertTrue(host.runUntil(ETFFundEntrust.class, 5000));
+		fromMenu(host, ETFFundMenu.class, row, ETFFundEntrust.class);
 		assertEquals(title, host.texts().get(0));
 	}
 

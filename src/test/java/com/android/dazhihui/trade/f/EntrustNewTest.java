@@ -4,37 +4,27 @@ import static com.android.dazhihui.trade.TradeUser.*;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.android.dazhihui.AppState;
 import com.android.dazhihui.chart.DetailChart;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.view.MinuteScreen;
-import com.android.dazhihui.view.RegisterScreen;
-import com.android.dazhihui.view.SearchStockScreen;
+import com.android.dazhihui.view.OneStock;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
-
-import marketserver.MarketServer;
 
 /** J37: buying an A share from the trade menu and selling it at a bid tapped in the minute screen's book. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustNewTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
@@ -51,15 +41,9 @@ public class EntrustNewTest {
 		return asked;
 	}
 
-	private String reply() throws Exception {
-		until(host, () -> AppHost.dialog() != null);
-		return AppHost.answer(DialogInterface.BUTTON_POSITIVE);
-	}
-
 	@Test
 	public void buysFromTheMenuAndSellsATappedBidRefusingBadInput() throws Exception {
-		ZoneId zone = ZoneId.systemDefault();
-		MarketServer.setClock(java.time.Clock.fixed(LocalDateTime.of(2024, 6, 12, 10, 0).atZone(zone).toInstant(), zone));
+		OneStock.tenOClock();
 		toTradeMenu(host);
 		menuRow(host, "委托买入");
 		assertTrue(host.runUntil(EntrustNew.class, 5000));
@@ -85,7 +69,7 @@ public class EntrustNewTest {
 		asked = order("7.30", "1000", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(asked, asked.startsWith("您确认买入吗？ / 证券代码:600000\n证券名称:浦发银行\n买入价格:7.30\n买入数量:1000"));
 		assertFalse(asked, asked.contains("交易可能不会成功"));
-		assertTrue(reply().contains("委托请求提交成功。合同号为："));
+		assertTrue(FundSteps.reply(host).contains("委托请求提交成功。合同号为："));
 		assertEquals("", text(R.id.stock_code_et));
 		// filled at once: the refresh shows the funds it took
 		click(host, R.id.denglu_button);
@@ -93,25 +77,12 @@ public class EntrustNewTest {
 
 		// the minute screen of 600000: a tap on the best bid opens the sale at that price
 		backTo(host, MainMenuScreen.class);
-		host.top().onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
-		assertTrue(host.runUntil(SearchStockScreen.class, 5000));
-		ReflectionHelpers.<EditText>getField(host.top(), "searchInput").setText("600000");
-		host.run(1500);
-		ReflectionHelpers.<ListView>getField(host.top(), "resultList").performItemClick(null, 0, 0);
-		until(host, () -> host.top() instanceof MinuteScreen || host.top() instanceof RegisterScreen);
-		if (host.top() instanceof RegisterScreen) {
-			host.top().onBackPressed();
-		}
-		assertTrue(host.runUntil(MinuteScreen.class, 5000));
-		MinuteScreen m = (MinuteScreen) host.top();
+		MinuteScreen m = OneStock.open(host, "600000");
 		DetailChart book = ReflectionHelpers.getField(m, "detailView");
 		until(host, () -> ReflectionHelpers.getField(book, "bookTexts") != null);
 		String bid = ReflectionHelpers.<String[]>getField(book, "bookTexts")[10];
 		int row = PriceFormat.fontHeight + 4, x = book.touchArea.getLeft() + 5;
-		int y = book.top + 2 + 5 * row + row / 2 + AppState.buttonCount;
-		long t = SystemClock.uptimeMillis();
-		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		OneStock.touch(host, x, book.top + 2 + 5 * row + row / 2);
 		assertTrue(host.runUntil(EntrustNew.class, 5000));
 		assertTrue(host.texts().contains("委托卖出 "));
 		assertEquals("600000", text(R.id.stock_code_et));
@@ -120,10 +91,10 @@ public class EntrustNewTest {
 		// more than the account holds: warned, then refused by the server
 		asked = order(bid, "3500", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(asked, asked.contains("卖出的数量大于最大可卖，"));
-		assertTrue(reply().contains("可用股份不足"));
+		assertTrue(FundSteps.reply(host).contains("可用股份不足"));
 		type(host, R.id.stock_code_et, "600000");
 		until(host, () -> text(R.id.can_num_value_text).equals("3000"));
 		order(bid, "500", DialogInterface.BUTTON_POSITIVE);
-		assertTrue(reply().contains("委托请求提交成功。合同号为："));
+		assertTrue(FundSteps.reply(host).contains("委托请求提交成功。合同号为："));
 	}
 }

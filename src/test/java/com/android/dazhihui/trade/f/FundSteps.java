@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.f;
 
 import static com.android.dazhihui.trade.TradeUser.*;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -38,6 +39,13 @@ public class FundSteps {
 		int h = ReflectionHelpers.getField(t, "rowHeight");
 		t.handleTap(body.getLeft() + 5, body.getTop() + h * row + h / 2);
 		host.run(300);
+	}
+
+	/** Back on the menu screen, taps its row (from 0) and waits for the screen the row opens. */
+	public static void fromMenu(AppHost host, Class<?> menu, int row, Class<?> screen) throws Exception {
+		backTo(host, menu);
+		row(host, R.id.TradeMenu_ListView, row);
+		assertTrue(host.runUntil(screen, 5000));
 	}
 
 	/** The dialog's title and message, answered with OK. */

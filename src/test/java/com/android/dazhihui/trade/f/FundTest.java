@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +20,12 @@ import com.dongfangzq.dzh.R;
 /** J42: the open-end funds: their list, a subscription that needs a fund-company account, split, merge, holdings, redemption. */
 @RunWith(RobolectricTestRunner.class)
 public class FundTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** Opens the fund menu's row from the menu. */
 	private void fund(int row, Class<?> screen) throws Exception {
-		backTo(host, FundMenu.class);
-		row(host, R.id.TradeMenu_ListView, row);
-		assertTrue(host.runUntil(screen, 5000));
+		fromMenu(host, FundMenu.class, row, screen);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +19,11 @@ import com.dongfangzq.dzh.R;
 /** J45: the real-time money fund: a subscription that waits, a redemption done at once, the order queries, a cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class TianFuFundEntrustTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private void open(int row, Class<?> screen) throws Exception {
-		backTo(host, TianFuFundMenu.class);
-		row(host, R.id.TradeMenu_ListView, row);
-		assertTrue(host.runUntil(screen, 5000));
+		fromMenu(host, TianFuFundMenu.class, row, screen);
 	}
 
 	private void tapOrder(int position) {

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import com.dongfangzq.dzh.R;
 /** J41: bank transfers, their query, the bank balance, the capital accounts and an internal transfer between them. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private void bank(String amount, String password, String said) throws Exception {
 		type(host, R.id.transfer_amount, amount);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import com.dongfangzq.dzh.R;
 /** J40: a new share subscribed within the quota, a quick subscription, the numbers, wins, quota and calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class NewShareTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();

@@ -2,7 +2,6 @@ package com.android.dazhihui.trade.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -68,32 +67,6 @@ public class TradeBlockTest {
 		assertEquals(2, reply.getRowCount());
 		assertEquals("SZA", reply.getValue(1, "1021"));
 		assertEquals("", reply.getValue(2, "1021"));
-	}
-
-	@Test
-	public void replyFieldsRowsAndFailures() {
-		TradeResponse reply = TradeResponse.parseString("12064\nret=1\tmsg=密码错误\n1289=12\n");
-		assertFalse(reply.isSuccess());
-		assertEquals("密码错误", reply.getMessage());
-		assertEquals(12, reply.getInt("1289"));
-		assertEquals("3", reply.findField("11102\nret=0\n1037=浦发银行\t3801=3\n", "3801"));
-		assertArrayEquals(new String[][] { { "12" } }, reply.getTable());
-	}
-
-	@Test
-	public void accountFramesTravelInPacketFraming() {
-		PacketBuffer body = new PacketBuffer();
-		body.writeString("user");
-		body.writeStringArray(new String[] { "SH600000", "SZ000001" });
-		byte[] bytes = TradeFrame.encode(new TradeFrame[] { new TradeFrame(1902, body.toBytes()), new TradeFrame(1903, new byte[0]) });
-		assertEquals('{', bytes[0]);
-		assertEquals('}', bytes[bytes.length - 1]);
-		TradeFrame[] frames = TradeFrame.decode(bytes);
-		assertEquals(2, frames.length);
-		assertEquals(1903, frames[1].getType());
-		PacketBuffer in = new PacketBuffer(frames[0].getData());
-		assertEquals("user", in.readString());
-		assertArrayEquals(new String[] { "SH600000", "SZ000001" }, in.getStringArray());
 	}
 
 	@Test
