@@ -103,8 +103,9 @@ class Quotes {
 	}
 
 	private void quote(Inst in, PacketWriter w) {
-		Quote q = mk.quote(in);
-		Series s = mk.series(in);
+		Row row = new Row(in);
+		Quote q = row.q;
+		Series s = row.s;
 		w.writeByte(in.futures() ? 1 : 0);
 		w.writeInt(q.last);
 		w.writeInt(q.open);
@@ -121,7 +122,7 @@ class Quotes {
 			w.writeInt(q.avg);
 			writePacked24(w, (int) (oi - openInterest(in, -1)));
 		}
-		w.writeShort(new Row(in).volumeRatio());
+		w.writeShort(row.volumeRatio());
 		w.writeShort(2);
 		for (int i = 4; i < 6; i++) {
 			w.writeInt(q.last + 5 - i);

@@ -363,6 +363,11 @@ class Users {
 
 	private static void head(PacketWriter w, int flag, int sub, int user) {
 		w.writeByte(flag);
+		subHead(w, sub, user);
+	}
+
+	/** A sub-packet's head: u16 sub, u16 0, u16 0, i32 user id. */
+	private static void subHead(PacketWriter w, int sub, int user) {
 		w.writeShort(sub);
 		w.writeShort(0);
 		w.writeShort(0);
@@ -516,10 +521,7 @@ class Users {
 			w.writeByte(fresh.isEmpty() ? 0 : 3);
 			for (int i = 0; i < fresh.size(); i++) {
 				String[] m = fresh.get(i);
-				w.writeShort(i < publics ? 310 : 304);
-				w.writeShort(0);
-				w.writeShort(0);
-				w.writeInt(user);
+				subHead(w, i < publics ? 310 : 304, user);
 				w.writeInt(Integer.parseInt(m[0]));
 				if (i < publics) { // u8 1: a task (its url), 0: a public message
 					w.writeByte(Integer.parseInt(m[1]));
@@ -530,10 +532,7 @@ class Users {
 				w.writeString(m[3]);
 			}
 			if (!fresh.isEmpty()) { // the end: sub-packet 0
-				w.writeShort(0);
-				w.writeShort(0);
-				w.writeShort(0);
-				w.writeInt(user);
+				subHead(w, 0, user);
 			}
 			return;
 		}

@@ -43,13 +43,11 @@ class Functions {
 			return v == null ? "" : v;
 		}
 
-		private Map<String, String> first;
 		private final List<Map<String, String>> rows = new ArrayList<>();
 
 		Map<String, String> row() {
 			Map<String, String> r = new java.util.LinkedHashMap<>();
 			rows.add(r);
-			first = first == null ? r : first;
 			return r;
 		}
 
@@ -66,7 +64,7 @@ class Functions {
 
 		/** The reply's first row. */
 		Map<String, String> one() {
-			return first == null ? row() : first;
+			return rows.isEmpty() ? row() : rows.get(0);
 		}
 
 		/** A failure, whatever the reply holds so far. */
@@ -240,7 +238,6 @@ class Functions {
 			c.fail(margin ? "该账号不是信用账号" : "信用账号请选择融资融券登录");
 		} else {
 			c.conn.account = a;
-			c.conn.margin = margin;
 			c.conn.token = Long.toHexString(ThreadLocalRandom.current().nextLong() | Long.MIN_VALUE);
 			LocalDateTime now = LocalDateTime.now();
 			boolean config = !c.get("1329").equals(s.configVersion);
@@ -371,13 +368,14 @@ class Functions {
 	/** One row in RMB: 1077 balance, 1078 available, 1079 withdrawable, 1065 market value, 1087 assets. */
 	void funds(Call c) {
 		Account a = c.a;
+		double market = marketValue(a);
 		Map<String, String> r = c.row();
 		r.put("1028", "0");
 		r.put("1077", money(a.cash));
 		r.put("1078", money(a.cash - a.frozen));
 		r.put("1079", money(a.cash - a.frozen));
-		r.put("1065", money(marketValue(a)));
-		r.put("1087", money(a.cash + marketValue(a) - a.debt));
+		r.put("1065", money(market));
+		r.put("1087", money(a.cash + market - a.debt));
 	}
 
 	/** A row of key, value pairs, in their order. */

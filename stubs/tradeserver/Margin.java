@@ -52,7 +52,7 @@ class Margin {
 	/** A margin function: for a margin login (1552) only. */
 	private void put(String id, Functions.Fn fn) {
 		f.table.put(id, c -> {
-			if (c.conn.margin) {
+			if (c.conn.account.margin) {
 				fn.call(c);
 			} else {
 				c.fail("请以融资融券方式登录");
@@ -172,9 +172,10 @@ class Margin {
 	/** Assets and liabilities, one row each: 1037 the item, 1065 the amount. */
 	private void assets(Call c) {
 		Account a = c.a;
-		double assets = a.cash + f.marketValue(a), owed = a.debt + shortValue(f, a);
+		double market = f.marketValue(a), shorts = shortValue(f, a);
+		double assets = a.cash + market, owed = a.debt + shorts;
 		String[][] items = { { "总资产", money(assets) }, { "可用资金", money(a.cash - a.frozen) },
-				{ "证券市值", money(f.marketValue(a)) }, { "融资负债", money(a.debt) }, { "融券负债", money(shortValue(f, a)) },
+				{ "证券市值", money(market) }, { "融资负债", money(a.debt) }, { "融券负债", money(shorts) },
 				{ "可用授信额度", money(a.credit - owed) },
 				{ "维持担保比例", owed == 0 ? "-" : String.format(java.util.Locale.ROOT, "%.2f%%", assets * 100 / owed) } };
 		List<Map<String, String>> rows = new ArrayList<>();

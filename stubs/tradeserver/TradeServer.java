@@ -38,7 +38,6 @@ public class TradeServer {
 		int session;
 		String phone, token;
 		Accounts.Account account;
-		boolean margin;
 	}
 
 	final Accounts state;

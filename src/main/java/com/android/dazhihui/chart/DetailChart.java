@@ -287,15 +287,18 @@ public class DetailChart extends ChartBaseView {
     }
 
     /** Book rows of {label, price, volume}: texts holds price and volume per level. */
-    private int drawBook(Canvas canvas, int y, String[] labels, int firstLabel, String[] texts, int[] colors) {
-        for (int i = 0; i < texts.length / 2; i++) {
+    /** Draws count levels of the book, from level from of texts (price, volume pairs) and colors. */
+    private int drawBook(Canvas canvas, int y, String[] labels, int firstLabel, String[] texts, int[] colors, int from,
+            int count) {
+        for (int i = 0; i < count; i++) {
+            int level = from + i;
             textPaint.setColor(0xFFC0C0C0);
             BitmapLoader.drawText(labels[firstLabel + i], left + 2, y, Paint.Align.LEFT, canvas, textPaint);
-            textPaint.setColor(colors[i]);
-            BitmapLoader.drawText(texts[i * 2] == null ? "--" : texts[i * 2], left + width * 3 / 5, y,
+            textPaint.setColor(colors[level]);
+            BitmapLoader.drawText(texts[level * 2] == null ? "--" : texts[level * 2], left + width * 3 / 5, y,
                     Paint.Align.RIGHT, canvas, textPaint);
             textPaint.setColor(Color.YELLOW);
-            BitmapLoader.drawText(texts[i * 2 + 1] == null ? "--" : texts[i * 2 + 1], left + width - 2, y,
+            BitmapLoader.drawText(texts[level * 2 + 1] == null ? "--" : texts[level * 2 + 1], left + width - 2, y,
                     Paint.Align.RIGHT, canvas, textPaint);
             y += rowHeight();
         }
@@ -365,24 +368,17 @@ public class DetailChart extends ChartBaseView {
             drawTradeTable(canvas, y);
         } else if (panel == 3) {
             if (tenSellTexts != null) {
-                y = drawBook(canvas, y, sellLabels, 0, tenSellTexts, tenSellColors);
-                y = drawBook(canvas, y, buyLabels, 0, tenBuyTexts, tenBuyColors);
+                y = drawBook(canvas, y, sellLabels, 0, tenSellTexts, tenSellColors, 0, tenSellTexts.length / 2);
+                y = drawBook(canvas, y, buyLabels, 0, tenBuyTexts, tenBuyColors, 0, tenBuyTexts.length / 2);
             }
             drawQueue(canvas, y + 2, queueTitles[0], queues[0], queues[1]);
             drawQueue(canvas, y + 2 + rowHeight() * 2, queueTitles[1], queues[2], queues[3]);
         } else {
             if (bookTexts != null) {
                 int levels = bookTexts.length / 2;
-                String[] sellTexts = new String[levels / 2 * 2];
-                String[] buyTexts = new String[bookTexts.length - sellTexts.length];
-                System.arraycopy(bookTexts, 0, sellTexts, 0, sellTexts.length);
-                System.arraycopy(bookTexts, sellTexts.length, buyTexts, 0, buyTexts.length);
-                int[] sellColors = new int[levels / 2];
-                int[] buyColors = new int[levels - sellColors.length];
-                System.arraycopy(bookColors, 0, sellColors, 0, sellColors.length);
-                System.arraycopy(bookColors, sellColors.length, buyColors, 0, buyColors.length);
-                y = drawBook(canvas, y, sellLabels, sellLabels.length - sellColors.length, sellTexts, sellColors);
-                y = drawBook(canvas, y, buyLabels, 0, buyTexts, buyColors);
+                int sells = levels / 2;
+                y = drawBook(canvas, y, sellLabels, sellLabels.length - sells, bookTexts, bookColors, 0, sells);
+                y = drawBook(canvas, y, buyLabels, 0, bookTexts, bookColors, sells, levels - sells);
                 BitmapLoader.drawLine(left, y, left + width, y, 0xFF646464, canvas);
                 y += 2;
             }

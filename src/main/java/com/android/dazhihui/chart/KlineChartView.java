@@ -261,10 +261,7 @@ public class KlineChartView extends ChartBaseView {
 
     public void setVolumeData(byte[] data, int digits) {
         DataReader reader = new DataReader(data);
-        volumeData = new int[reader.readUShort()];
-        for (int i = 0; i < volumeData.length; i++) {
-            volumeData[i] = reader.readInt();
-        }
+        volumeData = reader.readIntArray();
         volumePositions.clear();
         int count = reader.readUShort();
         for (int i = 0; i < count; i++) {

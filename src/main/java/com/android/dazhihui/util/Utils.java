@@ -155,9 +155,9 @@ public class Utils {
 
 	/** Stores the watchlist and its size (MINESTOCK_SUM, read at start into AppState.maxAttempts). */
 	public static void saveSelfStocks() {
-		saveList("STOCK_FREE", AppState.pendingList);
 		AppState.maxAttempts = AppState.pendingList.size();
 		RmsAdapter rms = rms();
+		saveList(rms, "STOCK_FREE", AppState.pendingList);
 		rms.putInt("MINESTOCK_SUM", AppState.maxAttempts);
 		rms.close();
 	}
@@ -179,7 +179,9 @@ public class Utils {
 	}
 
 	public static void saveHistoryList() {
-		saveList("STOCK_LATER", AppState.historyList);
+		RmsAdapter rms = rms();
+		saveList(rms, "STOCK_LATER", AppState.historyList);
+		rms.close();
 	}
 
 	public static void saveShortcutMenu() {
@@ -190,12 +192,10 @@ public class Utils {
 		rms.close();
 	}
 
-	private static void saveList(String key, Vector list) {
+	private static void saveList(RmsAdapter rms, String key, Vector list) {
 		PacketWriter writer = new PacketWriter();
 		writer.writeStringList(list);
-		RmsAdapter rms = rms();
 		rms.putBytes(key, writer.toByteArray());
-		rms.close();
 	}
 
 	private static RmsAdapter rms() {
