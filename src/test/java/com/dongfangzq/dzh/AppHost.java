@@ -258,6 +258,11 @@ public class AppHost extends ExternalResource {
 	 */
 	public boolean toHome() throws Exception {
 		startServers().launch();
+		return reachHome();
+	}
+
+	/** Runs the started app to its home screen, answering its first-run prompts as toHome does. */
+	public boolean reachHome() throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
 			if (runUntil(com.android.dazhihui.view.MainMenuScreen.class, 500)) {
 				return true;

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +28,12 @@ import marketserver.MarketServer;
 public class DispatchRulesTest {
 	@Rule
 	public AppHost host = new AppHost();
-	MarketServer market;
-
-	@After
-	public void stop() throws Exception {
-		if (market != null) {
-			market.stop();
-		}
-	}
 
 	@Test
 	public void repliesComeBackFramedAndMatchedToTheirRequestsInOrder() throws Exception {
-		market = MarketServer.start(0);
+		host.market = MarketServer.start(0);
 		NetConfig.primaryHost = "127.0.0.1";
-		NetConfig.primaryPort = market.getPort();
+		NetConfig.primaryPort = host.market.getPort();
 		PrimarySocketHandler socket = new PrimarySocketHandler(null, 0);
 		socket.start3();
 		for (long end = System.currentTimeMillis() + 5000; !socket.isConnected() && System.currentTimeMillis() < end; ) {

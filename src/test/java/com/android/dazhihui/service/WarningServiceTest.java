@@ -90,7 +90,7 @@ public class WarningServiceTest {
 		host.run(300);
 		assertEquals("本周六凌晨系统维护，届时暂停行情服务。 -> 首页", shadowOf(d).getMessage() + " -> " + d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(host.toHome());
+		assertTrue(host.reachHome());
 		assertTrue(AppState.recordList.isEmpty());
 
 		// the task opens its page, the alert its stock's chart

@@ -22,7 +22,7 @@ public class TradeMenuTest {
 	public AppHost host = new AppHost();
 
 	/** Taps the row and returns the screens it opened, then comes back to the menu. */
-	private String open(TradeMenu menu, String row) throws Exception {
+	private String open(String row) throws Exception {
 		int before = host.chain.size();
 		menuRow(host, row);
 		host.run(400);
@@ -41,7 +41,7 @@ public class TradeMenuTest {
 				{ "报价回购", "OfferRepurchaseMenu" }, { "风险警示板开通", "SignProtocol" }, { "电子合同", "ElectronContractMenu" },
 				{ "超时保护 ", "ProtectorForm" }, { "修改交易密码", "AccountPass" }, { "修改通讯密码", "AccountPass2" } };
 		for (String[] r : rows) {
-			assertEquals(r[0], r[1], open(menu, r[0]));
+			assertEquals(r[0], r[1], open(r[0]));
 		}
 		String[] pages = { "SetupMenu", "Security", "AuthenticationPass", "ServiceInfo" };
 		for (int i = 0; i < pages.length; i++) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.AdapterView;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +35,7 @@ public class TradeUser {
 	}
 
 	public static void row(AppHost host, int listId, int position) {
-		((ListView) host.top().findViewById(listId)).performItemClick(null, position, position);
+		((AdapterView<?>) host.top().findViewById(listId)).performItemClick(null, position, position);
 	}
 
 	/** Runs the app until the condition holds. */

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import static com.android.dazhihui.trade.TradeUser.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.android.dazhihui.trade.TradeUser;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
@@ -27,14 +29,6 @@ import com.dongfangzq.dzh.R;
 public class AlertsTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	static void click(AppHost host, int id) {
-		host.top().findViewById(id).performClick();
-	}
-
-	static void item(AppHost host, int list, int pos) {
-		((AdapterView<?>) host.top().findViewById(list)).performItemClick(null, pos, pos);
-	}
 
 	private View row(int i) {
 		return ((ViewGroup) host.top().findViewById(R.id.addwarning_rows)).getChildAt(i);
@@ -48,14 +42,14 @@ public class AlertsTest {
 
 	/** From the home screen: the message centre, 添加, the stock found by code, AddWarningScreen. */
 	public static void openNewAlert(AppHost host, String code) throws Exception {
-		item(host, R.id.mainmenu_gridall, 6);
+		TradeUser.row(host, R.id.mainmenu_gridall, 6);
 		assertTrue(host.runUntil(MessageWarnScreen.class, 5000));
 		host.run(1000);
 		click(host, R.id.search_button);
 		assertTrue(host.runUntil(SearchStockWarnScreen.class, 5000));
 		((TextView) host.top().findViewById(R.id.softInput)).setText(code);
 		host.run(1500);
-		item(host, R.id.searchstock_warn_listview, 0);
+		TradeUser.row(host, R.id.searchstock_warn_listview, 0);
 		assertTrue(host.runUntil(AddWarningScreen.class, 5000));
 		host.run(500);
 	}
@@ -81,7 +75,7 @@ public class AlertsTest {
 		assertEquals("预警设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.texts().containsAll(java.util.List.of("SH600000(浦发银行)", "股价上涨到：100.00")));
 
-		item(host, R.id.message_warn_listview, 0);
+		TradeUser.row(host, R.id.message_warn_listview, 0);
 		assertTrue(host.runUntil(AddWarningScreen.class, 5000));
 		assertEquals("100.00", ((EditText) row(0).findViewById(R.id.addwarning_input)).getText().toString());
 		row(5).findViewById(R.id.addwarning_toggle).performClick();
@@ -121,7 +115,7 @@ public class AlertsTest {
 		host.run(1500);
 		String message = host.texts().get(host.texts().size() - 1);
 		assertTrue(message, message.startsWith("浦发银行（SH600000）\n股价上涨到1.00，现为"));
-		item(host, R.id.message_warn_listview, 0);
+		TradeUser.row(host, R.id.message_warn_listview, 0);
 		assertTrue(host.runUntil(MinuteScreen.class, 5000));
 		if (host.runUntil(RegisterScreen.class, 3000)) { // the reminder to register, dismissed
 			back(host);
@@ -145,7 +139,7 @@ public class AlertsTest {
 		click(host, R.id.message_warn_publicbtn);
 		host.run(1500);
 		assertTrue(host.texts().containsAll(java.util.List.of("市场早报", "收盘点评")));
-		item(host, R.id.message_warn_listview, 0);
+		TradeUser.row(host, R.id.message_warn_listview, 0);
 		assertTrue(host.runUntil(BrowserScreen.class, 5000));
 		host.run(500);
 		assertEquals("http://news.example/wap/news/1.html", shadowOf(web(host.top().getWindow().getDecorView())).getLastLoadedUrl());

@@ -44,6 +44,6 @@ public class NoServerTest {
 		((Button) host.top().findViewById(R.id.Button01)).performClick();
 		host.step();
 		assertEquals("dzh", host.chain.get(host.chain.size() - 1));
-		assertTrue(host.toHome());
+		assertTrue(host.reachHome());
 	}
 }

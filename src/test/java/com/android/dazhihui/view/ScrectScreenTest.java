@@ -3,7 +3,6 @@ package com.android.dazhihui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,12 +51,7 @@ public class ScrectScreenTest {
 		assertEquals(1, rms.getInt("CONN_FLAG"));
 
 		open(com.dongfangzq.dzh.dzh.class); // the next start takes the stored trade server
-		for (int i = 0; i < 100 && !(host.top() instanceof MainMenuScreen); i++) {
-			host.run(200);
-			if (AppHost.dialog() != null) {
-				AppHost.answer(DialogInterface.BUTTON_POSITIVE);
-			}
-		}
+		host.reachHome();
 		assertEquals("127.0.0.1:1", NetConfig.tradeAddress);
 	}
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.dazhihui.WarnActivity;
+import com.android.dazhihui.trade.TradeUser;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
@@ -26,11 +27,11 @@ public class StockPondTest {
 	/** The title bar's 登录 with the account pond01; back on the screen it was opened from. */
 	private void login() throws Exception {
 		Class<?> from = host.top().getClass();
-		AlertsTest.click(host, R.id.denglu_button);
+		TradeUser.click(host, R.id.denglu_button);
 		assertTrue(host.runUntil(RegisterScreen.class, 5000));
 		((EditText) host.top().findViewById(R.id.regaccunt_et1)).setText("pond01");
 		((EditText) host.top().findViewById(R.id.regaccunt_et2)).setText("1234");
-		AlertsTest.click(host, R.id.regaccunt_btn1);
+		TradeUser.click(host, R.id.regaccunt_btn1);
 		assertTrue(host.runUntil(WarnActivity.class, 5000));
 		assertEquals("提示 / 登录成功！ -> 确定", AppHost.answer(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(host.runUntil(from, 5000));
@@ -40,10 +41,10 @@ public class StockPondTest {
 	public void stockPond() throws Exception {
 		assertTrue(host.toHome());
 		login();
-		AlertsTest.item(host, R.id.mainmenu_gridall, 4);
+		TradeUser.row(host, R.id.mainmenu_gridall, 4);
 		assertTrue(host.runUntil(SubMenuScreen.class, 5000));
 		assertTrue(host.texts().contains("股票池"));
-		AlertsTest.item(host, R.id.submenu_list, 1);
+		TradeUser.row(host, R.id.submenu_list, 1);
 		assertEquals("您尚未开通此项功能的权限，可在用户中心查看已开通的权限。", ShadowToast.getTextOfLatestToast());
 		host.run(500);
 		assertTrue(host.top() instanceof SubMenuScreen);
@@ -65,9 +66,9 @@ public class StockPondTest {
 
 		// the pond from the menu: its notice first, agreed to once
 		assertTrue(host.runUntil(MainMenuScreen.class, 5000));
-		AlertsTest.item(host, R.id.mainmenu_gridall, 4);
+		TradeUser.row(host, R.id.mainmenu_gridall, 4);
 		assertTrue(host.runUntil(SubMenuScreen.class, 5000));
-		AlertsTest.item(host, R.id.submenu_list, 1);
+		TradeUser.row(host, R.id.submenu_list, 1);
 		assertTrue(host.runUntil(WarnActivity.class, 5000));
 		assertTrue(AppHost.answer(DialogInterface.BUTTON_POSITIVE).startsWith("股票池 / 股票池的入池、出池信号仅供参考"));
 		assertTrue(host.runUntil(StockPondScreen.class, 5000));
@@ -75,7 +76,7 @@ public class StockPondTest {
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("浦发银行", "600000", "平安银行", "000001")));
 		host.top().finish();
 		assertTrue(host.runUntil(SubMenuScreen.class, 5000));
-		AlertsTest.item(host, R.id.submenu_list, 1);
+		TradeUser.row(host, R.id.submenu_list, 1);
 		assertTrue(host.runUntil(StockPondScreen.class, 5000));
 	}
 }
