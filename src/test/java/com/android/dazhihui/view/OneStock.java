@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.chart.ChartBaseView;
 import com.android.dazhihui.protocol.DataReader;
+import com.android.dazhihui.protocol.NetConfig;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.widget.TableLayout;
 import com.dongfangzq.dzh.AppHost;
@@ -116,6 +117,10 @@ public final class OneStock {
 
 	/** The back key; returns once another screen is on top. */
 	static void back(AppHost host) throws Exception {
+		// a reply still due goes to whichever screen is current, so it is let in before the screen changes
+		for (int i = 0; i < 60 && NetConfig.requestCount != NetConfig.responseCount; i++) {
+			host.run(50);
+		}
 		android.app.Activity from = host.top();
 		from.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		for (int i = 0; i < 100 && (host.top() == from || host.top() == null); i++) {
