@@ -1002,6 +1002,7 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 			if (!resumeFromCreate) {
 				ScreenTimer.getInstance().setCurrentScreen(this);
 				refreshMetrics();
+				resetTable();
 			}
 			resumeFromCreate = false;
 			suspended = false;
@@ -1474,6 +1475,10 @@ public abstract class WindowsManager extends Activity implements OnGestureListen
 	}
 
 	public void onResumeScreen() {
+	}
+
+	/** When the screen comes back: a table takes the columns chosen meanwhile. */
+	public void resetTable() {
 	}
 
 	public void onPauseScreen() {

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -56,6 +57,9 @@ public class NetConfig implements NetworkListener {
 	// Responses and exceptions of the HTTP threads.
 	private final LinkedList inbox = new LinkedList();
 	private WindowsManager screen;
+	// The ids of the screens left, until a screen asks under one again: a reply still due for
+	// one of them is not the current screen's.
+	private final HashSet left = new HashSet();
 	private WarningService service;
 	private int timerId;
 	private long timerDeadline;
@@ -65,6 +69,9 @@ public class NetConfig implements NetworkListener {
 	}
 
 	public synchronized void setScreen(WindowsManager screen) {
+		if (this.screen != null && this.screen != screen) {
+			left.add(this.screen.screenId);
+		}
 		this.screen = screen;
 		this.service = null;
 	}
@@ -76,6 +83,7 @@ public class NetConfig implements NetworkListener {
 
 	/** Sends now, or with the next processQueue(). */
 	public synchronized void send(Request request, boolean immediate) {
+		left.remove(request.getScreenId());
 		if (immediate) {
 			sendDirect(request);
 		} else {
@@ -236,7 +244,9 @@ public class NetConfig implements NetworkListener {
 		if (screen != null) {
 			screen.onPacketReceived(response);
 			screen.handleWarnResponse(response);
-			screen.handleResponse(response);
+			if (response.getStatus() == screen.screenId || !left.contains(response.getStatus())) {
+				screen.handleResponse(response);
+			}
 		} else if (service != null) {
 			service.handleWarnResponse(response);
 		}

@@ -163,6 +163,7 @@ public class CashRankingScreen extends WindowsManager {
 		pendingRequest = currRequest;
 	}
 
+	@Override
 	public void resetTable() {
 		seqTableId = 0;
 		rebuildCodes();

@@ -163,6 +163,8 @@ public class InitScreen extends WindowsManager {
 		if (NetConfig.serverChoice == 0) {
 			NetConfig.serverChoice = 2;
 		}
+		NetConfig.connectMode = rmsAdapter.getInt("GPRS_CHOICE");
+		rmsAdapter.close();
 		AppState.sessionKey = rmsAdapter.getBytes("SHORTCUT_CHOICE");
 		rmsAdapter.close();
 		if (AppState.sessionKey == null) {

@@ -37,4 +37,23 @@ public class HomeScreenTest {
 		assertTrue(host.texts().contains("SZ399001"));
 		assertTrue(host.texts().contains("深证成指"));
 	}
+
+	@Test
+	public void backFromAStockAtOnceLeavesTheHomeChartOnItsIndex() throws Exception {
+		assertTrue(host.toHome());
+		host.run(3000);
+		String index = OneStock.field(OneStock.<Object>field(host.top(), "trendChart"), "stockCode");
+		for (String key : new String[] {"600000", "000001", "00700"}) {
+			OneStock.search(host, key).resultList.performItemClick(null, 0, 0);
+			assertTrue(host.runUntil(MinuteScreen.class, 5000));
+			// its replies are still due when Back comes
+			OneStock.back(host);
+			if (host.top() instanceof RegisterScreen) {
+				OneStock.back(host);
+			}
+			host.run(2000);
+			assertTrue(host.top() instanceof MainMenuScreen);
+			assertEquals(index, OneStock.field(OneStock.<Object>field(host.top(), "trendChart"), "stockCode"));
+		}
+	}
 }

@@ -59,6 +59,23 @@ public class HotKeySettingScreenTest {
 	}
 
 	@Test
+	public void theRankingShowsTheColumnsChosenOnReturn() throws Exception {
+		assertTrue(host.toHome());
+		((GridView) host.top().findViewById(R.id.mainmenu_gridall)).performItemClick(null, 2, 2);
+		assertTrue(host.runUntil(CashRankingScreen.class, 5000));
+		CashRankingScreen ranking = (CashRankingScreen) host.top();
+		int columns = OneStock.field(ranking, "codeCount");
+		host.top().findViewById(13).performClick();
+		assertTrue(host.runUntil(HotKeySettingScreen.class, 3000));
+		host.run(300);
+		box((ListView) host.top().findViewById(R.id.hotkey_listview), 0).performClick();
+		host.top().onKeyDown(4, null);
+		assertTrue(host.runUntil(CashRankingScreen.class, 3000));
+		host.run(300);
+		assertEquals(columns - 1, (int) OneStock.field(ranking, "codeCount"));
+	}
+
+	@Test
 	public void exactlyFourShortcutsAreKept() throws Exception {
 		assertTrue(host.toHome());
 		host.top().startActivity(new Intent(host.top(), ShortCutSettingScreen.class)); // nothing in the app opens it

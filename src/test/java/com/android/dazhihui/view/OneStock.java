@@ -2,6 +2,8 @@ package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.chart.ChartBaseView;
 import com.android.dazhihui.protocol.DataReader;
-import com.android.dazhihui.protocol.NetConfig;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.widget.TableLayout;
 import com.dongfangzq.dzh.AppHost;
@@ -70,11 +71,36 @@ public final class OneStock {
 		return s;
 	}
 
+	/** The search screen, its box tapped and the digits of key pressed on the app's own stock keyboard. */
+	static SearchStockScreen type(AppHost host, String key) throws Exception {
+		SearchStockScreen s = search(host, "");
+		press(host, s.searchInput, 5, 5);
+		KeyboardView pad = field(s.searchInput, "keyboardView");
+		for (char c : key.toCharArray()) {
+			Keyboard.Key k = pad.getKeyboard().getKeys().stream().filter(x -> x.codes[0] == c).findFirst().get();
+			press(host, pad, k.x + k.width / 2, k.y + k.height / 2);
+		}
+		host.run(1500);
+		return s;
+	}
+
+	private static void press(AppHost host, View v, int x, int y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.run(100);
+	}
+
 	/** Opens the first result of key and leaves the registration prompt the first quote brings. */
 	public static MinuteScreen open(AppHost host, String key) throws Exception {
+		return open(host, key, false);
+	}
+
+	/** As open, with key typed on the app's keyboard when typed. */
+	static MinuteScreen open(AppHost host, String key, boolean typed) throws Exception {
 		android.app.Activity before = host.top();
 		boolean nag = !AppState.isBusy;
-		search(host, key).resultList.performItemClick(null, 0, 0);
+		(typed ? type(host, key) : search(host, key)).resultList.performItemClick(null, 0, 0);
 		MinuteScreen m = null;
 		for (int i = 0; i < 100 && m == null; i++) {
 			host.run(50);
@@ -117,10 +143,6 @@ public final class OneStock {
 
 	/** The back key; returns once another screen is on top. */
 	static void back(AppHost host) throws Exception {
-		// a reply still due goes to whichever screen is current, so it is let in before the screen changes
-		for (int i = 0; i < 60 && NetConfig.requestCount != NetConfig.responseCount; i++) {
-			host.run(50);
-		}
 		android.app.Activity from = host.top();
 		from.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		for (int i = 0; i < 100 && (host.top() == from || host.top() == null); i++) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +23,7 @@ import com.dongfangzq.dzh.R;
 
 import marketserver.MarketServer;
 
-/** J1: a newer version on the server brings the update prompt on the next start. */
+/** J1: a newer version on the server brings the update prompt on the next start, until the user declines it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 	@Rule
@@ -40,5 +42,13 @@ public class UpdatePromptTest {
 		AlertDialog update = AppHost.dialog();
 		assertEquals(host.top().getString(R.string.xtsjts), shadowOf(update).getTitle());
 		assertEquals("新版本提供更多行情功能。", ((TextView) update.findViewById(R.id.update_tx03)).getText().toString());
+		// the box says not to ask again, and the next start does not
+		((CheckBox) update.findViewById(R.id.update_cb)).setChecked(true);
+		AppHost.answer(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(host.runUntil(MainMenuScreen.class, 20000));
+		host.launch();
+		assertTrue(host.runUntil(BulletScreen.class, 20000));
+		host.run(500);
+		assertTrue(AppHost.dialog() == null || !host.top().getString(R.string.xtsjts).equals(shadowOf(AppHost.dialog()).getTitle()));
 	}
 }
