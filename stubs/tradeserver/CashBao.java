@@ -71,6 +71,11 @@ class CashBao {
 		return false;
 	}
 
+	/** The fund whose asset-plan contract the account signed, or "". */
+	private String planFund(Account a) {
+		return f.s.cashFunds.keySet().stream().filter(fund -> a.signed.contains("2:" + fund)).findFirst().orElse("");
+	}
+
 	private void log(Call c, String fund, String type, String action) {
 		String document = f.s.lines.get("cashdoc").stream().filter(d -> d[1].equals(type)).findFirst().get()[2];
 		history.computeIfAbsent(c.a, k -> new ArrayList<>()).add(new String[] { Accounts.today(), fund, document, action });
@@ -88,21 +93,29 @@ class CashBao {
 		}
 	}
 
-	/** 1026 0 reserve, 1 change the amount, 2 cancel (1192 its number); 1287 date, 1090 fund, 1186 amount. */
+	/**
+	 * 1026 0 reserve (1090 the fund, the plan's when absent), 1 change the date and amount of the
+	 * reservation 1800 (its fund kept), 2 cancel (1192 its number); 1287 a date after today, 1186 amount.
+	 */
 	private void reserve(Call c) {
 		Account a = c.a;
-		String[] found = a.reservations.stream().filter(r -> r[1].equals(c.get("1192"))).findFirst().orElse(null);
-		if (c.get("1026").equals("2")) {
+		String kind = c.get("1026");
+		String[] found = a.reservations.stream().filter(r -> r[1].equals(c.get(kind.equals("1") ? "1800" : "1192"))).findFirst().orElse(null);
+		if (kind.equals("2") || kind.equals("1") && found == null) {
 			if (a.reservations.remove(found)) {
 				c.done("预约已撤销");
 			} else {
 				c.fail("预约不存在");
 			}
-		} else if (parse(c.get("1186"), 0) <= 0 || !f.s.cashFunds.containsKey(c.get("1090")) || !c.get("1287").matches("\\d{8}")) {
-			c.fail("预约日期、金额或基金无效");
+		} else if (parse(c.get("1186"), 0) <= 0 || !c.get("1287").matches("\\d{8}") || c.get("1287").compareTo(Accounts.today()) <= 0) {
+			c.fail("预约日期或金额无效");
+		} else if (kind.equals("1")) {
+			found[0] = c.get("1287");
+			found[3] = money(parse(c.get("1186"), 0));
+			c.done("预约已修改，预约号：" + found[1]);
 		} else if (inPlan(c)) {
-			String no = "" + nextReservation++;
-			a.reservations.add(new String[] { c.get("1287"), no, c.get("1090"), money(parse(c.get("1186"), 0)), c.get("1026") });
+			String no = "" + nextReservation++, fund = c.get("1090").isEmpty() ? planFund(a) : c.get("1090");
+			a.reservations.add(new String[] { c.get("1287"), no, fund, money(parse(c.get("1186"), 0)), kind });
 			c.one().put("1192", no);
 			c.done("预约成功，预约号：" + no);
 		}
@@ -111,7 +124,7 @@ class CashBao {
 	private void reservations(Call c) {
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (String[] r : c.a.reservations) {
-			rows.add(row("1287", r[0], "1192", r[1], "1090", r[2], "1186", r[3], "1026", r[4], "1800", ""));
+			rows.add(row("1287", r[0], "1192", r[1], "1090", r[2], "1186", r[3], "1026", r[4], "1800", r[1]));
 		}
 		page(c, rows);
 	}

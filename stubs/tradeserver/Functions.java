@@ -442,7 +442,10 @@ class Functions {
 		}
 	}
 
-	/** 1026 side, 1036 code, 1041 price: the most one can buy (whole lots), sell, or subscribe (1061); the funds (1078). */
+	/**
+	 * 1026 side (none: a buy, as the margin collateral buy asks), 1036 code, 1041 price: the most one
+	 * can buy (whole lots), sell, or subscribe (1061); the funds (1078).
+	 */
 	private void maxQuantity(Call c) {
 		Stock st = stock(c);
 		if (st == null) {
@@ -450,7 +453,7 @@ class Functions {
 		}
 		double price = parse(c.get("1041"), st.price);
 		Holding h = c.a.holdings.get(st.code);
-		long max = st.ipoMax > 0 ? newShares.limit(c.a, st) : c.get("1026").equals("0") || ThreeBoard.buys(c.get("1026"))
+		long max = st.ipoMax > 0 ? newShares.limit(c.a, st) : c.get("1026").matches("0?") || ThreeBoard.buys(c.get("1026"))
 				? (long) ((c.a.cash - c.a.frozen) / (price * 100)) * 100
 				: h == null ? 0 : h.qty - h.frozen;
 		c.row().put("1061", String.valueOf(Math.max(max, 0)));

@@ -1,17 +1,21 @@
 // Stand-in for the brokerage trade server: the repurchase functions. Quote repurchase (报价回购):
 // the customer lends cash for a product's term against a pledged bond; a contract renews at its
-// end while its renewal stands, a large one ends early only on a reservation. Agreed repurchase
+// end while its renewal stands, a large one ends early only on a reservation. A new contract is
+// paid from the cash, and an early end pays the amount back with the interest earned so far; the
+// day's orders list these with the reservations and their cancels. Agreed repurchase
 // (约定购回): shares sold with the promise to buy them back after the product's term, listed by
 // state within the dates asked for. The data file's repo and agreed lines are the contracts.
 package tradeserver;
 
 import static tradeserver.Functions.money;
 import static tradeserver.Functions.page;
+import static tradeserver.Functions.parse;
 import static tradeserver.Functions.price;
 import static tradeserver.Functions.row;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +34,7 @@ class Repurchase {
 	private static class Contract {
 		Account a;
 		String no, code, product, state; // quote: "1" renewing, "0" not; agreed: an index of AGREED_STATES
-		LocalDate date;
+		LocalDate date, stopped; // stopped: the day a quote contract ended early
 		double amount;
 		long qty;
 		boolean reserved;
@@ -39,6 +43,7 @@ class Repurchase {
 	private final Functions f;
 	private final Map<String, String[]> products = new LinkedHashMap<>(); // code -> {code, name, days, rate, bond, bond name}
 	private final List<Contract> contracts = new ArrayList<>();
+	private final Map<Account, List<Map<String, String>>> actions = new HashMap<>(); // the orders besides new contracts, as listed
 
 	Repurchase(Functions functions) {
 		f = functions;
@@ -64,15 +69,17 @@ class Repurchase {
 			}
 		}
 		Map<String, Functions.Fn> t = f.table;
-		t.put("12190", c -> products(c, "repoproduct"));
+		Predicate<Contract> early = k -> !ended(k) && (k.amount < LARGE || k.reserved), large = k -> !ended(k) && k.amount >= LARGE,
+				reserved = k -> !ended(k) && k.reserved;
+		t.put("12190", acts(c -> products(c, "repoproduct"), this::open));
 		t.put("12410", c -> quote(c, k -> !ended(k)));
-		t.put("12198", c -> quote(c, k -> !ended(k) && (k.amount < LARGE || k.reserved)));
-		t.put("12202", c -> quote(c, k -> !ended(k) && k.amount >= LARGE));
-		t.put("12406", c -> quote(c, k -> !ended(k) && k.reserved));
+		t.put("12198", acts(c -> quote(c, early), c -> stop(c, contract(c, early))));
+		t.put("12202", acts(c -> quote(c, large), c -> reserve(c, contract(c, large.and(k -> !k.reserved)), true)));
+		t.put("12406", acts(c -> quote(c, reserved), c -> reserve(c, contract(c, reserved), false)));
 		t.put("12194", this::renewal);
-		t.put("12284", c -> orders(c, k -> k.date.equals(LocalDate.now()), false));
-		t.put("12340", c -> orders(c, k -> k.date.isBefore(LocalDate.now()), false));
-		t.put("12290", c -> orders(c, k -> k.date.isBefore(LocalDate.now()), true));
+		t.put("12284", c -> orders(c, d -> d.equals(LocalDate.now()), false));
+		t.put("12340", c -> orders(c, d -> d.isBefore(LocalDate.now()), false));
+		t.put("12290", c -> orders(c, d -> d.isBefore(LocalDate.now()), true));
 		t.put("12210", this::pledges);
 		t.put("12388", this::eligible);
 		t.put("12390", c -> products(c, "agreedproduct"));
@@ -90,8 +97,11 @@ class Repurchase {
 		return Double.parseDouble(products.get(k.product)[3]);
 	}
 
-	/** The end of the current term: a renewing contract goes on term after term. */
+	/** The end of the current term: a renewing contract goes on term after term; one ended early, that day. */
 	private LocalDate end(Contract k) {
+		if (k.stopped != null) {
+			return k.stopped;
+		}
 		LocalDate end = k.date.plusDays(days(k));
 		while (k.state.equals("1") && !end.isAfter(LocalDate.now())) {
 			end = end.plusDays(days(k));
@@ -101,6 +111,75 @@ class Repurchase {
 
 	private boolean ended(Contract k) {
 		return !end(k).isAfter(LocalDate.now());
+	}
+
+	/** The amount with its interest from the start to the end of its term. */
+	private double payback(Contract k) {
+		return k.amount * (1 + rate(k) * (end(k).toEpochDay() - k.date.toEpochDay()) / 36500);
+	}
+
+	/** A query, or with 1026 "1" the action on what it lists. */
+	private static Functions.Fn acts(Functions.Fn query, Functions.Fn action) {
+		return c -> (c.get("1026").equals("1") ? action : query).call(c);
+	}
+
+	/** The quote contract 1042 of this login if it passes, else null with the call failed. */
+	private Contract contract(Call c, Predicate<Contract> which) {
+		for (Contract k : mine(c, true)) {
+			if (k.no.equals(c.get("1042")) && which.test(k)) {
+				return k;
+			}
+		}
+		c.fail("该合约不可办理此业务");
+		return null;
+	}
+
+	/** 1036 the product, 1065 the amount: a new renewing contract, paid from the cash. */
+	private void open(Call c) {
+		String[] p = products.get(c.get("1036"));
+		double amount = parse(c.get("1065"), 0);
+		if (p == null || p.length <= 4) {
+			c.fail("产品代码无效");
+		} else if (amount <= 0) {
+			c.fail("回购金额无效");
+		} else if (amount > c.a.cash - c.a.frozen) {
+			c.fail("可用资金不足");
+		} else {
+			Contract k = new Contract();
+			k.a = c.a;
+			k.no = "H" + (contracts.size() + 1);
+			k.date = LocalDate.now();
+			k.code = k.product = p[0];
+			k.amount = amount;
+			k.state = "1";
+			contracts.add(k);
+			c.a.cash -= amount;
+			c.done("新开回购成功，合约号：" + k.no);
+		}
+	}
+
+	/** The contract ends today: its amount and the interest so far come back to the cash. */
+	private void stop(Call c, Contract k) {
+		if (k != null) {
+			k.stopped = LocalDate.now();
+			c.a.cash += payback(k);
+			log(c, k, "提前购回", payback(k), "已成交");
+			c.done("提前购回成功，购回金额：" + money(payback(k)));
+		}
+	}
+
+	/** A large contract's early end reserved, or the reservation cancelled. */
+	private void reserve(Call c, Contract k, boolean on) {
+		if (k != null) {
+			k.reserved = on;
+			log(c, k, on ? "大额提前购回预约" : "预约撤单", k.amount, "已受理");
+			c.done(on ? "大额提前购回预约成功，合约号：" + k.no : "大额提前购回预约已撤销，合约号：" + k.no);
+		}
+	}
+
+	private void log(Call c, Contract k, String business, double amount, String state) {
+		actions.computeIfAbsent(c.a, a -> new ArrayList<>()).add(row("1039", LocalDate.now().format(Accounts.DAY), "1042", k.no, "1037",
+				products.get(k.product)[1], "1026", business, "1065", money(amount), "1043", state));
 	}
 
 	/** The contracts of this login: quote repurchase (repo) or agreed repurchase. */
@@ -156,17 +235,25 @@ class Repurchase {
 		c.fail("该合约不可终止续约");
 	}
 
-	/** The contracts opened on the days that pass as orders, and as deals with the ends of terms reached. */
-	private void orders(Call c, Predicate<Contract> which, boolean deals) {
+	/**
+	 * The contracts opened on the days that pass as orders, with the other orders of those days, and
+	 * as deals with the ends of terms reached.
+	 */
+	private void orders(Call c, Predicate<LocalDate> which, boolean deals) {
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (Contract k : mine(c, true)) {
-			if (which.test(k)) {
+			if (which.test(k.date)) {
 				rows.add(row("1039", k.date.format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", "新开回购",
 						"1065", money(k.amount), "1043", "已成交"));
 			}
 			if (deals && ended(k)) {
-				rows.add(row("1039", end(k).format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", "到期购回",
-						"1065", money(k.amount * (1 + rate(k) * days(k) / 36500)), "1043", "已成交"));
+				rows.add(row("1039", end(k).format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026",
+						k.stopped != null ? "提前购回" : "到期购回", "1065", money(payback(k)), "1043", "已成交"));
+			}
+		}
+		for (Map<String, String> r : actions.getOrDefault(c.a, List.of())) {
+			if (!deals && which.test(LocalDate.parse(r.get("1039"), Accounts.DAY))) {
+				rows.add(r);
 			}
 		}
 		page(c, rows);

@@ -4,20 +4,29 @@ import static com.android.dazhihui.trade.BusinessSteps.open;
 import static com.android.dazhihui.trade.TradeUser.*;
 import static com.android.dazhihui.trade.f.FundSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.dazhihui.trade.f.CashAppointment;
 import com.android.dazhihui.trade.f.CashBaoElectronSign;
 import com.android.dazhihui.trade.f.CashBaoHandler;
 import com.android.dazhihui.trade.f.CashBaoQuirys;
+import com.android.dazhihui.trade.f.CashBaoReserve;
+import com.android.dazhihui.trade.f.CashBaoTradeHandler;
 import com.android.dazhihui.widget.TableLayout;
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
 
-/** J48 cash-bao: the agreement signed before the plan's contract, the amount kept back, the plan ended. */
+/** J48 cash-bao: the agreement signed before the plan's contract, the amount kept back, a withdrawal reserved and changed, the plan ended. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBaoTest {
 	@Rule
@@ -68,6 +77,26 @@ public class CashBaoTest {
 		type(host, R.id.form_edit2, "5000");
 		click(host, R.id.form_submit);
 		assertTrue(reply(host).contains("保留额度已设为 5000.00"));
+
+		// a withdrawal three days ahead from the plan's fund (nothing in the app opens the form), its amount changed in the list
+		String day = LocalDate.now().plusDays(3).format(DateTimeFormatter.BASIC_ISO_DATE);
+		host.top().startActivity(new Intent(host.top(), CashAppointment.class));
+		assertTrue(host.runUntil(CashAppointment.class, 5000));
+		type(host, R.id.form_edit1, day);
+		type(host, R.id.form_edit2, "3000");
+		click(host, R.id.form_submit);
+		assertTrue(reply(host).contains("预约成功，预约号：1"));
+		CashBaoTradeHandler.openScreenWithMode((CashBaoMenu) host.top(), 12314, "预约取款", 1);
+		assertTrue(host.runUntil(CashBaoQuirys.class, 5000));
+		assertEquals("[" + day + " 1 000800 3000.00 1]", rows(host).toString());
+		tapRow(host, 0);
+		shadowOf(host.top()).clickMenuItem(R.id.menu_modify);
+		assertTrue(host.runUntil(CashBaoReserve.class, 5000));
+		type(host, R.id.form_edit2, "2000");
+		click(host, R.id.form_submit);
+		assertTrue(reply(host).contains("预约已修改，预约号：1"));
+		assertTrue(host.runUntil(CashBaoQuirys.class, 5000));
+		assertEquals("[" + day + " 1 000800 2000.00 1]", rows(host).toString());
 
 		// the plan keeps 5,000 of the 100,000 back; ending it empties the list
 		String asked = act("现金宝解约");

@@ -101,8 +101,8 @@ public class MarginTradeTest {
 		type(host, R.id.stock_code_et, "601398");
 		until(host, () -> text(R.id.can_num_value_text).equals("1000"));
 
-		// a collateral buy below the market waits, and is cancelled
-		assertTrue(order("普通买入", "600036", "33.00", "100").contains("委托请求提交成功"));
+		// a collateral buy may spend the cash (200,000 at 33.80: 5,900); one below the market waits, and is cancelled
+		assertTrue(order("普通买入", "600036", "33.00", "100").matches("5900/ .*委托请求提交成功.*"));
 		menu("委托撤单");
 		assertTrue(rows(host).get(0).startsWith("招商银行 33.000 100 0"));
 		tapRow(host, 0);

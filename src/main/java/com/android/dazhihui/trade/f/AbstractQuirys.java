@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,11 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 	protected abstract void onDataReady(Object request);
 
 	protected abstract void onQueryResult(String type, TradeResponse response);
+
+	/** Whether a tapped row's action asks an amount, sent as 1065. */
+	protected boolean asksAmount() {
+		return false;
+	}
 
 	@Override
 	public void initContent() {
@@ -107,21 +113,26 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(markName).setMessage(lines.get(position));
+		final EditText amount = new EditText(this);
 		if (actionId == 0) {
 			builder.setPositiveButton(R.string.confirm, null);
 		} else {
+			if (asksAmount()) {
+				amount.setHint("金额");
+				builder.setView(amount);
+			}
 			builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					sendAction(position);
+					sendAction(position, asksAmount() ? amount.getText().toString() : null);
 				}
 			}).setNegativeButton(R.string.cancel, null);
 		}
 		builder.show();
 	}
 
-	/** Sends the action function with the configured fields of the row. */
-	private void sendAction(int row) {
+	/** Sends the action function with the configured fields of the row, and the amount asked. */
+	private void sendAction(int row, String amount) {
 		TradeResponse request = TradeHelper.buildQueryPacket(String.valueOf(actionId));
 		String[] keys = getSecondOptions(mark);
 		for (int i = 0; keys != null && i < keys.length; i++) {
@@ -129,6 +140,9 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 		}
 		if (actionCode != null) {
 			request.put("1026", actionCode);
+		}
+		if (amount != null) {
+			request.put("1065", amount);
 		}
 		sendRequest(new Request(new TradeBlock[] { new TradeBlock(request.toBytes()) }, 21000, screenId), 1);
 	}
@@ -143,7 +157,7 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 		if (!reply.isSuccess()) {
 			showMessage(reply.getMessage());
 		} else if (response.getHeaderValue() == 1) {
-			showMessage(reply.getMessage());
+			showMessage(reply.getValue(0, "1208"));
 			startQuery();
 		} else if (response.getHeaderValue() == 0) {
 			loadFundMenuFields(reply);

@@ -38,8 +38,14 @@ public class TradeRouter extends AbstractQuirys {
 		return request.put("1325", (count + functions.length) + ids.toString());
 	}
 
+	/**
+	 * The query of funcId; a tapped row of 12190 (new repurchase of the product, for the amount
+	 * asked), 12198 (early repurchase), 12202 (large early repurchase reservation) or 12406 (its
+	 * cancel) is sent back to it with operation "1".
+	 */
 	public static void openFunction(WindowsManager screen, int funcId, String title) {
-		TradeBase.open(screen, TradeRouter.class, funcId, title, false, 0, null);
+		boolean acts = funcId == 12190 || funcId == 12198 || funcId == 12202 || funcId == 12406;
+		TradeBase.open(screen, TradeRouter.class, funcId, title, false, acts ? funcId : 0, acts ? "1" : null);
 	}
 
 	/** The reservations of funcId: listed (query), or made on a tapped contract (operation "1"). */
@@ -75,6 +81,11 @@ public class TradeRouter extends AbstractQuirys {
 	}
 
 	@Override
+	protected boolean asksAmount() {
+		return mark == 12190;
+	}
+
+	@Override
 	protected void initData() {
 		startQuery();
 	}
@@ -88,9 +99,10 @@ public class TradeRouter extends AbstractQuirys {
 		}
 	}
 
+	/** An empty list says so, but where rows act, the toast keeps the answer to the action before. */
 	@Override
 	protected void onQueryResult(String type, TradeResponse response) {
-		if (response.getRowCount() == 0) {
+		if (response.getRowCount() == 0 && actionId == 0) {
 			showMessage(getString(R.string.trade_no_record));
 		}
 	}
