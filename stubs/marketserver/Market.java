@@ -336,6 +336,14 @@ class Market {
 		q.last = s.px[q.n - 1];
 		q.avg = (int) Math.round(amount / q.volume);
 		q.amount = Math.round(amount * in.unit() / Math.pow(10, in.dec));
+		if (in.type == 0) { // an index or board trades nothing itself: its stocks' (a board's, else the exchange's)
+			q.amount = 0;
+			for (Inst i : insts) {
+				if (i.type == 1 && (in.board != 0 ? i.lists.contains(in.board) : i.code.startsWith(in.code.substring(0, 2)))) {
+					q.amount += quote(i).amount;
+				}
+			}
+		}
 		return q;
 	}
 

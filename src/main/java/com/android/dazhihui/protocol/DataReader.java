@@ -114,7 +114,7 @@ public class DataReader {
         return num;
     }
 
-    public int readPackedInt() {
+    public int readInt24() {
         int num = 0;
         try {
             int ch1 = this.input.read();
@@ -132,6 +132,10 @@ public class DataReader {
         } catch (IOException e) {
         }
         return num;
+    }
+
+    public int readPackedInt() {
+        return readInt();
     }
 
     public int readInt() {

@@ -1049,7 +1049,7 @@ public class MainMenuScreen extends WindowsManager {
                      PriceFormat.expandInt(flow7);
                      PriceFormat.expandInt(flow8);
                      long netFlow = inflow - outflow;
-                     String amount = PriceFormat.formatPrice(Math.abs(netFlow), amountDecimals);
+                     String amount = PriceFormat.formatRatio(Math.abs(netFlow), amountDecimals);
                      PriceFormat.formatChange(price, lastClose);
                      info.setType(Utils.formatVolume(netFlow));
                      info.setRemark(Utils.formatVolume(inflow));

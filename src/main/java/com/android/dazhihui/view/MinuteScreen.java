@@ -2878,7 +2878,7 @@ public class MinuteScreen extends WindowsManager implements
 			if (returnedType == 1) {
 				quote[9] = reader.readInt();
 				quote[10] = reader.readInt();
-				quote[11] = reader.readPackedInt();
+				quote[11] = reader.readInt24();
 			}
 			quote[12] = reader.readUShort();
 			int count = reader.readUShort();

@@ -37,6 +37,6 @@ public class PacketWriterReaderTest {
         writer.writeByte(0xFF);
         DataReader reader = new DataReader(writer.toByteArray());
         assertEquals(-2, reader.readShort());
-        assertEquals(-2, reader.readPackedInt());
+        assertEquals(-2, reader.readInt24());
     }
 }
