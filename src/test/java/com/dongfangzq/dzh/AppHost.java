@@ -55,6 +55,8 @@ public class AppHost extends ExternalResource {
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	public final List<String> chain = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	/** The intents the app started that leave it (browser, dialer…). */
+	public final List<Intent> outside = new ArrayList<>();
 	private long clock = System.currentTimeMillis();
 
 	/** Starts the stand-ins (market data, trade) and seeds the app's server setting (RMS keys InitScreen reads). */
@@ -149,6 +151,10 @@ public class AppHost extends ExternalResource {
 					.asSubclass(Service.class), next).create().startCommand(0, services.size()).get();
 			services.add(service);
 		}
+		Activity top = top();
+		if (top != null && !top.isFinishing() && !top.hasWindowFocus()) { // as on a device, the window on top has the focus
+			screens.get(screens.size() - 1).windowFocusChanged(true);
+		}
 	}
 
 	/** Hands a finished screen's result to the one below when that one asked for it (request code >= 0). */
@@ -166,14 +172,30 @@ public class AppHost extends ExternalResource {
 		}
 	}
 
+	/**
+	 * Starts the screen an intent names; a running one under FLAG_ACTIVITY_REORDER_TO_FRONT comes to
+	 * the front instead. An intent naming no screen leaves the app (browser, dialer…): it is recorded
+	 * in outside.
+	 */
 	private void open(Intent intent) {
+		if (intent.getComponent() == null) {
+			outside.add(intent);
+			return;
+		}
 		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> running = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0 ? null
+					: screens.stream().filter(c -> c.get().getClass() == cls && !c.get().isFinishing()).reduce((a, b) -> b).orElse(null);
 			if (!screens.isEmpty()) {
 				screens.get(screens.size() - 1).pause().stop();
 			}
-			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			chain.add(cls.getSimpleName());
-			screens.add(Robolectric.buildActivity(cls, intent).setup());
+			if (running != null) {
+				screens.remove(running);
+				screens.add(running.restart().newIntent(intent).resume());
+			} else {
+				screens.add(Robolectric.buildActivity(cls, intent).setup());
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

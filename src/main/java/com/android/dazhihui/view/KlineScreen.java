@@ -1362,6 +1362,7 @@ public class KlineScreen extends WindowsManager {
         } else if (index == 2) {
           bundle = new Bundle();
           bundle.putInt("stockinfo", 2200);
+          bundle.putString("code", stockCode);
           startScreen(StockInfoScreen.class, bundle);
         }
       } else if (!stockCode.startsWith("HK") && !stockCode.startsWith("IX")) {
@@ -1369,24 +1370,29 @@ public class KlineScreen extends WindowsManager {
           if (index == 0) {
             bundle = new Bundle();
             bundle.putInt("screenId", 2040);
+            bundle.putString("code", stockCode);
             startScreen(StockDetailScreen.class, bundle);
           }
         } else {
           if (index == 0) {
             bundle = new Bundle();
             bundle.putInt("screenId", 2030);
+            bundle.putString("code", stockCode);
             startScreen(StockDetailScreen.class, bundle);
           } else if (index == 1) {
             switchDisplayMode(1);
           } else if (index == 2) {
             bundle = new Bundle();
             bundle.putInt("type", 6);
+            bundle.putString("code", stockCode);
+            bundle.putString("name", stockName);
             startScreen(InterestLevelScreen.class, bundle);
             InterestLevelScreen.setPreviousScreen(this);
           } else if (index == 3) {
             Utils.openUrl(this, null, "http://mnews.example/wap/html/1/market/zbxw/1.html", null);
           } else if (index == 4) {
             bundle = new Bundle();
+            bundle.putString("code", stockCode);
             bundle.putInt("stockinfo", 2200);
             startScreen(StockInfoScreen.class, bundle);
           }

@@ -1,7 +1,6 @@
 package com.android.dazhihui.view;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,7 +79,8 @@ public class BranchFinderTest {
 		open(0, SalesByNear.class);
 		assertEquals("北京金融街营业部 北京复兴门营业部 北京西直门营业部", names());
 		row(0).findViewById(R.id.dialMobile).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		host.run(300);
+		Intent call = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel://010-00000001", call.getDataString());
 

@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dongfangzq.dzh.AppHost;
 import com.dongfangzq.dzh.R;
@@ -56,7 +55,9 @@ public class BrowserScreenTest {
 
 	private String outside(int position) throws Exception {
 		grid().performItemClick(null, position, position);
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		host.run(500);
+		assertTrue(host.top() instanceof MainMenuScreen);
+		Intent view = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		return view.getDataString();
 	}

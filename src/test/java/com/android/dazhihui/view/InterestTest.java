@@ -40,7 +40,7 @@ public class InterestTest {
 		assertTrue(host.top() instanceof InterestLevelScreen);
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.contains("浦发银行(600000)"));
-		assertEquals("20", texts.get(texts.indexOf("数量:") + 1));
+		assertEquals("60", texts.get(texts.indexOf("数量:") + 1));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,43 @@ public class KlineScreenTest {
 		int last = bars.length - 1;
 		assertTrue(bars[last][4] > raw[last][4]);
 		assertEquals(bars[last][4] - raw[last][4], bars[0][4] - raw[0][4]);
+	}
+
+	@Test
+	public void itsMenuShowsTheStocksDetailNewsAndAttentionAndBackReturnsToItsMinutes() throws Exception {
+		OneStock.tenOClock();
+		assertTrue(host.toHome());
+		for (String code : new String[] { "600000", "600036" }) {
+			MinuteScreen m = OneStock.open(host, code, true);
+			assertEquals("SH" + code, m.getStockCode());
+			String title = m.getStockName() + "(" + code + ")";
+			OneStock.tap(host, OneStock.field(m, "navBar"), 0, 5);
+			assertTrue(host.runUntil(KlineScreen.class, 5000));
+			host.run(1500);
+			KlineScreen k = (KlineScreen) host.top();
+			int[][] bars = OneStock.field(OneStock.field(k, "klineView"), "bars");
+
+			OneStock.menu(host, 0); // 盘口明细: the stock's quote, its previous close
+			List<String> texts = host.texts();
+			assertEquals(m.detailView.quoteTexts[12], texts.get(texts.indexOf("昨收") + 1));
+			OneStock.back(host);
+			OneStock.menu(host, 4); // 实时资讯: the stock's news items
+			texts = host.texts();
+			assertTrue(texts.toString(), host.top() instanceof StockInfoScreen && texts.get(0).contains(m.getStockName()));
+			OneStock.back(host);
+			OneStock.menu(host, 2); // 关注度: the price line is the stock's daily closes, one per session drawn
+			assertTrue(host.texts().contains(title));
+			int[][] days = OneStock.field(OneStock.field(host.top(), "interestView"), "secondaryData");
+			for (int i = 1; i < bars.length; i++) { // the sessions before today both show
+				assertEquals(bars[bars.length - 1 - i][4], days[days.length - i][2]);
+			}
+			assertTrue(days[0][2] > 0); // and the first drawn has its close
+			OneStock.back(host);
+			assertTrue(host.top() == k);
+			OneStock.back(host);
+			assertTrue(host.top() == m);
+			OneStock.back(host);
+			assertTrue(host.top() instanceof MainMenuScreen);
+		}
 	}
 }

@@ -49,6 +49,13 @@ public class MinuteScreenTest {
 
 		TabBar tabs = OneStock.field(m, "sidePanel");
 		OneStock.tap(host, OneStock.field(m, "navBar"), 2, 5);
+		// 财务 (2930): each figure under its name; P/E times earnings per share is the price
+		OneStock.tap(host, tabs, 0, 3);
+		List<String> names = List.of(OneStock.<String[]>field(m.detailView, "financeLabels"));
+		String[] values = OneStock.field(m.detailView, "financeTexts");
+		float pe = Float.parseFloat(values[names.indexOf("市盈率")]);
+		assertEquals(rows[30][1] / 100f, pe * Float.parseFloat(values[names.indexOf("每股收益")]), 0.01f);
+		assertEquals("20240331", values[names.indexOf("报告期")]);
 		OneStock.tap(host, tabs, 1, 3);
 		assertEquals(3, m.getViewMode());
 		assertTrue(host.texts().contains("大笔买入"));
