@@ -90,12 +90,15 @@ public class MarketServer {
 		Market.clock = clock;
 	}
 
-	/** Gives a user paid rights (LIMITS bits); until then the user has none. */
+	/** Gives a user paid rights (LIMITS bits) for a year; until then the user has none. */
 	public synchronized void grantRights(int userId, long limits) {
-		users.rights.put(userId, limits);
+		users.grant(userId, limits);
 	}
 
-	/** The user id of an account name (made by its first login), or 0 if there is none. */
+	/**
+	 * The user id of an account name (made by its first login) or of a phone's system id (by its
+	 * first start), or 0 if there is none.
+	 */
 	public synchronized int userId(String name) {
 		return users.userId(name);
 	}

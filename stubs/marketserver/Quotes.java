@@ -41,7 +41,7 @@ class Quotes {
 		case 2929: movers(r, add(out, op)); return true;
 		case 2976: case 2977: bigTrades(op, r, add(out, op)); return true;
 		case 2943: search(r.readString(), add(out, op)); return true;
-		case 2955: list(r, body.length, add(out, op)); return true;
+		case 2955: list(r, body.length, limits, add(out, op)); return true;
 		case 2964: basis(r.readUShort(), r.readUShort(), add(out, op)); return true;
 		case 2207: flash(add(out, op)); return true;
 		case 2937: futuresTree(add(out, op)); return true;
@@ -549,14 +549,6 @@ class Quotes {
 			return (int) (q.volume * 100 * 5 * Market.POINTS / Math.max(1, five * q.n));
 		}
 
-		long bookSide(int side) {
-			long v = 0;
-			for (int i = 0; i < 5; i++) {
-				v += levelVolume(q, i + 5 * side);
-			}
-			return v;
-		}
-
 		/** Turnover (hundredths of a percent) of today and the k - 1 sessions before. */
 		int turnoverDays(int k) {
 			long v = q.volume;
@@ -581,7 +573,7 @@ class Quotes {
 		/** The value a sort field orders by (0 keeps the list order). */
 		long sortValue(int field) {
 			switch (field) {
-			case 1: return q.change();
+			case 1: return q.prev == 0 ? 0 : Math.round((q.last - q.prev) * 10000.0 / q.prev); // as the screens round it
 			case 2: return q.volume;
 			case 3: return q.amount;
 			case 4: return q.last;
@@ -605,8 +597,7 @@ class Quotes {
 			case 20: return volumeRatio();
 			case 21: return turnover(q);
 			case 22: return (q.high - q.low) * 10000L / Math.max(1, q.prev);
-			case 23: return bookSide(1);
-			case 24: return bookSide(0);
+			case 23: case 24: return big(amount10k, 0, field - 23) * 10000 / Math.max(1, amount10k);
 			case 25: return fiveMinute();
 			case 26: return speed();
 			default: return 0;
@@ -619,7 +610,7 @@ class Quotes {
 	 * u16 count (0 = all); the same with every u16 an i32 (18 bytes); or a code list: u16 106/107,
 	 * u16 mask, str[] codes. A list id is a list of the data file, or a board's id for its stocks.
 	 */
-	private void list(DataReader r, int length, PacketWriter w) {
+	private void list(DataReader r, int length, long limits, PacketWriter w) {
 		int type = r.readUShort();
 		boolean codes = type == 106 || type == 107, wide = !codes && length == 18;
 		if (wide) {
@@ -651,6 +642,10 @@ class Quotes {
 			first = Math.min(first, total);
 			count = count == 0 ? total - first : Math.min(count, total - first);
 		}
+		int right = Users.right(mk, type, mask);
+		if (right >= 0 && (limits >> right & 1) == 0) { // the session's user lacks the list's right: no rows
+			total = count = first = 0;
+		}
 		writeInt(w, type, wide);
 		writeInt(w, mask, wide);
 		writeInt(w, total, wide);
@@ -664,12 +659,12 @@ class Quotes {
 	 * code, name, decimals, unit kind, previous close, open, last, high, low, amount (10,000,
 	 * packed); board rows their board id; then by mask bit: 0 last trade's lots and the lots so far
 	 * (packed); 3 volume ratio; 4 turnover; 5 five-minute change; 6 speed (i16, hundredths of a
-	 * percent); 7 suspended flag (wide rows add the bid and ask lots of the book); 8 big-order
+	 * percent); 7 suspended flag (wide rows add bit 8's two values as u16); 8 big-order
 	 * inflow and outflow (hundredths of a percent of the amount); 10 four period figures (below);
 	 * 11 big-order ratios (per mille: today, i16 x2 and i32, 5 and 10 sessions) and
 	 * the red days (streak, of 10); 12 big buys and sells today, the last session (and its amount)
-	 * and the last 5 (and their amount), in 10,000, packed. Wide rows write prices and lots as
-	 * 3-byte ints and the u16 fields as i32, and end after bit 7 (their readers stop there).
+	 * and the last 5 (and their amount), in 10,000, packed. Wide rows write the u16 fields as i32,
+	 * and end after bit 7 (their readers stop there).
 	 */
 	private void row(PacketWriter w, Row x, int mask, boolean wide, boolean board) {
 		Quote q = x.q;
@@ -678,22 +673,14 @@ class Quotes {
 		w.writeByte(q.in.dec);
 		w.writeByte(q.in.type);
 		for (long v : new long[] { q.prev, q.open, q.last, q.high, q.low, pack(x.amount10k) }) {
-			if (wide) {
-				writePacked24(w, (int) Math.min(v, 0x7FFFFF));
-			} else {
-				w.writeInt((int) v);
-			}
+			w.writeInt((int) v);
 		}
 		if (board) {
 			writeInt(w, q.in.board, wide);
 		}
 		if ((mask & 1) != 0) {
 			writeInt(w, (int) x.s.minVol[q.n - 1], wide);
-			if (wide) {
-				writePacked24(w, (int) Math.min(q.volume, 0x7FFFFF));
-			} else {
-				w.writeInt(pack(q.volume));
-			}
+			w.writeInt(pack(q.volume));
 		}
 		if ((mask & 8) != 0) {
 			writeInt(w, x.volumeRatio(), wide);
@@ -710,16 +697,16 @@ class Quotes {
 		if ((mask & 128) != 0) {
 			w.writeByte(q.n == 1 && q.volume == 0 ? 1 : 0);
 			if (wide) {
-				w.writeShort((int) Math.min(65535, x.bookSide(1)));
-				w.writeShort((int) Math.min(65535, x.bookSide(0)));
+				w.writeShort((int) x.sortValue(23));
+				w.writeShort((int) x.sortValue(24));
 			}
 		}
 		if (wide) {
 			return;
 		}
 		if ((mask & 256) != 0) {
-			w.writeInt((int) (x.big(x.amount10k, 0, 0) * 10000 / Math.max(1, x.amount10k)));
-			w.writeInt((int) (x.big(x.amount10k, 0, 1) * 10000 / Math.max(1, x.amount10k)));
+			w.writeInt((int) x.sortValue(23));
+			w.writeInt((int) x.sortValue(24));
 		}
 		if ((mask & 1024) != 0) {
 			// beside bit 12 the money-flow screen's changes over 0, 1, 5 and 10 sessions, else the
@@ -968,10 +955,10 @@ class Quotes {
 		}
 	}
 
-	/** 2960 the last 20 sessions, 2962 (after code and a summary) the last 60: {date, attention, close}. */
+	/** 2960 and 2962 (after code and a summary) the last 60 sessions, as InterestView draws: {date, attention, close}. */
 	private void interest(int op, Inst in, PacketWriter w) {
 		Series s = mk.series(in);
-		int n = op == 2960 ? 20 : 60;
+		int n = 60;
 		if (op == 2962) {
 			w.writeString(in.code);
 			w.writeString(in.name + " " + attention(in, 0));

@@ -33,14 +33,16 @@ class Users {
 
 	private final MarketServer server;
 	private final Market mk;
-	final Map<Integer, Long> rights = new HashMap<>();
+	private final Map<Integer, Long> rights = new HashMap<>();
+	private final Map<Integer, java.time.LocalDate> ends = new HashMap<>(); // user -> the last day of his rights
 	final Map<String, String> bound = new HashMap<>(); // the app's random id -> phone
 	final Map<String, Integer> codes = new HashMap<>(); // phone -> SMS code
 	private final Map<String, Integer> phones = new HashMap<>(); // phone -> user id
 	private final Map<String, String[]> accounts = new HashMap<>(); // name -> {password, user id}
 	private final Map<String, Set<String>> watchlists = new HashMap<>(); // name -> codes (2912, 1902)
 	private final Map<Long, Integer> sessions = new HashMap<>(); // 2925 key -> user id
-	private final Map<String, Integer> systemIds = new HashMap<>(); // alert users without an id
+	private final Map<String, Integer> systemIds = new HashMap<>(); // system id -> user (a phone's starts, alert users without an id)
+	private final Map<Long, String> started = new HashMap<>(); // 2925 key -> the system id it went to
 	private final Map<Integer, List<Alert>> alerts = new HashMap<>();
 	private final Map<Integer, List<String[]>> messages = new HashMap<>(); // {id, code, name, text}
 	private int nextUser = 100001, nextAlert = 1, nextMessage = 1;
@@ -56,14 +58,46 @@ class Users {
 	/** The rights of the request's session (its 2925 key). */
 	long limits(MarketServer.Req req) {
 		Integer user = sessions.get(req.key);
-		return user == null ? 0 : rights.getOrDefault(user, 0L);
+		return user == null ? 0 : rights(user);
+	}
+
+	/** Gives a user rights for a year from this session. */
+	void grant(int user, long limits) {
+		rights.put(user, limits);
+		ends.put(user, Market.session().plusYears(1));
+	}
+
+	/** A user's rights, none once their last day has passed. */
+	private long rights(int user) {
+		return ends.containsKey(user) && !Market.session().isAfter(ends.get(user)) ? rights.get(user) : 0;
+	}
+
+	/**
+	 * The LIMITS bit a 2955 list needs, or -1. By the fields asked for: the big-order ratios (mask
+	 * bit 11), or the flows with the period figures (bits 12 and 10), make a Level-2 money list,
+	 * 12; the period figures alone the period statistics, 4. Else by the list: its "right" line,
+	 * or 11 for the stock pond's 2xx.
+	 */
+	static int right(Market mk, int list, int mask) {
+		if ((mask & 0x800) != 0 || (mask & 0x1400) == 0x1400) {
+			return 12;
+		}
+		if ((mask & 0x400) != 0) {
+			return 4;
+		}
+		for (String[] r : mk.rows("right", 0)) {
+			if (List.of(r).subList(2, r.length).contains("" + list)) {
+				return Integer.parseInt(r[1]);
+			}
+		}
+		return list / 100 == 2 ? 11 : -1;
 	}
 
 	void handle(int op, DataReader r, int length, MarketServer.Req req, List<PacketWriter> out) {
 		Integer user = sessions.get(req.key);
 		long limits = limits(req);
 		switch (op) {
-		case 1000: init(r, add(out, op)); break;
+		case 1000: init(r, add(out, op), add(out, 2936)); break;
 		case 2963: time(add(out, op)); break;
 		case 2954: { // kind 1 (SubMenuScreen's i32 form): the stock pond's notice, else the risk notice
 			int kind = length == 8 ? r.readInt() : r.readUShort();
@@ -73,7 +107,7 @@ class Users {
 			break;
 		}
 		case 2949: menu(add(out, op), !req.has(2936)); break;
-		case 2936: login(r.readInt(), r.readString(), r.readString(), r.readString(), add(out, op)); break;
+		case 2936: login(r.readInt(), r.readString(), r.readString(), r.readString(), started.get(req.key), add(out, op)); break;
 		case 2903: {
 			String phone = r.readString();
 			boolean ok = phone.matches("\\d{11}");
@@ -157,7 +191,7 @@ class Users {
 			PacketWriter w = add(out, op);
 			Set<String> list = watchlists.get(name);
 			w.writeString(acc == null ? "" : name + ": user " + acc[1] + ", watchlist " + (list == null ? 0 : list.size())
-					+ ", rights " + Long.toHexString(rights.getOrDefault(Integer.parseInt(acc[1]), 0L)));
+					+ ", rights " + Long.toHexString(rights(Integer.parseInt(acc[1]))));
 			break;
 		}
 		default:
@@ -167,7 +201,7 @@ class Users {
 
 	int userId(String name) {
 		String[] acc = accounts.get(name);
-		return acc == null ? 0 : Integer.parseInt(acc[1]);
+		return acc == null ? systemIds.getOrDefault(name, 0) : Integer.parseInt(acc[1]);
 	}
 
 	/** The rest of the first data line of key, or "". */
@@ -189,10 +223,13 @@ class Users {
 	 * str version, str system id, str client, u8 VIP: this server for quotes, the trade server,
 	 * the bulletin, the data file's version and download address, the update flag (when the
 	 * version differs), the registration reminder (unless the system id is a registered one,
-	 * ending in 'A') and, with the update flag, the update text.
+	 * ending in 'A') and, with the update flag, the update text. With it a 2936 session for the
+	 * phone's user (known by the system id, a new one's 'R' dropped), as a login gives.
 	 */
-	private void init(DataReader r, PacketWriter w) {
+	private void init(DataReader r, PacketWriter w, PacketWriter login) {
 		String version = r.readString(), systemId = r.readString();
+		String id = systemId.replaceFirst("R$", "");
+		session(systemIds.computeIfAbsent(id, k -> nextUser++), id, login);
 		String[] v = mk.rows("version", 4).get(0);
 		int update = v[1].equals(version) ? 0 : 1;
 		w.writeStringArray(new String[] { "127.0.0.1:" + server.getPort() });
@@ -249,12 +286,13 @@ class Users {
 	}
 
 	/**
-	 * Rights as the client keeps them: LIMITS, and per granted bit its expiry (a year on) packed
-	 * as day << 27 | month << 23 | (year - 2000) << 16 | bit.
+	 * Rights as the client keeps them: LIMITS, and per granted bit its last day packed as
+	 * day << 27 | month << 23 | (year - 2000) << 16 | bit.
 	 */
-	private void writeRights(PacketWriter w, long limits) {
+	private void writeRights(PacketWriter w, int user) {
+		long limits = rights(user);
 		w.writeLong(limits);
-		java.time.LocalDate end = Market.session().plusYears(1);
+		java.time.LocalDate end = ends.get(user);
 		int[] ids = new int[Long.bitCount(limits)];
 		for (int bit = 0, i = 0; bit < 64; bit++) {
 			if ((limits >> bit & 1) != 0) {
@@ -265,11 +303,11 @@ class Users {
 	}
 
 	/**
-	 * i32 user id (100000: none), str phone, str name, str password: sign 10 (logged in, not VIP)
-	 * or 0 (VIP: the user has rights), a session key, the rights, no page names; sign 13 when the
-	 * name's password differs.
+	 * i32 user id (100000: none), str phone, str name, str password: the user's session, and the
+	 * phone that sent it (its start's system id) is his from now on; sign 13 when the name's
+	 * password differs.
 	 */
-	private void login(int user, String phone, String name, String password, PacketWriter w) {
+	private void login(int user, String phone, String name, String password, String systemId, PacketWriter w) {
 		if (!name.isEmpty()) {
 			String[] acc = account(name, password, user == 100000 ? 0 : user);
 			if (acc == null) {
@@ -280,11 +318,23 @@ class Users {
 			}
 			user = Integer.parseInt(acc[1]);
 		}
-		long limits = rights.getOrDefault(user, 0L), key = ThreadLocalRandom.current().nextLong();
+		if (systemId != null) {
+			systemIds.put(systemId, user);
+		}
+		session(user, systemId, w);
+	}
+
+	/**
+	 * Sign 0 (VIP: the user has rights), 9 (his rights have run out) or 10 (none), a new session
+	 * key, the rights, no page names.
+	 */
+	private void session(int user, String systemId, PacketWriter w) {
+		long key = ThreadLocalRandom.current().nextLong();
 		sessions.put(key, user);
-		w.writeByte(limits != 0 ? 0 : 10);
+		started.put(key, systemId);
+		w.writeByte(rights(user) != 0 ? 0 : rights.getOrDefault(user, 0L) != 0 ? 9 : 10);
 		w.writeLong(key);
-		writeRights(w, limits);
+		writeRights(w, user);
 		w.writeShort(0);
 	}
 
@@ -297,7 +347,7 @@ class Users {
 		int user = phones.computeIfAbsent(phone, k -> nextUser++);
 		w.writeByte(0);
 		w.writeInt(user);
-		writeRights(w, rights.getOrDefault(user, 0L));
+		writeRights(w, user);
 	}
 
 	/** i32 0: the "city" names; i32 k: the branches of city k {name, address, phone, code, lat, lon}. */

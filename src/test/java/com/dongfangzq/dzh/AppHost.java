@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -236,11 +237,16 @@ public class AppHost extends ExternalResource {
 		return said;
 	}
 
-	/** Draws the screen on top into a PNG. */
+	/** Draws the screen on top into a PNG, its animations run to their end as a device's frames would. */
 	public File png(String name) throws Exception {
 		View root = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// a drawing starts a layout's animations, later ones run them on
+		for (int i = 0; i < 3; i++) {
+			run(i == 0 ? 0 : 800);
+			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			root.draw(new Canvas(bitmap));
+		}
 		File file = new File("target", name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

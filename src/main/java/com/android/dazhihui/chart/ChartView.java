@@ -12,8 +12,8 @@ import com.android.dazhihui.util.PriceFormat;
 
 /**
  * The fund value chart of screen 2611 (FundListScreen, FundTrend). It draws the 2311 reply:
- * u8 decimals, u16 n, then n rows oldest first of {i32 date yyyymmdd, k x i32 value}, where k is
- * the status byte of the 2310 reply sent with it (1: unit value; 2: unit and accumulated value).
+ * u16 n, then n rows oldest first of {i32 date yyyymmdd, i32 unit value, i32 accumulated value},
+ * in the decimals of the 2310 reply sent with it.
  * A touch or the left/right keys move a cursor whose row is shown in the title line.
  */
 public class ChartView extends ChartBaseView {
@@ -34,15 +34,15 @@ public class ChartView extends ChartBaseView {
         linePaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setData(byte[] data, byte status) {
+    public void setData(byte[] data, byte decimals) {
         DataReader reader = new DataReader(data);
-        decimals = reader.readByte();
+        this.decimals = decimals;
         int count = reader.readUShort();
         dates = new int[count];
-        values = new int[status][count];
+        values = new int[2][count];
         for (int i = 0; i < count; i++) {
             dates[i] = reader.readInt();
-            for (int k = 0; k < status; k++) {
+            for (int k = 0; k < 2; k++) {
                 values[k][i] = reader.readInt();
             }
         }

@@ -835,7 +835,7 @@ public class FundListScreen extends WindowsManager {
 			data = packet.getBytes(2310);
 			if (data != null) {
 				DataReader dr = new DataReader(data);
-				// The two strings and the byte are read only to reach the status byte.
+				// The two strings and the byte are read only to reach the decimals byte.
 				dr.readString();
 				dr.readString();
 				dr.readByte();

@@ -193,7 +193,7 @@ public class FundTrend extends WindowsManager{
 			if(buffer != null){
 			DataReader dr = new DataReader(buffer);
 			// Fields must be read in packet order, two strings and then two bytes; the name, code
-			// and id are read only to reach the count.
+			// and type are read only to reach the decimals.
 			String fundName=dr.readString();
 			String fundCode=dr.readString();
 			int fundScreenId=dr.readByte();
@@ -201,7 +201,7 @@ public class FundTrend extends WindowsManager{
 			
 			byte[] buff2 = response.getBytes(2311);
 			if(buff2 != null){
-				// The second byte of 2310 is passed to the chart with the 2311 trend bytes.
+				// The second byte of 2310 (the decimals) is passed to the chart with the 2311 trend bytes.
 				trendView.setData(buff2,(byte)heCount);
 			}
 		 }

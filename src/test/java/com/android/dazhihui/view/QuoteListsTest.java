@@ -211,6 +211,9 @@ public class QuoteListsTest {
 		assertTrue(shA.containsAll(keys()));
 		assertEquals(shA.size(), (int) ReflectionHelpers.<Integer>getField(table(), "totalRows"));
 		assertSorted(column(2), true);
+		for (int row = 0; row < 20; row++) { // 流入占比 and 流出占比 are shares of the row's amount
+			assertTrue(column(14).get(row) + column(15).get(row) <= 100);
+		}
 		// the bottom bar's 排行 opens it too
 		open(0);
 		host.top().findViewById(R.id.btnele_btn2).performClick();
@@ -229,6 +232,8 @@ public class QuoteListsTest {
 		int last = members(28).size() - 1;
 		assertEquals(last + 1, table().getRowCount());
 		assertSorted(column(1), false);
+		String icbc = ((String[]) table().getRows().get(keys().indexOf("SH601398")))[5]; // 成交量, past 3 bytes' 838.86万
+		assertTrue(icbc, icbc.endsWith("万") && Double.parseDouble(icbc.replace("万", "")) > 838.86);
 		String code = keys().get(last);
 		tap(0, last);
 		assertEquals(code, minuteCode());
@@ -347,6 +352,80 @@ public class QuoteListsTest {
 	}
 
 	@Test
+	public void paidListsFollowTheServersRightsFromTheStart() throws Exception {
+		host.startServers();
+		RmsAdapter rms = new RmsAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		rms.putLong("LIMITS", 0x3FFF); // a store that says every right, with no account
+		rms.close();
+		host.launch();
+		assertTrue(host.reachHome());
+		open(5);
+		for (String paid : new String[] { "全球指数", "港股行情" }) {
+			menu(paid);
+			assertRefused(SubMenuScreen.class);
+		}
+		open(4);
+		menu("阶段统计");
+		assertRefused(SubMenuScreen.class);
+		open(3);
+		((WindowsManager) host.top()).selectGalleryItem(1); // 全球指数 in the index list's gallery
+		host.run(2500);
+		assertEquals(0, table().getRowCount());
+		((WindowsManager) host.top()).onMenuItem(6); // the market popup's 港股
+		assertTrue(host.runUntil(HKMarketScreen.class, 5000));
+		host.run(2500);
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE); // the risk notice
+		assertEquals(0, table().getRowCount());
+
+		host.market.grantRights(host.market.userId(com.android.dazhihui.AppState.tabTitle), 1 | 1 << 2 | 1 << 4);
+		host.launch();
+		assertTrue(host.reachHome());
+		open(5);
+		menu("全球指数");
+		assertEquals(new java.util.HashSet<>(members(102)), new java.util.HashSet<>(keys()));
+		((WindowsManager) host.top()).onMenuItem(6);
+		assertTrue(host.runUntil(HKMarketScreen.class, 5000));
+		host.run(2500);
+		assertEquals(members(103).size(), keys().size());
+		open(4);
+		menu("阶段统计");
+		assertTrue(host.top() instanceof PartstaticScreen);
+		assertTrue(table().getRowCount() > 0);
+	}
+
+	/**
+	 * The NAV tab of the first two funds: the 60 sessions before the list's day, the last at the
+	 * list's previous value, its accumulated value as far above as the list's is today.
+	 */
+	@Test
+	public void fundNavTabDrawsTheServersValues() throws Exception {
+		home();
+		open(5);
+		menu("基金");
+		for (int row = 0; row < 2; row++) {
+			String[] listed = (String[]) table().getRows().get(row);
+			tap(0, row);
+			assertTrue(host.runUntil(FundTabHost.class, 5000));
+			TabHost tabs = host.top().findViewById(R.id.tabhost);
+			host.top().startActivity(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+			host.run(3000);
+			Object chart = ReflectionHelpers.getField(host.top(), "trendView");
+			int[] dates = ReflectionHelpers.getField(chart, "dates");
+			int[][] values = ReflectionHelpers.getField(chart, "values");
+			int decimals = ReflectionHelpers.getField(chart, "decimals");
+			assertEquals(60, dates.length);
+			assertEquals(20240613, dates[59]);
+			assertEquals(listed[5], com.android.dazhihui.util.PriceFormat.formatPrice(values[0][59], decimals));
+			assertEquals(new java.math.BigDecimal(listed[3]).subtract(new java.math.BigDecimal(listed[1])),
+					java.math.BigDecimal.valueOf(values[1][59] - values[0][59], decimals));
+			host.top().finish();
+			host.run(500);
+			host.top().finish();
+			assertTrue(host.runUntil(FundListScreen.class, 5000));
+		}
+	}
+
+	@Test
 	public void bondsAndFunds() throws Exception {
 		home();
 		open(5);
@@ -387,5 +466,44 @@ public class QuoteListsTest {
 		assertTrue(shown[1].startsWith("FundTextScreen:") && shown[1].contains(fund));
 		assertTrue(shown[2].matches("FundHold:[1-9]\\d*"));
 		assertArrayEquals(new String[] { "FundShare:4", "FundStruct:4" }, Arrays.copyOfRange(shown, 3, 5));
+	}
+
+	@Test
+	public void homeQuotePageTabsShowTheirLists() throws Exception {
+		home();
+		View bar = ReflectionHelpers.getField(host.top(), "menuBar");
+		bar.findViewById(R.id.btn_menu_bar2).performClick(); // 资金流向: each board's net big-order flow and its share
+		host.run(2500);
+		assertEquals(new java.util.HashSet<>(members(105)), new java.util.HashSet<>(homeRows("getName")));
+		assertTrue(homeRows("getDate").stream().allMatch(share -> share.matches("\\d+\\.\\d\\d")));
+		bar.findViewById(R.id.btn_menu_drapdown).performClick(); // 更多 → 上证债券: list 13, largest change first
+		GridView more = bar.findViewById(R.id.menu_name_list);
+		int k = 0;
+		while (!"上证债券".equals(ReflectionHelpers.callInstanceMethod(more.getAdapter().getItem(k), "getName"))) {
+			k++;
+		}
+		more.performItemClick(null, k, k);
+		host.run(2500);
+		assertEquals(new java.util.HashSet<>(members(13)), new java.util.HashSet<>(homeRows("getName")));
+		List<Double> changes = new ArrayList<>();
+		for (String c : homeRows("getRemark")) {
+			changes.add(Double.parseDouble(c.replace("%", "")));
+		}
+		assertSorted(changes, true);
+		for (String[] index : com.android.dazhihui.AppState.tableNames) { // the index bar's turnover
+			assertTrue(index[3].matches("\\d+亿"));
+		}
+	}
+
+	/** A getter's value for each row of the home screen's quote list. */
+	private List<String> homeRows(String getter) {
+		ListView list = host.top().findViewById(R.id.main_screen_list);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) != null) { // not the list's footer
+				out.add(ReflectionHelpers.callInstanceMethod(list.getAdapter().getItem(i), getter));
+			}
+		}
+		return out;
 	}
 }
