@@ -162,9 +162,10 @@ class Repurchase {
 	private void stop(Call c, Contract k) {
 		if (k != null) {
 			k.stopped = LocalDate.now();
-			c.a.cash += payback(k);
-			log(c, k, "提前购回", payback(k), "已成交");
-			c.done("提前购回成功，购回金额：" + money(payback(k)));
+			double payback = payback(k);
+			c.a.cash += payback;
+			log(c, k, "提前购回", payback, "已成交");
+			c.done("提前购回成功，购回金额：" + money(payback));
 		}
 	}
 

@@ -35,10 +35,7 @@ public class HotKeySettingScreenTest {
 		assertTrue(host.runUntil(StockMineListScreen.class, 3000));
 		StockMineListScreen list = (StockMineListScreen) host.top();
 		int columns = list.columnCount;
-		host.top().findViewById(13).performClick(); // the task bar's column button
-		assertTrue(host.runUntil(HotKeySettingScreen.class, 3000));
-		host.run(300);
-		ListView keys = (ListView) host.top().findViewById(R.id.hotkey_listview);
+		ListView keys = columnSettings();
 		String first = box(keys, 0).getText().toString(), second = box(keys, 1).getText().toString();
 		assertTrue(box(keys, 0).isChecked());
 		box(keys, 0).performClick(); // the first column off
@@ -65,10 +62,7 @@ public class HotKeySettingScreenTest {
 		assertTrue(host.runUntil(CashRankingScreen.class, 5000));
 		CashRankingScreen ranking = (CashRankingScreen) host.top();
 		int columns = OneStock.field(ranking, "codeCount");
-		host.top().findViewById(13).performClick();
-		assertTrue(host.runUntil(HotKeySettingScreen.class, 3000));
-		host.run(300);
-		box((ListView) host.top().findViewById(R.id.hotkey_listview), 0).performClick();
+		box(columnSettings(), 0).performClick();
 		host.top().onKeyDown(4, null);
 		assertTrue(host.runUntil(CashRankingScreen.class, 3000));
 		host.run(300);
@@ -98,6 +92,14 @@ public class HotKeySettingScreenTest {
 		assertTrue(host.runUntil(MainMenuScreen.class, 3000));
 		assertArrayEquals(new byte[] { 0, 2, 6, 8 }, new RmsAdapter(host.top()).getBytes("SHORTCUT_CHOICE"));
 		assertArrayEquals(new byte[] { 0, 2, 6, 8 }, AppState.sessionKey);
+	}
+
+	/** The task bar's column button: the column list of the hot-key settings. */
+	private ListView columnSettings() throws Exception {
+		host.top().findViewById(13).performClick();
+		assertTrue(host.runUntil(HotKeySettingScreen.class, 3000));
+		host.run(300);
+		return (ListView) host.top().findViewById(R.id.hotkey_listview);
 	}
 
 	private static CheckBox box(ListView list, int row) {
