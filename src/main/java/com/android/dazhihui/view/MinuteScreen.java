@@ -245,7 +245,7 @@ public class MinuteScreen extends WindowsManager implements
 				reader.readInt();
 				reader.readInt();
 			}
-			texts[3] = Utils.formatVolume(amount);
+			texts[3] = Utils.formatVolume(amount * 10000L);
 			colors[3] = Color.CYAN;
 			// preData[3] is filled in handleResponse from a 2939 block before this parser runs;
 			// until then it is the 0 of the initial array.

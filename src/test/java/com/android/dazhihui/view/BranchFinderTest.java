@@ -93,7 +93,7 @@ public class BranchFinderTest {
 	}
 
 	@Test
-	public void radiusKeepsTheNearerBranchesAndAnUnknownAddressIsReported() throws Exception {
+	public void radiusKeepsTheNearerBranchesAndEachOpensItsMap() throws Exception {
 		open(0, SalesByNear.class);
 		Spinner radius = host.top().findViewById(R.id.nearBySpinner);
 		radius.setSelection(0);
@@ -103,11 +103,11 @@ public class BranchFinderTest {
 		host.run(500);
 		assertEquals("北京金融街营业部 北京复兴门营业部", names());
 
-		tap(1); // an address the geocoder's table lacks
+		tap(1);
 		assertTrue(host.runUntil(SaleLocation.class, 5000));
 		host.run(500);
-		assertEquals("错误号：100", ShadowToast.getTextOfLatestToast());
-		assertTrue(((MapView) host.top().findViewById(R.id.bmapView)).getOverlays().isEmpty());
+		assertEquals(39907000, centre().getLatitudeE6());
+		assertEquals(1, ((MapView) host.top().findViewById(R.id.bmapView)).getOverlays().size());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class MinuteScreenKindsTest {
 		assertEquals("SH000001", index.getStockCode());
 		String[] q = index.detailView.quoteTexts;
 		assertTrue(Integer.parseInt(q[10]) + Integer.parseInt(q[11]) + Integer.parseInt(q[12]) > 0);
+		assertTrue(q[3], q[3].matches("\\d+\\.\\d\\d亿")); // the amount comes in 10,000 yuan
 		// each from the home screen: a screen's late replies would reach the one opened over it
 		OneStock.back(host);
 

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.chart.MenuBar2;
 import com.android.dazhihui.chart.TabBar;
 import com.android.dazhihui.util.PriceFormat;
 import com.dongfangzq.dzh.AppHost;
@@ -48,7 +50,9 @@ public class MinuteScreenTest {
 		assertEquals("7.21", m.detailView.quoteTexts[12]);
 
 		TabBar tabs = OneStock.field(m, "sidePanel");
-		OneStock.tap(host, OneStock.field(m, "navBar"), 2, 5);
+		MenuBar2 nav = OneStock.field(m, "navBar");
+		assertEquals(AppState.menuPadding, nav.touchArea.getWidth()); // its five labels spread over the screen
+		OneStock.tap(host, nav, 2, 5);
 		// 财务 (2930): each figure under its name; P/E times earnings per share is the price
 		OneStock.tap(host, tabs, 0, 3);
 		List<String> names = List.of(OneStock.<String[]>field(m.detailView, "financeLabels"));

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.time.Clock;
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -469,6 +471,7 @@ public class QuoteListsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs and the dropdown laid out with the fonts' real sizes
 	public void homeQuotePageTabsShowTheirLists() throws Exception {
 		home();
 		View bar = ReflectionHelpers.getField(host.top(), "menuBar");
@@ -476,14 +479,10 @@ public class QuoteListsTest {
 		host.run(2500);
 		assertEquals(new java.util.HashSet<>(members(105)), new java.util.HashSet<>(homeRows("getName")));
 		assertTrue(homeRows("getDate").stream().allMatch(share -> share.matches("\\d+\\.\\d\\d")));
-		bar.findViewById(R.id.btn_menu_drapdown).performClick(); // 更多 → 上证债券: list 13, largest change first
-		GridView more = bar.findViewById(R.id.menu_name_list);
-		int k = 0;
-		while (!"上证债券".equals(ReflectionHelpers.callInstanceMethod(more.getAdapter().getItem(k), "getName"))) {
-			k++;
+		for (int tab : new int[] { R.id.btn_menu_bar2, R.id.btn_menu_bar3 }) { // 资金流向, 最新浏览 whole
+			assertEquals(0, ((TextView) bar.findViewById(tab)).getLayout().getEllipsisCount(0));
 		}
-		more.performItemClick(null, k, k);
-		host.run(2500);
+		more(bar, "上证债券"); // list 13, largest change first
 		assertEquals(new java.util.HashSet<>(members(13)), new java.util.HashSet<>(homeRows("getName")));
 		List<Double> changes = new ArrayList<>();
 		for (String c : homeRows("getRemark")) {
@@ -493,6 +492,26 @@ public class QuoteListsTest {
 		for (String[] index : com.android.dazhihui.AppState.tableNames) { // the index bar's turnover
 			assertTrue(index[3].matches("\\d+亿"));
 		}
+		more(bar, "沪深指数");
+		assertEquals(new java.util.HashSet<>(members(101)), new java.util.HashSet<>(homeRows("getName")));
+		more(bar, "沪深A股");
+		assertEquals(20, homeRows("getName").size());
+		assertTrue(members(0).containsAll(homeRows("getName")));
+	}
+
+	/** 更多, then its entry named so, which must be laid out whole in the dropdown. */
+	private void more(View bar, String name) throws Exception {
+		bar.findViewById(R.id.btn_menu_drapdown).performClick();
+		host.run(500);
+		GridView more = bar.findViewById(R.id.menu_name_list);
+		int k = 0;
+		while (!name.equals(ReflectionHelpers.callInstanceMethod(more.getAdapter().getItem(k), "getName"))) {
+			k++;
+		}
+		View entry = more.getChildAt(k - more.getFirstVisiblePosition());
+		assertTrue(name, entry != null && entry.getBottom() <= more.getHeight());
+		more.performItemClick(entry, k, k);
+		host.run(2500);
 	}
 
 	/** A getter's value for each row of the home screen's quote list. */
