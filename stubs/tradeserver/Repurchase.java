@@ -179,8 +179,13 @@ class Repurchase {
 	}
 
 	private void log(Call c, Contract k, String business, double amount, String state) {
-		actions.computeIfAbsent(c.a, a -> new ArrayList<>()).add(row("1039", LocalDate.now().format(Accounts.DAY), "1042", k.no, "1037",
-				products.get(k.product)[1], "1026", business, "1065", money(amount), "1043", state));
+		actions.computeIfAbsent(c.a, a -> new ArrayList<>()).add(order(LocalDate.now(), k, business, amount, state));
+	}
+
+	/** An order as listed: the day, the contract, its product's name, the business, the amount and the state. */
+	private Map<String, String> order(LocalDate day, Contract k, String business, double amount, String state) {
+		return row("1039", day.format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", business, "1065",
+				money(amount), "1043", state);
 	}
 
 	/** The contracts of this login: quote repurchase (repo) or agreed repurchase. */
@@ -244,12 +249,10 @@ class Repurchase {
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (Contract k : mine(c, true)) {
 			if (which.test(k.date)) {
-				rows.add(row("1039", k.date.format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026", "新开回购",
-						"1065", money(k.amount), "1043", "已成交"));
+				rows.add(order(k.date, k, "新开回购", k.amount, "已成交"));
 			}
 			if (deals && ended(k)) {
-				rows.add(row("1039", end(k).format(Accounts.DAY), "1042", k.no, "1037", products.get(k.product)[1], "1026",
-						k.stopped != null ? "提前购回" : "到期购回", "1065", money(payback(k)), "1043", "已成交"));
+				rows.add(order(end(k), k, k.stopped != null ? "提前购回" : "到期购回", payback(k), "已成交"));
 			}
 		}
 		for (Map<String, String> r : actions.getOrDefault(c.a, List.of())) {

@@ -113,18 +113,18 @@ public abstract class AbstractQuirys extends WindowsManager implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(markName).setMessage(lines.get(position));
-		final EditText amount = new EditText(this);
 		if (actionId == 0) {
 			builder.setPositiveButton(R.string.confirm, null);
 		} else {
-			if (asksAmount()) {
+			final EditText amount = asksAmount() ? new EditText(this) : null;
+			if (amount != null) {
 				amount.setHint("金额");
 				builder.setView(amount);
 			}
 			builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					sendAction(position, asksAmount() ? amount.getText().toString() : null);
+					sendAction(position, amount == null ? null : amount.getText().toString());
 				}
 			}).setNegativeButton(R.string.cancel, null);
 		}
