@@ -363,26 +363,39 @@ class Quotes {
 		}
 	}
 
-	/** The market's stocks by change (sort 1) or code, paged: code, name, price (2 decimals), change. */
+	/**
+	 * The market's stocks by change (sort 1) or code, paged: code, name, contribution to the
+	 * market's composite index (its first index; points, 2 decimals), change. The contribution is
+	 * the index's previous close x (last - prev) x float capital / sum(prev x float capital) over
+	 * the listed stocks.
+	 */
 	private void movers(DataReader r, PacketWriter w) {
 		String prefix = "" + (char) r.readByte() + (char) r.readByte();
 		int sort = r.readByte(), start = r.readUShort(), count = r.readUShort();
 		List<Quote> qs = new ArrayList<>();
+		Inst index = null;
 		for (Inst in : mk.insts) {
 			if (in.type == 1 && in.code.startsWith(prefix)) {
 				qs.add(mk.quote(in));
+			} else if (index == null && in.type == 0 && in.code.startsWith(prefix)) {
+				index = in;
 			}
 		}
 		if (sort == 1) {
 			qs.sort(Comparator.comparingInt(Quote::change).reversed());
 		}
 		int end = Math.min(qs.size(), start + count);
+		double base = 0;
+		for (int i = start; i < end; i++) {
+			base += qs.get(i).prev * Math.pow(10, -qs.get(i).in.dec) * qs.get(i).in.cap;
+		}
+		double points = index == null ? 0 : index.prev * Math.pow(10, 2 - index.dec);
 		w.writeShort(Math.max(0, end - start));
 		for (int i = start; i < end; i++) {
 			Quote q = qs.get(i);
 			w.writeString(q.in.code);
 			w.writeString(q.in.name);
-			w.writeInt((int) Math.round(q.last * Math.pow(10, 2 - q.in.dec)));
+			w.writeInt((int) Math.round(points * (q.last - q.prev) * Math.pow(10, -q.in.dec) * q.in.cap / base));
 			w.writeShort(q.change());
 		}
 	}
