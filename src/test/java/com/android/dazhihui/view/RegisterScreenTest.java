@@ -56,7 +56,9 @@ public class RegisterScreenTest {
 		assertNull(sms.getLastSentTextMessageParams());
 
 		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-		click(R.id.sms_btn1);
+		// no tick between the SMS and its arrival, or the app's first account check (then one in
+		// five minutes) could ask before the server knows the id
+		host.top().findViewById(R.id.sms_btn1).performClick();
 		String id = sms.getLastSentTextMessageParams().getText();
 		assertEquals("1069000000", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals(33, id.length());
