@@ -386,8 +386,8 @@ class Quotes {
 		}
 		int end = Math.min(qs.size(), start + count);
 		double base = 0;
-		for (int i = start; i < end; i++) {
-			base += qs.get(i).prev * Math.pow(10, -qs.get(i).in.dec) * qs.get(i).in.cap;
+		for (Quote q : qs.subList(Math.min(start, end), end)) {
+			base += q.prev * Math.pow(10, -q.in.dec) * q.in.cap;
 		}
 		double points = index == null ? 0 : index.prev * Math.pow(10, 2 - index.dec);
 		w.writeShort(Math.max(0, end - start));

@@ -70,11 +70,12 @@ public class MinuteScreenKindsTest {
 			}
 			// by change: the first row rose and the last fell; the index's previous close x the
 			// stock's move x its float capital, over the listed stocks' capital at their previous close
+			double indexClose = Figures.of(index.getStockCode())[1];
 			String[] up = (String[]) rows.get(0), down = (String[]) rows.get(rows.size() - 1);
 			assertTrue(up[1] + down[1], up[1].startsWith("+") && down[1].startsWith("-"));
 			for (String[] r : List.of(up, down)) {
 				double[] s = Figures.of(market + r[3]);
-				double points = Figures.of(index.getStockCode())[1] * (s[0] - s[1]) * s[2] / base;
+				double points = indexClose * (s[0] - s[1]) * s[2] / base;
 				assertEquals(String.format("%.2f", points), r[2]);
 			}
 			assertTrue(up[2] + down[2], !up[2].startsWith("-") && down[2].startsWith("-"));
