@@ -37,7 +37,8 @@ public class ScreenTimer implements Runnable {
     int hour;
     long lastHeartbeatTime = 0;
     long lastTaskTime = 0;
-    public boolean running = false;
+    public volatile boolean running = false;
+    private volatile Thread worker;
 
     ScreenTimer() {
         this.dispatcher = new NetConfig();
@@ -90,7 +91,8 @@ public class ScreenTimer implements Runnable {
      */
     public void start() {
         this.running = true;
-        new Thread(this).start();
+        this.worker = new Thread(this);
+        this.worker.start();
         this.lastTaskTime = 0;
     }
 
@@ -187,7 +189,7 @@ public class ScreenTimer implements Runnable {
             this.handler = new ScreenTimerHandler(this, this.looper);
             this.handlerReady = true;
         }
-        while (this.running) {
+        while (this.running && Thread.currentThread() == this.worker) {
             try {
                 // Dropping any still-queued tick before posting keeps at most one pending, so a
                 // busy looper gets no backlog.
