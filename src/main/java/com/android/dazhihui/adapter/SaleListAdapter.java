@@ -96,6 +96,8 @@ public class SaleListAdapter extends BaseAdapter {
         if(s != null && !s.equals("") && !s.contains("null"))
         {
             saleitemholder.mobileView.setText(s);
+            saleitemholder.mobileView.setVisibility(View.VISIBLE);
+            saleitemholder.dialButton.setVisibility(View.VISIBLE);
             ((View) (saleitemholder.dialButton)).setTag(s);
         } else
         {
