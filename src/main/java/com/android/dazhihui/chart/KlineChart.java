@@ -97,7 +97,7 @@ public class KlineChart {
             // A label overlapping the first one moves one text line below it, or one line above if
             // that would pass the chart height.
             cy = this.lastLabelRect[1] + PriceFormat.fontHeight;
-            if (PriceFormat.fontHeight + cy > this.height) {
+            if (PriceFormat.fontHeight + cy > this.top + this.height) {
                 cy = this.lastLabelRect[1] - PriceFormat.fontHeight;
             }
         }
@@ -299,6 +299,7 @@ public class KlineChart {
                 this.markIndices = new int[tempMarkNames.length];
                 for (int i = 0; i < tempMarkNames.length; i++) {
                     tempMarkNames[i] = PriceFormat.formatDate(this.markCodes[i]);
+                    this.markIndices[i] = -1;
                 }
                 int pi = 0;
                 for (int i = 0; i < tempTotal; i++) {
