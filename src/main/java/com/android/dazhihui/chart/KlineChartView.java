@@ -425,7 +425,7 @@ public class KlineChartView extends ChartBaseView {
         int y = top + 2;
         String[] texts;
         int[] colors;
-        if (cursor > 0) {
+        if (cursor > 0 && cursor <= bars.length) {
             int[] bar = bars[cursor - 1];
             int base = cursor > 1 ? bars[cursor - 2][4] : bar[1];
             texts = new String[] {dateText(bar[0]), infoLabels[0] + PriceFormat.formatPrice(bar[1], decimals),
@@ -490,7 +490,7 @@ public class KlineChartView extends ChartBaseView {
 
     private void drawIndicator(Canvas canvas) {
         int first = candles.startIndex;
-        int row = cursor > 0 ? cursor - 1 : bars.length - 1;
+        int row = cursor > 0 && cursor <= bars.length ? cursor - 1 : bars.length - 1;
         double min = Double.MAX_VALUE;
         double max = -Double.MAX_VALUE;
         for (double[] values : lines) {
