@@ -142,6 +142,7 @@ public class TabBar extends ChartBaseView {
             if (i1 == selectedIndex) {
                 // The highlight bitmap is drawn at the base icon's origin but clipped to the
                 // selected slot, so only that slot's part shows.
+                canvas.save();
                 BitmapLoader.clipRect(j1, top, l, height, canvas);
                 BitmapLoader.drawBitmap(AppState.bitmapIconH, i, j, canvas);
                 canvas.restore();
