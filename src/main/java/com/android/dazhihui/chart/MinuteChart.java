@@ -857,7 +857,7 @@ public class MinuteChart extends ChartBaseView {
         } catch (Exception e) {
         }
         try {
-            for (i = this.dataRows.length - 1; i >= 0; i--) {
+            for (i = this.dataRows.length - 2; i >= 0; i--) {
                 if (this.dataRows[i] != null) {
                     if (this.dataRows[i][1] == 0) {
                         this.dataRows[i][1] = this.dataRows[i + 1][1];

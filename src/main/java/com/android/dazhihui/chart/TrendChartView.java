@@ -108,12 +108,12 @@ public class TrendChartView extends ChartBaseView {
             stockWidth = stockCodeWidth;
         }
         if (this.currentValue - this.referenceValue > 0 && this.currentValue != 0 && this.referenceValue != 0) {
-            BitmapLoader.drawBitmap(this.flagUpBitmap, this.width - ((stockWidth + this.flagUpBitmap.getWidth()) + 10), this.top + (height / 16), canvas);
+            BitmapLoader.drawBitmap(this.flagUpBitmap, (this.left + this.width) - ((stockWidth + this.flagUpBitmap.getWidth()) + 10), this.top + (height / 16), canvas);
             paint.setColor(-65536);
         } else if (this.currentValue - this.referenceValue >= 0 || this.currentValue == 0 || this.referenceValue == 0) {
             paint.setColor(-1);
         } else {
-            BitmapLoader.drawBitmap(this.flagDownBitmap, this.width - ((stockWidth + this.flagDownBitmap.getWidth()) + 10), this.top + (height / 16), canvas);
+            BitmapLoader.drawBitmap(this.flagDownBitmap, (this.left + this.width) - ((stockWidth + this.flagDownBitmap.getWidth()) + 10), this.top + (height / 16), canvas);
             paint.setColor(-16711936);
         }
         BitmapLoader.drawText(PriceFormat.formatPrice(this.currentValue, this.precision), (this.left + this.width) - 2, this.top, Paint.Align.RIGHT, canvas, paint);
@@ -195,9 +195,9 @@ public class TrendChartView extends ChartBaseView {
         } catch (Exception ignored) {
         }
         try {
-            // Backward pass: a zero takes the next row's value. It starts at the last index, so a
-            // zero there reads past the end and ends the pass through the catch.
-            for (i = this.dataRows.length - 1; i >= 0; i--) {
+            // Backward pass: a zero takes the next row's value. It starts at the second-to-last
+            // index, since the last row has no next row.
+            for (i = this.dataRows.length - 2; i >= 0; i--) {
                 if (this.dataRows[i] != null) {
                     if (this.dataRows[i][1] == 0) {
                         this.dataRows[i][1] = this.dataRows[i + 1][1];
@@ -434,10 +434,6 @@ public class TrendChartView extends ChartBaseView {
                     }
                     if (this.validCount == 0) {
                         this.volumes[i] = list[i][3];
-                    } else {
-                        // During an update, the running volume totals are written from index
-                        // validCount - 1, so the first new row lands on the last stored slot.
-                        this.volumes[(this.validCount - 1) + i] = list[i][3];
                     }
                     i++;
                 }
@@ -458,6 +454,10 @@ public class TrendChartView extends ChartBaseView {
                             }
                         }
                         System.arraycopy(list, 0, this.dataRows, this.insertStart, k);
+                        // the running volumes go where their rows went
+                        for (int j = 0; j < k; j++) {
+                            this.volumes[this.insertStart + j] = list[j][3];
+                        }
                         this.validCount = this.insertStart + k;
                         fillGaps();
                     }
