@@ -4,6 +4,7 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.trade.util.TradeChecksum;
 import com.android.dazhihui.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,6 +47,26 @@ public class FramedSocketClient extends SocketClient {
         return bytesRead;
     }
 
+    // Reads exactly len bytes in chunks, or returns null if the stream ends sooner
+    private byte[] readBody(int len) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[Math.min(len, 4096)];
+        int remaining = len;
+        try {
+            while (remaining > 0) {
+                int bytes = this.input.read(chunk, 0, Math.min(remaining, chunk.length));
+                if (bytes <= 0) {
+                    break;
+                }
+                out.write(chunk, 0, bytes);
+                remaining -= bytes;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return remaining == 0 ? out.toByteArray() : null;
+    }
+
     @Override
     protected byte[] parsePacket(InputStream input) {
         byte[] rst = null;
@@ -60,8 +81,8 @@ public class FramedSocketClient extends SocketClient {
                 int body_len = readIntLE(this.header, this.header.length - 4);
                 this.expectedCrc = readIntLE(this.header, 0);
                 if (body_len >= 0) {
-                    byte[] body = new byte[body_len];
-                    if (readFully(body) == body_len) {
+                    byte[] body = readBody(body_len);
+                    if (body != null) {
                         byte[] crcData = new byte[((this.header.length + body_len) - 4)];
                         System.arraycopy(this.header, 4, crcData, 0, 18);
                         System.arraycopy(body, 0, crcData, 18, body_len);
