@@ -25,6 +25,9 @@ public class PinyinInitials {
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
+                if (stringArray[i] == null) {
+                    stringArray[i] = new String[]{""};
+                }
             } else if ((chars[i] >= 'A' && chars[i] <= 'Z') || (chars[i] >= 'a' && chars[i] <= 'z')) {
                 stringArray[i] = new String[]{String.valueOf(chars[i])};
             } else {
