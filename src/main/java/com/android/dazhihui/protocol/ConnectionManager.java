@@ -159,12 +159,18 @@ public class ConnectionManager
 
   /**
    * Called from SocketReader's thread or from HttpTask's onPostExecute. cancel clears
-   * listener, so only the first call reaches handleResponse.
+   * listener, and the first call takes it, so only that call reaches handleResponse.
    */
   void notifyListener(Response response)
   {
-    if (this.listener != null)
-      this.listener.handleResponse(response);
+    InitScreen first;
+    synchronized (this)
+    {
+      first = this.listener;
+      this.listener = null;
+    }
+    if (first != null)
+      first.handleResponse(response);
     cancel();
   }
 
@@ -274,7 +280,7 @@ public class ConnectionManager
    * One-way: the arrays and listener become null, so the else branch of start cannot run
    * again on this instance.
    */
-  public void cancel()
+  public synchronized void cancel()
   {
     if (this.socketTasks != null)
     {
