@@ -60,6 +60,7 @@ public class DataReader {
                     }
                 }
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
         return data;
