@@ -322,6 +322,7 @@ public class NetConfig implements NetworkListener {
 		HttpURLConnection connection = (HttpURLConnection) (proxyHost != null && proxyHost.length() > 0
 				? u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort > 0 ? proxyPort : 80)))
 				: u.openConnection());
+		try {
 		connection.setConnectTimeout(10000);
 		connection.setInstanceFollowRedirects(false);
 		if (request.getFormat() != 3) {
@@ -342,7 +343,9 @@ public class NetConfig implements NetworkListener {
 		response.setStatus(request.getScreenId());
 		response.setHeaderValue(request.getMark());
 		response.receiveData(StreamUtils.readAll(connection, connection.getInputStream()));
-		connection.disconnect();
 		return response;
+		} finally {
+			connection.disconnect();
+		}
 	}
 }
