@@ -40,8 +40,7 @@ public class ConnectionManager
   //http请求响应
   Response requestHttp(String address)
   {
-    // Never returns null. Any failure is printed, and the Response comes back without received
-    // data.
+    // Any failure is printed, and null comes back.
     OutputStream output = null;
     Response response = new Response();
     InputStream input = null;
@@ -99,6 +98,7 @@ public class ConnectionManager
     catch (Exception e)
     {
       e.printStackTrace();
+      response = null;
     }
     finally
     {

@@ -29,12 +29,12 @@ class RequestTask extends AsyncTask{
         Response result;
         try{
             result = new Response();
-            // If requestHttp throws, an empty Response is returned instead, so deliver still runs.
+            // If requestHttp throws, null is returned instead, so deliver does nothing.
             result = owner.requestHttp(params[0]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            result = new Response();
+            result = null;
         }
         return result;
     }

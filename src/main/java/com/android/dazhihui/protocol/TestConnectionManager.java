@@ -35,7 +35,7 @@ public class TestConnectionManager
   //http请求响应
   Response requestHttp(String address)
   {
-    // Never returns null. On failure, the Response lacks received data and request info.
+    // Returns null on failure.
     OutputStream output = null;
     Response response = new Response();
     InputStream input = null;
@@ -96,6 +96,7 @@ public class TestConnectionManager
     catch (Exception e)
     {
       e.printStackTrace();
+      response = null;
     }
     finally
     {
