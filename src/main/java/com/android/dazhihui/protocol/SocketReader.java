@@ -42,8 +42,7 @@ class SocketReader extends Thread
     	       this.output = this.socket.getOutputStream();
     	        this.output.write(reqData, 0, reqData.length);
     	        this.output.flush();
-    	        // Set only after a complete write, so any earlier failure makes the next pass
-    	        // resend the request.
+    	        // Set only after a complete write.
     	        this.requestSent = true;
     	      }
     	      byte[] responseData = this.owner.readSocketBody(this.socket, this.input);
@@ -82,7 +81,20 @@ class SocketReader extends Thread
     	  }catch (Exception e)
     	      {
     	        e.printStackTrace();
-    	        // Skips the sleep, so a repeating failure retries without delay.
+    	        this.running = false;
+    	        try
+    	        {
+    	          if (this.socket != null)
+    	          {
+    	            this.socket.close();
+    	            this.socket = null;
+    	          }
+    	        }
+    	        catch (Exception closeException)
+    	        {
+    	          closeException.printStackTrace();
+    	        }
+    	        // Skips the sleep; the loop ends after a failure.
     	        continue;
     	      }
       try
