@@ -73,10 +73,18 @@ class SocketThread extends Thread {
                     }
                 }
             } catch (Exception e) {
-                // If write or flush throws, connected is still false, so the request is sent
-                // again.
+                // If write, flush or read throws, the socket is closed and the loop ends.
                 e.printStackTrace();
-                // retry right away, without the pause below
+                running = false;
+                try {
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+                // end right away, without the pause below
                 continue;
             }
             try {
