@@ -157,13 +157,19 @@ public class TestConnectionManager
   }
 
   /**
-   * cancel clears listener, so only the first call reaches handleResponse and later
-   * responses are dropped.
+   * The first call takes listener, so only it reaches handleResponse and later responses are
+   * dropped.
    */
   void notifyListener(Response response)
   {
-    if (this.listener != null)
-      this.listener.handleResponse(response);
+    InitScreen first;
+    synchronized (this)
+    {
+      first = this.listener;
+      this.listener = null;
+    }
+    if (first != null)
+      first.handleResponse(response);
     cancel();
   }
 
@@ -273,7 +279,7 @@ public class TestConnectionManager
    * One-way: the arrays and listener become null, so the else branch of start cannot run
    * again on this instance.
    */
-  public void cancel()
+  public synchronized void cancel()
   {
 	    if (this.socketTasks != null)
 	    {
