@@ -155,6 +155,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		int retval = 0;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
@@ -179,6 +180,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		long retval = 0;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
@@ -202,6 +204,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		String retval = null;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
@@ -230,6 +233,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		byte[] tmp = null;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
@@ -255,6 +259,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		String tmp = null;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
@@ -295,6 +300,7 @@ public class RmsAdapter extends SQLiteOpenHelper {
 		String tmp = null;
 		try {
 			database = getReadableDatabase();
+			if (cursor != null) cursor.close();
 			cursor = database.query("dzh_table", new String[] {
 					"_id", "key", "data" }, "key=?", new String[] { key },
 					null, null, null);
