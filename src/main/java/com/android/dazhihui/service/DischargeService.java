@@ -45,6 +45,10 @@ public class DischargeService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (handler != null) {
+			handler.removeCallbacks(updateTask);
+			handler.getLooper().quit();
+		}
 		HandlerThread ht = new HandlerThread("REFRESH_THREAD");
     	ht.start();
 		handler = new TrafficHandler(this, ht.getLooper());
