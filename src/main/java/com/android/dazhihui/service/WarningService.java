@@ -349,6 +349,8 @@ public class WarningService extends Service {
                 NetConfig.proxyHost = null;
                 NetConfig.proxyPort = 0;
             }
+        } else if (NetConfig.connectionType == 4) {
+            NetConfig.connectionType = 1;
         }
         Utils.log("GprsGhoice+WIFI:" + NetConfig.connectionType);
         if (NetConfig.connectionType != 4) {
@@ -404,6 +406,7 @@ public class WarningService extends Service {
                 sendHttpWarnRequest(new Request(basePkg));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -451,6 +454,7 @@ public class WarningService extends Service {
                 dispatchWarnRequest(new Request(basePkg));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -763,6 +763,8 @@ public class InitScreen extends WindowsManager {
 				NetConfig.proxyHost = savedProxy;
 				NetConfig.proxyPort = savedPort;
 			}
+		} else if (NetConfig.connectionType == 4) {
+			NetConfig.connectionType = 1;
 		}
 		Utils.log("GprsGhoice+WIFI:" + NetConfig.connectionType);
 		if (NetConfig.connectionType != 4) {
