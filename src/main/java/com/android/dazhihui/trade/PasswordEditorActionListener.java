@@ -15,6 +15,9 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener {
 
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+      return true;
+    }
     new LoginButtonListener(login).onClick(view);
     return true;
   }
