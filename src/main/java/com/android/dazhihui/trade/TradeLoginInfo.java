@@ -75,6 +75,7 @@ public class TradeLoginInfo extends WindowsManager {
         TradeResponse response = TradeHelper.buildQueryPacket("12362").put("1322", code);
         TradeBlock[] blocks = {new TradeBlock(response.toBytes())};
         Request request = new Request(blocks, 21000, screenId);
+        requestPending = true;
         sendRequest(request, 2);
     }
 
