@@ -176,7 +176,6 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
       blocks[0] = block1;
       Request request = new Request(blocks, 21000, screenId);
       sendRequest(request, 1);
-      queryInProgress = false;
     }
   }
 
@@ -196,6 +195,9 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
 
   @Override
   public void handleResponse(Response response) {
+    if (response.getHeaderValue() == 1) {
+      queryInProgress = false;
+    }
     // Only the first block is read; a null block array or an unknown header value does nothing.
     TradeBlock[] blocks = response.getFundRecords();
     if (blocks != null) {
@@ -252,6 +254,11 @@ public class TradeMenu extends WindowsManager implements GroupExpandChecker {
 
   @Override
   public void onError(Exception exception) {
+    queryInProgress = false;
+  }
+
+  @Override
+  public void onResumeScreen() {
     queryInProgress = false;
   }
 
