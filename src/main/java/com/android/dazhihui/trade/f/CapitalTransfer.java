@@ -476,6 +476,7 @@ public class CapitalTransfer extends WindowsManager {
 					for (int i5 = 0; i5 < i3; i5++)
 						i4 = ((String) this.moneyTypeCodes.get(i5))
 								.equals("0") ? i5 : i4;
+					if (i3 > 0) {
 					String localObject2 = (String) this.moneyTypeCodes
 							.get(i4);
 					String localObject3 = (String) this.moneyTypeCodes
@@ -488,6 +489,7 @@ public class CapitalTransfer extends WindowsManager {
 							.get(0);
 					this.moneyTypeNames.set(0, localObject4);
 					this.moneyTypeNames.set(i4, localObject5);
+					}
 					// Accounts of currency "0" are loaded even when "0" is absent, in which case
 					// the lists stay empty.
 					this.accountInfos.addAll(this.type0Accounts);
