@@ -79,6 +79,9 @@ public class FundRiskEvaluation2 extends WindowsManager {
 	}
 
 	final void nextQuestion() {
+		if (this.questionCount == 0) {
+			return;
+		}
 		this.currentIndex += 1;
 
 		// Past the last question, only the tap that leaves it appends its answer. A later tap
