@@ -1049,6 +1049,7 @@ public class MarEntrust extends WindowsManager {
                         + tradeResponse.getValue(0, "1042"));
             } else {
                 this.showError(tradeResponse.getMessage());
+                return;
             }
         } else if (response.getHeaderValue() == 5) {
             if (blocks == null) {
