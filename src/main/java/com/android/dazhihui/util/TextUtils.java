@@ -18,8 +18,12 @@ public class TextUtils {
 		BufferedReader br = new BufferedReader(ir);
 		String tmp = "";
 		String mysjon = "";
-		while((tmp = br.readLine()) != null){
-			mysjon += tmp;
+		try {
+			while((tmp = br.readLine()) != null){
+				mysjon += tmp;
+			}
+		} finally {
+			br.close();
 		}
 		
 		return mysjon;
