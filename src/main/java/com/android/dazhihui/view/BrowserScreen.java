@@ -255,7 +255,7 @@ public class BrowserScreen extends WindowsManager
         LayoutParams params;
         // The register page stays full height with no top offset, matching initContent.
         if (this.startUrl.startsWith("http://community.example/market/register")) {
-            params = new LayoutParams(-2, -1);
+            params = new LayoutParams(-1, -1);
             params.setMargins(0, 0, 0, 0);
         } else {
             params = new LayoutParams(-2, height_heightview);
