@@ -959,7 +959,8 @@ public class FundListScreen extends WindowsManager {
 			table.resetY();
 			table.refreshTable();
 			table.updateEdgeFlags();
-			tabView.setRect(AppState.buttonOk);
+			if (tabView != null)
+				tabView.setRect(AppState.buttonOk);
 		}
 	}
 
@@ -1070,8 +1071,12 @@ public class FundListScreen extends WindowsManager {
 		// Only switches when the tab differs from the current list, so the layout is not rebuilt
 		// or re-requested.
 		if ((tabIndex == 0) && (screenId != 2601)) {
+			offset = 0;
+			lastOffset = 0;
 			switchScreen(2601, true);
 		} else if ((tabIndex == 1) && (screenId != 2602)) {
+			offset = 0;
+			lastOffset = 0;
 			switchScreen(2602, false);
 		}
 	}
