@@ -645,7 +645,9 @@ public class FundStruct extends WindowsManager {
 			tableLayout.resetY();
 			tableLayout.refreshTable();
 			tableLayout.updateEdgeFlags();
-			galleryPanel.setRect(AppState.buttonOk);
+			if (galleryPanel != null) {
+				galleryPanel.setRect(AppState.buttonOk);
+			}
 		}
 	}
 
