@@ -205,7 +205,9 @@ public class FundTrend extends WindowsManager{
 				trendView.setData(buff2,(byte)heCount);
 			}
 		 }
-	}catch(Exception ex){};
+	}catch(Exception ex){
+		Utils.log("trend parse error: " + ex);
+	};
 	}
 	@Override
 	public void requestMoreRows(int scrollId) {
