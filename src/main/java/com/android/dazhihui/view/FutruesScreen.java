@@ -974,9 +974,9 @@ public class FutruesScreen extends WindowsManager {
             taskBar.setVisibility(8);
         }
 
-        // Every screen id other than 4100 here is expected to show a table, so tableView and
-        // bottomPanel must already exist.
-        if (screenId != 4100) {
+        // Only a table that is currently on screen, with its bottomPanel, is laid out again here.
+        if (screenId != 4100 && tableView != null
+                && findViewById(R.id.table_tableLayout) == tableView) {
             RelativeLayout.LayoutParams params;
             if (childNames != null && childNames.length != 0) {
                 params = new RelativeLayout.LayoutParams(AppState.buttonPrev.getWidth(),
