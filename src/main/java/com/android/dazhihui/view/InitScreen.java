@@ -639,7 +639,7 @@ public class InitScreen extends WindowsManager {
 		}
 		if (!"".equals(compId)) {
 			AppState.loginState = Integer.parseInt(compId);
-			if (this.rmsAdapter != null) {
+			if (this.rmsAdapter == null) {
 				this.rmsAdapter = new RmsAdapter(this);
 			}
 			this.rmsAdapter.putInt("COMPANY_ID", AppState.loginState);
@@ -658,7 +658,7 @@ public class InitScreen extends WindowsManager {
 		if ((AppState.tabTitle == null) || (AppState.tabTitle.length() == 0)) {
 			AppState.tabTitle = buildSystemId(this.telephonyManager);
 		}
-		AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - 17);
+		AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - (AppState.tabTitle.endsWith("R") || AppState.tabTitle.endsWith("A") ? 17 : 16));
 		packet.writeString(AppState.tabTitle);
 		packet.writeString(AppState.clientType);
 		packet.writeByte(AppState.itemHeight);
@@ -707,7 +707,7 @@ public class InitScreen extends WindowsManager {
 			if ((AppState.tabTitle == null) || (AppState.tabTitle.length() == 0)) {
 				AppState.tabTitle = buildSystemId(this.telephonyManager);
 			}
-			AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - 16);
+			AppState.brokerRegion = AppState.tabTitle.substring(0, AppState.tabTitle.length() - (AppState.tabTitle.endsWith("R") || AppState.tabTitle.endsWith("A") ? 17 : 16));
 			packets[0].writeString(AppState.tabTitle);
 			packets[0].writeString(AppState.clientType);
 			int modeBit = AppState.itemHeight == 1 ? 1 : 0;
