@@ -251,10 +251,11 @@ public class InterestLevelScreen extends WindowsManager {
 
 	@Override
 	public void handleResponse(Response response) {
+		byte[] bytes;
 		try {
 			// DataReader reads in sequence, so every field must be consumed in this order even
 			// when unused. Otherwise every later value shifts.
-			byte[] bytes = response.getBytes(0x0b7b);
+			bytes = response.getBytes(0x0b7b);
 			if (bytes != null) {
 				DataReader dr = new DataReader(bytes);
 				marketName = dr.readString();
@@ -281,8 +282,8 @@ public class InterestLevelScreen extends WindowsManager {
 				if (isHKStock == false && stockName.length() > 5) {
 					stockName = stockName.substring(0, 5);
 				}
-				// A name of length 3 or less ending in "(" makes substring throw. The outer catch
-				// then drops the rest of this response.
+				// A name of length 3 or less ending in "(" makes substring throw. The catch below
+				// then drops the rest of this block.
 				if (stockName.endsWith("(")) {
 					stockName = stockName.substring(0, 4);
 				}
@@ -296,6 +297,11 @@ public class InterestLevelScreen extends WindowsManager {
 				interestView.setStep(preClosePrice);
 				interestView.setViewMode(dayVolume);
 			}
+		} catch (Exception ex) {
+			// 捕获异常
+			ex.toString();
+		}
+		try {
 			bytes = response.getBytes(0x0b7c);
 			if (bytes != null) {
 				DataReader dr = new DataReader(bytes);
@@ -354,18 +360,31 @@ public class InterestLevelScreen extends WindowsManager {
 				// show until a quote block arrives.
 				headField.setData(tableValues, tableColors);
 			}
-
+		} catch (Exception ex) {
+			// 捕获异常
+			ex.toString();
+		}
+		try {
 			bytes = response.getBytes(0x0b90);
 			if (bytes != null) {
 				interestView.loadSecondaryData(bytes);
 			}
-
+		} catch (Exception ex) {
+			// 捕获异常
+			ex.toString();
+		}
+		try {
 			bytes = response.getBytes(0x0b92);
 			if (bytes != null) {
 				interestView.loadPrimaryData(bytes);
 			}
-			// Runs even when no block was present. Any parse exception above skips the later
-			// blocks and this refresh.
+		} catch (Exception ex) {
+			// 捕获异常
+			ex.toString();
+		}
+		try {
+			// Runs even when no block was present. A parse exception above skips only its own
+			// block.
 			interestView.refreshData();
 		} catch (Exception ex) {
 			// 捕获异常
