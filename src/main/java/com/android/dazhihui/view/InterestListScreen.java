@@ -288,7 +288,7 @@ public class InterestListScreen extends WindowsManager {
 				// After a page load the visible rows are requested again. That reply has
 				// requestOffset equal to lastOffset and so updates in place, which ends the chain
 				// unless the table is still empty.
-				if (isReplace == 1) {
+				if (isReplace == 1 && readCount > 0) {
 					sendStockListRequest();
 				}
 			}
