@@ -518,7 +518,7 @@ public class MainMenuScreen extends WindowsManager {
       this.rmsAdapter.close();
       // A stored index outside the accepted range, or a missing one read as negative, restarts on
       // tab 0.
-      if(this.menuIndex < 0 || this.menuIndex > AppState.fieldIds.length) {
+      if(this.menuIndex < 0 || this.menuIndex >= AppState.fieldIds.length) {
          this.menuIndex = 0;
       }
 
