@@ -70,6 +70,8 @@ class MinuteListAdapter extends BaseAdapter {
 				holder.nameView = (TextView)convertView.findViewById(R.id.listele3_tx02);
 				holder.priceView = (TextView)convertView.findViewById(R.id.listele3_tx03);
 				holder.changeView = (TextView)convertView.findViewById(R.id.listele3_tx04);
+				holder.nameView.setTag(holder.nameView.getLayoutParams());
+				holder.changeView.setTag(Integer.valueOf(holder.changeView.getVisibility()));
 				convertView.setTag(holder);
 			} else {
 				holder = (MinuteListHolder)convertView.getTag();
@@ -100,6 +102,9 @@ class MinuteListAdapter extends BaseAdapter {
 				holder.codeView.setTextSize(AppState.pointStart / AppState.fontScale);
 				holder.nameView.setTextSize(AppState.pointStart / AppState.fontScale);
 				holder.priceView.setTextSize(AppState.pointStart / AppState.fontScale);
+			} else {
+				holder.nameView.setLayoutParams((ViewGroup.LayoutParams)holder.nameView.getTag());
+				holder.changeView.setVisibility(((Integer)holder.changeView.getTag()).intValue());
 			}
 			// Code width is set on every bind, so a recycled view takes this row's width.
 			holder.codeView.setLayoutParams(lp);
