@@ -162,6 +162,9 @@ public class MyLocation extends WindowsManager
 		if (this.locationClient != null) {
 			this.locationClient.stop();
 		}
+		if (MyLocationMapView.sharedPopup == this.popup) {
+			MyLocationMapView.sharedPopup = null;
+		}
 		this.mapView.destroy();
 		super.onDestroy();
 	}
