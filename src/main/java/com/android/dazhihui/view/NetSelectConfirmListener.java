@@ -25,20 +25,25 @@ class NetSelectConfirmListener implements View.OnClickListener {
 			screen.rmsAdapter.close(); 
 			
 			
-			// Proxy values are saved only when connectMode is 1. With the proxy off, an empty host and
-			// port 0 are saved.
-			if (NetConfig.connectMode == 1) {
+			// Proxy values are saved when connectMode is 1, or when gprsType 1 is chosen with the
+			// proxy on. With the proxy off, an empty host and port 0 are saved.
+			if (NetConfig.connectMode == 1 || (screen.gprsType == 1 && screen.proxyEnabled)) {
 				String wifi_proxy_host = "";
 				int wifi_proxy_port = 0;
 				if (screen.proxyEnabled) {
 					//GUARDAMOS EL WIFI PROXY
 					wifi_proxy_host = screen.proxyHostEdit.getText().toString();
-					// An empty port shows a toast, but saving continues with port 0. Non-numeric
-					// text throws NumberFormatException.
+					// An empty or non-numeric port shows a toast and keeps the screen open.
 					if (screen.proxyPortEdit.getText() != null && screen.proxyPortEdit.getText().length() > 0) {
-						wifi_proxy_port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+						try {
+							wifi_proxy_port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+							return;
+						}
 					} else {
 						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				screen.rmsAdapter.putString("WIFI_PROXY", wifi_proxy_host);
