@@ -462,9 +462,9 @@ public class Level2RankingScreen extends WindowsManager {
                 }
 
                 // The table is filled only once the second block has arrived, or when the limit
-                // fits in one block of 50. Otherwise the second block is requested, with progress
-                // shown only if the table already has rows.
-                if ((this.startIndex > 0) || (AppState.maxAttempts <= 50)) {
+                // fits in one block of 50 or every code. Otherwise the second block is requested,
+                // with progress shown only if the table already has rows.
+                if ((this.startIndex > 0) || (AppState.maxAttempts <= 50) || (this.sortedCodes.size() <= 50)) {
                     Utils.log("tableCtrl set data");
                     if (this.cellText != null) {
                         // The total is first set to the allocated capacity before setRows, then
@@ -710,8 +710,8 @@ public class Level2RankingScreen extends WindowsManager {
         this.sortColumnId = column;
 
         // Screens 20106 and 20107 sort locally, reordering stockCodes by column id of
-        // numericValues. numericValues must already be loaded with more than id columns.
-        if (this.screenId == 20106 || this.screenId == 20107) {
+        // numericValues, once it is loaded with more than id columns.
+        if ((this.screenId == 20106 || this.screenId == 20107) && this.numericValues != null) {
             int xx;
             int yy;
             if (this.screenId == 20106) {
@@ -779,7 +779,8 @@ public class Level2RankingScreen extends WindowsManager {
                 this.sortedCodes.clear();
                 yy = 0;
                 while (yy < this.stockCodes.length) {
-                    this.sortedCodes.add(this.stockCodes[yy]);
+                    if (this.stockCodes[yy] != null)
+                        this.sortedCodes.add(this.stockCodes[yy]);
                     ++yy;
                 }
             }

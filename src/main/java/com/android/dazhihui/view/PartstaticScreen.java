@@ -510,10 +510,11 @@ public class PartstaticScreen extends WindowsManager {
 					}
 
 					// The table is filled only once all rows are in: after the second batch, or
-					// after the first when one batch already covers maxAttempts. Otherwise the
-					// next 50 codes are requested.
+					// after the first when one batch already covers maxAttempts or every code.
+					// Otherwise the next 50 codes are requested.
 					if ((startIndex > 0)
-							|| (AppState.maxAttempts <= 50)) {
+							|| (AppState.maxAttempts <= 50)
+							|| (stockCodes.size() <= 50)) {
 						Utils.log("tableCtrl set data");
 						if (cellTexts != null) {
 							this.tableLayout.setTotalRows(cellTexts.length);
@@ -761,7 +762,7 @@ public class PartstaticScreen extends WindowsManager {
 		    }
 		    sortType = j;
 		    
-		    if ((this.screenId == 20107) || (this.screenId == 20106)) {
+		    if (((this.screenId == 20107) || (this.screenId == 20106)) && (this.numericValues != null)) {
 		    	int icount;
 		      if (this.screenId == 20106){
 		                // Screens 20106 and 20107 are sorted here on the client by a bubble sort
@@ -801,7 +802,8 @@ public class PartstaticScreen extends WindowsManager {
 
 		                this.stockCodes.clear();
 		                for (icount = 0; icount < this.codes.length; ++icount)
-		                    this.stockCodes.add(this.codes[icount]);
+		                    if (this.codes[icount] != null)
+		                        this.stockCodes.add(this.codes[icount]);
 		            }
 		        }
 		startIndex = 0;
