@@ -222,6 +222,8 @@ public class RegisterScreen extends WindowsManager {
 		} else {
 			sendRequest(request, false);
 		}
+		writer[0].close();
+		writer[1].close();
 
 	}
 
