@@ -83,9 +83,9 @@ public class SaleQueryMenu extends WindowsManager {
                     int i2 = i;
                     if (i2 < AppState.brokerInfo.length) {
                         if (AppState.userAccount.contains(AppState.brokerInfo[i2])) {
-                            // Stored as index plus one. The branch screens pass brokerSelected to
+                            // Stored as the index itself. The branch screens pass brokerSelected to
                             // Spinner.setSelection and brokerSelected + 1 to their requests.
-                            AppState.brokerSelected = i2 + 1;
+                            AppState.brokerSelected = i2;
                             return;
                         }
                         i = i2 + 1;
