@@ -26,9 +26,8 @@ class SaveSettingsClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         String stringBuilder;
-        // The in-memory trade address is set before validation, so it changes even when the input
-        // is rejected.
-        if (AppState.cancelled) {
+        // The in-memory trade address is set only when both addresses pass validation.
+        if (AppState.cancelled && this.screen.isIpAddress(this.serverInput.getText().toString().trim()) && this.screen.isIpAddress(this.tradeServerInput.getText().toString())) {
             NetConfig.tradeAddress = this.tradeServerInput.getText().toString();
         }
         // The server address is trimmed. The trade address is checked and stored untrimmed.
@@ -47,6 +46,6 @@ class SaveSettingsClickListener implements View.OnClickListener {
         } else {
             stringBuilder = this.screen.getResources().getString(R.string.set_failed);
         }
-        Toast.makeText(this.screen, stringBuilder, 3000).show();
+        Toast.makeText(this.screen, stringBuilder, Toast.LENGTH_LONG).show();
     }
 }
