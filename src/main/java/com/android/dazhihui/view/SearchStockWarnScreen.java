@@ -125,6 +125,10 @@ public class SearchStockWarnScreen extends WindowsManager{
 
 	@Override
 	public  void onError (Exception e) {
+		if (resultHandler != null) {
+			Message msg = Message.obtain(resultHandler, 2);
+			resultHandler.sendMessage(msg);
+		}
 	}
 
 	@Override
