@@ -47,7 +47,6 @@ public class ServiceInfo extends WindowsManager {
         packet.writeString(AccountStore.MOBILE_ACCOUNT[AppState.selectedId][0]);
         packet.writeString(AccountStore.MOBILE_ACCOUNT[AppState.selectedId][1]);
         System.out.println("Storage.MOBILE_ACCOUNT [0] : " + AccountStore.MOBILE_ACCOUNT[AppState.selectedId][0]);
-        System.out.println("Storage.MOBILE_ACCOUNT [1] : " + AccountStore.MOBILE_ACCOUNT[AppState.selectedId][1]);
         TradeFrame[] frames = {new TradeFrame(1903, packet.toBytes())};
         Request request = new Request(frames, 1904, screenId);
         sendRequest(request);

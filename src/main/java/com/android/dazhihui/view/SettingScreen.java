@@ -517,7 +517,7 @@ public class SettingScreen extends WindowsManager implements
 			packetBuffer.writeStringArray(AccountStore.mineCodes);
 		}
 		String string = new String(packetBuffer.toBytes());
-		System.out.println(string);
+		System.out.println("packet length:" + string.length());
 		TradeFrame[] groups = { new TradeFrame(1902, packetBuffer.toBytes()) };
 		Request request = new Request(groups, 1902, screenId);
 		this.sendRequest(request, mode);
