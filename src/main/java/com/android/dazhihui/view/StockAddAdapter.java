@@ -139,7 +139,7 @@ public class StockAddAdapter extends BaseAdapter {
                 leftParams.width = AppState.menuPadding * 3 / 10;
             }
 
-            ViewGroup.LayoutParams centerParams = holder.leftLayout.getLayoutParams();
+            ViewGroup.LayoutParams centerParams = holder.centerLayout.getLayoutParams();
             if (centerParams != null) {
                 centerParams.width = AppState.menuPadding * 3 / 10;
             }
