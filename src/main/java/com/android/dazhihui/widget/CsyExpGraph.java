@@ -261,8 +261,8 @@ public class CsyExpGraph extends View {
 			float f1 = this.plotWidth / this.priceCount;
 			float f2 = this.plotWidth / this.epsCount;
 			float f3 = this.plotWidth / this.count3;
-			float f4 = (float) (graphHeight / (this.maxPrice - this.minPrice));
-			float f5 = (float) (graphHeight / (this.maxIncome - this.minIncome));
+			float f4 = this.maxPrice > this.minPrice ? (float) (graphHeight / (this.maxPrice - this.minPrice)) : 0.0F;
+			float f5 = this.maxIncome > this.minIncome ? (float) (graphHeight / (this.maxIncome - this.minIncome)) : 0.0F;
 			this.linePaint.setAntiAlias(true);
 			this.linePaint.setStyle(Paint.Style.STROKE);
 
@@ -461,6 +461,8 @@ public class CsyExpGraph extends View {
 			this.priceAxisLabels[0] = this.formatter.format(this.maxPrice);
 			invalidate();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
