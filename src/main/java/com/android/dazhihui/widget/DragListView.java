@@ -92,6 +92,7 @@ public class DragListView extends ListView {
 		if (exchangeImageView != null
 				&& downPosition != AdapterView.INVALID_POSITION) {
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				removeDragImage();
 				// Replaces the placeholder at the last hovered index with the dragged item.
