@@ -84,7 +84,7 @@ public class DzhTextView extends TextView {
 			int width = BitmapLoader.getTextWidth(str, newSize);
 			// Shrinks by 2 per step until the text is narrower than the view. The baseline equals
 			// the font size.
-			while(width >= windowWidth){
+			while(width >= windowWidth && newSize > 2){
 				newSize -= 2;
 				width = BitmapLoader.getTextWidth(str, newSize);
 			}
