@@ -40,9 +40,10 @@ public class ExpandableListViewEx extends ExpandableListView implements AbsListV
                     break;
                 case 1:
                     adapter.onItemLayout(headerView, group, child, 0xFF);
-                    // Re-layout happens only when the header has moved, so scrolling while pinned
-                    // does not lay it out again each frame.
-                    if (headerView.getTop() != 0)
+                    // Re-layout happens only when the header has moved or been resized, so scrolling
+                    // while pinned does not lay it out again each frame.
+                    if (headerView.getTop() != 0 || headerView.getWidth() != headerWidth
+                            || headerView.getHeight() != headerHeight)
                         headerView.layout(0, 0, headerWidth, headerHeight);
                     headerVisible = true;
                     break;
@@ -65,7 +66,8 @@ public class ExpandableListViewEx extends ExpandableListView implements AbsListV
                             top = 0;
                         }
                         adapter.onItemLayout(headerView, group, child, alpha);
-                        if (headerView.getTop() != top)
+                        if (headerView.getTop() != top || headerView.getWidth() != headerWidth
+                                || headerView.getHeight() != headerHeight)
                             headerView.layout(0, top, headerWidth, top + headerHeight);
                         headerVisible = true;
                     }
