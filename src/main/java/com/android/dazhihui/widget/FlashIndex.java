@@ -2,6 +2,7 @@ package com.android.dazhihui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -95,9 +96,10 @@ public class FlashIndex extends LinearLayout {
 
     public void refresh() {
         if (AppState.tableNames != null && count < AppState.tableNames.length) {
-            // Redraws only when the row index differs from the last one shown; the initial -1
-            // makes the first call draw.
-            if (count != showCount) {
+            // Redraws when the row index differs from the last one shown or the row's text or
+            // colours changed; the initial -1 makes the first call draw.
+            if (count != showCount || !rowShown(tv1, 0) || !rowShown(tv2, 1) || !rowShown(tv3, 2)
+                    || !rowShown(tv4, 3)) {
                 tv1.setText(AppState.tableNames[count][0]);
                 tv2.setText(AppState.tableNames[count][1]);
                 tv2.setTextColor(AppState.tableValues[count][1]);
@@ -109,6 +111,11 @@ public class FlashIndex extends LinearLayout {
                 this.postInvalidate();
             }
         }
+    }
+
+    private boolean rowShown(TextView tv, int col) {
+        return TextUtils.equals(tv.getText(), AppState.tableNames[count][col])
+                && (col == 0 || tv.getCurrentTextColor() == AppState.tableValues[count][col]);
     }
 
     public void fillRow(int row) {
@@ -142,7 +149,10 @@ public class FlashIndex extends LinearLayout {
             // volumes lose their last four digits, e.g. 123456 gives "12".
             if (AppState.tableNames[row][3].length() <= 4) {
                 StringBuffer sbf = new StringBuffer();
-                sbf.append("0.").append(AppState.tableNames[row][3]);
+                sbf.append("0.");
+                for (int i = AppState.tableNames[row][3].length(); i < 4; i++)
+                    sbf.append('0');
+                sbf.append(AppState.tableNames[row][3]);
                 AppState.tableNames[row][3] = sbf.toString();
             } else {
                 AppState.tableNames[row][3] = AppState.tableNames[row][3].substring(0, AppState.tableNames[row][3].length() - 4);
