@@ -393,7 +393,7 @@ public class InterestView extends LinearLayout {
             } else {
                 subValue = "-";
             }
-            fColor = PriceFormat.colorOfSign(this.secondaryData[selectedIndex][3]);
+            fColor = PriceFormat.colorOfSign(this.secondaryData == null || selectedIndex < 0 || selectedIndex >= this.secondaryData.length ? 0 : this.secondaryData[selectedIndex][3]);
             subValueView.setText(subValue);
         } else {
             if (this.primaryData == null || selectedIndex < 0 || selectedIndex >= this.primaryData.length) {
@@ -416,7 +416,7 @@ public class InterestView extends LinearLayout {
             } else {
                 hqNameCodeRequest = "-";
             }
-            fColor = PriceFormat.colorOfSign(this.primaryData[selectedIndex][3]);
+            fColor = PriceFormat.colorOfSign(this.primaryData == null || selectedIndex < 0 || selectedIndex >= this.primaryData.length ? 0 : this.primaryData[selectedIndex][3]);
         }
         this.valueView.setText(s);
         this.nameView.setText(hqNameCodeRequest);
