@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class MenuBar extends LinearLayout {
     /**
-     * Static, so the expanded state is shared by every MenuBar instance.
+     * Whether this bar's dropdown is expanded.
      */
-    static boolean menuExpanded;
+    boolean menuExpanded;
     public static int menuMode = 1000;
     Context context;
     int[] menuIds;
@@ -74,8 +74,7 @@ public class MenuBar extends LinearLayout {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Visibility only changes when the shared flag differs, so a flag
-     * set by another instance can skip it.
+     * 0 is VISIBLE and 8 is GONE. Visibility only changes when the flag differs.
      */
     void setDropdownVisible(final boolean b) {
         if (b) {

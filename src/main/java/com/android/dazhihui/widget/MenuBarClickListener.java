@@ -20,7 +20,7 @@ class MenuBarClickListener implements View.OnClickListener {
         // The toggle shows the dropdown when it is collapsed and hides it when it is expanded.
         if (id == R.id.btn_menu_drapdown) {
             MenuBar menuBar2 = this.menuBar;
-            if (!MenuBar.menuExpanded) {
+            if (!this.menuBar.menuExpanded) {
                 expand = true;
             }
             menuBar2.setDropdownVisible(expand);
@@ -31,7 +31,7 @@ class MenuBarClickListener implements View.OnClickListener {
                 // highlights and selects the new one. All five cases follow this rule.
                 case R.id.btn_menu_bar0:
                     if (this.menuBar.selectedIndex == 0) {
-                        if (MenuBar.menuExpanded) {
+                        if (this.menuBar.menuExpanded) {
                             this.menuBar.setDropdownVisible(false);
                             break;
                         }
@@ -44,7 +44,7 @@ class MenuBarClickListener implements View.OnClickListener {
                     break;
                 case R.id.btn_menu_bar1:
                     if (this.menuBar.selectedIndex == 1) {
-                        if (MenuBar.menuExpanded) {
+                        if (this.menuBar.menuExpanded) {
                             this.menuBar.setDropdownVisible(false);
                             break;
                         }
@@ -57,7 +57,7 @@ class MenuBarClickListener implements View.OnClickListener {
                     break;
                 case R.id.btn_menu_bar2:
                     if (this.menuBar.selectedIndex == 2) {
-                        if (MenuBar.menuExpanded) {
+                        if (this.menuBar.menuExpanded) {
                             this.menuBar.setDropdownVisible(false);
                             break;
                         }
@@ -70,7 +70,7 @@ class MenuBarClickListener implements View.OnClickListener {
                     break;
                 case R.id.btn_menu_bar3:
                     if (this.menuBar.selectedIndex == 3) {
-                        if (MenuBar.menuExpanded) {
+                        if (this.menuBar.menuExpanded) {
                             this.menuBar.setDropdownVisible(false);
                             break;
                         }
@@ -83,7 +83,7 @@ class MenuBarClickListener implements View.OnClickListener {
                     break;
                 case R.id.btn_menu_bar4:
                     if (this.menuBar.selectedIndex == 4) {
-                        if (MenuBar.menuExpanded) {
+                        if (this.menuBar.menuExpanded) {
                             this.menuBar.setDropdownVisible(false);
                             break;
                         }

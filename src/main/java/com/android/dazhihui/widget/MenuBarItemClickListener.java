@@ -22,7 +22,7 @@ class MenuBarItemClickListener implements AdapterView.OnItemClickListener {
                 // The listener is called after replaceMenuItem, so it sees the replaced slot.
                 this.menuBar.menuListener.onPageSelected(this.menuBar.selectedIndex, menuItem.getIndex());
             }
-            if (MenuBar.menuExpanded) {
+            if (this.menuBar.menuExpanded) {
                 this.menuBar.setDropdownVisible(false);
             }
         } catch (Exception e) {

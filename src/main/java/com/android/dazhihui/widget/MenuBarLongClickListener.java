@@ -23,7 +23,7 @@ class MenuBarLongClickListener implements AdapterView.OnItemLongClickListener {
             if (this.menuBar.menuListener != null) {
                 this.menuBar.menuListener.onPageSelected(this.menuBar.selectedIndex, menuItem.getIndex());
             }
-            if (MenuBar.menuExpanded) {
+            if (this.menuBar.menuExpanded) {
                 this.menuBar.setDropdownVisible(false);
             }
         } catch (Exception e) {
