@@ -193,9 +193,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 contentHeight += (itemHeight + dividerHeight);
             }
 
-            if (!heightComputed) {
+            if (!heightComputed && count > 0) {
                 // Uses the last measured row. For example, 60 px rows with a 1 px divider give
-                // 183. It is computed once per instance, so an empty first load fixes it at 0.
+                // 183. It is computed once per instance, from the first load that has rows.
                 preloadHeight = 3 * itemHeight + 3 * dividerHeight;
 
                 ((MainMenuScreen) context).setPreloadHeight(preloadHeight);
@@ -287,7 +287,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
             // totalItemCount includes the header and footer. For example, position 0 with 22 rows
             // and a total of 50 shows the footer within 2 rows of the end.
-            if (firstVisibleItem + visibleItemCount >= totalItemCount - 2 && currentPosition + totalItemCount < maxCount) { /*接近尾部且还有数据*/
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 2 && currentPosition + totalItemCount - getHeaderViewsCount() - getFooterViewsCount() < maxCount) { /*接近尾部且还有数据*/
 
                 if (!footerLoading && !loading) { /*显示底部加载视图*/
                     footerView.setVisibility(View.VISIBLE);
