@@ -135,6 +135,11 @@ public class SoftInput extends AutoCompleteTextView implements KeyboardView.OnKe
     }
 
     private boolean isLetterCode(int primaryCode) {
+        for (int code : marketCodes) {
+            if (primaryCode == code) {
+                return false;
+            }
+        }
         return Character.isLetter(primaryCode);
     }
 
