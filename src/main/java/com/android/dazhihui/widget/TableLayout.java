@@ -254,6 +254,7 @@ public class TableLayout extends ViewGroup {
         canvas.save();
         this.textPaint.setColor(-1);
         BitmapLoader.drawText("载入中...", this.loadingBitmap.getWidth() + x, ((this.rowHeight - AppState.textMeasureWidth) >> 1) + y, Paint.Align.LEFT, canvas, this.textPaint);
+        this.loadingFrame.eraseColor(0);
         this.loadingCanvas.save();
         this.loadingCanvas.rotate((float) this.loadingAngle, this.loadingFrame.getWidth() / 2, this.loadingFrame.getHeight() / 2);
         // The spinner turns 30 degrees each time it is drawn, so it completes a turn every 12
@@ -765,7 +766,7 @@ public class TableLayout extends ViewGroup {
                     } else {
                         drawX = (this.colWidth * (i - 1)) + textX + ((this.colWidth - textWidth) >> 1);
                     }
-                    if (this.rowSelectable != null && this.rowSelectable[i]) {
+                    if (this.rowSelectable != null && this.rowSelectable[this.rowMap != null ? this.rowMap[i] : i]) {
                         BitmapLoader.paint.setColor(-281256);
                         BitmapLoader.drawTriangle(drawX, this.top + 1, (this.colWidth >> 2) + drawX, this.top + 1, drawX, (this.titleHeight / 6) + this.top + 1, canvas);
                     }
