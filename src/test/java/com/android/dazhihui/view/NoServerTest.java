@@ -70,6 +70,33 @@ public class NoServerTest {
 		relay.close();
 	}
 
+	@Test
+	public void aProxyTypedOnChoosingCmnetIsKept() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		host.startServers();
+		RmsAdapter rms = new RmsAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		rms.putString("SERIP", "127.0.0.1:" + port);
+		rms.putString("SER_DIP", "127.0.0.1:" + port);
+		rms.close();
+		host.launch();
+		failedStart();
+		assertEquals(0, NetConfig.connectMode); // from the default mode
+		((RadioGroup) host.top().findViewById(R.id.RadioGroup01)).check(R.id.connectModeCMNET);
+		CheckBox proxy = host.top().findViewById(R.id.login_CheckBox);
+		if (!proxy.isChecked()) {
+			proxy.performClick();
+		}
+		((EditText) host.top().findViewById(R.id.login_editText1)).setText("127.0.0.1");
+		((EditText) host.top().findViewById(R.id.login_editText2)).setText("23456");
+		((Button) host.top().findViewById(R.id.Button01)).performClick();
+		rms = new RmsAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+		assertEquals(23456, rms.getInt("WIFI_PORT"));
+		rms.close();
+	}
+
 	/** Runs the start until it fails, then takes its 设置网络 to the network settings. */
 	private void failedStart() throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; AppHost.dialog() == null && System.currentTimeMillis() < end; ) {

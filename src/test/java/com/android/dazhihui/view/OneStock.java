@@ -84,7 +84,7 @@ public final class OneStock {
 		return s;
 	}
 
-	private static void press(AppHost host, View v, int x, int y) throws Exception {
+	static void press(AppHost host, View v, int x, int y) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

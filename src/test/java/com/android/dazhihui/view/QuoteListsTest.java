@@ -460,6 +460,9 @@ public class QuoteListsTest {
 			host.top().startActivity(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
 			host.run(3000);
 			shown[k] = host.top().getClass().getSimpleName() + ":" + (table() == null ? host.texts().get(0) : table().getRowCount());
+			android.content.res.Configuration turned = new android.content.res.Configuration(host.top().getResources().getConfiguration());
+			turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+			host.top().onConfigurationChanged(turned); // the phone turned on each tab's screen
 			host.top().finish();
 			host.run(500);
 		}
@@ -492,6 +495,8 @@ public class QuoteListsTest {
 		for (String[] index : com.android.dazhihui.AppState.tableNames) { // the index bar's turnover
 			assertTrue(index[3].matches("\\d+亿"));
 		}
+		((com.android.dazhihui.WindowsManager) host.top()).flashIndex.setData("上证指数", 2, 1000, 990, 123, 0); // a turnover under 1亿 (123 x 10,000 yuan)
+		assertEquals("0.0123亿", com.android.dazhihui.AppState.tableNames[0][3]);
 		more(bar, "沪深指数");
 		assertEquals(new java.util.HashSet<>(members(101)), new java.util.HashSet<>(homeRows("getName")));
 		more(bar, "沪深A股");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.speech.RecognizerIntent;
 import android.widget.AdapterView;
 
@@ -38,6 +40,20 @@ public class SearchStockTest {
 		assertEquals("SH600036", m.getStockCode());
 		assertEquals("招商银行", m.getStockName());
 		assertTrue(host.chain.contains("RegisterScreen"));
+	}
+
+	@Test
+	public void aMarketKeyTypesItsPrefix() throws Exception {
+		assertTrue(host.toHome());
+		SearchStockScreen s = OneStock.type(host, "");
+		KeyboardView pad = OneStock.field(s.searchInput, "keyboardView");
+		for (int code : new int[] {99060, '0', '0', '0'}) {
+			Keyboard.Key k = pad.getKeyboard().getKeys().stream().filter(x -> x.codes[0] == code).findFirst().get();
+			OneStock.press(host, pad, k.x + k.width / 2, k.y + k.height / 2);
+		}
+		host.run(1500);
+		assertEquals("600000", s.searchInput.getText().toString());
+		assertEquals("浦发银行", s.resultNames[0]);
 	}
 
 	@Test

@@ -27,8 +27,8 @@ public class WatchlistTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	/** A finger on a row's handle, moved over the given rows and lifted. */
-	private void drag(DragListView list, int from, int... over) throws Exception {
+	/** A finger on a row's handle, moved over the given rows and lifted (ACTION_UP) or taken over by the system (ACTION_CANCEL). */
+	private void drag(DragListView list, int end, int from, int... over) throws Exception {
 		View handle = list.getChildAt(from).findViewById(R.id.move_item);
 		int x = (handle.getLeft() + handle.getRight()) / 2, y = 0;
 		long t = SystemClock.uptimeMillis();
@@ -37,7 +37,7 @@ public class WatchlistTest {
 			y = list.getChildAt(row).getTop() + 5;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, end, x, y, 0));
 		host.run(300);
 	}
 
@@ -57,7 +57,12 @@ public class WatchlistTest {
 		OneStock.menu(host, 3);
 		StockAddMineListScreen edit = (StockAddMineListScreen) host.top();
 		DragListView list = edit.findViewById(R.id.stockaddmine_listview);
-		drag(list, 0, 1, 2);
+		drag(list, MotionEvent.ACTION_UP, 0, 1, 2);
+		assertEquals(List.of("SH000001", "SH600036", "SZ399001"), edit.codeList);
+		// a drag the system cancels still drops the row where it was held, and loses none
+		drag(list, MotionEvent.ACTION_CANCEL, 0, 1);
+		assertEquals(List.of("SH600036", "SH000001", "SZ399001"), edit.codeList);
+		drag(list, MotionEvent.ACTION_UP, 0, 1);
 		assertEquals(List.of("SH000001", "SH600036", "SZ399001"), edit.codeList);
 		list.getChildAt(1).findViewById(R.id.dzh_delete_item_delete).performClick();
 		host.run(300);
