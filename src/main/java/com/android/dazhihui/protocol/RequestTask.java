@@ -28,7 +28,6 @@ class RequestTask extends AsyncTask{
     protected Response fetch(String... params) {//获取数据，执行耗时任务
         Response result;
         try{
-            result = new Response();
             // If requestHttp throws, null is returned instead, so deliver does nothing.
             result = owner.requestHttp(params[0]);
         }
