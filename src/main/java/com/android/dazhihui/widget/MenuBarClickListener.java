@@ -19,11 +19,10 @@ class MenuBarClickListener implements View.OnClickListener {
         int id = view.getId();
         // The toggle shows the dropdown when it is collapsed and hides it when it is expanded.
         if (id == R.id.btn_menu_drapdown) {
-            MenuBar menuBar2 = this.menuBar;
             if (!this.menuBar.menuExpanded) {
                 expand = true;
             }
-            menuBar2.setDropdownVisible(expand);
+            this.menuBar.setDropdownVisible(expand);
         } else {
             switch (id) {
                 // Tapping the button that is already selected only collapses an open dropdown.
