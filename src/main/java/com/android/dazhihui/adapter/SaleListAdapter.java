@@ -98,7 +98,7 @@ public class SaleListAdapter extends BaseAdapter {
             saleitemholder.mobileView.setText(s);
             saleitemholder.mobileView.setVisibility(View.VISIBLE);
             saleitemholder.dialButton.setVisibility(View.VISIBLE);
-            ((View) (saleitemholder.dialButton)).setTag(s);
+            saleitemholder.dialButton.setTag(s);
         } else
         {
             saleitemholder.mobileView.setVisibility(View.GONE);
