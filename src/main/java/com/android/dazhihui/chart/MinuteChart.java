@@ -1251,14 +1251,15 @@ public class MinuteChart extends ChartBaseView {
         if (kType <= 0) {
             return;
         }
+        int base = this.leftSeries == null ? 0 : this.insertOffset;
         if (this.leftSeries == null) {
             this.leftSeries = (int[][]) Array.newInstance(Integer.TYPE, new int[]{241, 2});
             System.arraycopy(tmp_items, 0, this.leftSeries, 0, kType);
         } else {
             System.arraycopy(tmp_items, 0, this.leftSeries, this.insertOffset, kType);
         }
-        for (int i2 = 1; i2 < tmp_items.length; i2++) {
-            this.leftSeries[i2][1] = tmp_items[i2][0] - tmp_items[i2 - 1][0];
+        for (int i2 = Math.max(base, 1); i2 < base + kType; i2++) {
+            this.leftSeries[i2][1] = this.leftSeries[i2][0] - this.leftSeries[i2 - 1][0];
             this.leftMax = Math.max(this.leftMax, this.leftSeries[i2][1]);
             this.leftMin = Math.min(this.leftMin, this.leftSeries[i2][1]);
         }
@@ -1529,7 +1530,7 @@ public class MinuteChart extends ChartBaseView {
             int hi = this.tipIcon.getHeight();
             int xi = (AppState.menuPadding - wi) >> 1;
             int yi = this.top + this.titleHeight + ((this.height - this.titleHeight - hi) >> 1);
-            BitmapLoader.clipRect(xi, yi, wi, hi, canvas);
+            BitmapLoader.saveAndClip(xi, yi, wi, hi, canvas);
             BitmapLoader.drawBitmap(this.tipIcon, xi, yi, canvas);
             canvas.restore();
             this.hintFrames--;

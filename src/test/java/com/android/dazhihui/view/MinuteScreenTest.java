@@ -3,6 +3,12 @@ package com.android.dazhihui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Before;
@@ -10,12 +16,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.chart.MenuBar2;
 import com.android.dazhihui.chart.TabBar;
 import com.android.dazhihui.util.PriceFormat;
 import com.dongfangzq.dzh.AppHost;
+
+import marketserver.MarketServer;
 
 /** J13: the intraday screen of an A share: minutes, book, trades, big orders and the F10 forecast. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +76,28 @@ public class MinuteScreenTest {
 		OneStock.tap(host, tabs, 2, 3);
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.containsAll(List.of("中性", "每股收益", "1.58", "净利润(亿)", "463")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a real canvas, which refuses more restores than saves
+	public void inPortraitTheChartDrawsItsHintAndEachNewMinutesInflow() throws Exception {
+		assertTrue(host.toHome());
+		MinuteScreen m = OneStock.open(host, "600000");
+		int frames = OneStock.field(m.minuteView, "hintFrames");
+		// the device's renderer records each view on a canvas of its own
+		m.minuteView.draw(new Canvas(Bitmap.createBitmap(AppState.menuPadding, 400, Bitmap.Config.ARGB_8888)));
+		assertEquals(frames - 1, (int) OneStock.field(m.minuteView, "hintFrames"));
+
+		// three minutes on, the refresh adds 10:01 to 10:03; each minute's bar is its rise in the big orders' net inflow
+		ZoneId zone = ZoneId.systemDefault();
+		MarketServer.setClock(Clock.fixed(LocalDateTime.of(2024, 6, 12, 10, 3).atZone(zone).toInstant(), zone));
+		for (int t = 0; t < 300 && (int) OneStock.field(m.minuteView, "pointCount") < 34; t++) {
+			host.run(100);
+		}
+		assertEquals(34, (int) OneStock.field(m.minuteView, "pointCount"));
+		int[][] inflow = OneStock.field(m.minuteView, "leftSeries");
+		for (int i = 1; i < 34; i++) {
+			assertEquals(inflow[i][0] - inflow[i - 1][0], inflow[i][1]);
+		}
 	}
 }
