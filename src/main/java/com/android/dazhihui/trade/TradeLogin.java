@@ -1850,6 +1850,7 @@ public class TradeLogin extends WindowsManager
           RiskInformation.storeOptionsIfMatch(funcId, labels, keys);
           TradeNotifier.setFields(funcId, labels, keys);
         }
+        onLoginSuccess();
       }
     }
     else if (paramResponse.getHeaderValue() == 2) {
