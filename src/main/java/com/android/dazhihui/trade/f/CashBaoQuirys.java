@@ -229,7 +229,7 @@ public class CashBaoQuirys extends WindowsManager {
 	 */
 	private void requestData() {
 		String type = String.valueOf(mark);
-		TradeResponse appRequest = TradeHelper.buildQueryPacket(type);
+		TradeResponse appRequest = TradeHelper.buildQueryPacket(type).put("1206", position).put("1277", pageSize);
 		addDefaultParams(appRequest);
 		TradeBlock[] blocks = { new TradeBlock(appRequest.toBytes()) };
 		Request request = new Request(blocks, 21000,
