@@ -164,24 +164,21 @@ public class TradeHelper extends TradeBase {
 		} else if (AccountStore.accounts[AppState.selectedId][2] == null) {
 			return;
 		} else {
+			"2".equals(AccountStore.accountMeta[AppState.selectedId][3]);
 			if ("1".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
 				mainActivity.startScreen(MobileLogin.class, bundle);
-			}
-			"2".equals(AccountStore.accountMeta[AppState.selectedId][3]);
-			if ("3".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
+			} else if ("3".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("hidden", false);
 				mainActivity.startScreen(MobileVerifed.class, bundle);
-			}
-			if ("4".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
+			} else if ("4".equals(AccountStore.accountMeta[AppState.selectedId][3])) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("hidden", false);
 
 		} else {
-			// Only a column 3 value of "4" skips this call. Every other value, including "1" and
-			// "3", also reaches this MobileLogin open after any screen opened above.
+			// Any other value, "2" among them, opens MobileLogin.
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("hidden", false);
 			mainActivity.startScreen(MobileLogin.class, bundle);
