@@ -516,8 +516,8 @@ public class KlineScreen extends WindowsManager {
     PacketWriter packets[];
     // 服务端开关位9: 附带2933请求
     if (openedFromWeb && (int) (AppState.recvTime >>> 9 & 1) != 0) {
-      // Slot 3 holds the 2958 rights packet only for the daily period 7. Slot 4 holds the 2933
-      // packet only when this flag test passes, and the array sizes follow those two rules.
+      // Slot 3 holds the 2958 rights packet only for the daily period 7. The last slot holds the
+      // 2933 packet only when this flag test passes, and the array sizes follow those two rules.
       if (chartType == 7) {
         packets = new PacketWriter[5];
       } else {
@@ -550,10 +550,10 @@ public class KlineScreen extends WindowsManager {
     }
 
     if (openedFromWeb && (int) (AppState.recvTime >>> 9 & 1) != 0) {
-      packets[4] = new PacketWriter(2933);
-      packets[4].writeCode(stockCode);
-      packets[4].writePosition(position);
-      packets[4].writeCount(klineView.getRequestCount());
+      packets[packets.length - 1] = new PacketWriter(2933);
+      packets[packets.length - 1].writeCode(stockCode);
+      packets[packets.length - 1].writePosition(position);
+      packets[packets.length - 1].writeCount(klineView.getRequestCount());
     }
 
     Request request = new Request(packets, screenId);
