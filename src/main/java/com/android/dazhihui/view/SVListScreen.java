@@ -649,7 +649,7 @@ public class SVListScreen extends WindowsManager
                 if (requestId != this.requestId)
                     return;
                 
-                // rowCount is capped at pageSize below before it limits the table.
+                // The list's whole length, which lets the table page on past this reply.
                 rowCount = in.readUShort();
                 
                 int size = in.readUShort();
@@ -679,9 +679,6 @@ public class SVListScreen extends WindowsManager
                         names = new String[3][size][count];
                         color1 = new int[3][size][count];
                     }
-                
-                if (rowCount > this.pageSize)
-                    rowCount = this.pageSize;
                 
                 tableLayout.setTotalRows(rowCount);
                 
