@@ -124,6 +124,7 @@ public class PrimarySocketHandler implements Runnable {
                 Utils.log("Socket sent data " + request.length + " bytes.");
             } catch (Exception e) {
                 socketState = -2;
+                recordException(e, "EXCEPTION_SOCKET_SENDDATA_EXCEPTION");
                 Utils.log("Socket send data failed.");
             } finally {
                 if (socketState > -2) {
