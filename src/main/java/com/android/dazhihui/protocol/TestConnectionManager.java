@@ -201,9 +201,8 @@ public class TestConnectionManager
             writer.writeShort(first);
             writer.writeShort(second);
             int mode = 0;
-            // True for second in 8..15. For example, 10 & ~7 is 8, giving mode 1, while 16 & ~7 is
-            // 16, giving mode 0.
-            if ((second & ~7) == 8)
+            // Bit 3 of the type word, or packet 2956, gives the long length, as Response reads it.
+            if ((second & 8) == 8 || first == 2956)
               mode = 1;
             writer.writeLengthPrefixedBytes(reader.readBlock(mode), mode);
           }
