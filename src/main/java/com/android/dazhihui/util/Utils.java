@@ -227,7 +227,7 @@ public class Utils {
 		return "HK".equals(prefix) ? 6 : -1;
 	}
 
-	/** The three main indices, the only codes with market breadth (2965) and index sub menus. */
+	/** The two main indices (Shenzhen's also by its bare code), the only codes with market breadth (2965) and index sub menus. */
 	public static boolean hasBreadthData(String code) {
 		return code.equals("SH000001") || code.equals("SZ399001") || code.equals("399001");
 	}
